@@ -1,0 +1,173 @@
+package com.lannevel.union.sdk.waterfall;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.lannevel.adx.sdk.AdTool;
+import com.lannevel.union.sdk.AdUnionTool;
+import com.lannevel.union.sdk.UnionAdSlot;
+import com.lannevel.union.sdk.UnionRewardVideoAd;
+import com.lannevel.union.sdk.adloader.GdtAdLoader;
+import com.lannevel.union.sdk.adloader.KsAdLoader;
+import com.lannevel.union.sdk.adloader.SspAdManager;
+import com.lannevel.union.sdk.adloader.TouTiaoAdLoader;
+import com.lannevel.union.sdk.params.UnionAdParams;
+
+import java.util.List;
+
+/**
+ * 瀑布流管理器,类管理器：主要用于管理激励视频广告位的瀑布流
+ * 全屏广告的补余。
+ *
+ * @see UnionRewardVideoAd  激励视频广告位
+ */
+public final class WaterfallFullScreenBackup implements WaterfallCallback {
+
+
+    UnionAdSlot adSlot;
+
+    /**
+     * 瀑布流回调参数
+     */
+    UnionAdParams adParams;
+
+    private Handler mainHandler;
+
+    /**
+     * Entries carry a "__sdk__" prefix, such as "__sdk__gdt". They are consumed from the head, one
+     * per load.
+     */
+    private List<String> backupSdkList;
+
+    private int loadCount = 0;
+
+
+    public WaterfallFullScreenBackup(UnionAdSlot adSlot, UnionAdParams adParams, String backupSdk) {
+        this.adSlot = adSlot;
+        this.adParams = adParams;
+        backupSdkList = AdTool.getAdTool().getAdxManager().getFullScreenBackupSdkList(backupSdk);
+        mainHandler = new Handler(Looper.getMainLooper());
+    }
+
+
+    @Override
+    public void onAdShow() {
+
+    }
+
+
+    @Override
+    public void onAdFail(String sdk) {
+        // The head entry is taken without comparing it to the failed sdk, unlike requestNext.
+        if (adSlot == null || adParams.fallbackListener == null || backupSdkList == null || backupSdkList.size() == 0) {
+            return;
+        }
+        final String id = backupSdkList.get(0);
+        backupSdkList.remove(0);
+        loadCount++;
+        adSlot.setAdCount(1);
+        loadFromSdk(id);
+    }
+
+    private void loadFromSdk(final String sdkId) {
+        if (mainHandler == null) {
+            mainHandler = new Handler(Looper.getMainLooper());
+        }
+        // Loaders always start on the main thread. The ssp and tt branches set no app id, so the
+        // slot keeps whatever app id it already holds.
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                //未知渠道按tt加载
+                if ("__sdk__gdt".equals(sdkId)) {
+                    adSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
+                    adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "gdt", "fs"));
+                    GdtAdLoader.loadFullScreenAd(adSlot, adParams);
+                } else if ("__sdk__ssp".equals(sdkId)) {
+                    adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "ssp", "fs"));
+                    SspAdManager.loadFullScreenAd(adSlot, adParams);
+                } else if ("__sdk__ks".equals(sdkId)) {
+                    adSlot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
+                    adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "ks", "fs"));
+                    KsAdLoader.loadFullScreenAd(adSlot, adParams);
+                } else {
+                    adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "tt", "fs"));
+                    TouTiaoAdLoader.loadFullScreenAd(adSlot, adParams);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onAdObject(final Object object) {
+        // Loaded ads go to listener, while failures are reported through fallbackListener.
+        if (adParams != null && adParams.listener != null) {
+            adParams.listener.onLoad((UnionRewardVideoAd) object);
+        }
+
+    }
+
+    /**
+     * 加载下一层
+     *
+     */
+    @Override
+    public void requestNext(String sdkSource) {
+        if (adParams == null || adSlot == null || adParams.fallbackListener == null || backupSdkList == null || backupSdkList.size() == 0) {
+            return;
+        }
+        String nextSdk = backupSdkList.get(0);
+        backupSdkList.remove(0);
+        // The head is skipped when it names the same network as sdkSource, for example
+        // "__sdk__gdt" after a gdt source. If nothing follows it, the matching entry is still
+        // loaded. Only gdt and tt are checked.
+        if (("__sdk__gdt".equalsIgnoreCase(nextSdk) && "gdt".equals(sdkSource))
+                || ("__sdk__tt".equalsIgnoreCase(nextSdk) && "tt".equals(sdkSource))) {
+            if (backupSdkList.size() > 0) {
+                nextSdk = backupSdkList.get(0);
+                backupSdkList.remove(0);
+            }
+        }
+        loadCount++;
+        adSlot.setAdCount(1);
+        adParams.sdkSource = sdkSource;
+        loadFromSdk(nextSdk);
+    }
+
+
+    @Override
+    public boolean isExhausted() {
+        // Unlike the reward video variant, this check has no side effect.
+        if (adSlot == null || adParams.fallbackListener == null || backupSdkList == null || backupSdkList.size() == 0) {
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public boolean shouldRetry(int errorCode, String errorMsg) {
+        if (adSlot != null && adParams.fallbackListener != null) {
+            if (backupSdkList != null && backupSdkList.size() != 0) {
+                return false;
+            }
+        }
+        // onError fires whenever no layer remains, and also when adSlot is null.
+        if (adParams.fallbackListener != null) {
+            adParams.fallbackListener.onError(errorCode, errorMsg);
+        }
+
+        return true;
+    }
+
+    @Override
+    public void onRewardVerify(List<String> verify_url_list, UnionRewardVideoAd object) {
+
+    }
+
+    /**
+     * Does nothing; loads here start only from onAdFail or requestNext.
+     */
+    @Override
+    public void loadAd(String sdkId, String sdkSource) {
+    }
+}
