@@ -4,7 +4,7 @@ import static com.lannevel.union.sdk.bidcache.BiddingAdCache.feedCache;
 import static com.lannevel.union.sdk.bidcache.BiddingAdCache.fullScreenCache;
 import static com.lannevel.union.sdk.bidcache.BiddingAdCache.interactionCache;
 import static com.lannevel.union.sdk.bidcache.BiddingAdCache.rewardVideoCache;
-import static com.lannevel.union.sdk.cache.BannerAdCache.cache;
+import static com.lannevel.union.sdk.banner.BannerAdCache.cache;
 
 import com.lannevel.adx.sdk.tracker.report.util.BLogger;
 import com.lannevel.union.sdk.UnionBannerAd;

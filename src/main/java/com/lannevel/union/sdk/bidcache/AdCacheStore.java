@@ -1,0 +1,332 @@
+package com.lannevel.union.sdk.bidcache;
+
+import com.lannevel.adx.sdk.AdTool;
+import com.lannevel.adx.sdk.entity.AdSetting;
+import com.lannevel.adx.sdk.entity.AdTypeInfo;
+import com.lannevel.adx.sdk.tracker.report.util.BLogger;
+import com.lannevel.union.sdk.UnionAdSlot;
+import com.lannevel.union.sdk.UnionBannerAd;
+import com.lannevel.union.sdk.UnionDrawVideoAd;
+import com.lannevel.union.sdk.UnionFeedAd;
+import com.lannevel.union.sdk.UnionFullScreenVideoAd;
+import com.lannevel.union.sdk.UnionInteractionAd;
+import com.lannevel.union.sdk.UnionRewardVideoAd;
+import com.lannevel.union.sdk.banner.BannerAdCache;
+import com.lannevel.union.sdk.utils.ComparatorSort;
+import com.lannevel.union.sdk.utils.NamedThreadFactory;
+import com.lannevel.union.sdk.waterfall.BannerWaterfall;
+import com.lannevel.union.sdk.waterfall.DrawWaterfall;
+import com.lannevel.union.sdk.waterfall.FeedAdHandler;
+import com.lannevel.union.sdk.waterfall.InteractionWaterfall;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.Vector;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CyclicBarrier;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * 广告缓存：按广告位 id 存放各类已加载的广告，并发起瀑布流缓存请求。
+ * The instance is also the lock under which AdCacheStore$8 takes the next waterfall tier. This
+ * class declares no anonymous class (AdCacheStore$8.java holds that name): listeners are named
+ * nested classes and tasks are lambdas.
+ */
+public final class AdCacheStore {
+
+    private static volatile AdCacheStore instance;
+
+    // 激励视频缓存
+    public static final Map<Long, List<UnionRewardVideoAd>> rewardMap = new ConcurrentHashMap<>();
+    public static final Map<Long, List<UnionRewardVideoAd>> biddingMap = new ConcurrentHashMap<>();
+    public static final Map<Long, List<UnionRewardVideoAd>> newBiddingMap = new ConcurrentHashMap<>();
+    public static final Map<Long, List<UnionRewardVideoAd>> highestCacheMap = new ConcurrentHashMap<>();
+    public static final Map<Long, List<UnionRewardVideoAd>> highestBiddingMap = new ConcurrentHashMap<>();
+    // The same reward caches under the names other files use
+    public static final Map<Long, List<UnionRewardVideoAd>> rewardCache = rewardMap;
+    public static final Map<Long, List<UnionRewardVideoAd>> flowVideoAds = rewardMap;
+    public static final Map<Long, List<UnionRewardVideoAd>> biddingVideoAds = biddingMap;
+    public static final Map<Long, List<UnionRewardVideoAd>> newBiddingVideoAds = newBiddingMap;
+    public static final Map<Long, List<UnionRewardVideoAd>> highPriceAds = highestCacheMap;
+    public static final Map<Long, List<UnionRewardVideoAd>> extraMap = new ConcurrentHashMap<>();
+    public static final Map<Long, List<UnionRewardVideoAd>> backupMap = new ConcurrentHashMap<>();
+    public static final List<UnionRewardVideoAd> biddingList = new CopyOnWriteArrayList<>();
+    // vivo 多阶目标价缓存
+    public static final List<UnionRewardVideoAd> vivoList = new CopyOnWriteArrayList<>();
+    public static final List<UnionFullScreenVideoAd> vivoFullScreenList = new CopyOnWriteArrayList<>();
+
+    // 全屏视频缓存
+    public static final Map<Long, List<UnionFullScreenVideoAd>> fullScreenMap = new ConcurrentHashMap<>();
+    public static final Map<Long, List<UnionFullScreenVideoAd>> fullBiddingMap = new ConcurrentHashMap<>();
+    public static final Map<Long, List<UnionFullScreenVideoAd>> fullScreenCache = fullScreenMap;
+    public static final Map<Long, List<UnionFullScreenVideoAd>> fullBiddingAds = fullBiddingMap;
+
+    // 插屏缓存
+    public static final Map<Long, List<UnionInteractionAd>> interactionMap = new ConcurrentHashMap<>();
+    public static final Map<Long, List<UnionInteractionAd>> interactionBiddingMap = new ConcurrentHashMap<>();
+
+    // 信息流缓存（feedMap 为 bid 缓存），primaryMap 为扩量位缓存
+    public static final Map<Long, List<UnionFeedAd>> feedMap = new ConcurrentHashMap<>();
+    public static final Map<Long, List<UnionFeedAd>> feedCache = feedMap;
+    public static final Map<Long, List<UnionFeedAd>> feedBiddingAds = feedMap;
+    public static final Map<Long, List<UnionFeedAd>> primaryMap = new ConcurrentHashMap<>();
+
+    // draw 视频流缓存
+    public static final Map<Long, List<UnionDrawVideoAd>> slotMap = new ConcurrentHashMap<>();
+
+    // 展示价格记录
+    public static final List<Double> showCpmList = new CopyOnWriteArrayList<>();
+    public static int showCounter;
+    public static boolean isHighUser;
+
+    /**
+     * 激励奖励翻倍（奖励数量 2）
+     */
+    public static boolean doubleRewardEnabled;
+    /**
+     * 最近一次激励视频已发放奖励
+     */
+    public static boolean rewardVerified;
+
+    private AdCacheStore() {
+    }
+
+    public static AdCacheStore getInstance() {
+        if (instance == null) {
+            synchronized (AdCacheStore.class) {
+                if (instance == null) {
+                    instance = new AdCacheStore();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * 瀑布流头部层级转为请求信息，不移除；列表为空时返回 null
+     */
+    public static AdTypeInfo peekAdInfo(List<AdSetting.Data.As.Wf.So> list) {
+        if (list == null || list.isEmpty()) {
+            return null;
+        }
+        AdSetting.Data.As.Wf.So so = list.get(0);
+        AdTypeInfo info = new AdTypeInfo();
+        info.setSt(so.getSt());
+        info.setUnitId(so.getSi());
+        info.setValid_time(so.getVt());
+        info.setSource(so.getId());
+        info.setVideoAdType(so.getVat());
+        return info;
+    }
+
+    /**
+     * 瀑布流激励视频存入广告位缓存（高价广告位存入高价缓存），按 cpm 从高到低排序
+     */
+    public static void putAd(long slotId, UnionRewardVideoAd ad) {
+        if (ad == null) {
+            return;
+        }
+        Map<Long, List<UnionRewardVideoAd>> map = slotId == AdTool.getAdTool().getAdxManager().getHighestSlotId() ? highestCacheMap : rewardMap;
+        add(map, slotId, ad);
+        BLogger.d("UAD_WF_LOG", slotId + " 瀑布流激励视频缓存成功 cpm=" + ad.getCpm() + " size=" + map.get(slotId).size());
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T> void add(Map<Long, List<T>> map, long slotId, T ad) {
+        List<T> list = map.computeIfAbsent(slotId, key -> new CopyOnWriteArrayList<>());
+        list.add(ad);
+        Collections.sort(list, new ComparatorSort());
+    }
+
+    /**
+     * 并行请求瀑布流激励/全屏视频缓存：slot.getReq_count() 条链共享层级列表与屏障，每条链先取一层，失败后由备用瀑布流取下一层
+     */
+    public void fetchWfRewardVideoAd(UnionAdSlot slot, UnionRewardVideoAd.UnionRewardVideoAdListener rewardListener,
+                                     UnionFullScreenVideoAd.UnionFullScreenVideoAdListener fullScreenListener) {
+        try {
+            List<AdSetting.Data.As.Wf.So> soList = AdTool.getAdTool().getAdxManager().getSoList(slot.getSlotId());
+            if (slot.isHigh()) {
+                // 高价场景只请求高于已缓存 cpm 的层级
+                soList = soList.subList(0, BiddingCacheChecker.getHighOffset(slot.getSlotId(), soList));
+            }
+            if (soList.isEmpty()) {
+                BLogger.e("UAD_WF_LOG", slot.getSlotId() + " 瀑布流列表为空，不请求");
+                if (rewardListener != null) {
+                    rewardListener.onError(60007, "瀑布流列表为空");
+                }
+                return;
+            }
+            List<AdSetting.Data.As.Wf.So> wfList = new Vector<>(soList);
+            int parties = Math.max(1, slot.getReq_count());
+            CyclicBarrier barrier = new CyclicBarrier(parties);
+            // Each chain's barrier wait holds a pool thread until the barrier trips, so every
+            // party gets a thread and one more is left for the runs.
+            ExecutorService executor = Executors.newFixedThreadPool(parties + 1, new NamedThreadFactory("union_ad"));
+            AtomicInteger pendingCount = new AtomicInteger(0);
+            AtomicInteger switchCount = new AtomicInteger(0);
+            BLogger.d("UAD_WF_LOG", slot.getSlotId() + " fetchWfRewardVideoAd 瀑布流长度=" + wfList.size() + " 并行数=" + parties);
+            for (int i = 0; i < parties; i++) {
+                executor.submit(new AdCacheStore$8(this, slot, wfList, pendingCount, switchCount, fullScreenListener, rewardListener, barrier, executor));
+            }
+        } catch (Exception e) {
+            BLogger.e("UAD_LOG", "fetchWfRewardVideoAd error:" + e.getMessage());
+        }
+    }
+
+    /**
+     * 信息流展示后预加载瀑布流缓存
+     */
+    public void preloadFeedWf(UnionAdSlot slot) {
+        try {
+            List<AdSetting.Data.As.Wf.So> soList = preloadTiers(slot, BiddingCacheChecker.hasFeedBuff(slot.getSlotId()));
+            if (soList != null) {
+                new FeedAdHandler(slot.clone(), soList, new FeedCacheListener(slot.getSlotId())).requestNext("");
+            }
+        } catch (Exception e) {
+            BLogger.e("UAD_LOG", "preload error:" + e.getMessage());
+        }
+    }
+
+    /**
+     * 插屏关闭后预加载瀑布流缓存
+     */
+    public void preloadInteractionAdWf(UnionAdSlot slot) {
+        try {
+            List<AdSetting.Data.As.Wf.So> soList = preloadTiers(slot, BiddingCacheChecker.hasInteractionBuff(slot.getSlotId()));
+            if (soList != null) {
+                new InteractionWaterfall(slot.clone(), soList, new InteractionCacheListener(slot.getSlotId())).requestNext("");
+            }
+        } catch (Exception e) {
+            BLogger.e("UAD_LOG", "preload error:" + e.getMessage());
+        }
+    }
+
+    /**
+     * banner 曝光后预加载瀑布流缓存
+     */
+    public void preloadBannerWf(UnionAdSlot slot) {
+        try {
+            List<AdSetting.Data.As.Wf.So> soList = preloadTiers(slot, BiddingCacheChecker.hasBannerBuff(slot.getSlotId()));
+            if (soList != null) {
+                new BannerWaterfall(slot.clone(), new Vector<>(soList), new BannerCacheListener(slot.getSlotId())).requestNext("");
+            }
+        } catch (Exception e) {
+            BLogger.e("UAD_LOG", "preload error:" + e.getMessage());
+        }
+    }
+
+    /**
+     * draw 视频曝光后预加载瀑布流缓存
+     */
+    public void preloadDrawAdWf(UnionAdSlot slot) {
+        try {
+            List<AdSetting.Data.As.Wf.So> soList = preloadTiers(slot, BiddingCacheChecker.hasSlotBuff(slot));
+            if (soList != null) {
+                new DrawWaterfall(slot.clone(), soList, new DrawCacheListener(slot.getSlotId())).requestNext("");
+            }
+        } catch (Exception e) {
+            BLogger.e("UAD_LOG", "preload error:" + e.getMessage());
+        }
+    }
+
+    /**
+     * The slot's tiers to preload over, or null when the slot is missing, already holds a valid
+     * cached ad, or has no tiers.
+     */
+    private static List<AdSetting.Data.As.Wf.So> preloadTiers(UnionAdSlot slot, boolean cached) {
+        if (slot == null || cached) {
+            return null;
+        }
+        List<AdSetting.Data.As.Wf.So> soList = AdTool.getAdTool().getAdxManager().getSoList(slot.getSlotId());
+        BLogger.d("UAD_LOG", slot.getSlotId() + " 预加载瀑布流缓存 size=" + soList.size());
+        return soList.isEmpty() ? null : soList;
+    }
+
+    private static void onCacheError(long slotId, int code, String message) {
+        BLogger.e("UAD_LOG", slotId + " 预加载瀑布流缓存失败 code=" + code + " msg=" + message);
+    }
+
+    private static final class FeedCacheListener implements UnionFeedAd.UnionFeedAdListener {
+        private final long slotId;
+
+        FeedCacheListener(long slotId) {
+            this.slotId = slotId;
+        }
+
+        @Override
+        public void onError(int code, String message) {
+            onCacheError(slotId, code, message);
+        }
+
+        @Override
+        public void onLoad(List<UnionFeedAd> ads) {
+            for (UnionFeedAd ad : ads) {
+                add(feedMap, slotId, ad);
+            }
+        }
+    }
+
+    private static final class InteractionCacheListener implements UnionInteractionAd.UnionInteractionAdListener {
+        private final long slotId;
+
+        InteractionCacheListener(long slotId) {
+            this.slotId = slotId;
+        }
+
+        @Override
+        public void onError(int code, String message) {
+            onCacheError(slotId, code, message);
+        }
+
+        @Override
+        public void onLoad(List<UnionInteractionAd> ads) {
+            for (UnionInteractionAd ad : ads) {
+                add(interactionMap, slotId, ad);
+            }
+        }
+    }
+
+    private static final class BannerCacheListener implements UnionBannerAd.UnionBannerAdListener {
+        private final long slotId;
+
+        BannerCacheListener(long slotId) {
+            this.slotId = slotId;
+        }
+
+        @Override
+        public void onError(int code, String message) {
+            onCacheError(slotId, code, message);
+        }
+
+        @Override
+        public void onLoad(List<UnionBannerAd> ads) {
+            for (UnionBannerAd ad : ads) {
+                add(BannerAdCache.bannerAltMap, slotId, ad);
+            }
+        }
+    }
+
+    private static final class DrawCacheListener implements UnionDrawVideoAd.UnionDrawVideoAdListener {
+        private final long slotId;
+
+        DrawCacheListener(long slotId) {
+            this.slotId = slotId;
+        }
+
+        @Override
+        public void onError(int code, String message) {
+            onCacheError(slotId, code, message);
+        }
+
+        @Override
+        public void onLoad(List<UnionDrawVideoAd> ads) {
+            for (UnionDrawVideoAd ad : ads) {
+                add(slotMap, slotId, ad);
+            }
+        }
+    }
+}
