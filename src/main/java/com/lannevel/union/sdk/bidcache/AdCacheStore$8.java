@@ -101,14 +101,15 @@ final class AdCacheStore$8 implements Runnable {
             } else if ("drw".equalsIgnoreCase(info.getVideoAdType())) {
                 com.lannevel.adx.sdk.tracker.report.util.BLogger.e("UAD_FULL_LOG", "请求瀑布流全屏draw视频 ");
                 callback.backupAd = new WaterFullScreenVideoAdBackup(slot, callback, this.wfList, this.barrier, this.executor);
+                AdCacheHelper.loadFullScreen(slot, callback, info);
             } else if ("frw".equalsIgnoreCase(info.getVideoAdType())) {
                 com.lannevel.adx.sdk.tracker.report.util.BLogger.e("UAD_FEED_LOG", "请求瀑布流全屏feed视频 ");
                 callback.backupAd = new WaterFullScreenVideoAdBackup(slot, callback, this.wfList, this.barrier, this.executor);
-                AdCacheHelper.loadFeed(this.adSlot, callback, info);
+                AdCacheHelper.loadFeed(slot, callback, info);
             } else if ("srw".equalsIgnoreCase(info.getVideoAdType())) {
                 com.lannevel.adx.sdk.tracker.report.util.BLogger.e("UAD_SPLASH_LOG", "请求瀑布流全屏开屏视频 ");
                 callback.backupAd = new WaterFullScreenVideoAdBackup(slot, callback, this.wfList, this.barrier, this.executor);
-                AdCacheHelper.loadSplash(this.adSlot, callback, info);
+                AdCacheHelper.loadSplash(slot, callback, info);
             } else {
                 com.lannevel.adx.sdk.tracker.report.util.BLogger.e("UAD_WF_LOG", "请求瀑布流激励视频 ");
                 callback.backupAd = new com.lannevel.union.sdk.waterfall.WaterfallRewardVideoBackup(slot, callback, this.wfList, this.barrier, this.executor);

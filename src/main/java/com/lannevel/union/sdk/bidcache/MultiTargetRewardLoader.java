@@ -14,7 +14,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Fills rewardCache and fullScreenCache from the multi-target entries configured for the other-AD
+ * Fills vivoList and vivoFullScreenList from the multi-target entries configured for the other-AD
  * slot.
  */
 public final class MultiTargetRewardLoader {
@@ -30,12 +30,12 @@ public final class MultiTargetRewardLoader {
             return;
         }
 
-        BLogger.d("UAD_MULTY_LOG", "fetchMultTargetCpmRewardVideoAd AdManager.cacheMultiRewardAd.size()=" + AdCacheStore.rewardCache.size());
+        BLogger.d("UAD_MULTY_LOG", "fetchMultTargetCpmRewardVideoAd AdManager.cacheMultiRewardAd.size()=" + AdCacheStore.vivoList.size());
         long slot_vivo_multi = AdTool.getAdTool().getAdxManager().getOtherAdSlotId();
         int count = AdTool.getAdTool().getAdxManager().getVivoMultiCacheSize(slot_vivo_multi);
         // Stops as soon as either cache holds count ads. With count 2, two cached full-screen ads
         // also skip fetching reward ads.
-        if (AdCacheStore.rewardCache.size() >= count || AdCacheStore.fullScreenCache.size() >= count) {
+        if (AdCacheStore.vivoList.size() >= count || AdCacheStore.vivoFullScreenList.size() >= count) {
             return;
         }
         final List<AdSetting.Data.As.Wf.Bso> dSoList = AdTool.getAdTool().getAdxManager().getDsoList(slot_vivo_multi);
@@ -61,9 +61,9 @@ public final class MultiTargetRewardLoader {
                     try {
                         fetchingMultiTarget = false;
                         BLogger.d("UAD_MULTY_LOG", Thread.currentThread().getName() + " slotId=" + slot.getSlotId() + " vivo多阶目标激励视频缓存成功 cpm=" + ad.getCpm() + " unitId=" + ad.getAdInfo().unitId);
-                        AdCacheStore.rewardCache.add(ad);
-                        // Re-sorting after every add keeps rewardCache in ComparatorSort order.
-                        Collections.sort(AdCacheStore.rewardCache, new ComparatorSort());
+                        AdCacheStore.vivoList.add(ad);
+                        // Re-sorting after every add keeps vivoList in ComparatorSort order.
+                        Collections.sort(AdCacheStore.vivoList, new ComparatorSort());
 
                         BLogger.d("UAD_MULTY_LOG", "vivo多阶目标激励视频缓存成功 cpm=" + ad.getAdInfo().cpm);
                     } catch (Exception ex) {
@@ -84,8 +84,8 @@ public final class MultiTargetRewardLoader {
                     try {
                         fetchingMultiTarget = false;
                         BLogger.d("UAD_FULL_LOG", Thread.currentThread().getName() + " slotId=" + slot.getSlotId() + " vivo多阶目标激励视频缓存成功 cpm=" + ad.getCpm() + " unitId=" + ad.getAdInfo().unitId);
-                        AdCacheStore.fullScreenCache.add(ad);
-                        Collections.sort(AdCacheStore.fullScreenCache, new ComparatorSort());
+                        AdCacheStore.vivoFullScreenList.add(ad);
+                        Collections.sort(AdCacheStore.vivoFullScreenList, new ComparatorSort());
 
                         BLogger.d("UAD_FULL_LOG", "vivo多阶目标全屏视频缓存成功 cpm=" + ad.getAdInfo().cpm);
                     } catch (Exception ex) {

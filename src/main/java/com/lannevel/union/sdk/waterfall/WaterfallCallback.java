@@ -25,4 +25,12 @@ public interface WaterfallCallback {
 
     boolean shouldRetry(int code, String msg);
 
+    // The names TouTiaoAdLoader and OppoRewardVideoManager call the methods above by
+    default boolean isFinished() { return isExhausted(); }
+    default boolean isCompleted() { return isExhausted(); }
+    default void loadNext(String unitId) { requestNext(unitId); }
+    default void onPlatformFailed(String unitId) { requestNext(unitId); }
+    default boolean handleError(int code, String msg) { return shouldRetry(code, msg); }
+    default void onAdLoaded(Object object) { onAdObject(object); }
+
 }
