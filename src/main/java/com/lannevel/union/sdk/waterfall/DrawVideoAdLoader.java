@@ -67,7 +67,7 @@ public final class DrawVideoAdLoader implements WaterfallCallback {
             GdtAdLoader.loadDrawVideoAd(slot, this, listener, source, false);
         } else if ("__sdk__ks".equals(sdk)) {
             slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "ks"));
-            KsAdLoader.loadDrawVideoAd(slot, this, listener, source, false);
+            KsAdLoader.loadDrawAd(slot, this, listener, source, false);
         } else {
             // Anything other than gdt or ks lands here, including "__sdk__tt".
             slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "tt"));

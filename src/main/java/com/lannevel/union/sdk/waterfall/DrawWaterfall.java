@@ -90,7 +90,7 @@ public final class DrawWaterfall implements WaterfallCallback {
                 } else if ("tt".equals(adn)) {
                     TouTiaoAdLoader.loadDrawVideoAd(slot, DrawWaterfall.this, listener, msg, cacheFirst);
                 } else if ("ks".equals(adn)) {
-                    KsAdLoader.loadDrawVideoAd(slot, DrawWaterfall.this, listener, "", cacheFirst);
+                    KsAdLoader.loadDrawAd(slot, DrawWaterfall.this, listener, "", cacheFirst);
                 }
             }
         });
@@ -110,7 +110,7 @@ public final class DrawWaterfall implements WaterfallCallback {
             GdtAdLoader.loadDrawVideoAd(slot, null, listener, "", true);
         } else if ("__sdk__ks".equals(adn)) {
             slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "ks"));
-            KsAdLoader.loadDrawVideoAd(slot, null, listener, "", true);
+            KsAdLoader.loadDrawAd(slot, null, listener, "", true);
         } else {
             slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "tt"));
             TouTiaoAdLoader.loadDrawVideoAd(slot, null, listener, unitId, true);

@@ -171,7 +171,7 @@ public final class RewardVideoWaterfall implements WaterfallCallback {
         } else if ("__sdk__ks".equals(sdkCode)) {
           slot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
           slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "ks", "rw"));
-          KsAdLoader.loadRewardVideoAd(slot, listener);
+          KsAdLoader.loadRewardVideo(slot, listener);
         } else if ("__sdk__op".equals(sdkCode)) {
           slot.setAppId(AdUnionTool.getAdTool().getAppId("op"));
           slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "op", "rw"));

@@ -56,7 +56,7 @@ public final class SplashAdHandler implements WaterfallCallback {
             GdtAdLoader.loadSplashAd(slot, listener, null, sdkname, timeout, false);
         } else {
             slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "tt"));
-            TouTiaoAdLoader.loadSplashAd(slot, listener, null, sdkname, timeout, false);
+            TouTiaoAdLoader.loadSplashAdWithTimeout(slot, listener, null, sdkname, timeout, false);
         }
     }
 

@@ -12,7 +12,7 @@ import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.UnionSplashAd;
 import com.lannevel.union.sdk.adloader.GdtAdLoader;
 import com.lannevel.union.sdk.adloader.KsAdLoader;
-import com.lannevel.union.sdk.loader.NoahAdLoader;
+import com.lannevel.union.sdk.adloader.NoahAdLoader;
 import com.lannevel.union.sdk.adloader.SmbAdLoader;
 import com.lannevel.union.sdk.adloader.SspAdManager;
 import com.lannevel.union.sdk.adloader.TouTiaoAdLoader;
@@ -97,12 +97,12 @@ public final class SplashWaterfall implements WaterfallCallback {
                 // An adn matching none of these makes no request, yet its tier is already consumed
                 // and no callback fires.
                 if ("gdt".equals(adn)) {
-                    slot.setAppId(AdUnionTool.getAdTool().getAppId("tt"));
+                    slot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
                     GdtAdLoader.loadSplashAd(slot, listener, SplashWaterfall.this, msg, timeout, cacheFirst);
 
                 } else if ("tt".equals(adn)) {
-                    slot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
-                    TouTiaoAdLoader.loadSplashAd(slot, listener, SplashWaterfall.this, msg, timeout, cacheFirst);
+                    slot.setAppId(AdUnionTool.getAdTool().getAppId("tt"));
+                    TouTiaoAdLoader.loadSplashAdWithTimeout(slot, listener, SplashWaterfall.this, msg, timeout, cacheFirst);
 
                 } else if ("ks".equals(adn)) {
                     slot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
@@ -114,7 +114,7 @@ public final class SplashWaterfall implements WaterfallCallback {
                     NoahAdLoader.loadSplashAd(slot, listener, SplashWaterfall.this, msg, timeout, cacheFirst);
 
                 } else if ("ssp".equals(adn)) {
-                    slot.setAppId(AdUnionTool.getAdTool().getAppId("noah"));
+                    slot.setAppId(AdUnionTool.getAdTool().getAppId("ssp"));
                     SspAdManager.loadSplashAd(slot, listener, SplashWaterfall.this, msg, timeout, cacheFirst);
 
                 } else if ("smb".equals(adn)) {
@@ -147,7 +147,7 @@ public final class SplashWaterfall implements WaterfallCallback {
         }
         else {
             slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "tt"));
-            TouTiaoAdLoader.loadSplashAd(slot, listener, null, unitId, timeout, cacheFirst);
+            TouTiaoAdLoader.loadSplashAdWithTimeout(slot, listener, null, unitId, timeout, cacheFirst);
         }
     }
 

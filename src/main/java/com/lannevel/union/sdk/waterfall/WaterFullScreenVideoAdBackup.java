@@ -14,8 +14,8 @@ import com.lannevel.union.sdk.drawvideo.UnionAdParams;
 import com.lannevel.union.sdk.adloader.GdtAdLoader;
 import com.lannevel.union.sdk.adloader.KsAdLoader;
 import com.lannevel.union.sdk.adloader.SmbAdLoader;
-import com.lannevel.union.sdk.loader.SspAdLoader;
-import com.lannevel.union.sdk.loader.TtAdLoader;
+import com.lannevel.union.sdk.adloader.SspAdManager;
+import com.lannevel.union.sdk.adloader.TouTiaoAdLoader;
 import com.lannevel.union.sdk.report.AdEventReporter;
 import com.lannevel.union.sdk.utils.NamedThreadFactory;
 
@@ -267,7 +267,7 @@ public final class WaterFullScreenVideoAdBackup implements WaterfallCallback {
                         unionAdParams.errorAtomicInteger.set(0);
                         // vat picks the ad type: frw loads a feed video, srw a splash, and
                         // anything else a full-screen video. Within each type, a source key with
-                        // no matching branch falls through to TtAdLoader, including tt and null.
+                        // no matching branch falls through to TouTiaoAdLoader, including tt and null.
                         if ("frw".equalsIgnoreCase(vat)) {
                             // feed video layer
                             adSlot.setUnitId(sourceAppId);
@@ -280,16 +280,16 @@ public final class WaterFullScreenVideoAdBackup implements WaterfallCallback {
                                 }
                                 if ("ssp".equals(sourceKey)) {
                                     adSlot.setAppId(AdUnionTool.getAdTool().getAppId("ssp"));
-                                    SspAdLoader.loadFeedVideoAd(adSlot, unionAdParams);
+                                    SspAdManager.loadExpressAd2(adSlot, unionAdParams);
                                     return;
                                 }
                                 if ("ks".equals(sourceKey)) {
                                     adSlot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
-                                    KsAdLoader.loadFeedVideoAd(adSlot, unionAdParams);
+                                    KsAdLoader.loadConfigFeed(adSlot, unionAdParams);
                                     return;
                                 }
                             }
-                            TtAdLoader.loadFeedVideoAd(adSlot, unionAdParams);
+                            TouTiaoAdLoader.loadExpressFeedAd(adSlot, unionAdParams);
                         } else if ("srw".equalsIgnoreCase(vat)) {
                             // splash layer
                             BLogger.d("UAD_SPLASH_LOG", adSlot.getSlotId() + " splashBackup:" + sourceKey + " unit:" + sourceAppId + " extraInfo:" + sdkTag);
@@ -298,26 +298,26 @@ public final class WaterFullScreenVideoAdBackup implements WaterfallCallback {
                             if (!"tt".equals(sourceKey)) {
                                 if ("gdt".equals(sourceKey)) {
                                     adSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
-                                    GdtAdLoader.loadSplashAd(adSlot, unionAdParams);
+                                    GdtAdLoader.loadFullScreenSplashAd(adSlot, unionAdParams);
                                     return;
                                 }
                                 if ("ssp".equals(sourceKey)) {
                                     adSlot.setAppId(AdUnionTool.getAdTool().getAppId("ssp"));
-                                    SspAdLoader.loadSplashAd(adSlot, unionAdParams);
+                                    SspAdManager.loadExpressSplashAd(adSlot, unionAdParams);
                                     return;
                                 }
                                 if ("ks".equals(sourceKey)) {
                                     adSlot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
-                                    KsAdLoader.loadSplashAd(adSlot, unionAdParams);
+                                    KsAdLoader.loadFullScreenSplashAd(adSlot, unionAdParams);
                                     return;
                                 }
                                 if ("smb".equals(sourceKey)) {
                                     adSlot.setAppId(AdUnionTool.getAdTool().getAppId("smb"));
-                                    SmbAdLoader.loadSplashAd(adSlot, unionAdParams);
+                                    SmbAdLoader.loadFullScreenSplashAd(adSlot, unionAdParams);
                                     return;
                                 }
                             }
-                            TtAdLoader.loadSplashAd(adSlot, unionAdParams);
+                            TouTiaoAdLoader.loadSplashAd(adSlot, unionAdParams);
                         } else {
                             // full screen video layer
                             adSlot.setUnitId(sourceAppId);
@@ -325,17 +325,17 @@ public final class WaterFullScreenVideoAdBackup implements WaterfallCallback {
                             if (!"tt".equals(sourceKey)) {
                                 if ("gdt".equals(sourceKey)) {
                                     adSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
-                                    GdtAdLoader.loadFullScreenVideoAd(adSlot, unionAdParams);
+                                    GdtAdLoader.loadFullScreenAd(adSlot, unionAdParams);
                                     return;
                                 }
                                 if ("ssp".equals(sourceKey)) {
                                     adSlot.setAppId(AdUnionTool.getAdTool().getAppId("ssp"));
-                                    SspAdLoader.loadFullScreenVideoAd(adSlot, unionAdParams);
+                                    SspAdManager.loadFullScreenAd(adSlot, unionAdParams);
                                     return;
                                 }
                                 if ("ks".equals(sourceKey)) {
                                     adSlot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
-                                    KsAdLoader.loadFullScreenVideoAd(adSlot, unionAdParams);
+                                    KsAdLoader.loadFullScreenVideo(adSlot, unionAdParams);
                                     return;
                                 }
                                 if ("smb".equals(sourceKey)) {
@@ -344,7 +344,7 @@ public final class WaterFullScreenVideoAdBackup implements WaterfallCallback {
                                     return;
                                 }
                             }
-                            TtAdLoader.loadFullScreenVideoAd(adSlot, unionAdParams);
+                            TouTiaoAdLoader.loadFullScreenVideoAd(adSlot, unionAdParams);
                         }
                     }
                 });

@@ -89,10 +89,10 @@ public final class WaterfallFullScreenBackup implements WaterfallCallback {
                 } else if ("__sdk__ks".equals(sdkId)) {
                     adSlot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
                     adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "ks", "fs"));
-                    KsAdLoader.loadFullScreenAd(adSlot, adParams);
+                    KsAdLoader.loadFullScreenVideo(adSlot, adParams);
                 } else {
                     adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "tt", "fs"));
-                    TouTiaoAdLoader.loadFullScreenAd(adSlot, adParams);
+                    TouTiaoAdLoader.loadFullScreenVideoAd(adSlot, adParams);
                 }
             }
         });

@@ -13,7 +13,7 @@ import com.lannevel.union.sdk.bidcache.AdCacheStore;
 import com.lannevel.union.sdk.adloader.AdSlotLoader;
 import com.lannevel.union.sdk.adloader.GdtAdLoader;
 import com.lannevel.union.sdk.adloader.KsAdLoader;
-import com.lannevel.union.sdk.loader.NoahAdLoader;
+import com.lannevel.union.sdk.adloader.NoahAdLoader;
 import com.lannevel.union.sdk.adloader.OppoRewardVideoManager;
 import com.lannevel.union.sdk.adloader.SmbAdLoader;
 import com.lannevel.union.sdk.adloader.SspAdManager;
@@ -283,7 +283,7 @@ public final class WaterfallRewardVideoBackup implements WaterfallCallback {
                     SspAdManager.loadRewardVideoAd(adSlot, adParams);
                 } else if ("ks".equals(id)) {
                     adSlot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
-                    KsAdLoader.loadRewardVideoAd(adSlot, adParams);
+                    KsAdLoader.loadRewardVideo(adSlot, adParams);
                 } else if ("op".equals(id)) {
                     adSlot.setAppId(AdUnionTool.getAdTool().getAppId("op"));
                     OppoRewardVideoManager.loadRewardVideo(adSlot, adParams);
