@@ -908,7 +908,7 @@ public final class BiddingCacheChecker {
             //取适合位置做为请求位置
             else if (AdCacheStore.highestBiddingMap.size() > 0 && AdCacheStore.highestBiddingMap.containsKey(highestSlotId) && AdCacheStore.highestBiddingMap.get(highestSlotId) != null && AdCacheStore.highestBiddingMap.get(highestSlotId).size() > 0) {
                 for (int i = 0; i < list.size(); i++) {
-                    if (Double.parseDouble(list.get(i).getCpm()) <= Double.parseDouble(AdCacheStore.fullScreenMap.get(highestSlotId).get(0).getCpm())) {
+                    if (Double.parseDouble(list.get(i).getCpm()) <= Double.parseDouble(AdCacheStore.highestBiddingMap.get(highestSlotId).get(0).getCpm())) {
                         highOffset = i;
                         break;
                     }
@@ -1223,9 +1223,9 @@ public final class BiddingCacheChecker {
                     }
                 }
                 return isinvalid;
-            } else if (AdCacheStore.rewardMap.containsKey(highId) && AdCacheStore.rewardMap.get(highId) != null && AdCacheStore.rewardMap.get(highId).size() > 0) {
-                for (int i = AdCacheStore.rewardMap.get(highId).size() - 1; i >= 0; i--) {
-                    if (AdCacheStore.rewardMap.get(highId).get(i).isValid()) {
+            } else if (AdCacheStore.highestCacheMap.containsKey(highId) && AdCacheStore.highestCacheMap.get(highId) != null && AdCacheStore.highestCacheMap.get(highId).size() > 0) {
+                for (int i = AdCacheStore.highestCacheMap.get(highId).size() - 1; i >= 0; i--) {
+                    if (AdCacheStore.highestCacheMap.get(highId).get(i).isValid()) {
                         isinvalid = false;
                     }
                 }
@@ -1321,7 +1321,7 @@ public final class BiddingCacheChecker {
             long biddingId = AdTool.getAdTool().getAdxManager().getBiddingSlotId();
             if (AdCacheStore.rewardMap.containsKey(mSlotId) && AdCacheStore.rewardMap.get(mSlotId) != null && AdCacheStore.rewardMap.get(mSlotId).size() > 0) {
                 return true;
-            } else if (AdCacheStore.rewardMap.containsKey(highId) && AdCacheStore.rewardMap.get(highId) != null && AdCacheStore.rewardMap.get(highId).size() > 0) {
+            } else if (AdCacheStore.highestCacheMap.containsKey(highId) && AdCacheStore.highestCacheMap.get(highId) != null && AdCacheStore.highestCacheMap.get(highId).size() > 0) {
                 return true;
             } else if (AdCacheStore.rewardMap.containsKey(otherId) && AdCacheStore.rewardMap.get(otherId) != null && AdCacheStore.rewardMap.get(otherId).size() > 0) {
                 return true;
