@@ -17,7 +17,7 @@ import com.lannevel.union.sdk.adloader.SmbAdLoader;
 import com.lannevel.union.sdk.adloader.SspAdManager;
 import com.lannevel.union.sdk.adloader.TouTiaoAdLoader;
 import com.lannevel.union.sdk.drawvideo.AdInfo;
-import com.lannevel.union.sdk.drawvideo.AdLoadCallback;
+import com.lannevel.union.sdk.drawvideo.AdLoadRequest;
 
 /**
  * 缓存请求：按瀑布流层级的渠道把一次缓存请求交给对应渠道的加载器（回调里带着备用瀑布流），
@@ -25,7 +25,7 @@ import com.lannevel.union.sdk.drawvideo.AdLoadCallback;
  */
 public final class AdCacheHelper {
 
-    public static void loadReward(UnionAdSlot slot, AdLoadCallback callback, AdTypeInfo info) {
+    public static void loadReward(UnionAdSlot slot, AdLoadRequest callback, AdTypeInfo info) {
         String source = prepare(slot, info);
         BLogger.d("UAD_WF_LOG", slot.getSlotId() + " 缓存请求激励视频 source=" + source + " unitId=" + slot.getUnitId());
         if ("gdt".equals(source)) {
@@ -37,7 +37,7 @@ public final class AdCacheHelper {
         } else if ("op".equals(source)) {
             OppoRewardVideoManager.loadRewardVideo(slot, callback);
         } else if ("adx".equals(source) || "ctest".equals(source)) {
-            AdSlotLoader.loadRewardVideoAd3(slot, source, callback.rewardListener, callback.backupAd, false);
+            AdSlotLoader.loadRewardVideoAd3(slot, source, callback.rewardListener, callback.waterfall, false);
         } else if ("noah".equals(source)) {
             NoahAdLoader.loadRewardVideoAd(slot, callback);
         } else if ("smb".equals(source)) {
@@ -47,7 +47,7 @@ public final class AdCacheHelper {
         }
     }
 
-    public static void loadFullScreen(UnionAdSlot slot, AdLoadCallback callback, AdTypeInfo info) {
+    public static void loadFullScreen(UnionAdSlot slot, AdLoadRequest callback, AdTypeInfo info) {
         String source = prepare(slot, info);
         BLogger.d("UAD_FULL_LOG", slot.getSlotId() + " 缓存请求全屏视频 source=" + source + " unitId=" + slot.getUnitId());
         if ("gdt".equals(source)) {
@@ -66,7 +66,7 @@ public final class AdCacheHelper {
     /**
      * 信息流视频作为全屏视频缓存
      */
-    public static void loadFeed(UnionAdSlot slot, AdLoadCallback callback, AdTypeInfo info) {
+    public static void loadFeed(UnionAdSlot slot, AdLoadRequest callback, AdTypeInfo info) {
         String source = prepare(slot, info);
         BLogger.d("UAD_FEED_LOG", slot.getSlotId() + " 缓存请求全屏信息流视频 source=" + source + " unitId=" + slot.getUnitId());
         if ("gdt".equals(source)) {
@@ -83,7 +83,7 @@ public final class AdCacheHelper {
     /**
      * 开屏作为全屏视频缓存
      */
-    public static void loadSplash(UnionAdSlot slot, AdLoadCallback callback, AdTypeInfo info) {
+    public static void loadSplash(UnionAdSlot slot, AdLoadRequest callback, AdTypeInfo info) {
         String source = prepare(slot, info);
         BLogger.d("UAD_SPLASH_LOG", slot.getSlotId() + " 缓存请求全屏开屏 source=" + source + " unitId=" + slot.getUnitId());
         if ("gdt".equals(source)) {

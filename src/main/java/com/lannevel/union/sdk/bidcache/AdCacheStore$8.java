@@ -4,7 +4,7 @@ import com.lannevel.adx.sdk.entity.AdTypeInfo;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionFullScreenVideoAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
-import com.lannevel.union.sdk.drawvideo.AdLoadCallback;
+import com.lannevel.union.sdk.drawvideo.AdLoadRequest;
 import com.lannevel.union.sdk.waterfall.WaterFullScreenVideoAdBackup;
 
 import java.util.List;
@@ -84,35 +84,35 @@ final class AdCacheStore$8 implements Runnable {
 
             com.lannevel.adx.sdk.tracker.report.util.BLogger.e("UAD_LOG", "线程" + Thread.currentThread().getName() + ":" + Thread.currentThread().getName() + "执行第1步。");
             com.lannevel.adx.sdk.tracker.report.util.BLogger.e("UAD_WF_LOG", "请求瀑布流激励视频wfSoList.unitid= " + info.getUnitId() + " vadType" + info.getVideoAdType());
-            AdLoadCallback.Builder callbackBuilder = new AdLoadCallback.Builder();
+            AdLoadRequest.Builder callbackBuilder = new AdLoadRequest.Builder();
             callbackBuilder.pendingCount = this.pendingCount;
             callbackBuilder.switchCount = this.switchCount;
             callbackBuilder.autoShow = this.autoShow;
             callbackBuilder.fullScreenListener = this.fullScreenListener;
             callbackBuilder.rewardListener = this.rewardListener;
-            AdLoadCallback callback = callbackBuilder.build();
+            AdLoadRequest callback = callbackBuilder.build();
             // The type is compared ignoring case; a null or unknown type falls through to the
             // reward branch.
             if ("fs".equalsIgnoreCase(info.getVideoAdType())) {
                 com.lannevel.adx.sdk.tracker.report.util.BLogger.e("UAD_FULL_LOG", "请求瀑布流全屏视频 ");
                 // Every backup receives the same wfList, barrier and executor this runnable holds.
-                callback.backupAd = new WaterFullScreenVideoAdBackup(slot, callback, this.wfList, this.barrier, this.executor);
+                callback.waterfall = new WaterFullScreenVideoAdBackup(slot, callback, this.wfList, this.barrier, this.executor);
                 AdCacheHelper.loadFullScreen(slot, callback, info);
             } else if ("drw".equalsIgnoreCase(info.getVideoAdType())) {
                 com.lannevel.adx.sdk.tracker.report.util.BLogger.e("UAD_FULL_LOG", "请求瀑布流全屏draw视频 ");
-                callback.backupAd = new WaterFullScreenVideoAdBackup(slot, callback, this.wfList, this.barrier, this.executor);
+                callback.waterfall = new WaterFullScreenVideoAdBackup(slot, callback, this.wfList, this.barrier, this.executor);
                 AdCacheHelper.loadFullScreen(slot, callback, info);
             } else if ("frw".equalsIgnoreCase(info.getVideoAdType())) {
                 com.lannevel.adx.sdk.tracker.report.util.BLogger.e("UAD_FEED_LOG", "请求瀑布流全屏feed视频 ");
-                callback.backupAd = new WaterFullScreenVideoAdBackup(slot, callback, this.wfList, this.barrier, this.executor);
+                callback.waterfall = new WaterFullScreenVideoAdBackup(slot, callback, this.wfList, this.barrier, this.executor);
                 AdCacheHelper.loadFeed(slot, callback, info);
             } else if ("srw".equalsIgnoreCase(info.getVideoAdType())) {
                 com.lannevel.adx.sdk.tracker.report.util.BLogger.e("UAD_SPLASH_LOG", "请求瀑布流全屏开屏视频 ");
-                callback.backupAd = new WaterFullScreenVideoAdBackup(slot, callback, this.wfList, this.barrier, this.executor);
+                callback.waterfall = new WaterFullScreenVideoAdBackup(slot, callback, this.wfList, this.barrier, this.executor);
                 AdCacheHelper.loadSplash(slot, callback, info);
             } else {
                 com.lannevel.adx.sdk.tracker.report.util.BLogger.e("UAD_WF_LOG", "请求瀑布流激励视频 ");
-                callback.backupAd = new com.lannevel.union.sdk.waterfall.WaterfallRewardVideoBackup(slot, callback, this.wfList, this.barrier, this.executor);
+                callback.waterfall = new com.lannevel.union.sdk.waterfall.WaterfallRewardVideoBackup(slot, callback, this.wfList, this.barrier, this.executor);
                 AdCacheHelper.loadReward(slot, callback, info);
             }
             com.lannevel.adx.sdk.tracker.report.util.BLogger.e("UAD_WF_LOG", "线程" + Thread.currentThread().getName() + ":" + slot.getSlotId() + "执行第2步。");

@@ -7,7 +7,7 @@ import com.lannevel.adx.sdk.tracker.report.util.BLogger;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionFullScreenVideoAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
-import com.lannevel.union.sdk.drawvideo.AdLoadCallback;
+import com.lannevel.union.sdk.drawvideo.AdLoadRequest;
 import com.lannevel.union.sdk.utils.ComparatorSort;
 
 import java.util.Collections;
@@ -118,7 +118,7 @@ public final class MultiTargetRewardLoader {
             slot.setIs_fs("fs".equalsIgnoreCase(bso.getVat()) ? "1" : "0");
 
             // Both listeners are passed so the same callback serves whichever load runs.
-            AdLoadCallback callback = AdLoadCallback.create(true, rewardVideoAdListener, fullScreenVideoAdListener, null, null);
+            AdLoadRequest callback = AdLoadRequest.create(true, rewardVideoAdListener, fullScreenVideoAdListener, null, null);
             if ("fs".equalsIgnoreCase(bso.getVat())) {
                 BLogger.e("UAD_MULTY_LOG", "请求多阶全屏视频 ");
                 AdCacheHelper.loadFullScreen(slot, callback, adTypeInfo);

@@ -13,7 +13,7 @@ import com.lannevel.union.sdk.adloader.KsAdLoader;
 import com.lannevel.union.sdk.adloader.OppoRewardVideoManager;
 import com.lannevel.union.sdk.adloader.SspAdManager;
 import com.lannevel.union.sdk.adloader.TouTiaoAdLoader;
-import com.lannevel.union.sdk.request.RewardVideoRequest;
+import com.lannevel.union.sdk.drawvideo.AdLoadRequest;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ public final class RewardVideoWaterfall implements WaterfallCallback {
 
   UnionAdSlot slot;
 
-  RewardVideoRequest listener;
+  AdLoadRequest listener;
 
   UnionRewardVideoAd rewardVideoAd;
 
@@ -36,7 +36,7 @@ public final class RewardVideoWaterfall implements WaterfallCallback {
   private int retryCount = 0;
 
   public RewardVideoWaterfall(
-      UnionAdSlot slot, RewardVideoRequest listener,String adxCode) {
+      UnionAdSlot slot, AdLoadRequest listener,String adxCode) {
     this.listener = listener;
     this.slot = slot;
     // May be null for this adxCode; onRewardVerify can supply the queue later.
@@ -46,7 +46,7 @@ public final class RewardVideoWaterfall implements WaterfallCallback {
 
   @Override
   public void onAdFail(String adxSdkCode) {
-    if (slot == null || listener.adListener == null || sdkQueue == null || sdkQueue.size() == 0) {
+    if (slot == null || listener.rewardListener == null || sdkQueue == null || sdkQueue.size() == 0) {
       return;
     }
     String sdk = sdkQueue.get(0);
@@ -83,7 +83,7 @@ public final class RewardVideoWaterfall implements WaterfallCallback {
 
   @Override
   public void requestNext(String adxCode) {
-    if (slot == null || listener.adListener == null || sdkQueue == null || sdkQueue.size() == 0) {
+    if (slot == null || listener.rewardListener == null || sdkQueue == null || sdkQueue.size() == 0) {
       return;
     }
     String sdk = sdkQueue.get(0);
@@ -115,8 +115,8 @@ public final class RewardVideoWaterfall implements WaterfallCallback {
 
   @Override
   public void onAdObject(Object adObject) {
-    if (listener != null && listener.adListener != null) {
-      listener.adListener.onLoad((UnionRewardVideoAd) adObject);
+    if (listener != null && listener.rewardListener != null) {
+      listener.rewardListener.onLoad((UnionRewardVideoAd) adObject);
     }
   }
 
@@ -128,7 +128,7 @@ public final class RewardVideoWaterfall implements WaterfallCallback {
   @Override
   public boolean isExhausted() {
     return slot == null
-        || listener.adListener == null
+        || listener.rewardListener == null
         || sdkQueue == null
         || sdkQueue.size() == 0;
   }
@@ -137,11 +137,11 @@ public final class RewardVideoWaterfall implements WaterfallCallback {
     // Returns true only when nothing is left to try, and then reports the error to adListener.
     // False means entries remain.
     if (slot == null
-            || listener.adListener == null
+            || listener.rewardListener == null
             || sdkQueue == null
             || sdkQueue.size() == 0) {
-      if (listener.adListener != null) {
-        listener.adListener.onError(errorCode, errorMsg);
+      if (listener.rewardListener != null) {
+        listener.rewardListener.onError(errorCode, errorMsg);
       }
       return true;
     } else {
@@ -153,9 +153,9 @@ public final class RewardVideoWaterfall implements WaterfallCallback {
     if (handler == null) {
       handler = new Handler(Looper.getMainLooper());
     }
-    // Both fields are set synchronously before the posted load runs. currentSdk gets adxCode, not
+    // Both fields are set synchronously before the posted load runs. placement gets adxCode, not
     // sdkCode.
-    listener.currentSdk = adxCode;
+    listener.placement = adxCode;
     listener.loading = false;
     // Loaders always run on the main looper, whatever thread called in.
     handler.post(new Runnable() {
@@ -180,10 +180,10 @@ public final class RewardVideoWaterfall implements WaterfallCallback {
           // Reuses the ad captured by onRewardVerify. Without one, it reloads from "adx" with this
           // waterfall as callback.
           if (rewardVideoAd != null) {
-            listener.adListener.onLoad(rewardVideoAd);
+            listener.rewardListener.onLoad(rewardVideoAd);
           } else {
             AdSlotLoader.loadRewardVideoAd3(
-                slot,"adx", listener.adListener,RewardVideoWaterfall.this,false);
+                slot,"adx", listener.rewardListener,RewardVideoWaterfall.this,false);
           }
         } else {
           //"__sdk__tt" and any other code load through tt

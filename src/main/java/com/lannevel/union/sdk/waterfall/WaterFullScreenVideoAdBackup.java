@@ -10,7 +10,7 @@ import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionFullScreenVideoAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.bidcache.BiddingCacheChecker;
-import com.lannevel.union.sdk.drawvideo.UnionAdParams;
+import com.lannevel.union.sdk.drawvideo.AdLoadRequest;
 import com.lannevel.union.sdk.adloader.GdtAdLoader;
 import com.lannevel.union.sdk.adloader.KsAdLoader;
 import com.lannevel.union.sdk.adloader.SmbAdLoader;
@@ -27,13 +27,13 @@ import java.util.concurrent.Executors;
 public final class WaterFullScreenVideoAdBackup implements WaterfallCallback {
     int attemptCount = 0;
     UnionAdSlot adSlot;
-    UnionAdParams unionAdParams;
+    AdLoadRequest unionAdParams;
     CyclicBarrier barrier;
     List<AdSetting.Data.As.Wf.So> backupList;
     int waitCount;
     private ExecutorService executor;
 
-    public WaterFullScreenVideoAdBackup(UnionAdSlot slot, UnionAdParams params, List<AdSetting.Data.As.Wf.So> so, CyclicBarrier barrier, ExecutorService backExecutors) {
+    public WaterFullScreenVideoAdBackup(UnionAdSlot slot, AdLoadRequest params, List<AdSetting.Data.As.Wf.So> so, CyclicBarrier barrier, ExecutorService backExecutors) {
         try {
             this.unionAdParams = params;
             this.adSlot = slot;
@@ -94,7 +94,7 @@ public final class WaterFullScreenVideoAdBackup implements WaterfallCallback {
                                 BLogger.d("UAD_LOG", "isCallError 瀑布流截断等待ing或者最后一层瀑布流请求 slotId=" + adSlot.getSlotId() + " unitId=" + adSlot.getUnitId() + " waitCount=" + waitCount + " callbackCount=" + unionAdParams.errorAtomicInteger.get());
                                 // Without a full-screen listener the arrival still counts, but
                                 // nothing is reported.
-                                if(unionAdParams.fullScreenVideoAdListener==null) {
+                                if(unionAdParams.adListener==null) {
                                     return;
                                 }
                                 synchronized (barrier) {
@@ -106,7 +106,7 @@ public final class WaterFullScreenVideoAdBackup implements WaterfallCallback {
                                     if (unionAdParams.errorAtomicInteger.get() >= adSlot.getReq_count()) {
                                         unionAdParams.errorAtomicInteger.set(0);
                                         BLogger.e("UAD_LOG", adSlot.getSlotId() + " 瀑布流请求无填充，执行onError回调 errorCode=" + errorCode + " errorMsg=" + errorMsg);
-                                        unionAdParams.fullScreenVideoAdListener.onError(errorCode, errorMsg);
+                                        unionAdParams.adListener.onError(errorCode, errorMsg);
                                     }
                                 }
                             } catch (Exception e) {
@@ -137,8 +137,8 @@ public final class WaterFullScreenVideoAdBackup implements WaterfallCallback {
                         // Fill and error arrivals together must reach req_count. With req_count 3,
                         // one fill and two errors give 3, and onLoad receives this chain's object.
                         // These counters are not reset here.
-                        if (unionAdParams.fullScreenVideoAdListener != null && (unionAdParams.fillAtomicInteger.get() + unionAdParams.errorAtomicInteger.get()) >= adSlot.getReq_count()) {
-                            unionAdParams.fullScreenVideoAdListener.onLoad((UnionFullScreenVideoAd) obj);
+                        if (unionAdParams.adListener != null && (unionAdParams.fillAtomicInteger.get() + unionAdParams.errorAtomicInteger.get()) >= adSlot.getReq_count()) {
+                            unionAdParams.adListener.onLoad((UnionFullScreenVideoAd) obj);
                             return;
                         }
                     } catch (Exception e) {
@@ -160,7 +160,7 @@ public final class WaterFullScreenVideoAdBackup implements WaterfallCallback {
     public void requestNext(final String sdkTag) {
         // Without a full-screen listener, or with an empty list, nothing is submitted and this
         // call makes no barrier arrival.
-        if (adSlot != null && this.unionAdParams.fullScreenVideoAdListener != null) {
+        if (adSlot != null && this.unionAdParams.adListener != null) {
             if (backupList != null && backupList.size() != 0) {
                 executor.submit(new Runnable() {
                     @Override
@@ -271,7 +271,7 @@ public final class WaterFullScreenVideoAdBackup implements WaterfallCallback {
                         if ("frw".equalsIgnoreCase(vat)) {
                             // feed video layer
                             adSlot.setUnitId(sourceAppId);
-                            unionAdParams.extraInfo = sdkTag;
+                            unionAdParams.placement = sdkTag;
                             if (!"tt".equals(sourceKey)) {
                                 if ("gdt".equals(sourceKey)) {
                                     adSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
@@ -294,7 +294,7 @@ public final class WaterFullScreenVideoAdBackup implements WaterfallCallback {
                             // splash layer
                             BLogger.d("UAD_SPLASH_LOG", adSlot.getSlotId() + " splashBackup:" + sourceKey + " unit:" + sourceAppId + " extraInfo:" + sdkTag);
                             adSlot.setUnitId(sourceAppId);
-                            unionAdParams.extraInfo = sdkTag;
+                            unionAdParams.placement = sdkTag;
                             if (!"tt".equals(sourceKey)) {
                                 if ("gdt".equals(sourceKey)) {
                                     adSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
@@ -321,7 +321,7 @@ public final class WaterFullScreenVideoAdBackup implements WaterfallCallback {
                         } else {
                             // full screen video layer
                             adSlot.setUnitId(sourceAppId);
-                            unionAdParams.extraInfo = sdkTag;
+                            unionAdParams.placement = sdkTag;
                             if (!"tt".equals(sourceKey)) {
                                 if ("gdt".equals(sourceKey)) {
                                     adSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));

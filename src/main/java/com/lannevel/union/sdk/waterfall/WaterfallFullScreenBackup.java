@@ -6,12 +6,13 @@ import android.os.Looper;
 import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.union.sdk.AdUnionTool;
 import com.lannevel.union.sdk.UnionAdSlot;
+import com.lannevel.union.sdk.UnionFullScreenVideoAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.adloader.GdtAdLoader;
 import com.lannevel.union.sdk.adloader.KsAdLoader;
 import com.lannevel.union.sdk.adloader.SspAdManager;
 import com.lannevel.union.sdk.adloader.TouTiaoAdLoader;
-import com.lannevel.union.sdk.params.UnionAdParams;
+import com.lannevel.union.sdk.drawvideo.AdLoadRequest;
 
 import java.util.List;
 
@@ -29,7 +30,7 @@ public final class WaterfallFullScreenBackup implements WaterfallCallback {
     /**
      * 瀑布流回调参数
      */
-    UnionAdParams adParams;
+    AdLoadRequest adParams;
 
     private Handler mainHandler;
 
@@ -42,7 +43,7 @@ public final class WaterfallFullScreenBackup implements WaterfallCallback {
     private int loadCount = 0;
 
 
-    public WaterfallFullScreenBackup(UnionAdSlot adSlot, UnionAdParams adParams, String backupSdk) {
+    public WaterfallFullScreenBackup(UnionAdSlot adSlot, AdLoadRequest adParams, String backupSdk) {
         this.adSlot = adSlot;
         this.adParams = adParams;
         backupSdkList = AdTool.getAdTool().getAdxManager().getFullScreenBackupSdkList(backupSdk);
@@ -59,7 +60,7 @@ public final class WaterfallFullScreenBackup implements WaterfallCallback {
     @Override
     public void onAdFail(String sdk) {
         // The head entry is taken without comparing it to the failed sdk, unlike requestNext.
-        if (adSlot == null || adParams.fallbackListener == null || backupSdkList == null || backupSdkList.size() == 0) {
+        if (adSlot == null || adParams.adListener == null || backupSdkList == null || backupSdkList.size() == 0) {
             return;
         }
         final String id = backupSdkList.get(0);
@@ -100,9 +101,9 @@ public final class WaterfallFullScreenBackup implements WaterfallCallback {
 
     @Override
     public void onAdObject(final Object object) {
-        // Loaded ads go to listener, while failures are reported through fallbackListener.
-        if (adParams != null && adParams.listener != null) {
-            adParams.listener.onLoad((UnionRewardVideoAd) object);
+        // Loaded ads and failures both go to the full-screen listener.
+        if (adParams != null && adParams.adListener != null) {
+            adParams.adListener.onLoad((UnionFullScreenVideoAd) object);
         }
 
     }
@@ -113,7 +114,7 @@ public final class WaterfallFullScreenBackup implements WaterfallCallback {
      */
     @Override
     public void requestNext(String sdkSource) {
-        if (adParams == null || adSlot == null || adParams.fallbackListener == null || backupSdkList == null || backupSdkList.size() == 0) {
+        if (adParams == null || adSlot == null || adParams.adListener == null || backupSdkList == null || backupSdkList.size() == 0) {
             return;
         }
         String nextSdk = backupSdkList.get(0);
@@ -130,7 +131,7 @@ public final class WaterfallFullScreenBackup implements WaterfallCallback {
         }
         loadCount++;
         adSlot.setAdCount(1);
-        adParams.sdkSource = sdkSource;
+        adParams.placement = sdkSource;
         loadFromSdk(nextSdk);
     }
 
@@ -138,7 +139,7 @@ public final class WaterfallFullScreenBackup implements WaterfallCallback {
     @Override
     public boolean isExhausted() {
         // Unlike the reward video variant, this check has no side effect.
-        if (adSlot == null || adParams.fallbackListener == null || backupSdkList == null || backupSdkList.size() == 0) {
+        if (adSlot == null || adParams.adListener == null || backupSdkList == null || backupSdkList.size() == 0) {
             return true;
         }
         return false;
@@ -146,14 +147,14 @@ public final class WaterfallFullScreenBackup implements WaterfallCallback {
 
     @Override
     public boolean shouldRetry(int errorCode, String errorMsg) {
-        if (adSlot != null && adParams.fallbackListener != null) {
+        if (adSlot != null && adParams.adListener != null) {
             if (backupSdkList != null && backupSdkList.size() != 0) {
                 return false;
             }
         }
         // onError fires whenever no layer remains, and also when adSlot is null.
-        if (adParams.fallbackListener != null) {
-            adParams.fallbackListener.onError(errorCode, errorMsg);
+        if (adParams.adListener != null) {
+            adParams.adListener.onError(errorCode, errorMsg);
         }
 
         return true;

@@ -18,7 +18,7 @@ import com.lannevel.union.sdk.adloader.OppoRewardVideoManager;
 import com.lannevel.union.sdk.adloader.SmbAdLoader;
 import com.lannevel.union.sdk.adloader.SspAdManager;
 import com.lannevel.union.sdk.adloader.TouTiaoAdLoader;
-import com.lannevel.union.sdk.params.UnionAdParams;
+import com.lannevel.union.sdk.drawvideo.AdLoadRequest;
 import com.lannevel.union.sdk.report.ErrorReporter;
 import com.lannevel.union.sdk.utils.NamedThreadFactory;
 
@@ -45,7 +45,7 @@ public final class WaterfallRewardVideoBackup implements WaterfallCallback {
     /**
      * 瀑布流回调参数
      */
-    UnionAdParams adParams;
+    AdLoadRequest adParams;
 
     /**
      * 主线程Handler
@@ -80,7 +80,7 @@ public final class WaterfallRewardVideoBackup implements WaterfallCallback {
      * @param backupList 瀑布流队列
      */
     public WaterfallRewardVideoBackup(UnionAdSlot adSlot,
-                                      UnionAdParams adParams,
+                                      AdLoadRequest adParams,
                                       List<AdSetting.Data.As.Wf.So> backupList,
                                       CyclicBarrier barrier, ExecutorService service) {
         try {
@@ -107,13 +107,13 @@ public final class WaterfallRewardVideoBackup implements WaterfallCallback {
         try {
             // The fill is counted here on the calling thread, before the waiting task is queued.
             // Unlike onAdObject, it is not counted inside the task.
-            adParams.fillCount.incrementAndGet();
+            adParams.fillAtomicInteger.incrementAndGet();
             executor.submit(new Runnable() {
                 @Override
                 public void run() {
                     try {
                         waitCount = waitCount + 1;
-                        BLogger.e("UAD_LOG", adSlot.getUnitId() + " await瀑布流缓存成功等待ing slotId=" + adSlot.getSlotId() + " waitCount=" + waitCount + " mAtomicInteger=" + adParams.fillCount.get());
+                        BLogger.e("UAD_LOG", adSlot.getUnitId() + " await瀑布流缓存成功等待ing slotId=" + adSlot.getSlotId() + " waitCount=" + waitCount + " mAtomicInteger=" + adParams.fillAtomicInteger.get());
                         barrier.await();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -144,8 +144,8 @@ public final class WaterfallRewardVideoBackup implements WaterfallCallback {
                         try {
                             waitCount = waitCount + 1;
                             BLogger.d("UAD_LOG", "await1瀑布流截断等待ing或者最后一层瀑布流请求 slotId=" + adSlot.getSlotId() + " unitId=" + adSlot.getUnitId() + " waitCount=" + waitCount);
-                            if (adParams.errorCount != null) {
-                                adParams.errorCount.incrementAndGet();
+                            if (adParams.errorAtomicInteger != null) {
+                                adParams.errorAtomicInteger.incrementAndGet();
                             }
                             barrier.await();
                         } catch (Exception e) {
@@ -170,15 +170,15 @@ public final class WaterfallRewardVideoBackup implements WaterfallCallback {
                 public void run() {
                     try {
                         waitCount = waitCount + 1;
-                        BLogger.e("UAD_LOG", adSlot.getUnitId() + " await瀑布流缓存成功等待ing slotId=" + adSlot.getSlotId() + " waitCount=" + waitCount + " mAtomicInteger=" + adParams.fillCount.get());
-                        adParams.fillCount.incrementAndGet();
+                        BLogger.e("UAD_LOG", adSlot.getUnitId() + " await瀑布流缓存成功等待ing slotId=" + adSlot.getSlotId() + " waitCount=" + waitCount + " mAtomicInteger=" + adParams.fillAtomicInteger.get());
+                        adParams.fillAtomicInteger.incrementAndGet();
                         barrier.await();
-                        BLogger.e("UAD_LOG", "unionAdParams.fillAtomicInteger.get()=" + adParams.fillCount.get() + " unionAdParams.errorAtomicInteger.get()=" + adParams.errorCount.get());
+                        BLogger.e("UAD_LOG", "unionAdParams.fillAtomicInteger.get()=" + adParams.fillAtomicInteger.get() + " unionAdParams.errorAtomicInteger.get()=" + adParams.errorAtomicInteger.get());
                         // onLoad fires only once fills plus failures reach req_count. With
                         // req_count 3, 1 fill and 2 errors sum to 3 and it fires; 1 fill and 1
                         // error does not.
-                        if (adParams.listener != null && adParams.fillCount.get() + adParams.errorCount.get() >= adSlot.getReq_count()) {
-                            adParams.listener.onLoad((UnionRewardVideoAd) object);
+                        if (adParams.rewardListener != null && adParams.fillAtomicInteger.get() + adParams.errorAtomicInteger.get() >= adSlot.getReq_count()) {
+                            adParams.rewardListener.onLoad((UnionRewardVideoAd) object);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -200,7 +200,7 @@ public final class WaterfallRewardVideoBackup implements WaterfallCallback {
     public void requestNext(final String sdkSource) {
         // With no slot, listener or remaining layer, nothing is queued: no failure is counted and
         // no barrier wait happens.
-        if (adSlot == null || adParams.listener == null || backupList == null || backupList.size() == 0) {
+        if (adSlot == null || adParams.rewardListener == null || backupList == null || backupList.size() == 0) {
             return;
         }
         executor.submit(new Runnable() {
@@ -213,10 +213,10 @@ public final class WaterfallRewardVideoBackup implements WaterfallCallback {
                         // The failure is counted and then every party is awaited. Once the barrier
                         // trips, any fill among them ends the waterfall here and no next layer is
                         // taken.
-                        adParams.errorCount.incrementAndGet();
+                        adParams.errorAtomicInteger.incrementAndGet();
                         barrier.await();
-                        BLogger.e("UAD_LOG", "onBackupList unionAdParams.fillAtomicInteger.get()=" + adParams.fillCount.get() + " unionAdParams.errorAtomicInteger.get()=" + adParams.errorCount.get());
-                        if (adParams.fillCount.get() > 0) {
+                        BLogger.e("UAD_LOG", "onBackupList unionAdParams.fillAtomicInteger.get()=" + adParams.fillAtomicInteger.get() + " unionAdParams.errorAtomicInteger.get()=" + adParams.errorAtomicInteger.get());
+                        if (adParams.fillAtomicInteger.get() > 0) {
                             return;
                         }
                     } catch (Exception e) {
@@ -247,7 +247,7 @@ public final class WaterfallRewardVideoBackup implements WaterfallCallback {
                     } else if (adSlot.isOtherAD()) {
                         BLogger.d("UAD_THIRD", (adSlot.getRty_cn() > 0 ? "重试 " : "") + "06场景瀑布流请求列表长度： " + backupList.size());
                     } else {
-                        BLogger.d("UAD_WF_LOG", "瀑布流串行请求列表长度： " + backupList.size() + " mAtomicInteger.get()=" + adParams.fillCount.get());
+                        BLogger.d("UAD_WF_LOG", "瀑布流串行请求列表长度： " + backupList.size() + " mAtomicInteger.get()=" + adParams.fillAtomicInteger.get());
                     }
                     switchCount++;
                     BLogger.d("UAD_WF_RETRY_LOG", Thread.currentThread().getName() + "瀑布流激励视频广告位 " + adSlot.getSlotId() + " 下一层：" + id + " unitId:" + unitId + " sort:" + backupList.get(0).getPos() + " obj:" + WaterfallRewardVideoBackup.this.hashCode());
@@ -267,7 +267,7 @@ public final class WaterfallRewardVideoBackup implements WaterfallCallback {
                     backupList.remove(0);
                 }
                 // The shared error count restarts at zero as soon as a new layer has been taken.
-                adParams.errorCount.set(0);
+                adParams.errorAtomicInteger.set(0);
                 if (mainHandler == null) {
                     mainHandler = new Handler(Looper.getMainLooper());
                 }
@@ -275,8 +275,8 @@ public final class WaterfallRewardVideoBackup implements WaterfallCallback {
                 //未知渠道按tt加载
                 if ("gdt".equals(id)) {
                     adSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
-                    // Only the gdt branch records the incoming sdkSource on adParams.
-                    adParams.sdkSource = sdkSource;
+                    // Only the gdt branch records the incoming sdkSource on adParams (as its placement).
+                    adParams.placement = sdkSource;
                     GdtAdLoader.loadRewardVideoAd(adSlot, adParams);
                 } else if ("ssp".equals(id)) {
                     adSlot.setAppId(AdUnionTool.getAdTool().getAppId("ssp"));
@@ -291,7 +291,7 @@ public final class WaterfallRewardVideoBackup implements WaterfallCallback {
                     adSlot.setAppId(AdUnionTool.getAdTool().getAppId("adx"));
                     // adx and ctest receive this object, the listener and backupFlag directly
                     // instead of adParams.
-                    AdSlotLoader.loadRewardVideoAd3(adSlot, id, adParams.listener, WaterfallRewardVideoBackup.this, adParams.backupFlag);
+                    AdSlotLoader.loadRewardVideoAd3(adSlot, id, adParams.rewardListener, WaterfallRewardVideoBackup.this, adParams.backupFlag);
                 } else if ("noah".equals(id)) {
                     adSlot.setAppId(AdUnionTool.getAdTool().getAppId("noah"));
                     NoahAdLoader.loadRewardVideoAd(adSlot, adParams);
@@ -312,7 +312,7 @@ public final class WaterfallRewardVideoBackup implements WaterfallCallback {
         // Returns false while layers remain. Once the list is empty, it also queues a counted
         // failure and barrier wait, so each call counts one more failure. With no slot or listener
         // it returns true without waiting.
-        if (adSlot != null && adParams.listener != null) {
+        if (adSlot != null && adParams.rewardListener != null) {
             if (backupList != null && backupList.size() != 0) {
                 return false;
             }
@@ -323,7 +323,7 @@ public final class WaterfallRewardVideoBackup implements WaterfallCallback {
 
     @Override
     public boolean shouldRetry(final int errorCode, final String errorMsg) {
-        if (adSlot != null && adParams.listener != null) {
+        if (adSlot != null && adParams.rewardListener != null) {
             if (backupList != null && backupList.size() != 0) {
                 return false;
             }
@@ -334,19 +334,19 @@ public final class WaterfallRewardVideoBackup implements WaterfallCallback {
                         public void run() {
                             try {
                                 waitCount = waitCount + 1;
-                                adParams.errorCount.incrementAndGet();
-                                // After the barrier trips, the first task to see errorCount at
+                                adParams.errorAtomicInteger.incrementAndGet();
+                                // After the barrier trips, the first task to see errorAtomicInteger at
                                 // req_count resets it inside the lock and reports onError. Later
                                 // tasks see the reset count and stay silent. With req_count 2 and
                                 // two failures, onError fires once, not twice.
                                 barrier.await();
-                                BLogger.d("UAD_LOG", "isCallError 瀑布流截断等待ing或者最后一层瀑布流请求 slotId=" + adSlot.getSlotId() + " unitId=" + adSlot.getUnitId() + " waitCount=" + waitCount + " callbackCount=" + adParams.errorCount.get());
-                                if (adParams.listener != null) {
+                                BLogger.d("UAD_LOG", "isCallError 瀑布流截断等待ing或者最后一层瀑布流请求 slotId=" + adSlot.getSlotId() + " unitId=" + adSlot.getUnitId() + " waitCount=" + waitCount + " callbackCount=" + adParams.errorAtomicInteger.get());
+                                if (adParams.rewardListener != null) {
                                     synchronized (barrier) {
-                                        if (adParams.errorCount.get() >= adSlot.getReq_count()) {
-                                            adParams.errorCount.set(0);
+                                        if (adParams.errorAtomicInteger.get() >= adSlot.getReq_count()) {
+                                            adParams.errorAtomicInteger.set(0);
                                             BLogger.e("UAD_LOG", adSlot.getSlotId() + " 瀑布流请求无填充，执行onError回调 errorCode=" + errorCode + " errorMsg=" + errorMsg);
-                                            adParams.listener.onError(errorCode, errorMsg);
+                                            adParams.rewardListener.onError(errorCode, errorMsg);
                                         }
                                     }
                                 }
