@@ -106,8 +106,8 @@ public final class AdSlotLoader {
               }
 
               AdInfo drawVideoAd = new AdInfo(unionAdSlot.getSlotId(), "");
-              drawVideoAd.expressViewWidth = unionAdSlot.getExpressViewWidth();
-              drawVideoAd.expressViewHeight = unionAdSlot.getExpressViewHeight();
+              drawVideoAd.expressWidth = unionAdSlot.getExpressViewWidth();
+              drawVideoAd.expressHeight = unionAdSlot.getExpressViewHeight();
               UnionDrawVideoAdImpl unionDrawVideoAd = new UnionDrawVideoAdImpl(ads.get(i), drawVideoAd, unionAdSlot);
               // Ads are collected only when a listener exists, so without one the list stays
               // empty.
@@ -196,11 +196,11 @@ public final class AdSlotLoader {
               }
 
               AdInfo adInfo = new AdInfo(unionAdSlot.getSlotId(), "");
-              adInfo.expressViewWidth = unionAdSlot.getExpressViewWidth();
-              adInfo.expressViewHeight = unionAdSlot.getExpressViewHeight();
+              adInfo.expressWidth = unionAdSlot.getExpressViewWidth();
+              adInfo.expressHeight = unionAdSlot.getExpressViewHeight();
               // Feed ads also carry the slot's template and rtyCn, which draw video ads do not.
               adInfo.template = unionAdSlot.getTemplate();
-              adInfo.rtyCn = unionAdSlot.getRty_cn();
+              adInfo.retryCount = unionAdSlot.getRty_cn();
 
               FeedAdWrapper liquidFeedAd = new FeedAdWrapper(ads.get(i), adInfo);
               if (adListener != null) {
@@ -297,8 +297,8 @@ public final class AdSlotLoader {
         if (mRewardBackupList != null && mRewardBackupList.size() != 0) {
           if (waterfallCallback != null && !waterfallCallback.isExhausted()) {
             AdInfo adInfo = new AdInfo(unionAdSlot.getSlotId(), "");
-            adInfo.expressViewWidth = unionAdSlot.getExpressViewWidth();
-            adInfo.expressViewHeight = unionAdSlot.getExpressViewHeight();
+            adInfo.expressWidth = unionAdSlot.getExpressViewWidth();
+            adInfo.expressHeight = unionAdSlot.getExpressViewHeight();
             RewardAdHolder adHolder = new RewardAdHolder(ad, adInfo);
             waterfallCallback.onRewardVerify(mRewardBackupList, adHolder);
             waterfallCallback.onAdFail(ad.getExtraInfo());
@@ -327,8 +327,8 @@ public final class AdSlotLoader {
         }
 
         AdInfo adInfo = new AdInfo(unionAdSlot.getSlotId(), "");
-        adInfo.expressViewWidth = unionAdSlot.getExpressViewWidth();
-        adInfo.expressViewHeight = unionAdSlot.getExpressViewHeight();
+        adInfo.expressWidth = unionAdSlot.getExpressViewWidth();
+        adInfo.expressHeight = unionAdSlot.getExpressViewHeight();
         adInfo.cpm = unionAdSlot.getCpm();
         adInfo.rpm = unionAdSlot.getRpm();
         adInfo.wfSwitch = unionAdSlot.getWf_switch();
@@ -339,9 +339,9 @@ public final class AdSlotLoader {
         // start of 1000 and a current time of 1450 give 450 ms.
         adInfo.fetchDuration = System.currentTimeMillis() - unionAdSlot.getStartFetchTime();
         adInfo.reqCount = unionAdSlot.getReq_count();
-        adInfo.rtyCn = unionAdSlot.getRty_cn();
+        adInfo.retryCount = unionAdSlot.getRty_cn();
         adInfo.isForce = unionAdSlot.isIs_force();
-        adInfo.isApp = ad.isApp();
+        adInfo.needsInstallTrack = ad.isApp();
         RewardAdHolder adHolder = new RewardAdHolder(ad, adInfo);
         // The reward count rises only after a listener has received the ad, and only when
         // is_chuanshanjia_fs_outer is false.

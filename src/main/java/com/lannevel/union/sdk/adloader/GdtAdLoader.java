@@ -13,6 +13,7 @@ import com.lannevel.adx.sdk.base.GlobalConfig;
 import com.lannevel.adx.sdk.entity.BiddingReportData;
 import com.lannevel.adx.sdk.tracker.ReportHandler;
 import com.lannevel.adx.sdk.tracker.report.util.BLogger;
+import com.lannevel.union.sdk.AdConstants;
 import com.lannevel.union.sdk.AdUnionTool;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionBannerAd;
@@ -93,7 +94,7 @@ public final class GdtAdLoader {
    * winner. A failed cast, a null AdInfo or an unparsable cpm string ends in the catch below and
    * is reported as a bidding error; it never reaches the caller.
    */
-  public static void sendLossNotification2(long slotId, Object winAdObject, Object lossAdObject) {
+  public static void sendLossNotification(long slotId, Object winAdObject, Object lossAdObject) {
 
     try {
       if (winAdObject instanceof UnionRewardVideoAd || lossAdObject instanceof UnionRewardVideoAd) {
@@ -106,7 +107,7 @@ public final class GdtAdLoader {
                   "gdt sendLossNotification ecpm=" + Double
                       .parseDouble(((UnionRewardVideoAd) winAdObject).getAdInfo().cpm) * 100, true);
 
-          int lowestCpmD = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) winAdObject).getAdInfo().placement);
+          int lowestCpmD = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) winAdObject).getAdInfo().slotId);
           // A winner cpm of exactly "1" is not sent as a price. The lowest cpm configured for the
           // winner's placement is sent instead. Either value is then multiplied by 100, so a
           // lowest cpm of 3 goes out as 300 and a cpm of "12.5" as 1250.
@@ -125,8 +126,8 @@ public final class GdtAdLoader {
           // The cast truncates the scaled price toward zero; it does not round.
           info.put("winPrice", (int) reportPrice);
           info.put("lossReason", 1);
-          info.put("adnId", "gdt".equals(((UnionRewardVideoAd) winAdObject).getAdInfo().platform) ? Integer.valueOf(1) : Integer.valueOf(2));
-          ((RewardAdHolder) lossAdObject).rewardVideoAd.sendLossNotification(info);
+          info.put("adnId", "gdt".equals(((UnionRewardVideoAd) winAdObject).getAdInfo().source) ? Integer.valueOf(1) : Integer.valueOf(2));
+          ((RewardAdHolder) lossAdObject).gdtRewardVideoAd.sendLossNotification(info);
           //上报竞价结果
           AdEventReporter.reportBiddingResult("gdt", slotId, ((UnionRewardVideoAd) winAdObject).getAdInfo(), (UnionRewardVideoAd) lossAdObject, "third_bidding_loss");
         } else if(winAdObject == null && lossAdObject != null){
@@ -135,7 +136,7 @@ public final class GdtAdLoader {
           // Example: an average cpm of 7.25 is sent as 725.
           double reportPrice = avgCpm * 100;
           BLogger.d("UAD_BIDDING_LOG", "gdt sendLossNotification avgCpm=" + avgCpm, true);
-          ((RewardAdHolder) lossAdObject).rewardVideoAd
+          ((RewardAdHolder) lossAdObject).gdtRewardVideoAd
               .sendLossNotification((int) reportPrice, 1, "");
           //上报竞价结果
           AdEventReporter.reportBiddingResult("gdt", slotId, null, lossAdObject, "third_bidding_loss");
@@ -148,11 +149,11 @@ public final class GdtAdLoader {
                   "gdt插屏 sendLossNotification ecpm=" + Double
                       .parseDouble(((UnionInteractionAd) winAdObject).getAdInfo().cpm) * 100, true);
 
-          int lowestCpmD = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionInteractionAd) winAdObject).getAdInfo().placement);
+          int lowestCpmD = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionInteractionAd) winAdObject).getAdInfo().slotId);
           String winPriceCpm = "1".equals(((UnionInteractionAd) winAdObject).getAdInfo().cpm)? String.valueOf(lowestCpmD):((UnionInteractionAd) winAdObject).getAdInfo().cpm;
           double reportPrice = Double.parseDouble(winPriceCpm) * 100;
 
-          ((UnionInteractionAd) lossAdObject).getUnifiedInterstitialAD().sendLossNotification((int) reportPrice,1,"gdt".equals(((UnionInteractionAd) winAdObject).getAdInfo().platform) ? "1": "2");
+          ((UnionInteractionAd) lossAdObject).getUnifiedInterstitialAD().sendLossNotification((int) reportPrice,1,"gdt".equals(((UnionInteractionAd) winAdObject).getAdInfo().source) ? "1": "2");
           //上报竞价结果
           AdEventReporter.reportBiddingResult("gdt", slotId, ((UnionInteractionAd) winAdObject).getAdInfo(), lossAdObject, "third_bidding_loss");
         } else if(winAdObject == null && lossAdObject != null){
@@ -172,7 +173,7 @@ public final class GdtAdLoader {
         info.put("lossReason", 1);
         // adnId is 1 only when the winner is a "gdt" ad and its cpm is strictly higher than the
         // loser's. Equal prices send 2.
-        info.put("adnId", "gdt".equals(((UnionSplashAd) winAdObject).getAdInfo().platform) && Double.parseDouble(((UnionSplashAd) winAdObject).getAdInfo().cpm) > Double.parseDouble(((UnionSplashAd) lossAdObject).getAdInfo().cpm) ? Integer.valueOf(1): Integer.valueOf(2));
+        info.put("adnId", "gdt".equals(((UnionSplashAd) winAdObject).getAdInfo().source) && Double.parseDouble(((UnionSplashAd) winAdObject).getAdInfo().cpm) > Double.parseDouble(((UnionSplashAd) lossAdObject).getAdInfo().cpm) ? Integer.valueOf(1): Integer.valueOf(2));
 
         info.put("winPrice", (int) reportPrice);
         BLogger.d("UAD_BIDDING_LOG", "开屏 gdt sendLossNotification reportPrice=" + reportPrice, true);
@@ -186,11 +187,11 @@ public final class GdtAdLoader {
                   "gdt banner sendLossNotification ecpm=" + Double
                       .parseDouble(((UnionBannerAd)winAdObject).getAdInfo().cpm) * 100);
 
-          int lowestCpmD = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionBannerAd) winAdObject).getAdInfo().placement);
+          int lowestCpmD = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionBannerAd) winAdObject).getAdInfo().slotId);
           String winPriceCpm = "1".equals(((UnionBannerAd) winAdObject).getAdInfo().cpm)? String.valueOf(lowestCpmD):((UnionBannerAd) winAdObject).getAdInfo().cpm;
           double reportPrice = Double.parseDouble(winPriceCpm) * 100;
 
-          ((BannerAdHolder) lossAdObject).bannerView.sendLossNotification((int) reportPrice,1,"gdt".equals(((UnionBannerAd) winAdObject).getAdInfo().platform) ? "1": "2");
+          ((BannerAdHolder) lossAdObject).bannerView.sendLossNotification((int) reportPrice,1,"gdt".equals(((UnionBannerAd) winAdObject).getAdInfo().source) ? "1": "2");
           //上报竞价结果
           AdEventReporter.reportBiddingResult("gdt", slotId, ((UnionBannerAd) winAdObject).getAdInfo(), lossAdObject, "third_bidding_loss");
         } else if(winAdObject == null && lossAdObject != null){
@@ -206,12 +207,12 @@ public final class GdtAdLoader {
           BLogger.d("UAD_FEED_LOG","gdt feed sendLossNotification ecpm=" + Double
                   .parseDouble(((UnionFeedAd) winAdObject).getAdInfo().cpm) * 100);
 
-          int lowestCpmD = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionFeedAd) winAdObject).getAdInfo().placement);
+          int lowestCpmD = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionFeedAd) winAdObject).getAdInfo().slotId);
           String winPriceCpm = "1".equals(((UnionFeedAd) winAdObject).getAdInfo().cpm)? String.valueOf(lowestCpmD):((UnionFeedAd) winAdObject).getAdInfo().cpm;
           double reportPrice = Double.parseDouble(winPriceCpm) * 100;
 
           ((UnionFeedAd) lossAdObject).getGdtExpressFeedAd()
-                  .sendLossNotification((int) reportPrice, 1, "gdt".equals(((UnionFeedAd) winAdObject).getAdInfo().platform) ? "1" : "2");
+                  .sendLossNotification((int) reportPrice, 1, "gdt".equals(((UnionFeedAd) winAdObject).getAdInfo().source) ? "1" : "2");
           //上报竞价结果
           AdEventReporter.reportBiddingResult("gdt", slotId, ((UnionFeedAd) winAdObject).getAdInfo(), lossAdObject, "third_bidding_loss");
         }else if(winAdObject == null && lossAdObject != null){
@@ -232,11 +233,11 @@ public final class GdtAdLoader {
         AdInfo adInfo = null;
         if(winAdObject != null && ((UnionFullScreenVideoAd) winAdObject).getAdInfo() != null){
           adInfo = ((UnionFullScreenVideoAd) winAdObject).getAdInfo();
-          int lowestCpmD = AdTool.getAdTool().getAdxManager().getLowestCpm(adInfo.placement);
+          int lowestCpmD = AdTool.getAdTool().getAdxManager().getLowestCpm(adInfo.slotId);
           String winPriceCpm = "1".equals(adInfo.cpm) ? String.valueOf(lowestCpmD) : adInfo.cpm;
           reportPrice = Double.parseDouble(winPriceCpm) * 100;
 
-          adnId = "gdt".equals(adInfo.platform) ? "1": "2";
+          adnId = "gdt".equals(adInfo.source) ? "1": "2";
 
         }
         //当ecpm 不出时 获取平均价
@@ -292,7 +293,7 @@ public final class GdtAdLoader {
           // highestLossPrice is the loser's cpm × 100, with "1" replaced by the placement's lowest
           // cpm. A null loser, or one of another kind, uses the slot's average cpm × 100 instead.
           if (lossAdObject != null && lossAdObject instanceof UnionRewardVideoAd) {
-            int lowestCpmD = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) lossAdObject).getAdInfo().placement);
+            int lowestCpmD = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) lossAdObject).getAdInfo().slotId);
             String lostPriceCpm = "1".equals(((UnionRewardVideoAd) lossAdObject).getAdInfo().cpm)? String.valueOf(lowestCpmD):((UnionRewardVideoAd) lossAdObject).getAdInfo().cpm;
             reportPrice = Double.parseDouble(lostPriceCpm) * 100;
             BiddingReportData reportData = BiddingReporter.buildWinReportData("gdt", (UnionRewardVideoAd) winAdObject, (UnionRewardVideoAd) lossAdObject);
@@ -316,7 +317,7 @@ public final class GdtAdLoader {
           // rescaling.
           info.put("expectCostPrice", ((UnionRewardVideoAd) winAdObject).getAdInfo().ecpm);
           info.put("highestLossPrice", (int) reportPrice);
-          ((RewardAdHolder) winAdObject).rewardVideoAd.sendWinNotification(info);
+          ((RewardAdHolder) winAdObject).gdtRewardVideoAd.sendWinNotification(info);
           //上报竞价结果
           AdEventReporter.reportBiddingResult("gdt", slotId, ((UnionRewardVideoAd) winAdObject).getAdInfo(), lossAdObject, "third_bidding_win");
         }
@@ -444,8 +445,8 @@ public final class GdtAdLoader {
     }
 
     if (slot == null) {
-      if (adLoadRequest.listener != null) {
-        adLoadRequest.listener.onError(60001, "请求GDT激励视频广告错误");
+      if (adLoadRequest.rewardListener != null) {
+        adLoadRequest.rewardListener.onError(60001, "请求GDT激励视频广告错误");
       }
 
       if (!adLoadRequest.isBuff) {
@@ -476,8 +477,8 @@ public final class GdtAdLoader {
         // holder is the listener's field, assigned just before loadAD, so it is populated by the
         // time this callback runs.
         AdInfo adInfo = AdInfo
-            .create(slot.getSlotId(), slot.getUnitId(), holder.rewardVideoAd);
-        adInfo.tag = adLoadRequest.tag;
+            .create(slot.getSlotId(), slot.getUnitId(), holder.gdtRewardVideoAd);
+        adInfo.tag = adLoadRequest.placement;
         adInfo.appInfo = slot.getAppInfo();
         adInfo.webInfo = slot.getWebInfo();
 
@@ -485,12 +486,12 @@ public final class GdtAdLoader {
           // Only wf_switch "2" takes the price from the SDK bid; otherwise the slot's configured
           // cpm is used. An exception here leaves cpm as it was before the try.
           if("2".equals(slot.getWf_switch())){
-            adInfo.ecpm = holder.rewardVideoAd.getECPM();
-            adInfo.ecpmLevel = holder.rewardVideoAd.getECPMLevel();
+            adInfo.ecpm = holder.gdtRewardVideoAd.getECPM();
+            adInfo.ecpmLevel = holder.gdtRewardVideoAd.getECPMLevel();
             // The SDK ecpm is divided by 100 and kept to two decimals, so 1250 becomes "12.50".
             // String.format uses the default locale, which may write a decimal comma. Replacing it
             // keeps the string readable by Double.parseDouble in the bidding notifications.
-            String ecpm = String.format("%.2f", (float) holder.rewardVideoAd.getECPM() / 100).replace(",","."); //强制使用.
+            String ecpm = String.format("%.2f", (float) holder.gdtRewardVideoAd.getECPM() / 100).replace(",","."); //强制使用.
             adInfo.cpm = ecpm;
           } else {
             adInfo.cpm = slot.getCpm();
@@ -501,16 +502,16 @@ public final class GdtAdLoader {
         adInfo.wfSwitch = slot.getWf_switch();
         adInfo.wfSort = slot.getWf_sort();
         adInfo.validTime = slot.getValid_time();
-        adInfo.fetchCost = System.currentTimeMillis() - slot.getStartFetchTime();
+        adInfo.fetchDuration = System.currentTimeMillis() - slot.getStartFetchTime();
         adInfo.reqCount = slot.getReq_count();
         adInfo.retryCount = slot.getRty_cn();
-        adInfo.forceFlag = slot.isIs_force();
+        adInfo.isForce = slot.isIs_force();
 
         holder.setAdInfo(adInfo);
 
         // Duplicate material only affects buffering loads: such an ad is dropped and reported as a
         // duplicate. A direct load is still delivered.
-        final boolean isSameMaterial = BiddingMaterialChecker.isSameRewardMaterial(slot.getSlotId(), holder.rewardVideoAd);
+        final boolean isSameMaterial = BiddingMaterialChecker.isSameRewardMaterial(slot.getSlotId(), holder.gdtRewardVideoAd);
         // 存在相同的物料不做缓存
         if (adLoadRequest.isBuff && isSameMaterial) {
           BLogger.d("UAD_LOG", "请求GDT激励视频广告成功、存在相同的物料，不做缓存");
@@ -525,7 +526,7 @@ public final class GdtAdLoader {
         AdEventReporter.reportCache(adInfo);
         // fetchCost is zeroed after the cache report, so reportLoad and every later report see 0
         // instead of the fetch time.
-        adInfo.fetchCost = 0;
+        adInfo.fetchDuration = 0;
         if (!adLoadRequest.isBuff) {
           AdEventReporter.reportLoad(adInfo);
         }
@@ -533,8 +534,8 @@ public final class GdtAdLoader {
         // Direct loads, and any load without a waterfall, go to the listener. Buffering loads with
         // a waterfall go to the waterfall.
         if(adLoadRequest.waterfall == null || !adLoadRequest.isBuff) {
-          if (adLoadRequest.listener != null) {
-            adLoadRequest.listener.onLoad(holder);
+          if (adLoadRequest.rewardListener != null) {
+            adLoadRequest.rewardListener.onLoad(holder);
           }
         } else {
           adLoadRequest.waterfall.onAdObject(holder);
@@ -565,7 +566,7 @@ public final class GdtAdLoader {
         AdEventReporter.reportExpose(holder.getAdInfo());
         SoftKeyboardUtil.getInstance().startCheckKeyboardStatus();
         if (holder.getAdInfo() != null) {
-          AdCacheUtils.markExposed(holder.getAdInfo().pkgName);
+          AdCacheUtils.markExposed(holder.getAdInfo().packageName);
         }
 
       }
@@ -602,7 +603,7 @@ public final class GdtAdLoader {
         // registered only on the first click.
         if(holder.getAdInfo() != null && holder.getAdInfo().needsInstallTrack && !clicked){
           AdEventReporter.reportClickReward(holder.getAdInfo());
-          addInstallListener(holder.getAdInfo().pkgName,holder.getAdInfo());
+          addInstallListener(holder.getAdInfo().packageName,holder.getAdInfo());
           clicked = true;
         }
       }
@@ -651,8 +652,8 @@ public final class GdtAdLoader {
           adLoadRequest.waterfall.requestNext("gdt");
           return;
         }
-        if (adLoadRequest.listener != null) {
-          adLoadRequest.listener.onError(adError.getErrorCode(), adError.getErrorMsg());
+        if (adLoadRequest.rewardListener != null) {
+          adLoadRequest.rewardListener.onError(adError.getErrorCode(), adError.getErrorMsg());
         }
       }
     };
@@ -670,7 +671,7 @@ public final class GdtAdLoader {
 
     }
     // Must stay before loadAD so the callbacks above can reach the ad through holder.
-    rewardAdListener.holder.rewardVideoAd  = rewardVideoAd;
+    rewardAdListener.holder.gdtRewardVideoAd  = rewardVideoAd;
     rewardVideoAd.loadAD();
   }
 
@@ -688,8 +689,8 @@ public final class GdtAdLoader {
     }
 
     if (slot == null) {
-      if (adLoadRequest.secondaryListener != null) {
-        adLoadRequest.secondaryListener.onError(60001, "请求GDT全屏插屏广告错误");
+      if (adLoadRequest.adListener != null) {
+        adLoadRequest.adListener.onError(60001, "请求GDT全屏插屏广告错误");
       }
 
       if (!adLoadRequest.isBuff) {
@@ -714,7 +715,7 @@ public final class GdtAdLoader {
             AdInfo adInfo = AdInfo
                 .create(slot.getSlotId(), slot.getUnitId(),
                     unionInteractionAd.gdtInterstitialAd, true);
-            adInfo.tag = adLoadRequest.tag;
+            adInfo.tag = adLoadRequest.placement;
             adInfo.appInfo = slot.getAppInfo();
             adInfo.webInfo = slot.getWebInfo();
 
@@ -732,12 +733,12 @@ public final class GdtAdLoader {
             adInfo.validTime = slot.getValid_time();
             adInfo.wfSwitch = slot.getWf_switch();
             adInfo.wfSort = slot.getWf_sort();
-            adInfo.biddingFlag = "1";
+            adInfo.fullScreenFlag = "1";
             adInfo.adOnlineStatus = slot.getAd_online_staus();
-            adInfo.fetchCost = System.currentTimeMillis() - slot.getStartFetchTime();
+            adInfo.fetchDuration = System.currentTimeMillis() - slot.getStartFetchTime();
             adInfo.reqCount = slot.getReq_count();
             adInfo.retryCount = slot.getRty_cn();
-            adInfo.forceFlag = slot.isIs_force();
+            adInfo.isForce = slot.isIs_force();
 
             unionInteractionAd.setAdInfo(adInfo);
 
@@ -755,15 +756,15 @@ public final class GdtAdLoader {
 
             AdEventReporter.reportCache(adInfo);
 
-            adInfo.fetchCost = 0;
+            adInfo.fetchDuration = 0;
             if (!adLoadRequest.isBuff) {
               AdEventReporter.reportLoad(adInfo);
             }
             BLogger.d("UAD_LOG", "请求GDT全屏视频广告成功", !adLoadRequest.isBuff);
 
             if(adLoadRequest.waterfall == null || !adLoadRequest.isBuff) {
-              if(adLoadRequest.secondaryListener != null) {
-                adLoadRequest.secondaryListener.onLoad(unionInteractionAd);
+              if(adLoadRequest.adListener != null) {
+                adLoadRequest.adListener.onLoad(unionInteractionAd);
               }
             } else {
               adLoadRequest.waterfall.onAdObject(unionInteractionAd);
@@ -776,7 +777,7 @@ public final class GdtAdLoader {
 
             SoftKeyboardUtil.getInstance().startCheckKeyboardStatus();
             if (unionInteractionAd.getAdInfo() != null) {
-              AdCacheUtils.markExposed(unionInteractionAd.getAdInfo().pkgName);
+              AdCacheUtils.markExposed(unionInteractionAd.getAdInfo().packageName);
             }
 
 
@@ -790,7 +791,7 @@ public final class GdtAdLoader {
             AdEventReporter.reportClick(unionInteractionAd.getAdInfo());
             if(unionInteractionAd.getAdInfo() != null && unionInteractionAd.getAdInfo().needsInstallTrack && !clicked){
               AdEventReporter.reportClickReward(unionInteractionAd.getAdInfo());
-              addInstallListener(unionInteractionAd.getAdInfo().pkgName,unionInteractionAd.getAdInfo());
+              addInstallListener(unionInteractionAd.getAdInfo().packageName,unionInteractionAd.getAdInfo());
               clicked = true;
             }
           }
@@ -868,8 +869,8 @@ public final class GdtAdLoader {
                 adLoadRequest.waterfall.requestNext("gdt");
                 return;
               }
-              if (adLoadRequest.secondaryListener != null) {
-                adLoadRequest.secondaryListener
+              if (adLoadRequest.adListener != null) {
+                adLoadRequest.adListener
                     .onError(adError.getErrorCode(), adError.getErrorMsg());
               }
 
@@ -901,8 +902,8 @@ public final class GdtAdLoader {
     }
 
     if (slot == null) {
-      if (adLoadRequest.secondaryListener != null) {
-        adLoadRequest.secondaryListener.onError(60001, "请求GDT全屏开屏广告错误");
+      if (adLoadRequest.adListener != null) {
+        adLoadRequest.adListener.onError(60001, "请求GDT全屏开屏广告错误");
       }
       if (!adLoadRequest.isBuff) {
         AdEventReporter.reportRequestFail(slot == null ? 0 : slot.getSlotId(), "gdt", 60001, "");
@@ -942,7 +943,7 @@ public final class GdtAdLoader {
         AdEventReporter.reportClick(unionSplashAd.getAdInfo());
         if(unionSplashAd.getAdInfo() != null && unionSplashAd.getAdInfo().needsInstallTrack && !clicked){
           AdEventReporter.reportClickReward(unionSplashAd.getAdInfo());
-          addInstallListener(unionSplashAd.getAdInfo().pkgName,unionSplashAd.getAdInfo());
+          addInstallListener(unionSplashAd.getAdInfo().packageName,unionSplashAd.getAdInfo());
           clicked = true;
         }
       }
@@ -964,8 +965,8 @@ public final class GdtAdLoader {
           // render failure with the message "gdt onADDismissed".
           unionSplashAd.getAdInteractionListener().onRewardVerify(true, 0, "");
         }
-        if (unionSplashAd.renderListener != null) {
-          unionSplashAd.renderListener.onRenderFail("gdt onADDismissed");
+        if (unionSplashAd.adRenderListener != null) {
+          unionSplashAd.adRenderListener.onRenderFail("gdt onADDismissed");
         }
 
         BLogger.d("UAD_SPLASH_LOG", logPrefix + "gdt preLoadWfVideoAd");
@@ -983,8 +984,8 @@ public final class GdtAdLoader {
         // moves on; otherwise secondaryListener gets the error.
         if (adLoadRequest.waterfall != null && !adLoadRequest.waterfall.isExhausted()) {
           adLoadRequest.waterfall.requestNext("gdt");
-        } else if (adLoadRequest.secondaryListener != null) {
-          adLoadRequest.secondaryListener
+        } else if (adLoadRequest.adListener != null) {
+          adLoadRequest.adListener
               .onError(adError.getErrorCode(), "请求GDT全屏开屏广告失败 " + adError.getErrorMsg());
         }
       }
@@ -994,7 +995,7 @@ public final class GdtAdLoader {
         BLogger.d("UAD_SPLASH_LOG", logPrefix + "gdt onADLoaded:" + l);
         AdInfo adInfo = AdInfo
             .create(slot.getSlotId(), slot.getUnitId(), unionSplashAd.gdtSplashAd);
-        adInfo.tag = adLoadRequest.tag;
+        adInfo.tag = adLoadRequest.placement;
         try {
           if("2".equals(slot.getWf_switch())){
             adInfo.ecpm = unionSplashAd.gdtSplashAd.getECPM();
@@ -1010,11 +1011,11 @@ public final class GdtAdLoader {
         adInfo.wfSort = slot.getWf_sort();
         adInfo.wfSwitch = slot.getWf_switch();
         adInfo.appInfo = slot.getAppInfo();
-        adInfo.biddingFlag = "1";
+        adInfo.fullScreenFlag = "1";
         adInfo.webInfo = slot.getWebInfo();
         adInfo.unitId = slot.getUnitId();
         adInfo.validTime = slot.getValid_time();
-        adInfo.fetchCost = System.currentTimeMillis() - slot.getStartFetchTime();
+        adInfo.fetchDuration = System.currentTimeMillis() - slot.getStartFetchTime();
         unionSplashAd.setAdInfo(adInfo);
 
         final boolean isSameMaterial = BiddingMaterialChecker.isSameMaterial(slot.getSlotId(), unionSplashAd.gdtSplashAd);
@@ -1030,7 +1031,7 @@ public final class GdtAdLoader {
         }
 
         AdEventReporter.reportCache(adInfo);
-        adInfo.fetchCost = 0;
+        adInfo.fetchDuration = 0;
         if (!adLoadRequest.isBuff) {
           AdEventReporter.reportLoad(adInfo);
         }
@@ -1044,8 +1045,8 @@ public final class GdtAdLoader {
         // secondaryListener.
         if (adLoadRequest.waterfall != null && adLoadRequest.isBuff) {
           adLoadRequest.waterfall.onAdObject(unionSplashAd);
-        } else if (adLoadRequest.secondaryListener != null) {
-          adLoadRequest.secondaryListener.onLoad(unionSplashAd);
+        } else if (adLoadRequest.adListener != null) {
+          adLoadRequest.adListener.onLoad(unionSplashAd);
         }
 
       }
@@ -1077,8 +1078,8 @@ public final class GdtAdLoader {
     }
 
     if (slot == null) {
-      if (adLoadRequest.secondaryListener != null) {
-        adLoadRequest.secondaryListener
+      if (adLoadRequest.adListener != null) {
+        adLoadRequest.adListener
             .onError(60001, "请求GDT全屏信息流广告错误");
       }
 
@@ -1126,8 +1127,8 @@ public final class GdtAdLoader {
                 adLoadRequest.waterfall.requestNext("gdt");
                 return;
             }
-          if (adLoadRequest.secondaryListener != null) {
-            adLoadRequest.secondaryListener
+          if (adLoadRequest.adListener != null) {
+            adLoadRequest.adListener
                 .onError(adError.getErrorCode(), adError.getErrorMsg());
           }
         } catch (Exception e) {
@@ -1143,7 +1144,7 @@ public final class GdtAdLoader {
         if (list != null && list.size() != 0) {
           AdInfo adInfo = AdInfo
               .create(slot.getSlotId(), slot.getUnitId(), list.get(0), true);
-          adInfo.tag = adLoadRequest.tag;
+          adInfo.tag = adLoadRequest.placement;
           adInfo.appInfo = slot.getAppInfo();
           adInfo.webInfo = slot.getWebInfo();
 
@@ -1161,12 +1162,12 @@ public final class GdtAdLoader {
           adInfo.validTime = slot.getValid_time();
           adInfo.wfSwitch = slot.getWf_switch();
           adInfo.wfSort = slot.getWf_sort();
-          adInfo.biddingFlag = "1";
+          adInfo.fullScreenFlag = "1";
           adInfo.adOnlineStatus = slot.getAd_online_staus();
-          adInfo.fetchCost = System.currentTimeMillis() - slot.getStartFetchTime();
+          adInfo.fetchDuration = System.currentTimeMillis() - slot.getStartFetchTime();
           adInfo.reqCount = slot.getReq_count();
           adInfo.retryCount = slot.getRty_cn();
-          adInfo.forceFlag = slot.isIs_force();
+          adInfo.isForce = slot.isIs_force();
 
           expressHolder.setAdInfo(adInfo);
 
@@ -1186,14 +1187,14 @@ public final class GdtAdLoader {
           }
 
           AdEventReporter.reportCache(adInfo);
-          adInfo.fetchCost = 0;
+          adInfo.fetchDuration = 0;
           if (!adLoadRequest.isBuff) {
             AdEventReporter.reportLoad(adInfo);
           }
           BLogger.d("UAD_FEED_LOG", "请求gdt信息流视频广告成功:" + adInfo.cpm);
           if (adLoadRequest.waterfall == null || !adLoadRequest.isBuff) {
-            if (adLoadRequest.secondaryListener != null) {
-              adLoadRequest.secondaryListener.onLoad(expressHolder);
+            if (adLoadRequest.adListener != null) {
+              adLoadRequest.adListener.onLoad(expressHolder);
             }
           } else {
             adLoadRequest.waterfall.onAdObject(expressHolder);
@@ -1206,8 +1207,8 @@ public final class GdtAdLoader {
           if(!adLoadRequest.waterfall.shouldRetry(-1,"请求GDT模板信息流广告无返回数据")){
             adLoadRequest.waterfall.requestNext("gdt");
           }
-        } else if (adLoadRequest.secondaryListener != null) {
-          adLoadRequest.secondaryListener.onError(-1, "请求GDT模板信息流广告无返回数据");
+        } else if (adLoadRequest.adListener != null) {
+          adLoadRequest.adListener.onError(-1, "请求GDT模板信息流广告无返回数据");
         }
         AdEventReporter.reportRequestFail(slot.getSlotId(), "gdt", 60008, "");
         BLogger.e("UAD_FEED_LOG", "请求GDT模板信息流广告无返回数据");
@@ -1216,8 +1217,8 @@ public final class GdtAdLoader {
       @Override
       public void onRenderSuccess(NativeExpressADView nativeExpressADView) {
         BLogger.d("UAD_FEED_LOG", "广点通模板信息流广告onRenderSuccess");
-        if (expressHolder.renderListener != null) {
-          expressHolder.renderListener.onRenderSuccess();
+        if (expressHolder.adRenderListener != null) {
+          expressHolder.adRenderListener.onRenderSuccess();
         }
 
       }
@@ -1225,8 +1226,8 @@ public final class GdtAdLoader {
       @Override
       public void onRenderFail(NativeExpressADView nativeExpressADView) {
         BLogger.d("UAD_FEED_LOG", "广点通模板信息流广告onRenderFail");
-        if (expressHolder.renderListener != null) {
-          expressHolder.renderListener.onRenderFail("gdt onRenderFail");
+        if (expressHolder.adRenderListener != null) {
+          expressHolder.adRenderListener.onRenderFail("gdt onRenderFail");
         }
       }
 
@@ -1236,14 +1237,14 @@ public final class GdtAdLoader {
         // The exposure time goes on the holder, not the shared static lastShowTime.
         expressHolder.lastShowTime = System.currentTimeMillis();
         if (expressHolder.getAdInfo() != null) {
-          expressHolder.getAdInfo().platform = "gdt";
+          expressHolder.getAdInfo().source = "gdt";
         }
         if (!adLoadRequest.isBuff) {
           AdEventReporter.reportLoad(expressHolder.getAdInfo());
         }
         AdEventReporter.reportExpose(expressHolder.getAdInfo());
         if (expressHolder.getAdInfo() != null) {
-          AdCacheUtils.markExposed(expressHolder.getAdInfo().pkgName);
+          AdCacheUtils.markExposed(expressHolder.getAdInfo().packageName);
         }
         if (expressHolder != null && expressHolder.getAdInteractionListener() != null) {
           expressHolder.getAdInteractionListener().onAdShow();
@@ -1265,7 +1266,7 @@ public final class GdtAdLoader {
         AdEventReporter.reportClick(expressHolder.getAdInfo());
         if(expressHolder.getAdInfo() != null && expressHolder.getAdInfo().needsInstallTrack && !clicked){
           AdEventReporter.reportClickReward(expressHolder.getAdInfo());
-          addInstallListener(expressHolder.getAdInfo().pkgName,expressHolder.getAdInfo());
+          addInstallListener(expressHolder.getAdInfo().packageName,expressHolder.getAdInfo());
           clicked = true;
         }
       }
@@ -1404,12 +1405,12 @@ public final class GdtAdLoader {
       public void onADClicked(NativeExpressADView nativeExpressADView) {
         BLogger.d("UAD_FEED_LOG", "广点通模板信息流广告点击");
         if (feedAdWrapper != null && feedAdWrapper.getInteractionListener() != null) {
-          feedAdWrapper.getInteractionListener().onAdClick(nativeExpressADView);
+          feedAdWrapper.getInteractionListener().onAdClicked(AdUnionTool.getRealContext(nativeExpressADView.getContext()), nativeExpressADView, null, AdConstants.IN_FROM_AD_SDK_TYPE);
         }
         AdEventReporter.reportClick(adInfo);
         if (adInfo != null && adInfo.needsInstallTrack && !clicked) {
           AdEventReporter.reportClickReward(adInfo);
-          addInstallListener(adInfo.pkgName, adInfo);
+          addInstallListener(adInfo.packageName, adInfo);
           clicked = true;
         }
       }
@@ -1450,10 +1451,10 @@ public final class GdtAdLoader {
       public void onADExposure(NativeExpressADView nativeExpressADView) {
         BLogger.d("UAD_FEED_LOG", "广点通模板信息流广告展示");
         if (feedAdWrapper != null && feedAdWrapper.getInteractionListener() != null) {
-          feedAdWrapper.getInteractionListener().onAdShow(nativeExpressADView);
+          feedAdWrapper.getInteractionListener().onAdShow(AdUnionTool.getRealContext(nativeExpressADView.getContext()), nativeExpressADView, null, AdConstants.IN_FROM_AD_SDK_TYPE);
         }
         if (adInfo != null) {
-          adInfo.platform = "gdt";
+          adInfo.source = "gdt";
         }
         if (!isBuff) {
           AdEventReporter.reportLoad(adInfo);
@@ -1636,7 +1637,7 @@ public final class GdtAdLoader {
             AdEventReporter.reportClick(sspInteractionAd.getAdInfo());
             if(sspInteractionAd.getAdInfo() != null && sspInteractionAd.getAdInfo().needsInstallTrack && !clicked){
               AdEventReporter.reportClickReward(sspInteractionAd.getAdInfo());
-              addInstallListener(sspInteractionAd.getAdInfo().pkgName,sspInteractionAd.getAdInfo());
+              addInstallListener(sspInteractionAd.getAdInfo().packageName,sspInteractionAd.getAdInfo());
               clicked = true;
             }
           }
@@ -1694,11 +1695,11 @@ public final class GdtAdLoader {
             adInfo.validTime = mSlotID.getValid_time();
             adInfo.retryCount = mSlotID.getRty_cn();
 
-            adInfo.fetchCost = System.currentTimeMillis() - mSlotID.getStartFetchTime();
+            adInfo.fetchDuration = System.currentTimeMillis() - mSlotID.getStartFetchTime();
             sspInteractionAd.setAdInfo(adInfo);
 
             AdEventReporter.reportCache(adInfo);
-            adInfo.fetchCost = 0;
+            adInfo.fetchDuration = 0;
             if (!isBuff) {
               AdEventReporter.reportLoad(adInfo);
             }
@@ -1781,7 +1782,7 @@ public final class GdtAdLoader {
         AdEventReporter.reportClick(unionSplashAd.getAdInfo());
         if(unionSplashAd.getAdInfo() != null && unionSplashAd.getAdInfo().needsInstallTrack && !clicked){
           AdEventReporter.reportClickReward(unionSplashAd.getAdInfo());
-          addInstallListener(unionSplashAd.getAdInfo().pkgName,unionSplashAd.getAdInfo());
+          addInstallListener(unionSplashAd.getAdInfo().packageName,unionSplashAd.getAdInfo());
           clicked = true;
         }
       }
@@ -1834,11 +1835,11 @@ public final class GdtAdLoader {
         adInfo.webInfo = slot.getWebInfo();
         adInfo.unitId = slot.getUnitId();
         adInfo.validTime = slot.getValid_time();
-        adInfo.fetchCost = System.currentTimeMillis() - slot.getStartFetchTime();
+        adInfo.fetchDuration = System.currentTimeMillis() - slot.getStartFetchTime();
         unionSplashAd.setAdInfo(adInfo);
 
         AdEventReporter.reportCache(adInfo);
-        adInfo.fetchCost = 0;
+        adInfo.fetchDuration = 0;
         if (listener != null) {
           listener.onLoad(unionSplashAd);
         }
@@ -1928,14 +1929,14 @@ public final class GdtAdLoader {
             adInfo.wfSwitch = slot.getWf_switch();
             adInfo.wfSort = slot.getWf_sort();
             adInfo.validTime = slot.getValid_time();
-            adInfo.fetchCost = System.currentTimeMillis() - slot.getStartFetchTime();
+            adInfo.fetchDuration = System.currentTimeMillis() - slot.getStartFetchTime();
 
             UnionDrawVideoAdImpl feedAdWrapper = new UnionDrawVideoAdImpl(list.get(i), adInfo, slot.getScene(), slot);
             ads.add(feedAdWrapper);
 
             AdEventReporter.reportCache(adInfo);
             // fetchCost is zeroed per ad after its cache report, so later reports see 0.
-            adInfo.fetchCost = 0;
+            adInfo.fetchDuration = 0;
             BLogger.d("UAD_LOG", "请求GDT信息流广告成功 " + feedAdWrapper.toString());
           }
 
@@ -2139,7 +2140,7 @@ public final class GdtAdLoader {
         adInfo.tag = tag;
         adInfo.appInfo = slot.getAppInfo();
         adInfo.webInfo = slot.getWebInfo();
-        adInfo.platform = "gdt";
+        adInfo.source = "gdt";
 
         try {
           if("2".equals(slot.getWf_switch())){
@@ -2157,13 +2158,13 @@ public final class GdtAdLoader {
         adInfo.wfSwitch = slot.getWf_switch();
         adInfo.wfSort = slot.getWf_sort();
         adInfo.validTime = slot.getValid_time();
-        adInfo.fetchCost = System.currentTimeMillis() - slot.getStartFetchTime();
+        adInfo.fetchDuration = System.currentTimeMillis() - slot.getStartFetchTime();
         adInfo.reqCount = slot.getReq_count();
         adInfo.retryCount = slot.getRty_cn();
-        adInfo.forceFlag = slot.isIs_force();
+        adInfo.isForce = slot.isIs_force();
 
         AdEventReporter.reportCache(adInfo);
-        adInfo.fetchCost = 0;
+        adInfo.fetchDuration = 0;
         if (!isBuff) {
           AdEventReporter.reportLoad(adInfo);
         }

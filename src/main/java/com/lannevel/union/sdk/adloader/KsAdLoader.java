@@ -34,7 +34,7 @@ import com.lannevel.union.sdk.bidcache.BiddingCacheChecker;
 import com.lannevel.union.sdk.bidcache.BiddingReporter;
 import com.lannevel.union.sdk.bidding.DuplicateAdChecker;
 import com.lannevel.union.sdk.drawvideo.AdInfo;
-import com.lannevel.union.sdk.drawvideo.AdLoadParams;
+import com.lannevel.union.sdk.drawvideo.AdLoadRequest;
 import com.lannevel.union.sdk.drawvideo.FeedAdWrapper;
 import com.lannevel.union.sdk.drawvideo.RewardAdHolder;
 import com.lannevel.union.sdk.drawvideo.SspInteractionAd;
@@ -91,7 +91,7 @@ public final class KsAdLoader {
                     return;
                 }
                 double priceo;
-                int lowest = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) winnerAd).getAdInfo().priceLevel);
+                int lowest = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) winnerAd).getAdInfo().slotId);
                 // A winner cpm of exactly "1" is replaced by the lowest cpm of its priceLevel. The
                 // string is then parsed and scaled by 100, so "12.34" becomes 1234.0. A
                 // non-numeric cpm throws NumberFormatException into the catch below.
@@ -113,7 +113,7 @@ public final class KsAdLoader {
                 if (!TextUtils.isEmpty(data.getSource())) {
                     priceo = data.getReportCpm() * 100.0;
                     ((UnionRewardVideoAd) ksAd).getAdInfo().reportCpm = priceo / 100 + "";
-                    ((UnionRewardVideoAd) ksAd).getAdInfo().bidderSource = data.getSource();
+                    ((UnionRewardVideoAd) ksAd).getAdInfo().reportSource = data.getSource();
                     BLogger.e("UAD_BIDDING_LOG", "KS sendLossNotification reportPrice2=" + priceo + " win_bidder=" + winBidder, true);
                 }
                 AdExposureFailedReason reason = new AdExposureFailedReason();
@@ -183,7 +183,7 @@ public final class KsAdLoader {
      * when a waterfall is set and the load is buffered; otherwise it goes to
      * params.rewardListener. A null params returns without any callback.
      */
-    public static void loadRewardVideo(UnionAdSlot slot, final AdLoadParams params) {
+    public static void loadRewardVideo(UnionAdSlot slot, final AdLoadRequest params) {
         if (params == null) {
             return;
         }
@@ -298,7 +298,7 @@ public final class KsAdLoader {
                     }
                 }
                 info.adOnlineStatus = slot.getAd_online_staus();
-                info.adType = params.sourceTag;
+                info.tag = params.placement;
                 info.appInfo = slot.getAppInfo();
                 info.webInfo = slot.getWebInfo();
                 try {
@@ -363,7 +363,7 @@ public final class KsAdLoader {
      * the slot's width in dp, or the screen width in dp when that is 0, converted to pixels. Only
      * the width is passed to the scene. adNum follows the slot's count.
      */
-    public static void loadConfigFeed(UnionAdSlot slot, final AdLoadParams params) {
+    public static void loadConfigFeed(UnionAdSlot slot, final AdLoadRequest params) {
         float width, height;
         if (params == null) {
             return;
@@ -442,7 +442,7 @@ public final class KsAdLoader {
                     return;
                 }
                 final AdInfo info = AdInfo.create(slot.getSlotId(), slot.getUnitId(), list.get(0));
-                info.adType = params.sourceTag;
+                info.tag = params.placement;
                 info.appInfo = slot.getAppInfo();
                 info.webInfo = slot.getWebInfo();
                 info.template = slot.getTemplate();
@@ -482,7 +482,7 @@ public final class KsAdLoader {
      * Loads one KS full-screen video. Delivery follows the same waterfall and listener rule as
      * loadRewardVideo.
      */
-    public static void loadFullScreenVideo(UnionAdSlot slot, final AdLoadParams params) {
+    public static void loadFullScreenVideo(UnionAdSlot slot, final AdLoadRequest params) {
         if (params == null) {
             return;
         }
@@ -547,7 +547,7 @@ public final class KsAdLoader {
                 }
                 final AdInfo info = AdInfo.create(slot.getSlotId(), slot.getUnitId(), list.get(0));
                 info.adOnlineStatus = slot.getAd_online_staus();
-                info.adType = params.sourceTag;
+                info.tag = params.placement;
                 info.appInfo = slot.getAppInfo();
                 info.webInfo = slot.getWebInfo();
                 try {
@@ -564,7 +564,7 @@ public final class KsAdLoader {
                 info.wfSort = slot.getWf_sort();
                 // flag "1" is set on full-screen video and full-screen splash ads, but not on
                 // config feed ads.
-                info.flag = "1";
+                info.fullScreenFlag = "1";
                 info.fetchDuration = System.currentTimeMillis() - slot.getStartFetchTime();
                 info.reqCount = slot.getReq_count();
                 info.retryCount = slot.getRty_cn();
@@ -634,13 +634,13 @@ public final class KsAdLoader {
                     // and a report override may apply. With no rewarded runner-up, the unit's
                     // average cpm times 100 is used.
                     if (secondAd != null && secondAd instanceof UnionRewardVideoAd) {
-                        int lowest = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) secondAd).getAdInfo().priceLevel);
+                        int lowest = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) secondAd).getAdInfo().slotId);
                         price = Double.parseDouble("1".equals(((UnionRewardVideoAd) secondAd).getAdInfo().cpm) ? String.valueOf(lowest) : ((UnionRewardVideoAd) secondAd).getAdInfo().cpm) * 100;
                         BiddingReportData data = BiddingReporter.buildWinReport("ks", (UnionRewardVideoAd) ksAd, (UnionRewardVideoAd) secondAd);
                         if (!TextUtils.isEmpty(data.getSource())) {
                             price = data.getReportCpm() * 100.0;
                             ((UnionRewardVideoAd) secondAd).getAdInfo().reportCpm = price / 100 + "";
-                            ((UnionRewardVideoAd) secondAd).getAdInfo().bidderSource = data.getSource();
+                            ((UnionRewardVideoAd) secondAd).getAdInfo().reportSource = data.getSource();
                         }
                     } else {
                         double baseP = AdTool.getAdTool().getAdxManager().getAvgCpm(getUnitId);
@@ -884,7 +884,7 @@ public final class KsAdLoader {
                 // Each returned ad gets its own AdInfo, so price fields are kept per ad.
                 for (int i = 0; i < list.size(); i++) {
                     AdInfo info = AdInfo.create(adslot.getSlotId(), adslot.getUnitId(), list.get(i));
-                    info.adType = sourceTag;
+                    info.tag = sourceTag;
                     info.appInfo = adslot.getAppInfo();
                     info.webInfo = adslot.getWebInfo();
                     info.template = adslot.getTemplate();
@@ -968,7 +968,7 @@ public final class KsAdLoader {
                 List<UnionInteractionAd> interactionAdList = new ArrayList<>();
                 for (int i = 0; i < list.size(); i++) {
                     AdInfo info = AdInfo.create(adslot.getSlotId(), adslot.getUnitId(), list.get(i));
-                    info.adType = sourceTag;
+                    info.tag = sourceTag;
                     info.appInfo = adslot.getAppInfo();
                     info.webInfo = adslot.getWebInfo();
                     info.template = adslot.getTemplate();
@@ -1084,7 +1084,7 @@ public final class KsAdLoader {
                     return;
                 }
                 final AdInfo info = AdInfo.create(finalSlotclone.getSlotId(), finalSlotclone.getUnitId(), ksSplashScreenAd);
-                info.adType = sourceTag;
+                info.tag = sourceTag;
                 info.appInfo = finalSlotclone.getAppInfo();
                 info.webInfo = finalSlotclone.getWebInfo();
                 try {
@@ -1122,7 +1122,7 @@ public final class KsAdLoader {
      * notifications reach it through the full-screen branches. A buffered load with a waterfall
      * hands the ad to onAdObject; every other load hands it to params.adListener.
      */
-    public static void loadFullScreenSplashAd(final UnionAdSlot slot, final AdLoadParams params) {
+    public static void loadFullScreenSplashAd(final UnionAdSlot slot, final AdLoadRequest params) {
         if (params == null) {
             return;
         }
@@ -1198,7 +1198,7 @@ public final class KsAdLoader {
                     return;
                 }
                 final AdInfo info = AdInfo.create(slot.getSlotId(), slot.getUnitId(), ksSplashScreenAd);
-                info.adType = params.sourceTag;
+                info.tag = params.placement;
                 info.appInfo = slot.getAppInfo();
                 info.webInfo = slot.getWebInfo();
                 try {
@@ -1212,7 +1212,7 @@ public final class KsAdLoader {
                 }
                 info.wfSort = slot.getWf_sort();
                 info.wfSwitch = slot.getWf_switch();
-                info.flag = "1";
+                info.fullScreenFlag = "1";
                 info.unitId = slot.getUnitId();
                 info.validTime = slot.getValid_time();
                 info.fetchDuration = System.currentTimeMillis() - slot.getStartFetchTime();
@@ -1306,7 +1306,7 @@ public final class KsAdLoader {
                 List<UnionDrawVideoAd> imageAdList = new ArrayList<>();
                 for (int i = 0; i < list.size(); i++) {
                     AdInfo info = AdInfo.create(adslot.getSlotId(), adslot.getUnitId(), list.get(i));
-                    info.adType = sourceTag;
+                    info.tag = sourceTag;
                     info.appInfo = adslot.getAppInfo();
                     info.webInfo = adslot.getWebInfo();
                     info.expressWidth = adslot.getExpressViewWidth();

@@ -12,6 +12,7 @@ import com.lannevel.adx.sdk.base.GlobalConfig;
 import com.lannevel.adx.sdk.entity.BiddingReportData;
 import com.lannevel.adx.sdk.tracker.report.util.BLogger;
 import com.lannevel.adx.sdk.utils.InstalledAppUtils;
+import com.lannevel.union.sdk.AdConstants;
 import com.lannevel.union.sdk.AdUnionTool;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionFeedAd;
@@ -24,7 +25,7 @@ import com.lannevel.union.sdk.bidcache.BiddingReporter;
 import com.lannevel.union.sdk.drawvideo.AdInfo;
 import com.lannevel.union.sdk.drawvideo.FeedAdWrapper;
 import com.lannevel.union.sdk.drawvideo.RewardAdHolder;
-import com.lannevel.union.sdk.drawvideo.RewardRequest;
+import com.lannevel.union.sdk.drawvideo.AdLoadRequest;
 import com.lannevel.union.sdk.drawvideo.SplashAdHolder;
 import com.lannevel.union.sdk.report.AdEventReporter;
 import com.lannevel.union.sdk.ui.FeedDialogUtils;
@@ -147,7 +148,7 @@ public final class NoahAdLoader {
             // below see null here.
             private FeedAdWrapper feedAd;
 
-            // Guards the click-cache report and the cacheOnClick call so they run at most once per
+            // Guards the click-cache report and the addInstallListener call so they run at most once per
             // load, however many clicks arrive.
             private boolean clickReported = false;
 
@@ -285,11 +286,11 @@ public final class NoahAdLoader {
                 if (feedAd != null) {
                     AdEventReporter.reportClick(feedAd.getAdInfo());
                     if (feedAd.getInteractionListener() != null) {
-                        feedAd.getInteractionListener().onAdClick(null);
+                        feedAd.getInteractionListener().onAdClicked(null, null, null, AdConstants.IN_FROM_AD_SDK_TYPE);
                     }
-                    if (feedAd.getAdInfo() != null && feedAd.getAdInfo().clickCache && !clickReported) {
+                    if (feedAd.getAdInfo() != null && feedAd.getAdInfo().needsInstallTrack && !clickReported) {
                         AdEventReporter.reportClickCache(feedAd.getAdInfo());
-                        GdtAdLoader.cacheOnClick(feedAd.getAdInfo().slotId, feedAd.getAdInfo());
+                        GdtAdLoader.addInstallListener(feedAd.getAdInfo().packageName, feedAd.getAdInfo());
                         clickReported = true;
                     }
                 }
@@ -307,7 +308,7 @@ public final class NoahAdLoader {
             public void onAdShown(NativeAd nativeAd) {
                 BLogger.d("UAD_FEED_LOG", "广点通模板信息流广告展示");
                 if (feedAd != null && feedAd.getInteractionListener() != null) {
-                    feedAd.getInteractionListener().onAdShow(null);
+                    feedAd.getInteractionListener().onAdShow(null, null, null, AdConstants.IN_FROM_AD_SDK_TYPE);
                 }
                 // Non-buffer ads additionally report a non-buffer show on each show.
                 if (!isBuffer) {
@@ -388,13 +389,13 @@ public final class NoahAdLoader {
                 adInfo.validTime = adSlot.getValid_time();
                 // The fetch cost is measured from the slot's start time, sent once with the
                 // load-success report, then zeroed so later reports from this AdInfo carry 0.
-                adInfo.fetchCostMs = System.currentTimeMillis() - adSlot.getStartFetchTime();
+                adInfo.fetchDuration = System.currentTimeMillis() - adSlot.getStartFetchTime();
                 splashAd.setAdInfo(adInfo);
                 splashAd.setNoahSplashAd(splashAd2);
                 AdEventReporter.reportLoadSuccess(adInfo);
                 // Reset after the success report so later reports from this AdInfo carry no fetch
                 // cost.
-                adInfo.fetchCostMs = 0;
+                adInfo.fetchDuration = 0;
                 if (splashAdListener != null) {
                     splashAdListener.onLoad(splashAd);
                 }
@@ -424,9 +425,9 @@ public final class NoahAdLoader {
                     splashAd.getInteractionListener().onAdClick(null);
                 }
                 // The click cache is recorded only when the AdInfo asks for it with clickCache.
-                if (splashAd.getAdInfo() != null && splashAd.getAdInfo().clickCache && !clickReported) {
+                if (splashAd.getAdInfo() != null && splashAd.getAdInfo().needsInstallTrack && !clickReported) {
                     AdEventReporter.reportClickCache(splashAd.getAdInfo());
-                    GdtAdLoader.cacheOnClick(splashAd.getAdInfo().slotId, splashAd.getAdInfo());
+                    GdtAdLoader.addInstallListener(splashAd.getAdInfo().packageName, splashAd.getAdInfo());
                     clickReported = true;
                 }
             }
@@ -483,18 +484,18 @@ public final class NoahAdLoader {
     /**
      * Load reward video
      */
-    public static void loadRewardVideoAd(UnionAdSlot adSlot, RewardRequest request) {
+    public static void loadRewardVideoAd(UnionAdSlot adSlot, AdLoadRequest request) {
         // A null request has nobody to notify, so the call returns silently.
         if (request == null) {
             return;
         }
         if (adSlot == null || !sdkInitialized) {
-            if (request.listener != null) {
+            if (request.rewardListener != null) {
                 // The listener always gets 60006 here. The report uses 60001 when the SDK is
                 // initialized and only adSlot is null.
-                request.listener.onError(60006, "noah请求激励视频广告错误");
+                request.rewardListener.onError(60006, "noah请求激励视频广告错误");
             }
-            if (!request.isBuffer) {
+            if (!request.isBuff) {
                 AdEventReporter.reportLoadFail(adSlot == null ? 0L : adSlot.getSlotId(), "noah",
                         sdkInitialized ? 60001 : 60006, "");
             }
@@ -503,7 +504,7 @@ public final class NoahAdLoader {
         }
         // A buffer request for a unit that already has a cached bid is skipped without calling the
         // SDK. The waterfall advances only when it declines to retry.
-        if (request.isBuffer && BiddingCacheChecker.hasCachedPlacement(adSlot.getUnitId())) {
+        if (request.isBuff && BiddingCacheChecker.hasCachedPlacement(adSlot.getUnitId())) {
             if (request.waterfall != null && !request.waterfall.shouldRetry(60007,
                     adSlot.getUnitId() + "广告位已经存在缓存")) {
                 request.waterfall.requestNext("noah");
@@ -513,7 +514,7 @@ public final class NoahAdLoader {
         BLogger.d("UAD_LOG", "noah请求激励视频广告unitId:" + adSlot.getUnitId() + " wfSwitch:" + adSlot.getWf_switch());
         // Only a single ad is requested, and the shared slot is changed in place to do so.
         adSlot.setAdCount(1);
-        AdEventReporter.reportRewardRequest(adSlot, "noah", request.isBuffer);
+        AdEventReporter.reportRewardRequest(adSlot, "noah", request.isBuff);
         final RewardAdHolder rewardAdHolder = new RewardAdHolder("noah");
         RewardedVideoAd.getAd(AdUnionTool.getAdTool().getContext(), adSlot.getUnitId(), new RewardedVideoAd.AdListener() {
 
@@ -537,10 +538,10 @@ public final class NoahAdLoader {
             public void onRewarded(RewardedVideoAd rewardedVideoAd) {
                 BLogger.d("UAD_LOG", "noah onRewarded cpm:" + rewardedVideoAd.getPrice());
                 if (rewardAdHolder.getAdInteractionListener() != null) {
-                    // The reward multiplier is 2 while AdCacheStore.doubleReward is set and 1
+                    // The reward multiplier is 2 while AdCacheStore.doubleRewardEnabled is set and 1
                     // otherwise.
                     rewardAdHolder.getAdInteractionListener().onRewardVerify(true,
-                            AdCacheStore.doubleReward ? 2 : 1, 0, "");
+                            AdCacheStore.doubleRewardEnabled ? 2 : 1, 0, "");
                 }
                 AdEventReporter.reportReward(rewardAdHolder.getAdInfo());
             }
@@ -586,27 +587,27 @@ public final class NoahAdLoader {
                 if (rewardedVideoAd == null) {
                     if (request.waterfall != null && !request.waterfall.isExhausted()) {
                         request.waterfall.requestNext("noah");
-                    } else if (request.listener != null) {
-                        request.listener.onError(-1, "请求noah激励视频广告无返回数据");
+                    } else if (request.rewardListener != null) {
+                        request.rewardListener.onError(-1, "请求noah激励视频广告无返回数据");
                     }
-                    if (!request.isBuffer) {
+                    if (!request.isBuff) {
                         AdEventReporter.reportLoadFail(adSlot.getSlotId(), "noah", 60008, "");
                     }
                     BLogger.e("UAD_LOG", "noah请求激励视频广告无返回数据");
                     return;
                 }
                 AdInfo adInfo = AdInfo.create(adSlot.getSlotId(), adSlot.getUnitId(), rewardedVideoAd);
-                adInfo.tag = request.tag;
+                adInfo.tag = request.placement;
                 adInfo.appInfo = adSlot.getAppInfo();
                 adInfo.webInfo = adSlot.getWebInfo();
                 adInfo.wfSwitch = adSlot.getWf_switch();
                 adInfo.wfSort = adSlot.getWf_sort();
                 adInfo.validTime = adSlot.getValid_time();
-                adInfo.fetchCostMs = System.currentTimeMillis() - adSlot.getStartFetchTime();
+                adInfo.fetchDuration = System.currentTimeMillis() - adSlot.getStartFetchTime();
                 adInfo.reqCount = adSlot.getReq_count();
                 adInfo.retryCount = adSlot.getRty_cn();
-                adInfo.forceFlag = adSlot.isIs_force();
-                adInfo.platform = "noah";
+                adInfo.isForce = adSlot.isIs_force();
+                adInfo.source = "noah";
                 try {
                     if ("2".equals(adSlot.getWf_switch())) {
                         BLogger.d("UAD_LOG", "noah cpm:" + rewardedVideoAd.getPrice());
@@ -625,8 +626,8 @@ public final class NoahAdLoader {
                 // the waterfall moves on unless it retries. A non-buffer load is delivered even
                 // when it is a duplicate.
                 boolean isSameRequest = isSameRequestId(adSlot.getSlotId(), rewardAdHolder.rewardedVideoAd);
-                BLogger.d("UAD_LOG", "noah isSameRequestId:" + isSameRequest + " isBuff:" + request.isBuffer);
-                if (request.isBuffer && isSameRequest) {
+                BLogger.d("UAD_LOG", "noah isSameRequestId:" + isSameRequest + " isBuff:" + request.isBuff);
+                if (request.isBuff && isSameRequest) {
                     BLogger.d("UAD_LOG", "noah请求激励视频广告成功、存在相同的物料，不做缓存");
                     AdEventReporter.reportDuplicateAd(adInfo);
                     if (request.waterfall != null && !request.waterfall.shouldRetry(60007,
@@ -637,26 +638,26 @@ public final class NoahAdLoader {
                 }
                 AdEventReporter.reportLoadSuccess(adInfo);
                 // Reset after the success report so close and show reports carry 0.
-                adInfo.fetchCostMs = 0L;
+                adInfo.fetchDuration = 0L;
                 // Non-buffer loads are counted as shown as soon as they load, before onAdShown
                 // fires.
-                if (!request.isBuffer) {
+                if (!request.isBuff) {
                     AdEventReporter.reportNonBufferShow(adInfo);
                 }
                 BLogger.d("UAD_LOG", "noah请求激励视频广告成功");
                 // Buffer loads with a waterfall hand the holder to the waterfall. All other loads
                 // go to the listener, and only one of the two ever receives it.
-                if (request.waterfall != null && request.isBuffer) {
+                if (request.waterfall != null && request.isBuff) {
                     request.waterfall.onAdObject(rewardAdHolder);
-                } else if (request.listener != null) {
-                    request.listener.onLoad(rewardAdHolder);
+                } else if (request.rewardListener != null) {
+                    request.rewardListener.onLoad(rewardAdHolder);
                 }
             }
 
             @Override
             public void onAdError(AdError adError) {
                 BLogger.d("UAD_LOG", "noah onAdError:" + adError.toString());
-                if (!request.isBuffer) {
+                if (!request.isBuff) {
                     AdEventReporter.reportLoadFail(adSlot, "noah", 60007, adError.toString());
                 }
                 BLogger.e("UAD_LOG", adSlot.getUnitId() + "noah请求激励视频广告失败：" + adError.toString());
@@ -666,8 +667,8 @@ public final class NoahAdLoader {
                     if (!request.waterfall.shouldRetry(adError.getErrorCode(), adError.getErrorMessage())) {
                         request.waterfall.requestNext("noah");
                     }
-                } else if (request.listener != null) {
-                    request.listener.onError(adError.getErrorCode(), adError.getErrorMessage());
+                } else if (request.rewardListener != null) {
+                    request.rewardListener.onError(adError.getErrorCode(), adError.getErrorMessage());
                 }
             }
         });
@@ -714,7 +715,7 @@ public final class NoahAdLoader {
         return false;
     }
 
-    public static void sendLossNotification(long slotId, Object advert1, Object advert2) {
+    public static void sendLossNotification3(long slotId, Object advert1, Object advert2) {
         try {
             // advert1 is the winning ad from another platform and advert2 is this loader's own ad.
             // Only one of them is type-checked and the other is cast directly, so a mismatched
@@ -722,7 +723,7 @@ public final class NoahAdLoader {
             if (advert1 instanceof UnionRewardVideoAd || advert2 instanceof UnionRewardVideoAd) {
                 BLogger.d("UAD_BIDDING_LOG", "noah 竞败");
                 if (advert1 != null && ((UnionRewardVideoAd) advert1).getAdInfo() != null) {
-                    int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) advert1).getAdInfo().placementId);
+                    int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) advert1).getAdInfo().slotId);
                     String price = "1".equals(((UnionRewardVideoAd) advert1).getAdInfo().cpm) ? String.valueOf(lowestCpm) : ((UnionRewardVideoAd) advert1).getAdInfo().cpm;
                     // Cpm strings are in whole units and the notification takes the price times
                     // 100, truncated. For example, "12.34" gives 1234. A cpm of exactly "1" is
@@ -735,19 +736,19 @@ public final class NoahAdLoader {
                         // is truncated before scaling, so 12.7 becomes 1200 here and "12" in the
                         // stored reportPrice.
                         reportPrice = ((int) reportData.getReportCpm()) * 100;
-                        ((UnionRewardVideoAd) advert2).getAdInfo().reportPrice = "" + reportPrice / 100;
-                        ((UnionRewardVideoAd) advert2).getAdInfo().biddingSource = reportData.getSource();
+                        ((UnionRewardVideoAd) advert2).getAdInfo().reportCpm = "" + reportPrice / 100;
+                        ((UnionRewardVideoAd) advert2).getAdInfo().reportSource = reportData.getSource();
                     }
                     BLogger.d("UAD_BIDDING_LOG", "noah sendLossNotification reportPrice:" + reportPrice);
                     String type = "";
                     // The winner's platform is mapped to the name this SDK expects: "gdt" to
                     // "ylh", "tt" to "tt", "ks" to "kuai". Any other platform leaves the name
                     // empty.
-                    if ("gdt".equals(((UnionRewardVideoAd) advert1).getAdInfo().platform)) {
+                    if ("gdt".equals(((UnionRewardVideoAd) advert1).getAdInfo().source)) {
                         type = "ylh";
-                    } else if ("tt".equals(((UnionRewardVideoAd) advert1).getAdInfo().platform)) {
+                    } else if ("tt".equals(((UnionRewardVideoAd) advert1).getAdInfo().source)) {
                         type = "tt";
-                    } else if ("ks".equals(((UnionRewardVideoAd) advert1).getAdInfo().platform)) {
+                    } else if ("ks".equals(((UnionRewardVideoAd) advert1).getAdInfo().source)) {
                         type = "kuai";
                     }
                     BiddingInfo biddingInfo = BiddingInfo.newBuilder().setAdnName(type)
@@ -772,11 +773,11 @@ public final class NoahAdLoader {
                 // A splash loss with no winning ad sends nothing at all.
                 if (advert1 != null && ((UnionSplashAd) advert1).getAdInfo() != null) {
                     String type;
-                    if ("gdt".equals(((UnionSplashAd) advert1).getAdInfo().platform)) {
+                    if ("gdt".equals(((UnionSplashAd) advert1).getAdInfo().source)) {
                         type = "ylh";
-                    } else if ("tt".equals(((UnionSplashAd) advert1).getAdInfo().platform)) {
+                    } else if ("tt".equals(((UnionSplashAd) advert1).getAdInfo().source)) {
                         type = "tt";
-                    } else if ("ks".equals(((UnionSplashAd) advert1).getAdInfo().platform)) {
+                    } else if ("ks".equals(((UnionSplashAd) advert1).getAdInfo().source)) {
                         type = "kuai";
                     } else {
                         type = "";
@@ -794,7 +795,7 @@ public final class NoahAdLoader {
                 if (advert1 != null && ((UnionFeedAd) advert1).getAdInfo() != null) {
                     BLogger.d("UAD_FEED_LOG", "noah feed sendLossNotification ecpm="
                             + Double.parseDouble(((UnionFeedAd) advert1).getAdInfo().cpm) * 100);
-                    int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionFeedAd) advert1).getAdInfo().placementId);
+                    int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionFeedAd) advert1).getAdInfo().slotId);
                     String price = "1".equals(((UnionFeedAd) advert1).getAdInfo().cpm) ? String.valueOf(lowestCpm) : ((UnionFeedAd) advert1).getAdInfo().cpm;
                     int reportPrice = (int) (Double.parseDouble(price) * 100);
                     ((UnionFeedAd) advert2).getNoahFeedAd().sendLossNotification(reportPrice, 1);
@@ -813,7 +814,7 @@ public final class NoahAdLoader {
         }
     }
 
-    public static void sendWinNotification(long slotId, Object advert1, Object advert2) {
+    public static void sendWinNotification3(long slotId, Object advert1, Object advert2) {
         try {
             if (advert1 instanceof UnionRewardVideoAd) {
                 if (advert1 != null && ((UnionRewardVideoAd) advert1).getAdInfo() != null) {
@@ -824,17 +825,17 @@ public final class NoahAdLoader {
                     // runner-up's price follows the same rules as the loss path: "1" means the
                     // placement's lowest cpm, and the value is scaled by 100.
                     if (advert2 != null && advert2 instanceof UnionRewardVideoAd && ((UnionRewardVideoAd) advert2).getAdInfo() != null) {
-                        int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) advert2).getAdInfo().placementId);
+                        int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) advert2).getAdInfo().slotId);
 
                         String price = "1".equals(((UnionRewardVideoAd) advert2).getAdInfo().cpm) ? String.valueOf(lowestCpm) : ((UnionRewardVideoAd) advert2).getAdInfo().cpm;
                         aPrice = Double.parseDouble(price) * 100;
                         BiddingReportData reportData = BiddingReporter.buildWinReport("noah", (UnionRewardVideoAd) advert1, (UnionRewardVideoAd) advert2);
                         aName = "";
-                        if ("gdt".equals(((UnionRewardVideoAd) advert2).getAdInfo().platform)) {
+                        if ("gdt".equals(((UnionRewardVideoAd) advert2).getAdInfo().source)) {
                             aName = "ylh";
-                        } else if ("tt".equals(((UnionRewardVideoAd) advert2).getAdInfo().platform)) {
+                        } else if ("tt".equals(((UnionRewardVideoAd) advert2).getAdInfo().source)) {
                             aName = "tt";
-                        } else if ("ks".equals(((UnionRewardVideoAd) advert2).getAdInfo().platform)) {
+                        } else if ("ks".equals(((UnionRewardVideoAd) advert2).getAdInfo().source)) {
                             aName = "kuai";
                         }
                         if (!TextUtils.isEmpty(reportData.getSource())) {
@@ -842,8 +843,8 @@ public final class NoahAdLoader {
                             // truncating first, so 12.7 gives 1270 and a stored reportPrice of
                             // "12.7".
                             aPrice = reportData.getReportCpm() * 100.0;
-                            ((UnionRewardVideoAd) advert2).getAdInfo().reportPrice = "" + (aPrice / 100.0);
-                            ((UnionRewardVideoAd) advert2).getAdInfo().biddingSource = reportData.getSource();
+                            ((UnionRewardVideoAd) advert2).getAdInfo().reportCpm = "" + (aPrice / 100.0);
+                            ((UnionRewardVideoAd) advert2).getAdInfo().reportSource = reportData.getSource();
                         }
                     } else {
                         double  dEcpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100;
@@ -864,11 +865,11 @@ public final class NoahAdLoader {
                     // A splash win with no runner-up reports price 0 and an empty name.
                     if (advert2 != null && advert2 instanceof UnionSplashAd && ((UnionSplashAd) advert2).getAdInfo() != null) {
                         aName = "";
-                        if ("gdt".equals(((UnionSplashAd) advert2).getAdInfo().platform)) {
+                        if ("gdt".equals(((UnionSplashAd) advert2).getAdInfo().source)) {
                             aName = "ylh";
-                        } else if ("tt".equals(((UnionSplashAd) advert2).getAdInfo().platform)) {
+                        } else if ("tt".equals(((UnionSplashAd) advert2).getAdInfo().source)) {
                             aName = "tt";
-                        } else if ("ks".equals(((UnionSplashAd) advert2).getAdInfo().platform)) {
+                        } else if ("ks".equals(((UnionSplashAd) advert2).getAdInfo().source)) {
                             aName = "kuai";
                         }
                         aPrice = ((UnionSplashAd) advert2).getAdInfo().ecpm;

@@ -20,7 +20,7 @@ import com.lannevel.union.sdk.bidcache.AdCacheStore;
 import com.lannevel.union.sdk.bidcache.BiddingCacheChecker;
 import com.lannevel.union.sdk.bidcache.BiddingReporter;
 import com.lannevel.union.sdk.drawvideo.AdInfo;
-import com.lannevel.union.sdk.drawvideo.LoadRequest;
+import com.lannevel.union.sdk.drawvideo.AdLoadRequest;
 import com.lannevel.union.sdk.drawvideo.RewardAdHolder;
 import com.lannevel.union.sdk.report.AdEventReporter;
 import com.lannevel.union.sdk.ui.FeedDialogUtils;
@@ -46,7 +46,7 @@ public final class OppoRewardVideoManager {
                 if (waterfall == null && bidding != null) {
                     double totalFeeAvg = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
                     BLogger.d("UAD_BIDDING_LOG", "oppo sendLossNotification avgCpm=" + totalFeeAvg + " win_bidder=onLine", true);
-                    ((RewardAdHolder) bidding).rewardVideoAd.notifyRankLoss(1, win, (int) (totalFeeAvg * 100));
+                    ((RewardAdHolder) bidding).oppoRewardVideoAd.notifyRankLoss(1, win, (int) (totalFeeAvg * 100));
                     AdEventReporter.reportBiddingResult("op", slotId, null, bidding, "third_bidding_loss");
                 }
                 return;
@@ -80,11 +80,11 @@ public final class OppoRewardVideoManager {
                     win = "kuai";
                 }
                 ((UnionRewardVideoAd) bidding).getAdInfo().reportCpm = reportPrice / 100 + "";
-                ((UnionRewardVideoAd) bidding).getAdInfo().bidSource = reportData.getSource();
+                ((UnionRewardVideoAd) bidding).getAdInfo().reportSource = reportData.getSource();
                 BLogger.e("UAD_BIDDING_LOG", "oppo sendLossNotification reportPrice2=" + reportPrice + " win_bidder2=" + win, true);
             }
 
-            ((RewardAdHolder) bidding).rewardVideoAd.notifyRankLoss(1, win, (int) reportPrice);
+            ((RewardAdHolder) bidding).oppoRewardVideoAd.notifyRankLoss(1, win, (int) reportPrice);
             AdEventReporter.reportBiddingResult("op", slotId, ((UnionRewardVideoAd) waterfall).getAdInfo(), bidding, "third_bidding_loss");
         } catch (Exception e) {
             BLogger.e("UAD_BIDDING_LOG", "oppo sendLossNotification error=" + e.getMessage());
@@ -129,7 +129,7 @@ public final class OppoRewardVideoManager {
                 if (!TextUtils.isEmpty(reportData.getSource())) {
                     reportPrice = reportData.getReportCpm() * 100;
                     ((UnionRewardVideoAd) bidding).getAdInfo().reportCpm = reportPrice / 100 + "";
-                    ((UnionRewardVideoAd) bidding).getAdInfo().bidSource = reportData.getSource();
+                    ((UnionRewardVideoAd) bidding).getAdInfo().reportSource = reportData.getSource();
                 }
             }
 
@@ -137,7 +137,7 @@ public final class OppoRewardVideoManager {
 
             BLogger.d("UAD_BIDDING_LOG", "oppo sendWinNotification setPrice=" + ((UnionRewardVideoAd) waterfall).getAdInfo().ecpm, true);
 
-            ((RewardAdHolder) waterfall).rewardVideoAd.notifyRankWin((int) reportPrice);
+            ((RewardAdHolder) waterfall).oppoRewardVideoAd.notifyRankWin((int) reportPrice);
             AdEventReporter.reportBiddingResult("op", slotId, ((UnionRewardVideoAd) waterfall).getAdInfo(), bidding, "third_bidding_win");
         } catch (Exception e) {
             AdEventReporter.reportBiddingError("op", slotId, "third_bidding_win", e.getLocalizedMessage());
@@ -188,19 +188,19 @@ public final class OppoRewardVideoManager {
         }
     }
 
-    public static void loadRewardVideo(UnionAdSlot unionAdSlot, final LoadRequest request) {
+    public static void loadRewardVideo(UnionAdSlot unionAdSlot, final AdLoadRequest request) {
         if (request == null) {
             return;
         }
         if (unionAdSlot == null || !sdkInitialized) {
             // The request's callback takes precedence while it is still open; the listener is told
             // only when no open callback exists.
-            if (request.callback != null && !request.callback.isCompleted()) {
-                request.callback.onPlatformFailed("op");
-            } else if (request.listener != null) {
-                request.listener.onError(60006, "请求Oppo激励视频广告错误");
+            if (request.waterfall != null && !request.waterfall.isCompleted()) {
+                request.waterfall.onPlatformFailed("op");
+            } else if (request.rewardListener != null) {
+                request.rewardListener.onError(60006, "请求Oppo激励视频广告错误");
             }
-            if (!request.preload) {
+            if (!request.isBuff) {
                 // A preloading request reports nothing. Otherwise 60006 means the SDK has not
                 // answered yet, and 60001 means the slot was null.
                 AdEventReporter.reportError(unionAdSlot == null ? 0 : unionAdSlot.getSlotId(), "op", sdkInitialized ? 60001 : 60006, "");
@@ -212,23 +212,23 @@ public final class OppoRewardVideoManager {
         }
         // One ad is requested per load.
         unionAdSlot.setAdCount(1);
-        BLogger.d("UAD_LOG", "请求Oppo激励视频广告 unitId=" + unionAdSlot.getUnitId(), !request.preload);
+        BLogger.d("UAD_LOG", "请求Oppo激励视频广告 unitId=" + unionAdSlot.getUnitId(), !request.isBuff);
         // A cache hit on preload stops before the request is reported or any SDK load is started.
-        if (request.preload && BiddingCacheChecker.hasCachedAd(unionAdSlot.getUnitId())) {
-            if (request.callback != null) {
-                request.callback.onCacheHit();
+        if (request.isBuff && BiddingCacheChecker.hasCachedPlacement(unionAdSlot.getUnitId())) {
+            if (request.waterfall != null && !request.waterfall.shouldRetry(60007, unionAdSlot.getUnitId() + "广告位已经存在缓存")) {
+                request.waterfall.requestNext("op");
             }
             return;
         }
-        AdEventReporter.reportAdRequest(unionAdSlot, "op", request.preload);
+        AdEventReporter.reportAdRequest(unionAdSlot, "op", request.isBuff);
         final RewardAdHolder holder = new RewardAdHolder("op");
         final UnionAdSlot slot = unionAdSlot;
         IRewardVideoAdListener rewardVideoAdListener = new IRewardVideoAdListener() {
             @Override
             public void onAdSuccess() {
-                AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), holder.rewardVideoAd);
+                AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), holder.oppoRewardVideoAd);
                 adInfo.source = "op";
-                adInfo.extraInfo = request.extraInfo;
+                adInfo.tag = request.placement;
                 adInfo.appInfo = slot.getAppInfo();
                 adInfo.webInfo = slot.getWebInfo();
                 try {
@@ -236,8 +236,8 @@ public final class OppoRewardVideoManager {
                     // With wf_switch "2", the price comes from the SDK's ECPM: 1234 gives "12.34".
                     // The comma replacement keeps the decimal point in locales that print "12,34".
                     if ("2".equals(slot.getWf_switch())) {
-                        adInfo.ecpm = holder.rewardVideoAd.getECPM();
-                        min_cpm = String.format("%.2f", holder.rewardVideoAd.getECPM() / 100f).replace(",", ".");
+                        adInfo.ecpm = holder.oppoRewardVideoAd.getECPM();
+                        min_cpm = String.format("%.2f", holder.oppoRewardVideoAd.getECPM() / 100f).replace(",", ".");
                     } else {
                         min_cpm = slot.getCpm();
                     }
@@ -248,26 +248,26 @@ public final class OppoRewardVideoManager {
                 adInfo.wfSwitch = slot.getWf_switch();
                 adInfo.wfSort = slot.getWf_sort();
                 adInfo.validTime = slot.getValid_time();
-                adInfo.costTime = System.currentTimeMillis() - slot.getStartFetchTime();
+                adInfo.fetchDuration = System.currentTimeMillis() - slot.getStartFetchTime();
                 adInfo.reqCount = slot.getReq_count();
                 adInfo.retryCount = slot.getRty_cn();
-                adInfo.force = slot.isIs_force();
+                adInfo.isForce = slot.isIs_force();
                 holder.setAdInfo(adInfo);
                 AdEventReporter.reportLoadSuccess(adInfo);
 
                 // costTime is cleared once the load-success report has used it, so later reports
                 // carry 0.
-                adInfo.costTime = 0;
-                if (!request.preload) {
+                adInfo.fetchDuration = 0;
+                if (!request.isBuff) {
                     AdEventReporter.reportFill(adInfo);
                 }
-                BLogger.d("UAD_LOG", "请求oppo激励视频广告成功", !request.preload);
+                BLogger.d("UAD_LOG", "请求oppo激励视频广告成功", !request.isBuff);
                 // A preload hands the holder to the callback; a direct request gets it through the
                 // listener.
-                if (request.callback != null && request.preload) {
-                    request.callback.onAdLoaded(holder);
-                } else if (request.listener != null) {
-                    request.listener.onLoad(holder);
+                if (request.waterfall != null && request.isBuff) {
+                    request.waterfall.onAdLoaded(holder);
+                } else if (request.rewardListener != null) {
+                    request.rewardListener.onLoad(holder);
                 }
             }
 
@@ -323,18 +323,18 @@ public final class OppoRewardVideoManager {
 
             @Override
             public void onAdFailed(String s) {
-                BLogger.e("UAD_LOG", "请求Oppo激励视频广告失败 " + s, !request.preload);
-                if (!request.preload) {
+                BLogger.e("UAD_LOG", "请求Oppo激励视频广告失败 " + s, !request.isBuff);
+                if (!request.isBuff) {
                     AdEventReporter.reportLoadFailed(slot, "op", 60007, s);
                 }
-                if (request.callback != null) {
+                if (request.waterfall != null) {
                     // handleError returning false means the callback did not deal with the error,
                     // so the platform is marked failed.
-                    if (!request.callback.handleError(60007, s)) {
-                        request.callback.onPlatformFailed("op");
+                    if (!request.waterfall.handleError(60007, s)) {
+                        request.waterfall.onPlatformFailed("op");
                     }
-                } else if (request.listener != null) {
-                    request.listener.onError(60007, s);
+                } else if (request.rewardListener != null) {
+                    request.rewardListener.onError(60007, s);
                 }
             }
 
@@ -351,7 +351,7 @@ public final class OppoRewardVideoManager {
                 }
                 AdEventReporter.reportClick(holder.getAdInfo());
                 // report the first click once more and watch the package for installation
-                if (holder.getAdInfo() != null && holder.getAdInfo().shouldReportClick && !reported) {
+                if (holder.getAdInfo() != null && holder.getAdInfo().needsInstallTrack && !reported) {
                     AdEventReporter.reportDownloadClick(holder.getAdInfo());
                     addInstallListener(holder.getAdInfo().packageName, holder.getAdInfo());
                     reported = true;
@@ -371,17 +371,17 @@ public final class OppoRewardVideoManager {
                 AdEventReporter.reportReward(holder.getAdInfo());
                 if (holder.getAdInteractionListener() != null){
                     // The second argument is 2 when high reward is enabled and 1 otherwise.
-                    holder.getAdInteractionListener().onRewardVerify(true, AdCacheStore.highRewardEnabled ? 2 : 1, 3000, "");
+                    holder.getAdInteractionListener().onRewardVerify(true, AdCacheStore.doubleRewardEnabled ? 2 : 1, 3000, "");
                 }
             }
 
             private boolean reported;
         };
-        // The listener reads holder.rewardVideoAd in its callbacks, so the field is assigned
+        // The listener reads holder.oppoRewardVideoAd in its callbacks, so the field is assigned
         // before loadAd starts the request.
-        holder.rewardVideoAd = new RewardVideoAd(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), unionAdSlot.getUnitId(), rewardVideoAdListener);
+        holder.oppoRewardVideoAd = new RewardVideoAd(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), unionAdSlot.getUnitId(), rewardVideoAdListener);
         // The SDK is given 2000 ms to fetch the ad.
-        holder.rewardVideoAd.loadAd(new RewardVideoAdParams.Builder().setFetchTimeout(2000).build());
+        holder.oppoRewardVideoAd.loadAd(new RewardVideoAdParams.Builder().setFetchTimeout(2000).build());
 
     }
 

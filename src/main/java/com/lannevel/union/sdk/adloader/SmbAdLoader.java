@@ -84,7 +84,7 @@ public final class SmbAdLoader {
                     int cacheCpu = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) winAd).getAdInfo().slotId);
                     // The ×100 puts a price back on the getEcpm() scale, since load callbacks
                     // store price as ecpm / 100. For example, "12.34" becomes 1234.0.
-                    double reportPrice = Double.parseDouble("1".equals(((UnionRewardVideoAd) winAd).getAdInfo().price) ? String.valueOf(cacheCpu) : ((UnionRewardVideoAd) winAd).getAdInfo().price) * 100;
+                    double reportPrice = Double.parseDouble("1".equals(((UnionRewardVideoAd) winAd).getAdInfo().cpm) ? String.valueOf(cacheCpu) : ((UnionRewardVideoAd) winAd).getAdInfo().cpm) * 100;
 
                     // When the reporter returns a source, its CPM overrides the winner-based
                     // price. It is also written onto the loser's info so later reports carry it.
@@ -93,8 +93,8 @@ public final class SmbAdLoader {
                     BiddingReportData reportData = BiddingReporter.computeLossReport("smb", (UnionRewardVideoAd) winAd, (UnionRewardVideoAd) lossAd);
                     if (!TextUtils.isEmpty(reportData.getSource())) {
                         reportPrice = reportData.getReportCpm() * 100.0;
-                        ((UnionRewardVideoAd) lossAd).getAdInfo().reportPrice = reportPrice / 100 + "";
-                        ((UnionRewardVideoAd) lossAd).getAdInfo().biddingSource = reportData.getSource();
+                        ((UnionRewardVideoAd) lossAd).getAdInfo().reportCpm = reportPrice / 100 + "";
+                        ((UnionRewardVideoAd) lossAd).getAdInfo().reportSource = reportData.getSource();
                     }
 
                     Map<String, Object> adsBiddingLossInfoMap = new HashMap<>();
@@ -102,13 +102,13 @@ public final class SmbAdLoader {
                     adsBiddingLossInfoMap.put("LOSS_REASON", WindAdBiddingLossReason.LOSS_REASON_LOW_PRICE.getCode());
                     // Maps the winner's adSource to the ADN_ID sent to Sigmob: "smb"→"1",
                     // "tt"→"2", "ks"→"4", "ssp"→"5", and anything else→"10001".
-                    if ("smb".equals(((UnionRewardVideoAd) winAd).getAdInfo().adSource)) {
+                    if ("smb".equals(((UnionRewardVideoAd) winAd).getAdInfo().source)) {
                         biddingSource = "1";
-                    } else if ("tt".equals(((UnionRewardVideoAd) winAd).getAdInfo().adSource)) {
+                    } else if ("tt".equals(((UnionRewardVideoAd) winAd).getAdInfo().source)) {
                         biddingSource = "2";
-                    } else if ("ks".equals(((UnionRewardVideoAd) winAd).getAdInfo().adSource)) {
+                    } else if ("ks".equals(((UnionRewardVideoAd) winAd).getAdInfo().source)) {
                         biddingSource = "4";
-                    } else if ("ssp".equals(((UnionRewardVideoAd) winAd).getAdInfo().adSource)) {
+                    } else if ("ssp".equals(((UnionRewardVideoAd) winAd).getAdInfo().source)) {
                         biddingSource = "5";
                     } else {
                         biddingSource = "10001";
@@ -151,19 +151,19 @@ public final class SmbAdLoader {
                 double reportPrice = BiddingCacheChecker.getHighestSlotCpm() * 100.0;
                 if (winAd != null && ((UnionFullScreenVideoAd) winAd).getAdInfo() != null) {
                     winInfo = ((UnionFullScreenVideoAd) winAd).getAdInfo();
-                    // winInfo.price must parse as a double. A null or non-numeric price throws and
+                    // winInfo.cpm must parse as a double. A null or non-numeric price throws and
                     // ends up in the catch below, and no notice is sent.
-                    if (reportPrice < Double.parseDouble(winInfo.price) * 100) {
-                        reportPrice = Double.parseDouble(winInfo.price) * 100;
+                    if (reportPrice < Double.parseDouble(winInfo.cpm) * 100) {
+                        reportPrice = Double.parseDouble(winInfo.cpm) * 100;
                         BLogger.d("UAD_FULL_LOG", "Sigmob full sendLossNotification reportPrice:" + reportPrice);
                     }
                     // biddingSource keeps its default "1" when the winner is also "smb".
-                    if (!"smb".equals(((UnionFullScreenVideoAd) winAd).getAdInfo().adSource)) {
-                        if ("tt".equals(((UnionFullScreenVideoAd) winAd).getAdInfo().adSource)) {
+                    if (!"smb".equals(((UnionFullScreenVideoAd) winAd).getAdInfo().source)) {
+                        if ("tt".equals(((UnionFullScreenVideoAd) winAd).getAdInfo().source)) {
                             biddingSource = "2";
-                        } else if ("ks".equals(((UnionFullScreenVideoAd) winAd).getAdInfo().adSource)) {
+                        } else if ("ks".equals(((UnionFullScreenVideoAd) winAd).getAdInfo().source)) {
                             biddingSource = "4";
-                        } else if ("ssp".equals(((UnionFullScreenVideoAd) winAd).getAdInfo().adSource)) {
+                        } else if ("ssp".equals(((UnionFullScreenVideoAd) winAd).getAdInfo().source)) {
                             biddingSource = "5";
                         } else {
                             biddingSource = "10001";
@@ -198,7 +198,7 @@ public final class SmbAdLoader {
                 // the price that was sent. For example, 500.0 becomes price "5.0".
                 if (winInfo == null) {
                     winInfo = new AdInfo();
-                    winInfo.price = reportPrice / 100 + "";
+                    winInfo.cpm = reportPrice / 100 + "";
                     BLogger.d("UAD_FULL_LOG", "Sigmob full sendLossNotification adInfo null");
                 }
                 AdEventReporter.reportBidding("smb", slotId, winInfo, lossAd, "third_bidding_loss");
@@ -210,16 +210,16 @@ public final class SmbAdLoader {
                 double reportPrice = BiddingCacheChecker.getHighestSlotCpm() * 100.0;
                 if (winAd != null && ((UnionSplashAd) winAd).getAdInfo() != null) {
                     winInfo = ((UnionSplashAd) winAd).getAdInfo();
-                    if (reportPrice < Double.parseDouble(winInfo.price) * 100) {
-                        reportPrice = Double.parseDouble(winInfo.price) * 100;
+                    if (reportPrice < Double.parseDouble(winInfo.cpm) * 100) {
+                        reportPrice = Double.parseDouble(winInfo.cpm) * 100;
                         BLogger.d("UAD_LOG", "Sigmob splash sendLossNotification reportPrice:" + reportPrice);
                     }
-                    if (!"smb".equals(((UnionSplashAd) winAd).getAdInfo().adSource)) {
-                        if ("tt".equals(((UnionSplashAd) winAd).getAdInfo().adSource)) {
+                    if (!"smb".equals(((UnionSplashAd) winAd).getAdInfo().source)) {
+                        if ("tt".equals(((UnionSplashAd) winAd).getAdInfo().source)) {
                             biddingSource = "2";
-                        } else if ("ks".equals(((UnionSplashAd) winAd).getAdInfo().adSource)) {
+                        } else if ("ks".equals(((UnionSplashAd) winAd).getAdInfo().source)) {
                             biddingSource = "4";
-                        } else if ("ssp".equals(((UnionSplashAd) winAd).getAdInfo().adSource)) {
+                        } else if ("ssp".equals(((UnionSplashAd) winAd).getAdInfo().source)) {
                             biddingSource = "5";
                         } else {
                             biddingSource = "10001";
@@ -245,7 +245,7 @@ public final class SmbAdLoader {
                 }
                 if (winInfo == null) {
                     winInfo = new AdInfo();
-                    winInfo.price = reportPrice / 100 + "";
+                    winInfo.cpm = reportPrice / 100 + "";
                     BLogger.d("UAD_LOG", "Sigmob splash sendLossNotification adInfo null");
                 }
                 AdEventReporter.reportBidding("smb", slotId, winInfo, lossAd, "third_bidding_loss");
@@ -275,15 +275,15 @@ public final class SmbAdLoader {
                         int cacheCpu = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) cacheAd).getAdInfo().slotId);
                         // A runner-up price of exactly "1" is replaced by its slot's lowest CPM,
                         // as in the loss path.
-                        reportPrice = Double.parseDouble("1".equals(((UnionRewardVideoAd) cacheAd).getAdInfo().price) ? String.valueOf(cacheCpu) : ((UnionRewardVideoAd) cacheAd).getAdInfo().price) * 100;
+                        reportPrice = Double.parseDouble("1".equals(((UnionRewardVideoAd) cacheAd).getAdInfo().cpm) ? String.valueOf(cacheCpu) : ((UnionRewardVideoAd) cacheAd).getAdInfo().cpm) * 100;
                         BLogger.d("UAD_BIDDING_LOG", "Sigmob sendWinNotification reportPrice:" + reportPrice);
                         // A non-empty source from the reporter overrides the price and is stored
                         // on the runner-up's info as reportPrice and biddingSource.
                         BiddingReportData reportData = BiddingReporter.computeWinReport("smb", (UnionRewardVideoAd) winAd, (UnionRewardVideoAd) cacheAd);
                         if (!TextUtils.isEmpty(reportData.getSource())) {
                             reportPrice = reportData.getReportCpm() * 100.0;
-                            ((UnionRewardVideoAd) cacheAd).getAdInfo().reportPrice = reportPrice / 100 + "";
-                            ((UnionRewardVideoAd) cacheAd).getAdInfo().biddingSource = reportData.getSource();
+                            ((UnionRewardVideoAd) cacheAd).getAdInfo().reportCpm = reportPrice / 100 + "";
+                            ((UnionRewardVideoAd) cacheAd).getAdInfo().reportSource = reportData.getSource();
                             BLogger.d("UAD_BIDDING_LOG", "Sigmob sendWinNotification price:" + reportPrice, true);
                         }
                     } else {
@@ -309,7 +309,7 @@ public final class SmbAdLoader {
                     double reportPrice = BiddingCacheChecker.getHighestSlotCpm() * 100.0;
                     if (cacheAd != null && cacheAd instanceof UnionFullScreenVideoAd) {
                         if (((UnionFullScreenVideoAd) cacheAd).getAdInfo() != null) {
-                            reportPrice = Double.parseDouble((((UnionFullScreenVideoAd) cacheAd).getAdInfo().price)) * 100;
+                            reportPrice = Double.parseDouble((((UnionFullScreenVideoAd) cacheAd).getAdInfo().cpm)) * 100;
                             BLogger.d("UAD_LOG", "Sigmob full sendWinNotification price:" + reportPrice);
                         }
                     }
@@ -340,7 +340,7 @@ public final class SmbAdLoader {
                     double reportPrice = BiddingCacheChecker.getHighestSlotCpm() * 100.0;
                     if (cacheAd != null && cacheAd instanceof UnionSplashAd) {
                         if (((UnionSplashAd) cacheAd).getAdInfo() != null) {
-                            reportPrice = Double.parseDouble((((UnionSplashAd) cacheAd).getAdInfo().price)) * 100;
+                            reportPrice = Double.parseDouble((((UnionSplashAd) cacheAd).getAdInfo().cpm)) * 100;
                             BLogger.d("UAD_LOG", "Sigmob splash sendWinNotification price:" + reportPrice);
                         }
                     }
@@ -479,9 +479,9 @@ public final class SmbAdLoader {
                 BLogger.d("UAD_LOG", "Sigmob onRewardAdLoadSuccess:" + placementId);
 
                 AdInfo adInfo = new AdInfo(slot.getSlotId(), slot.getUnitId());
-                adInfo.adSource = "smb";
-                adInfo.adType = 3;
-                adInfo.placement = request.placement;
+                adInfo.source = "smb";
+                adInfo.adType = "3";
+                adInfo.tag = request.placement;
                 adInfo.appInfo = slot.getAppInfo();
                 adInfo.webInfo = slot.getWebInfo();
                 try {
@@ -491,7 +491,7 @@ public final class SmbAdLoader {
                     // "1234" gives ecpm 1234 and price "12.34".
                     if ("2".equals(slot.getWf_switch())) {
                         // If getEcpm() is not an integer string, parseInt throws. The exception is
-                        // logged, adInfo.price stays unset, and ecpm keeps whatever it held
+                        // logged, adInfo.cpm stays unset, and ecpm keeps whatever it held
                         // before.
                         adInfo.ecpm = Integer.parseInt(rewardAd.rewardVideoAd.getEcpm());
                         // String.format uses the default locale, which may produce "12,34". The
@@ -501,7 +501,7 @@ public final class SmbAdLoader {
                     } else {
                         price = slot.getCpm();
                     }
-                    adInfo.price = price;
+                    adInfo.cpm = price;
                 }catch (Exception e){
                     BLogger.e("UAD_LOG", "Sigmob onRewardAdPreLoadSuccess cpm:" + e.getMessage());
                 }
@@ -509,7 +509,7 @@ public final class SmbAdLoader {
                 adInfo.wfSort = slot.getWf_sort();
                 adInfo.validTime = slot.getValid_time();
                 // The load duration is measured from the slot's fetch start.
-                adInfo.costTime =  System.currentTimeMillis() - slot.getStartFetchTime();
+                adInfo.fetchDuration =  System.currentTimeMillis() - slot.getStartFetchTime();
                 adInfo.reqCount = slot.getReq_count();
                 adInfo.retryCount = slot.getRty_cn();
                 adInfo.isForce = slot.isIs_force();
@@ -519,7 +519,7 @@ public final class SmbAdLoader {
 
                 // Only the ad-info report carries the load duration. It is cleared before
                 // reportLoaded and all later events.
-                adInfo.costTime = 0;
+                adInfo.fetchDuration = 0;
                 if (!request.isBuff) {
                     AdEventReporter.reportLoaded(adInfo);
                 }
@@ -599,7 +599,7 @@ public final class SmbAdLoader {
                 }
                 // The app click and install listener are registered only for app ads, and only on
                 // the first click of this ad instance.
-                if (rewardAd.getAdInfo() != null && rewardAd.getAdInfo().isApp && !clicked) {
+                if (rewardAd.getAdInfo() != null && rewardAd.getAdInfo().needsInstallTrack && !clicked) {
                     AdEventReporter.reportAppClick(rewardAd.getAdInfo());
                     GdtAdLoader.addInstallListener(rewardAd.getAdInfo().packageName, rewardAd.getAdInfo());
                     clicked = true;
@@ -676,19 +676,19 @@ public final class SmbAdLoader {
                 BLogger.d("UAD_LOG", tag + " Sigmob onSplashAdLoadSuccess:" + placementId);
                 // Uses the same price rule as the reward load: "2" means bidding eCPM / 100,
                 // otherwise the slot CPM.
-                AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId());
-                adInfo.placement = placement;
+                AdInfo adInfo = new AdInfo(slot.getSlotId(), slot.getUnitId());
+                adInfo.tag = placement;
                 try {
                     String price;
                     if ("2".equals(slot.getWf_switch())) {
-                        // If getEcpm() is not an integer string, parseInt throws. adInfo.price
+                        // If getEcpm() is not an integer string, parseInt throws. adInfo.cpm
                         // then stays unset, and the success callback still fires.
                         adInfo.ecpm = Integer.parseInt(splashAdHolder.smbSplashAd.getEcpm());
                         price = String.format("%.2f", Float.parseFloat(splashAdHolder.smbSplashAd.getEcpm()) / 100.0F).replace(",", ".");
                     } else {
                         price = slot.getCpm();
                     }
-                    adInfo.price = price;
+                    adInfo.cpm = price;
 
                 } catch (Exception e) {
                     BLogger.e("UAD_LOG", "Sigmob开屏插屏cpm:" + e.getMessage());
@@ -699,22 +699,22 @@ public final class SmbAdLoader {
                 adInfo.webInfo = slot.getWebInfo();
                 adInfo.unitId = slot.getUnitId();
                 adInfo.validTime = slot.getValid_time();
-                adInfo.costTime = System.currentTimeMillis() - slot.getStartFetchTime();
+                adInfo.fetchDuration = System.currentTimeMillis() - slot.getStartFetchTime();
                 splashAdHolder.setAdInfo(adInfo);
 
                 AdEventReporter.reportAdInfo(adInfo);
 
                 // The load duration is cleared after the ad-info report so that later events do
                 // not carry it.
-                adInfo.costTime = 0;
+                adInfo.fetchDuration = 0;
                 if (listener != null) {
                     listener.onLoad(splashAdHolder);
                 }
 
                 if ("2".equals(adInfo.wfSwitch)) {
-                    BLogger.d("UAD_SPLASH_LOG", tag + "Sigmob请求bidding全屏开屏广告成功 cpm="+adInfo.price);
+                    BLogger.d("UAD_SPLASH_LOG", tag + "Sigmob请求bidding全屏开屏广告成功 cpm="+adInfo.cpm);
                 } else {
-                    BLogger.d("UAD_SPLASH_LOG", tag + "Sigmob请求全屏开屏广告成功 cpm="+adInfo.price);
+                    BLogger.d("UAD_SPLASH_LOG", tag + "Sigmob请求全屏开屏广告成功 cpm="+adInfo.cpm);
                 }
             }
 
@@ -787,7 +787,7 @@ public final class SmbAdLoader {
                 if (splashAdHolder.getInteractionListener() != null) {
                     splashAdHolder.getInteractionListener().onAdClick(null);
                 }
-                if (splashAdHolder.getAdInfo() != null && splashAdHolder.getAdInfo().isApp && !clicked) {
+                if (splashAdHolder.getAdInfo() != null && splashAdHolder.getAdInfo().needsInstallTrack && !clicked) {
                     AdEventReporter.reportAppClick(splashAdHolder.getAdInfo());
                     GdtAdLoader.addInstallListener(splashAdHolder.getAdInfo().packageName, splashAdHolder.getAdInfo());
                     clicked = true;
@@ -810,8 +810,8 @@ public final class SmbAdLoader {
         }
         // A null slot gives the listener 60001 and a report when not in buffer mode.
         if (slot == null) {
-            if (request.fullScreenListener != null) {
-                request.fullScreenListener.onError(60001, "请求Sigmob全屏开屏广告错误");
+            if (request.adListener != null) {
+                request.adListener.onError(60001, "请求Sigmob全屏开屏广告错误");
             }
             if (request.isBuff) {
                 if (slot != null) {
@@ -845,8 +845,8 @@ public final class SmbAdLoader {
             @Override
             public void onSplashAdLoadSuccess(String placementId) {
                 BLogger.d("UAD_SPLASH_LOG", tag + " Sigmob onSplashAdLoadSuccess:" + placementId);
-                AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId());
-                adInfo.placement = request.placement;
+                AdInfo adInfo = new AdInfo(slot.getSlotId(), slot.getUnitId());
+                adInfo.tag = request.placement;
                 try {
                     String price;
                     if ("2".equals(slot.getWf_switch())) {
@@ -855,7 +855,7 @@ public final class SmbAdLoader {
                     } else {
                         price = slot.getCpm();
                     }
-                    adInfo.price = price;
+                    adInfo.cpm = price;
 
                 } catch (Exception e) {
                     BLogger.e("UAD_SPLASH_LOG", "Sigmob开屏插屏cpm:" + e.getMessage());
@@ -864,31 +864,31 @@ public final class SmbAdLoader {
                 adInfo.wfSwitch = slot.getWf_switch();
                 adInfo.appInfo = slot.getAppInfo();
                 // loadFlag "1" is also set by the interstitial load.
-                adInfo.loadFlag = "1";
+                adInfo.fullScreenFlag = "1";
                 adInfo.webInfo = slot.getWebInfo();
                 adInfo.unitId = slot.getUnitId();
                 adInfo.validTime = slot.getValid_time();
-                adInfo.costTime = System.currentTimeMillis() - slot.getStartFetchTime();
+                adInfo.fetchDuration = System.currentTimeMillis() - slot.getStartFetchTime();
                 splashAdHolder.setAdInfo(adInfo);
 
                 AdEventReporter.reportAdInfo(adInfo);
 
-                adInfo.costTime = 0;
+                adInfo.fetchDuration = 0;
                 if (!request.isBuff) {
                     AdEventReporter.reportLoaded(adInfo);
                 }
 
                 if ("2".equals(adInfo.wfSwitch)) {
-                    BLogger.d("UAD_SPLASH_LOG", tag + "Sigmob请求bidding全屏开屏广告成功 cpm=" + adInfo.price);
+                    BLogger.d("UAD_SPLASH_LOG", tag + "Sigmob请求bidding全屏开屏广告成功 cpm=" + adInfo.cpm);
                 } else {
-                    BLogger.d("UAD_SPLASH_LOG", tag + "Sigmob请求全屏开屏广告成功 cpm=" + adInfo.price);
+                    BLogger.d("UAD_SPLASH_LOG", tag + "Sigmob请求全屏开屏广告成功 cpm=" + adInfo.cpm);
                 }
 
                 // A non-buffer request with a waterfall still goes to the listener.
                 if (request.waterfall != null && request.isBuff) {
                     request.waterfall.onAdObject(splashAdHolder);
-                } else if (request.fullScreenListener != null) {
-                    request.fullScreenListener.onLoad(splashAdHolder);
+                } else if (request.adListener != null) {
+                    request.adListener.onLoad(splashAdHolder);
                 }
             }
 
@@ -906,8 +906,8 @@ public final class SmbAdLoader {
                 // path, no retry check is made.
                 if (request.waterfall != null && !request.waterfall.isExhausted()) {
                     request.waterfall.requestNext("smb");
-                } else if (request.fullScreenListener != null) {
-                    request.fullScreenListener.onError(windAdError.getErrorCode(), "请求Sigmob全屏开屏广告失败 " + windAdError.getMessage());
+                } else if (request.adListener != null) {
+                    request.adListener.onError(windAdError.getErrorCode(), "请求Sigmob全屏开屏广告失败 " + windAdError.getMessage());
                 }
             }
 
@@ -987,7 +987,7 @@ public final class SmbAdLoader {
                 if (splashAdHolder.getAdInteractionListener() != null) {
                     splashAdHolder.getAdInteractionListener().onAdVideoBarClick();
                 }
-                if (splashAdHolder.getAdInfo() != null && splashAdHolder.getAdInfo().isApp && !clicked) {
+                if (splashAdHolder.getAdInfo() != null && splashAdHolder.getAdInfo().needsInstallTrack && !clicked) {
                     AdEventReporter.reportAppClick(splashAdHolder.getAdInfo());
                     GdtAdLoader.addInstallListener(splashAdHolder.getAdInfo().packageName, splashAdHolder.getAdInfo());
                     clicked = true;
@@ -1011,7 +1011,7 @@ public final class SmbAdLoader {
         // Either a null slot or an uninitialized SDK gives the listener 60006. The reported code
         // is 60001 when the SDK is initialized and 60006 when it is not.
         if (slot == null || !initialized) {
-            UnionFullScreenVideoAd.UnionFullScreenVideoAdListener listener = request.fullScreenListener;
+            UnionFullScreenVideoAd.UnionFullScreenVideoAdListener listener = request.adListener;
             if (listener != null) {
                 listener.onError(60006, "请求Sigmob全屏新插屏视频广告错误");
             }
@@ -1064,9 +1064,9 @@ public final class SmbAdLoader {
                 BLogger.d("UAD_LOG", "Sigmob onInterstitialAdLoadSuccess:" + placementId);
 
                 AdInfo adInfo = new AdInfo(slot.getSlotId(), slot.getUnitId());
-                adInfo.adSource = "smb";
-                adInfo.adType = 3;
-                adInfo.placement = request.placement;
+                adInfo.source = "smb";
+                adInfo.adType = "3";
+                adInfo.tag = request.placement;
                 adInfo.appInfo = slot.getAppInfo();
                 adInfo.webInfo = slot.getWebInfo();
                 try {
@@ -1079,16 +1079,16 @@ public final class SmbAdLoader {
                     } else {
                         price = slot.getCpm();
                     }
-                    adInfo.price = price;
+                    adInfo.cpm = price;
                 } catch (Exception e) {
                     BLogger.e("UAD_LOG", "Sigmob全屏插屏cpm:" + e.getMessage());
                 }
                 adInfo.validTime = slot.getValid_time();
                 adInfo.wfSwitch = slot.getWf_switch();
                 adInfo.wfSort = slot.getWf_sort();
-                adInfo.loadFlag = "1";
+                adInfo.fullScreenFlag = "1";
                 adInfo.adOnlineStatus = slot.getAd_online_staus();
-                adInfo.costTime = System.currentTimeMillis() - slot.getStartFetchTime();
+                adInfo.fetchDuration = System.currentTimeMillis() - slot.getStartFetchTime();
                 adInfo.reqCount = slot.getReq_count();
                 adInfo.retryCount = slot.getRty_cn();
                 adInfo.isForce = slot.isIs_force();
@@ -1096,7 +1096,7 @@ public final class SmbAdLoader {
 
                 AdEventReporter.reportAdInfo(adInfo);
 
-                adInfo.costTime = 0;
+                adInfo.fetchDuration = 0;
                 if (!request.isBuff) {
                     AdEventReporter.reportLoaded(adInfo);
                 }
@@ -1105,8 +1105,8 @@ public final class SmbAdLoader {
 
                 if (request.waterfall != null && request.isBuff) {
                     request.waterfall.onAdObject(interstitialImpl);
-                } else if (request.fullScreenListener != null) {
-                    request.fullScreenListener.onLoad(interstitialImpl);
+                } else if (request.adListener != null) {
+                    request.adListener.onLoad(interstitialImpl);
                 }
             }
 
@@ -1127,8 +1127,8 @@ public final class SmbAdLoader {
                         if (!request.waterfall.shouldRetry(windAdError.getErrorCode(), windAdError.getMessage())) {
                             request.waterfall.requestNext("smb");
                         }
-                    } else if (request.fullScreenListener != null) {
-                        request.fullScreenListener.onError(windAdError.getErrorCode(), windAdError.getMessage());
+                    } else if (request.adListener != null) {
+                        request.adListener.onError(windAdError.getErrorCode(), windAdError.getMessage());
                     }
                     BLogger.e("UAD_LOG", "Sigmob onInterstitialAdLoadError:" + placementId + " error:" + windAdError.getErrorCode() + ":" + windAdError.getMessage());
                 } catch (Exception e) {

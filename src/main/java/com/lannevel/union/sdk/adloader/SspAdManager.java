@@ -35,7 +35,7 @@ import com.lannevel.union.sdk.bidcache.BiddingCacheChecker;
 import com.lannevel.union.sdk.bidcache.BiddingReporter;
 import com.lannevel.union.sdk.bidcache.RewardChecker;
 import com.lannevel.union.sdk.drawvideo.AdInfo;
-import com.lannevel.union.sdk.drawvideo.AdRequest;
+import com.lannevel.union.sdk.drawvideo.AdLoadRequest;
 import com.lannevel.union.sdk.drawvideo.FeedAdWrapper;
 import com.lannevel.union.sdk.drawvideo.RewardAdHolder;
 import com.lannevel.union.sdk.drawvideo.SplashAdHolder;
@@ -171,8 +171,8 @@ public final class SspAdManager {
                 }
                 List<UnionFeedAd> unionFeedAdList = new ArrayList<>();
                 for (int i = 0; i < list.size(); i++) {
-                    AdInfo adInfo = AdInfo.createAdInfo(slot.getSlotId(), slot.getUnitId(), list.get(i));
-                    adInfo.placement = placement;
+                    AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), list.get(i));
+                    adInfo.tag = placement;
                     adInfo.appInfo = slot.getAppInfo();
                     adInfo.webInfo = slot.getWebInfo();
                     adInfo.template = slot.getTemplate();
@@ -182,7 +182,7 @@ public final class SspAdManager {
                         // The bid price is taken from the response only when wf_switch is "2".
                         // Otherwise the slot's configured cpm is used.
                         if ("2".equals(slot.getWf_switch())) {
-                            adInfo.bidEcpm = Integer.parseInt(list.get(i).getECPMLevel());
+                            adInfo.ecpm = Integer.parseInt(list.get(i).getECPMLevel());
                             // ECPMLevel is a whole-number string divided by 100 and formatted to
                             // two decimals. For example, "1234" gives "12.34". String.format uses
                             // the default locale, which may write a comma, so it is replaced with
@@ -261,7 +261,7 @@ public final class SspAdManager {
     /**
      * 获取全屏插屏视频广告
      */
-    public static void loadFullScreenAd(final UnionAdSlot slot, final AdRequest adRequest) {
+    public static void loadFullScreenAd(final UnionAdSlot slot, final AdLoadRequest adRequest) {
         // adRequest must be non-null, since it is dereferenced before any check. The listener
         // always gets 60006. The reported code is 60006 when the SDK is not initialized and 60001
         // when only the slot is null. Buffered requests skip the report.
@@ -317,12 +317,12 @@ public final class SspAdManager {
                 // The load counts as successful here, when the creative is cached, and not in
                 // onADLoaded. This is where the AdInfo is built and delivered.
                 BLogger.d("UAD_LOG", "sspFull onAdCacheSuccess" + slot.getUnitId() + " 类型：" + slot.getScreenType());
-                AdInfo adInfo = AdInfo.createAdInfo(slot.getSlotId(), slot.getUnitId(), fullScreenAd.baiduInterstitialAd);
-                adInfo.placement = adRequest.placement;
+                AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), fullScreenAd.baiduInterstitialAd);
+                adInfo.tag = adRequest.placement;
                 adInfo.appInfo = slot.getAppInfo();
                 adInfo.webInfo = slot.getWebInfo();
                 adInfo.screenType = slot.getScreenType();
-                adInfo.onlineStatus = slot.getAd_online_staus();
+                adInfo.adOnlineStatus = slot.getAd_online_staus();
                 adInfo.template = slot.getTemplate();
                 adInfo.expressWidth = slot.getExpressViewWidth();
                 adInfo.expressHeight = slot.getExpressViewHeight();
@@ -331,7 +331,7 @@ public final class SspAdManager {
                     if ("2".equals(slot.getWf_switch())) {
                         // bidEcpm is parsed first, so a non-integer level throws before cpm is
                         // set. The catch then falls back to the slot's cpm.
-                        adInfo.bidEcpm = Integer.parseInt(fullScreenAd.baiduInterstitialAd.getECPMLevel());
+                        adInfo.ecpm = Integer.parseInt(fullScreenAd.baiduInterstitialAd.getECPMLevel());
                         adInfo.ecpmLevel = fullScreenAd.baiduInterstitialAd.getECPMLevel();
                         cpm = String.format("%.2f", (Float.parseFloat(fullScreenAd.baiduInterstitialAd.getECPMLevel()) / 100)).replace(",", ".");
                     } else {
@@ -346,14 +346,14 @@ public final class SspAdManager {
                 adInfo.validTime = slot.getValid_time();
                 // costTime is measured from the slot's fetch start and reported once with the load
                 // event. It is then reset to 0, so the cache-load report and later events carry 0.
-                adInfo.costTime = System.currentTimeMillis() - slot.getStartFetchTime();
+                adInfo.fetchDuration = System.currentTimeMillis() - slot.getStartFetchTime();
                 adInfo.reqCount = slot.getReq_count();
                 adInfo.retryCount = slot.getRty_cn();
-                adInfo.forceRequest = slot.isIs_force();
+                adInfo.isForce = slot.isIs_force();
                 adInfo.adType = "1";
                 fullScreenAd.setAdInfo(adInfo);
                 AdEventReporter.reportAdLoad(adInfo);
-                adInfo.costTime = 0;
+                adInfo.fetchDuration = 0;
                 if (!adRequest.isBuff) {
                     AdEventReporter.reportCacheLoad(adInfo);
                 }
@@ -379,7 +379,7 @@ public final class SspAdManager {
                     AdEventReporter.reportAdClick(fullScreenAd.getAdInfo());
                     // isClicked limits the click reward and install watch to the first click on
                     // this ad, while every click is still reported.
-                    if (fullScreenAd.getAdInfo() != null && fullScreenAd.getAdInfo().needInstallWatch && !isClicked) {
+                    if (fullScreenAd.getAdInfo() != null && fullScreenAd.getAdInfo().needsInstallTrack && !isClicked) {
                         AdEventReporter.reportClickReward(fullScreenAd.getAdInfo());
                         SspAdManager.addInstallWatch(fullScreenAd.getAdInfo().adId, fullScreenAd.getAdInfo());
                         isClicked = true;
@@ -503,8 +503,8 @@ public final class SspAdManager {
                 }
                 List<UnionFeedAd> unionFeedAdList = new ArrayList<>();
                 for (int i = 0; i < list.size(); i++) {
-                    AdInfo adInfo = AdInfo.createAdInfo(slot.getSlotId(), slot.getUnitId(), list.get(i));
-                    adInfo.placement = placement;
+                    AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), list.get(i));
+                    adInfo.tag = placement;
                     adInfo.appInfo = slot.getAppInfo();
                     adInfo.webInfo = slot.getWebInfo();
                     adInfo.template = slot.getTemplate();
@@ -512,7 +512,7 @@ public final class SspAdManager {
                     adInfo.expressHeight = slot.getExpressViewHeight();
                     try {
                         if ("2".equals(slot.getWf_switch())) {
-                            adInfo.bidEcpm = Integer.parseInt(list.get(i).getECPMLevel());
+                            adInfo.ecpm = Integer.parseInt(list.get(i).getECPMLevel());
                             adInfo.cpm = String.format("%.2f", (Float.parseFloat(list.get(i).getECPMLevel()) / 100)).replace(",", ".");
                             adInfo.ecpmLevel = list.get(i).getECPMLevel();
                         } else {
@@ -531,7 +531,7 @@ public final class SspAdManager {
                         unionFeedAdList.add(unionFeedAd);
                     }
                     AdEventReporter.reportAdLoad(adInfo);
-                    adInfo.costTime = 0;
+                    adInfo.fetchDuration = 0;
                     if (!isBuff) {
                         AdEventReporter.reportCacheLoad(adInfo);
                     }
@@ -596,7 +596,7 @@ public final class SspAdManager {
     /**
      * 获取全屏视频广告
      */
-    public static void loadExpressAd2(final UnionAdSlot slot, final AdRequest adRequest) {
+    public static void loadExpressAd2(final UnionAdSlot slot, final AdLoadRequest adRequest) {
         // A null adRequest is ignored silently.
         if (adRequest == null) {
             return;
@@ -635,8 +635,8 @@ public final class SspAdManager {
                     return;
                 }
                 for (int i = 0; i < list.size(); i++) {
-                    AdInfo adInfo = AdInfo.createAdInfo(slot.getSlotId(), slot.getUnitId(), list.get(i));
-                    adInfo.placement = adRequest.placement;
+                    AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), list.get(i));
+                    adInfo.tag = adRequest.placement;
                     adInfo.appInfo = slot.getAppInfo();
                     adInfo.webInfo = slot.getWebInfo();
                     adInfo.template = slot.getTemplate();
@@ -644,7 +644,7 @@ public final class SspAdManager {
                     adInfo.expressHeight = slot.getExpressViewHeight();
                     try {
                         if ("2".equals(slot.getWf_switch())) {
-                            adInfo.bidEcpm = Integer.parseInt(list.get(i).getECPMLevel());
+                            adInfo.ecpm = Integer.parseInt(list.get(i).getECPMLevel());
                             adInfo.cpm = String.format("%.2f", (Float.parseFloat(list.get(i).getECPMLevel()) / 100)).replace(",", ".");
                             adInfo.ecpmLevel = list.get(i).getECPMLevel();
                         } else {
@@ -659,7 +659,7 @@ public final class SspAdManager {
                     adInfo.retryCount = slot.getRty_cn();
                     UnionFullScreenAdImpl fullScreenAd = new UnionFullScreenAdImpl(list.get(i), adInfo);
                     AdEventReporter.reportAdLoad(adInfo);
-                    adInfo.costTime = 0;
+                    adInfo.fetchDuration = 0;
                     if (!adRequest.isBuff) {
                         AdEventReporter.reportCacheLoad(adInfo);
                     }
@@ -782,8 +782,8 @@ public final class SspAdManager {
             @Override
             public void onAdCacheSuccess() {
                 BLogger.d("UAD_LOG", "ssp unifiedInterstitialAD onAdCacheSuccess", true);
-                AdInfo adInfo = AdInfo.createAdInfo(slot.getSlotId(), slot.getUnitId(), unionInteractionAd.getBdExpressInterstitialAd());
-                adInfo.placement = placement;
+                AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), unionInteractionAd.getBdExpressInterstitialAd());
+                adInfo.tag = placement;
                 adInfo.appInfo = slot.getAppInfo();
                 adInfo.webInfo = slot.getWebInfo();
                 adInfo.screenType = slot.getScreenType();
@@ -792,7 +792,7 @@ public final class SspAdManager {
                 adInfo.expressHeight = slot.getExpressViewHeight();
                 try {
                     if ("2".equals(slot.getWf_switch())) {
-                        adInfo.bidEcpm = Integer.parseInt(unionInteractionAd.getBdExpressInterstitialAd().getECPMLevel());
+                        adInfo.ecpm = Integer.parseInt(unionInteractionAd.getBdExpressInterstitialAd().getECPMLevel());
                         adInfo.cpm = String.format("%.2f", (Float.parseFloat(unionInteractionAd.getBdExpressInterstitialAd().getECPMLevel()) / 100)).replace(",", ".");
                         adInfo.ecpmLevel = unionInteractionAd.getBdExpressInterstitialAd().getECPMLevel();
                     } else {
@@ -805,10 +805,10 @@ public final class SspAdManager {
                 adInfo.wfSort = slot.getWf_sort();
                 adInfo.validTime = slot.getValid_time();
                 adInfo.retryCount = slot.getRty_cn();
-                adInfo.costTime = System.currentTimeMillis() - slot.getStartFetchTime();
+                adInfo.fetchDuration = System.currentTimeMillis() - slot.getStartFetchTime();
                 unionInteractionAd.setAdInfo(adInfo);
                 AdEventReporter.reportAdLoad(adInfo);
-                adInfo.costTime = 0;
+                adInfo.fetchDuration = 0;
                 if (!isBuff) {
                     AdEventReporter.reportCacheLoad(adInfo);
                 }
@@ -843,7 +843,7 @@ public final class SspAdManager {
                     unionInteractionAd.getInteractionListener().onAdClick(null);
                 }
                 AdEventReporter.reportAdClick(unionInteractionAd.getAdInfo());
-                if (unionInteractionAd.getAdInfo() != null && unionInteractionAd.getAdInfo().needInstallWatch && !isClicked) {
+                if (unionInteractionAd.getAdInfo() != null && unionInteractionAd.getAdInfo().needsInstallTrack && !isClicked) {
                     AdEventReporter.reportClickReward(unionInteractionAd.getAdInfo());
                     GdtAdLoader.addInstallListener(unionInteractionAd.getAdInfo().adId, unionInteractionAd.getAdInfo());
                     isClicked = true;
@@ -952,7 +952,7 @@ public final class SspAdManager {
     /**
      * 获取激励视频广告
      */
-    public static void loadRewardVideoAd(final UnionAdSlot slot, final AdRequest adRequest) {
+    public static void loadRewardVideoAd(final UnionAdSlot slot, final AdLoadRequest adRequest) {
         // A null adRequest is ignored without any report. Unlike the full-screen and feed paths,
         // the 60001 error is reported even for buffered requests.
         if (adRequest == null) {
@@ -1020,7 +1020,7 @@ public final class SspAdManager {
                         // Unlike the other formats, there is no once-per-ad guard here. Every
                         // click on an ad with needInstallWatch re-adds the install watch and
                         // reports the click reward again.
-                        if (rewardHolder.getAdInfo().needInstallWatch) {
+                        if (rewardHolder.getAdInfo().needsInstallTrack) {
                             SspAdManager.addInstallWatch(rewardHolder.getAdInfo().adId, rewardHolder.getAdInfo());
                             AdEventReporter.reportClickReward(rewardHolder.getAdInfo());
                         }
@@ -1058,13 +1058,13 @@ public final class SspAdManager {
                 @Override
                 public void onAdLoaded() {
                     BLogger.e("UAD_THIRD", "百度激励视频 onAdLoaded");
-                    AdInfo adInfo = AdInfo.createAdInfo(slot.getSlotId(), slot.getUnitId(), rewardHolder.baiduRewardAd);
-                    adInfo.placement = adRequest.placement;
+                    AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), rewardHolder.baiduRewardAd);
+                    adInfo.tag = adRequest.placement;
                     adInfo.appInfo = slot.getAppInfo();
                     adInfo.webInfo = slot.getWebInfo();
                     try {
                         if ("2".equals(slot.getWf_switch())) {
-                            adInfo.bidEcpm = Integer.parseInt(rewardHolder.baiduRewardAd.getECPMLevel());
+                            adInfo.ecpm = Integer.parseInt(rewardHolder.baiduRewardAd.getECPMLevel());
                             adInfo.ecpmLevel = rewardHolder.baiduRewardAd.getECPMLevel();
                             adInfo.cpm = String.format("%.2f", (Float.parseFloat(rewardHolder.baiduRewardAd.getECPMLevel()) / 100)).replace(",", ".");
                         } else {
@@ -1075,13 +1075,13 @@ public final class SspAdManager {
                     adInfo.wfSwitch = slot.getWf_switch();
                     adInfo.wfSort = slot.getWf_sort();
                     adInfo.validTime = slot.getValid_time();
-                    adInfo.costTime = System.currentTimeMillis() - slot.getStartFetchTime();
+                    adInfo.fetchDuration = System.currentTimeMillis() - slot.getStartFetchTime();
                     adInfo.reqCount = slot.getReq_count();
                     adInfo.retryCount = slot.getRty_cn();
-                    adInfo.forceRequest = slot.isIs_force();
+                    adInfo.isForce = slot.isIs_force();
                     rewardHolder.setAdInfo(adInfo);
                     AdEventReporter.reportAdLoad(adInfo);
-                    adInfo.costTime = 0;
+                    adInfo.fetchDuration = 0;
                     if (!adRequest.isBuff) {
                         AdEventReporter.reportCacheLoad(adInfo);
                     }
@@ -1103,7 +1103,7 @@ public final class SspAdManager {
                     if (rewardHolder.getAdInteractionListener() != null) {
                         // The second argument is 2 when high-price mode is enabled and 1
                         // otherwise.
-                        rewardHolder.getAdInteractionListener().onRewardVerify(b, AdCacheStore.highPriceEnabled ? 2 : 1, 0, "");
+                        rewardHolder.getAdInteractionListener().onRewardVerify(b, AdCacheStore.doubleRewardEnabled ? 2 : 1, 0, "");
                     }
                     AdEventReporter.reportReward(rewardHolder.getAdInfo());
                 }
@@ -1192,7 +1192,7 @@ public final class SspAdManager {
                         // reportBiddingError.
                         reportPrice = Double.parseDouble(adInfoO.cpm) * 100;
                         wfSwitch = adInfoO.wfSwitch;
-                        adn = mapAdnCode(adInfoO.adn);
+                        adn = mapAdnCode(adInfoO.source);
                     }
                     BLogger.d("UAD_BIDDING_LOG", "SSP开屏 sendLossNotification reportPrice=" + reportPrice, true);
 
@@ -1207,7 +1207,7 @@ public final class SspAdManager {
                     String adn = "1";
                     if (adInfo != null && adInfo instanceof UnionInteractionAd && adInfo != null && ((UnionInteractionAd) adInfo).getAdInfo() != null) {
                         wfSwitch = ((UnionInteractionAd) adInfo).getAdInfo().wfSwitch;
-                        adn = mapAdnCode(((UnionInteractionAd) adInfo).getAdInfo().adn);
+                        adn = mapAdnCode(((UnionInteractionAd) adInfo).getAdInfo().source);
                     }
                     ((UnionInteractionAd) adInfo2).getBdExpressInterstitialAd().biddingFail(
                             buildBiddingParamsWithReason(reportPrice, adn, wfSwitch, 203),
@@ -1220,7 +1220,7 @@ public final class SspAdManager {
                     String adn = "1";
                     if (adInfo != null && ((UnionFeedAd) adInfo).getAdInfo() != null) {
                         wfSwitch = ((UnionFeedAd) adInfo).getAdInfo().wfSwitch;
-                        adn = mapAdnCode(((UnionFeedAd) adInfo).getAdInfo().adn);
+                        adn = mapAdnCode(((UnionFeedAd) adInfo).getAdInfo().source);
                     }
                     if (((UnionFeedAd) adInfo2).getSspFeedAd() != null) {
                         ((UnionFeedAd) adInfo2).getSspFeedAd().biddingFail(
@@ -1244,7 +1244,7 @@ public final class SspAdManager {
                         adInfoLocal = ((UnionFullScreenVideoAd) adInfo).getAdInfo();
                         double cpm = Double.parseDouble(adInfoLocal.cpm) * 100;
                         reportPrice = reportPrice < cpm ? cpm : reportPrice;
-                        adn = mapAdnCode(((UnionFullScreenVideoAd) adInfo).getAdInfo().adn);
+                        adn = mapAdnCode(((UnionFullScreenVideoAd) adInfo).getAdInfo().source);
                         wfSwitch = ((UnionFullScreenVideoAd) adInfo).getAdInfo().wfSwitch;
                     }
                     // A price of zero or less falls back to the slot's average cpm × 100. This
@@ -1281,12 +1281,12 @@ public final class SspAdManager {
             } else {
                 // 竞败上报
                 if (adInfo != null && ((UnionRewardVideoAd) adInfo).getAdInfo() != null) {
-                    int lowCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) adInfo).getAdInfo().lowestCpmKey);
+                    int lowCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) adInfo).getAdInfo().slotId);
                     // A winner cpm of exactly "1" is replaced by getLowestCpm for that AdInfo's
                     // lowestCpmKey before scaling by 100. Any other value is parsed as it stands.
                     double reportPrice = Double.parseDouble("1".equals(((UnionRewardVideoAd) adInfo).getAdInfo().cpm) ? String.valueOf(lowCpm) : ((UnionRewardVideoAd) adInfo).getAdInfo().cpm) * 100;
                     String wfSwitch = ((UnionRewardVideoAd) adInfo).getAdInfo().wfSwitch;
-                    String adn = ((UnionRewardVideoAd) adInfo).getAdInfo().adn;
+                    String adn = ((UnionRewardVideoAd) adInfo).getAdInfo().source;
 
                     // 3方 bidding 竞败上报
                     BiddingReportData biddingData = BiddingReporter.buildLossReport("ssp",
@@ -1299,7 +1299,7 @@ public final class SspAdManager {
                     if (!TextUtils.isEmpty(biddingData.getSource())) {
                         reportPrice = biddingData.getReportCpm() * 100;
                         ((UnionRewardVideoAd) adInfo2).getAdInfo().reportCpm = reportPrice / 100 + "";
-                        ((UnionRewardVideoAd) adInfo2).getAdInfo().bidSource = biddingData.getSource();
+                        ((UnionRewardVideoAd) adInfo2).getAdInfo().reportSource = biddingData.getSource();
                         adn = biddingData.getSource();
                     }
 
@@ -1341,12 +1341,12 @@ public final class SspAdManager {
 
                 // 3方 bidding 竞胜上报
                 if (adInfo != null && ((UnionRewardVideoAd) adInfo).getAdInfo() != null) {
-                    BLogger.d("UAD_BIDDING_LOG", "SSP sendWinNotification setBidEcpm=" + ((UnionRewardVideoAd) adInfo).getAdInfo().bidEcpm, true);
+                    BLogger.d("UAD_BIDDING_LOG", "SSP sendWinNotification setBidEcpm=" + ((UnionRewardVideoAd) adInfo).getAdInfo().ecpm, true);
                     String adn = "10";
                     String wfSwitch;
                     double cpm;
                     if (adInfo2 != null && adInfo2 instanceof UnionRewardVideoAd && ((UnionRewardVideoAd) adInfo2).getAdInfo() != null) {
-                        int lowCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) adInfo2).getAdInfo().lowestCpmKey);
+                        int lowCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) adInfo2).getAdInfo().slotId);
                         // The rewarded win price comes from the runner-up and follows the same "1"
                         // → lowest cpm rule as the loss path. A non-empty buildWinReport source
                         // overrides it. Unlike the loss path, adn stays mapped from the
@@ -1360,9 +1360,9 @@ public final class SspAdManager {
                         if (!TextUtils.isEmpty(biddingData.getSource())) {
                             cpm = biddingData.getReportCpm() * 100;
                             ((UnionRewardVideoAd) adInfo2).getAdInfo().reportCpm = cpm / 100 + "";
-                            ((UnionRewardVideoAd) adInfo2).getAdInfo().bidSource = biddingData.getSource();
+                            ((UnionRewardVideoAd) adInfo2).getAdInfo().reportSource = biddingData.getSource();
                         }
-                        adn = mapAdnCode(((UnionRewardVideoAd) adInfo2).getAdInfo().adn);
+                        adn = mapAdnCode(((UnionRewardVideoAd) adInfo2).getAdInfo().source);
                         wfSwitch = ((UnionRewardVideoAd) adInfo2).getAdInfo().wfSwitch;
                     } else {
                         // With no runner-up AdInfo, the win price is the slot's average cpm × 100
@@ -1379,40 +1379,40 @@ public final class SspAdManager {
                 }
             } else if (adInfo instanceof UnionSplashAd && adInfo2 instanceof UnionSplashAd) {
                 if (adInfo != null && ((UnionSplashAd) adInfo).getAdInfo() != null) {
-                    BLogger.d("UAD_BIDDING_LOG", "SSP开屏 " + " sendWinNotification setBidEcpm=" + ((UnionSplashAd) adInfo).getAdInfo().bidEcpm, true);
+                    BLogger.d("UAD_BIDDING_LOG", "SSP开屏 " + " sendWinNotification setBidEcpm=" + ((UnionSplashAd) adInfo).getAdInfo().ecpm, true);
                     String wfSwitch = "";
                     String adn = "10";
                     if (adInfo2 != null && ((UnionSplashAd) adInfo2).getAdInfo() != null) {
                         wfSwitch = ((UnionSplashAd) adInfo2).getAdInfo().wfSwitch;
-                        adn = mapAdnCode(((UnionSplashAd) adInfo2).getAdInfo().adn);
+                        adn = mapAdnCode(((UnionSplashAd) adInfo2).getAdInfo().source);
                     }
-                    ((UnionSplashAd) adInfo).getBdSplashAd().biddingSuccess(buildBiddingParams(((UnionSplashAd) adInfo2).getAdInfo().bidEcpm, adn, wfSwitch), new NoOpBiddingListener());
+                    ((UnionSplashAd) adInfo).getBdSplashAd().biddingSuccess(buildBiddingParams(((UnionSplashAd) adInfo2).getAdInfo().ecpm, adn, wfSwitch), new NoOpBiddingListener());
                     AdEventReporter.reportBiddingEvent("ssp", slotId, ((UnionSplashAd) adInfo).getAdInfo(), adInfo2, "third_bidding_win");
                 }
             } else if (adInfo instanceof UnionInteractionAd && adInfo2 instanceof UnionInteractionAd) {
                 if (adInfo != null && ((UnionInteractionAd) adInfo).getAdInfo() != null) {
                     // 胜利上报
-                    BLogger.d("UAD_BIDDING_LOG", "SSP插屏 " + " sendWinNotification setBidEcpm=" + ((UnionInteractionAd) adInfo).getAdInfo().bidEcpm, true);
+                    BLogger.d("UAD_BIDDING_LOG", "SSP插屏 " + " sendWinNotification setBidEcpm=" + ((UnionInteractionAd) adInfo).getAdInfo().ecpm, true);
                     String wfSwitch = "";
                     String adn = "10";
                     if (adInfo2 != null && ((UnionInteractionAd) adInfo2).getAdInfo() != null) {
                         wfSwitch = ((UnionInteractionAd) adInfo2).getAdInfo().wfSwitch;
-                        adn = mapAdnCode(((UnionInteractionAd) adInfo2).getAdInfo().adn);
+                        adn = mapAdnCode(((UnionInteractionAd) adInfo2).getAdInfo().source);
                     }
-                    ((UnionInteractionAd) adInfo).getBdExpressInterstitialAd().biddingSuccess(buildBiddingParams(((UnionInteractionAd) adInfo2).getAdInfo().bidEcpm, adn, wfSwitch), new NoOpBiddingListener());
+                    ((UnionInteractionAd) adInfo).getBdExpressInterstitialAd().biddingSuccess(buildBiddingParams(((UnionInteractionAd) adInfo2).getAdInfo().ecpm, adn, wfSwitch), new NoOpBiddingListener());
                     AdEventReporter.reportBiddingEvent("ssp", slotId, ((UnionInteractionAd) adInfo).getAdInfo(), adInfo2, "third_bidding_win");
                 }
             } else if (adInfo instanceof UnionFeedAd && adInfo2 instanceof UnionFeedAd) {
                 if (adInfo != null && ((UnionFeedAd) adInfo).getAdInfo() != null) {
                     // 胜利上报
-                    BLogger.d("UAD_FEED_LOG", "ssp feed sendWinNotification setBidEcpm=" + ((UnionFeedAd) adInfo).getAdInfo().bidEcpm, true);
+                    BLogger.d("UAD_FEED_LOG", "ssp feed sendWinNotification setBidEcpm=" + ((UnionFeedAd) adInfo).getAdInfo().ecpm, true);
                     String wfSwitch = "";
                     String adn = "10";
                     if (adInfo2 != null && ((UnionFeedAd) adInfo2).getAdInfo() != null) {
                         wfSwitch = ((UnionFeedAd) adInfo2).getAdInfo().wfSwitch;
-                        adn = mapAdnCode(((UnionFeedAd) adInfo2).getAdInfo().adn);
+                        adn = mapAdnCode(((UnionFeedAd) adInfo2).getAdInfo().source);
                     }
-                    int ecpm = ((UnionFeedAd) adInfo2).getAdInfo().bidEcpm;
+                    int ecpm = ((UnionFeedAd) adInfo2).getAdInfo().ecpm;
                     if (((UnionFeedAd) adInfo).getSspFeedAd() != null) {
                         ((UnionFeedAd) adInfo).getSspFeedAd().biddingSuccess(buildBiddingParams(ecpm, adn, wfSwitch), new NoOpBiddingListener());
                     } else if (((UnionFeedAd) adInfo).getSspExpressFeedAd() != null) {
@@ -1423,14 +1423,14 @@ public final class SspAdManager {
             } else if (adInfo instanceof UnionFullScreenVideoAd && adInfo2 instanceof UnionFullScreenVideoAd) {
                 if (adInfo != null && ((UnionFullScreenVideoAd) adInfo).getAdInfo() != null) {
                     // 胜利上报
-                    BLogger.d("UAD_FULL_LOG", "ssp full sendWinNotification setBidEcpm=" + ((UnionFullScreenVideoAd) adInfo).getAdInfo().bidEcpm, true);
+                    BLogger.d("UAD_FULL_LOG", "ssp full sendWinNotification setBidEcpm=" + ((UnionFullScreenVideoAd) adInfo).getAdInfo().ecpm, true);
                     String wfSwitch = "";
                     String adn = "10";
                     if (adInfo2 != null && ((UnionFullScreenVideoAd) adInfo2).getAdInfo() != null) {
                         wfSwitch = ((UnionFullScreenVideoAd) adInfo2).getAdInfo().wfSwitch;
-                        adn = mapAdnCode(((UnionFullScreenVideoAd) adInfo2).getAdInfo().adn);
+                        adn = mapAdnCode(((UnionFullScreenVideoAd) adInfo2).getAdInfo().source);
                     }
-                    int ecpm = ((UnionFullScreenVideoAd) adInfo2).getAdInfo().bidEcpm;
+                    int ecpm = ((UnionFullScreenVideoAd) adInfo2).getAdInfo().ecpm;
                     if (((UnionFullScreenAdImpl) adInfo).baiduInterstitialAd != null) {
                         ((UnionFullScreenAdImpl) adInfo).baiduInterstitialAd.biddingSuccess(buildBiddingParams(ecpm, adn, wfSwitch), new NoOpBiddingListener());
                     } else if (((UnionFullScreenAdImpl) adInfo).sspExpressResponse != null) {
@@ -1534,13 +1534,13 @@ public final class SspAdManager {
     private static void setDspType(AdInfo adInfo) {
         if (adInfo != null) {
             String dspType = "";
-            if ("tt".equals(adInfo.adn)) {
+            if ("tt".equals(adInfo.source)) {
                 dspType = "1";
-            } else if ("ssp".equals(adInfo.adn)) {
+            } else if ("ssp".equals(adInfo.source)) {
                 dspType = "2";
-            } else if ("gdt".equals(adInfo.adn)) {
+            } else if ("gdt".equals(adInfo.source)) {
                 dspType = "3";
-            } else if ("ks".equals(adInfo.adn)) {
+            } else if ("ks".equals(adInfo.source)) {
                 dspType = "4";
             } else {
                 dspType = "5";
@@ -1565,7 +1565,7 @@ public final class SspAdManager {
     /**
      * 以全屏广告形式加载百度开屏广告
      */
-    public static void loadExpressSplashAd(final UnionAdSlot slot, final AdRequest adRequest) {
+    public static void loadExpressSplashAd(final UnionAdSlot slot, final AdLoadRequest adRequest) {
         // The listener and report always use 60001 for a null slot. The SDK's initialization state
         // is not checked here.
         if (adRequest == null) {
@@ -1604,11 +1604,11 @@ public final class SspAdManager {
                 @Override
                 public void onAdCacheSuccess() {
                     BLogger.d("UAD_SPLASH_LOG", unitId + "ssp onAdCacheSuccess");
-                    AdInfo adInfo = AdInfo.createAdInfo(slot.getSlotId(), slot.getUnitId(), fullScreenAd.baiduSplashAd);
-                    adInfo.placement = adRequest.placement;
+                    AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), fullScreenAd.baiduSplashAd);
+                    adInfo.tag = adRequest.placement;
                     try {
                         if ("2".equals(slot.getWf_switch())) {
-                            adInfo.bidEcpm = Integer.parseInt(fullScreenAd.baiduSplashAd.getECPMLevel());
+                            adInfo.ecpm = Integer.parseInt(fullScreenAd.baiduSplashAd.getECPMLevel());
                             adInfo.cpm = String.format("%.2f", (Float.parseFloat(fullScreenAd.baiduSplashAd.getECPMLevel()) / 100)).replace(",", ".");
                             adInfo.ecpmLevel = fullScreenAd.baiduSplashAd.getECPMLevel();
                         } else {
@@ -1623,10 +1623,10 @@ public final class SspAdManager {
                     adInfo.webInfo = slot.getWebInfo();
                     adInfo.unitId = slot.getUnitId();
                     adInfo.validTime = slot.getValid_time();
-                    adInfo.costTime = System.currentTimeMillis() - slot.getStartFetchTime();
+                    adInfo.fetchDuration = System.currentTimeMillis() - slot.getStartFetchTime();
                     fullScreenAd.setAdInfo(adInfo);
                     AdEventReporter.reportAdLoad(adInfo);
-                    adInfo.costTime = 0;
+                    adInfo.fetchDuration = 0;
                     if (!adRequest.isBuff) {
                         AdEventReporter.reportCacheLoad(adInfo);
                     }
@@ -1657,7 +1657,7 @@ public final class SspAdManager {
                         fullScreenAd.getAdInteractionListener().onAdVideoBarClick();
                     }
                     AdEventReporter.reportAdClick(fullScreenAd.getAdInfo());
-                    if (fullScreenAd.getAdInfo() != null && fullScreenAd.getAdInfo().needInstallWatch && !isClicked) {
+                    if (fullScreenAd.getAdInfo() != null && fullScreenAd.getAdInfo().needsInstallTrack && !isClicked) {
                         AdEventReporter.reportClickReward(fullScreenAd.getAdInfo());
                         GdtAdLoader.addInstallListener(fullScreenAd.getAdInfo().adId, fullScreenAd.getAdInfo());
                         isClicked = true;
@@ -1807,11 +1807,11 @@ public final class SspAdManager {
                 @Override
                 public void onAdCacheSuccess() {
                     BLogger.d("UAD_LOG", "onAdCacheSuccess");
-                    AdInfo adInfo = AdInfo.createAdInfo(finalSlot.getSlotId(), finalSlot.getUnitId(), unionSplashAd.getBdSplashAd());
-                    adInfo.placement = placement;
+                    AdInfo adInfo = AdInfo.create(finalSlot.getSlotId(), finalSlot.getUnitId(), unionSplashAd.getBdSplashAd());
+                    adInfo.tag = placement;
                     try {
                         if ("2".equals(finalSlot.getWf_switch())) {
-                            adInfo.bidEcpm = Integer.parseInt(unionSplashAd.getBdSplashAd().getECPMLevel());
+                            adInfo.ecpm = Integer.parseInt(unionSplashAd.getBdSplashAd().getECPMLevel());
                             adInfo.cpm = String.format("%.2f", (Float.parseFloat(unionSplashAd.getBdSplashAd().getECPMLevel()) / 100)).replace(",", ".");
                             adInfo.ecpmLevel = unionSplashAd.getBdSplashAd().getECPMLevel();
                         } else {
@@ -1825,10 +1825,10 @@ public final class SspAdManager {
                     adInfo.webInfo = finalSlot.getWebInfo();
                     adInfo.unitId = finalSlot.getUnitId();
                     adInfo.validTime = finalSlot.getValid_time();
-                    adInfo.costTime = System.currentTimeMillis() - finalSlot.getStartFetchTime();
+                    adInfo.fetchDuration = System.currentTimeMillis() - finalSlot.getStartFetchTime();
                     unionSplashAd.setAdInfo(adInfo);
                     AdEventReporter.reportAdLoad(adInfo);
-                    adInfo.costTime = 0;
+                    adInfo.fetchDuration = 0;
                     // This path neither hands the ad to the waterfall nor sends a cache-load
                     // report. The ad goes only to the listener.
                     if (adListener != null) {
@@ -1854,7 +1854,7 @@ public final class SspAdManager {
                         unionSplashAd.getInteractionListener().onAdClick(null);
                     }
                     AdEventReporter.reportAdClick(unionSplashAd.getAdInfo());
-                    if (unionSplashAd.getAdInfo() != null && unionSplashAd.getAdInfo().needInstallWatch && !isClicked) {
+                    if (unionSplashAd.getAdInfo() != null && unionSplashAd.getAdInfo().needsInstallTrack && !isClicked) {
                         AdEventReporter.reportClickReward(unionSplashAd.getAdInfo());
                         GdtAdLoader.addInstallListener(unionSplashAd.getAdInfo().adId, unionSplashAd.getAdInfo());
                         isClicked = true;

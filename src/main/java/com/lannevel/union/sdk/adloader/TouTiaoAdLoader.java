@@ -198,7 +198,7 @@ public final class TouTiaoAdLoader {
 
     /**
      * Loads one rewarded video. A null request is ignored without any callback. Buffered (isBuff)
-     * requests fill the bidding cache through request.cacheCallback, and other requests deliver to
+     * requests fill the bidding cache through request.waterfall, and other requests deliver to
      * request.rewardListener.
      */
     public static void loadRewardVideoAd2(final UnionAdSlot adSlot, final AdLoadRequest request) {
@@ -237,9 +237,9 @@ public final class TouTiaoAdLoader {
 
         // A preload is skipped when the bidding cache already holds this unit. The cache callback
         // receives 60007 and, unless it absorbs that, moves on to the next network.
-        if (request.isBuff && BiddingCacheChecker.hasCache(adSlot.getUnitId())) {
-            if (request.cacheCallback != null && !request.cacheCallback.handleError(60007, adSlot.getUnitId() + "广告位已经存在缓存")) {
-                request.cacheCallback.loadNext("tt");
+        if (request.isBuff && BiddingCacheChecker.hasCachedPlacement(adSlot.getUnitId())) {
+            if (request.waterfall != null && !request.waterfall.handleError(60007, adSlot.getUnitId() + "广告位已经存在缓存")) {
+                request.waterfall.loadNext("tt");
             }
             return;
         }
@@ -271,9 +271,9 @@ public final class TouTiaoAdLoader {
                 // When a cache callback exists, the reward listener is never told. handleError
                 // returning false means the callback did not absorb the error, so the next network
                 // is tried.
-                if (request.cacheCallback != null) {
-                    if (!request.cacheCallback.handleError(errorCode, errorMsg)) {
-                        request.cacheCallback.loadNext("tt");
+                if (request.waterfall != null) {
+                    if (!request.waterfall.handleError(errorCode, errorMsg)) {
+                        request.waterfall.loadNext("tt");
                     }
                 } else if (request.rewardListener != null) {
                     request.rewardListener.onError(errorCode, errorMsg);
@@ -295,8 +295,8 @@ public final class TouTiaoAdLoader {
                 if (ad == null) {
                     // Once the cache callback has finished, the empty result falls through to the
                     // reward listener.
-                    if (request.cacheCallback != null && !request.cacheCallback.isFinished()) {
-                        request.cacheCallback.loadNext("tt");
+                    if (request.waterfall != null && !request.waterfall.isFinished()) {
+                        request.waterfall.loadNext("tt");
                     } else if (request.rewardListener != null) {
                         request.rewardListener.onError(-1, "请求TT激励视频广告无返回数据");
                     }
@@ -312,7 +312,7 @@ public final class TouTiaoAdLoader {
                 }
 
                 AdInfo adInfo = AdInfo.create(adSlot.getSlotId(), adSlot.getUnitId(), ad);
-                adInfo.sceneExp = request.sceneExp;
+                adInfo.tag = request.placement;
                 adInfo.appInfo = adSlot.getAppInfo();
                 adInfo.webInfo = adSlot.getWebInfo();
 
@@ -348,7 +348,7 @@ public final class TouTiaoAdLoader {
 
                 adInfo.fetchDuration = System.currentTimeMillis() - adSlot.getStartFetchTime();
                 adInfo.reqCount = adSlot.getReq_count();
-                adInfo.rtyCn = adSlot.getRty_cn();
+                adInfo.retryCount = adSlot.getRty_cn();
                 adInfo.isForce = adSlot.isIs_force();
                 adInfo.adOnlineStatus = adSlot.getAd_online_staus();
 
@@ -358,8 +358,8 @@ public final class TouTiaoAdLoader {
                 if (request.isBuff && hasSameMaterial) {
                     BLogger.d("UAD_LOG", "请求TT激励视频广告成功、存在相同的物料，不做缓存");
                     AdEventReporter.reportDuplicate(adInfo);
-                    if (request.cacheCallback != null && !request.cacheCallback.handleError(60007, "请求TT激励视频广告成功、存在相同的物料，不做缓存")) {
-                        request.cacheCallback.loadNext("tt");
+                    if (request.waterfall != null && !request.waterfall.handleError(60007, "请求TT激励视频广告成功、存在相同的物料，不做缓存")) {
+                        request.waterfall.loadNext("tt");
                     }
                     return;
                 }
@@ -379,8 +379,8 @@ public final class TouTiaoAdLoader {
 
                 // Buffered results go to the cache callback. Everything else goes to the reward
                 // listener, including a buffered request that has no cache callback.
-                if (request.cacheCallback != null && request.isBuff) {
-                    request.cacheCallback.onAdLoaded(rewardAdHolder);
+                if (request.waterfall != null && request.isBuff) {
+                    request.waterfall.onAdLoaded(rewardAdHolder);
                 } else if (request.rewardListener != null) {
                     request.rewardListener.onLoad(rewardAdHolder);
                 }
@@ -438,9 +438,9 @@ public final class TouTiaoAdLoader {
 
                 BLogger.e("UAD_LOG", adSlot.getUnitId() + " 请求TT全屏视频广告失败 " + errorCode + " : " + errorMsg + " isBuff:" + request.isBuff);
 
-                if (request.cacheCallback != null) {
-                    if (!request.cacheCallback.handleError(errorCode, errorMsg)) {
-                        request.cacheCallback.loadNext("tt");
+                if (request.waterfall != null) {
+                    if (!request.waterfall.handleError(errorCode, errorMsg)) {
+                        request.waterfall.loadNext("tt");
                     }
                 } else if (request.adListener != null) {
                     request.adListener.onError(errorCode, errorMsg);
@@ -457,8 +457,8 @@ public final class TouTiaoAdLoader {
                 }
 
                 if (full == null) {
-                    if (request.cacheCallback != null && !request.cacheCallback.isFinished()) {
-                        request.cacheCallback.loadNext("tt");
+                    if (request.waterfall != null && !request.waterfall.isFinished()) {
+                        request.waterfall.loadNext("tt");
                     } else if (request.adListener != null) {
                         request.adListener.onError(-1, "请求TT全屏视频广告无返回数据 isBuff:" + request.isBuff);
                     }
@@ -467,7 +467,7 @@ public final class TouTiaoAdLoader {
                 }
 
                 AdInfo adInfo = AdInfo.create(adSlot.getSlotId(), adSlot.getUnitId(), 3, full);
-                adInfo.sceneExp = request.sceneExp;
+                adInfo.tag = request.placement;
                 adInfo.appInfo = adSlot.getAppInfo();
                 adInfo.webInfo = adSlot.getWebInfo();
 
@@ -491,7 +491,7 @@ public final class TouTiaoAdLoader {
                 adInfo.fullScreenFlag = "1";
                 adInfo.fetchDuration = System.currentTimeMillis() - adSlot.getStartFetchTime();
                 adInfo.reqCount = adSlot.getReq_count();
-                adInfo.rtyCn = adSlot.getRty_cn();
+                adInfo.retryCount = adSlot.getRty_cn();
                 adInfo.isForce = adSlot.isIs_force();
                 adInfo.adOnlineStatus = adSlot.getAd_online_staus();
                 boolean hasSameMaterial = MaterialChecker.hasSameMaterial(adSlot.getSlotId(), full);
@@ -501,8 +501,8 @@ public final class TouTiaoAdLoader {
                 if (request.isBuff && hasSameMaterial) {
                     BLogger.d("UAD_LOG", "请求TT全屏视频广告成功、存在相同的物料，不做缓存");
                     AdEventReporter.reportDuplicate(adInfo);
-                    if (request.cacheCallback != null && !request.cacheCallback.handleError(60007, "请求TT激励视频广告成功、存在相同的物料，不做缓存")) {
-                        request.cacheCallback.loadNext("tt");
+                    if (request.waterfall != null && !request.waterfall.handleError(60007, "请求TT激励视频广告成功、存在相同的物料，不做缓存")) {
+                        request.waterfall.loadNext("tt");
                     }
                     return;
                 }
@@ -517,8 +517,8 @@ public final class TouTiaoAdLoader {
 
                 BLogger.d("UAD_LOG", "请求TT全屏视频广告成功");
                 // Buffered results go to the cache callback, and all others to request.adListener.
-                if (request.cacheCallback != null && request.isBuff) {
-                    request.cacheCallback.onAdLoaded(fullScreenAd);
+                if (request.waterfall != null && request.isBuff) {
+                    request.waterfall.onAdLoaded(fullScreenAd);
                 } else if (request.adListener != null) {
                     request.adListener.onLoad(fullScreenAd);
                 }
@@ -604,15 +604,15 @@ public final class TouTiaoAdLoader {
 
                         AdInfo adInfo = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), list.get(i));
 
-                        adInfo.sceneExp = sceneExp;
+                        adInfo.tag = sceneExp;
                         adInfo.appInfo = unionAdSlot.getAppInfo();
                         adInfo.webInfo = unionAdSlot.getWebInfo();
-                        adInfo.expressViewWidth = unionAdSlot.getExpressViewWidth();
-                        adInfo.expressViewHeight = unionAdSlot.getExpressViewHeight();
+                        adInfo.expressWidth = unionAdSlot.getExpressViewWidth();
+                        adInfo.expressHeight = unionAdSlot.getExpressViewHeight();
                         adInfo.screenType = unionAdSlot.getScreenType();
                         adInfo.template = unionAdSlot.getTemplate();
-                        adInfo.expressViewWidth = unionAdSlot.getExpressViewWidth();
-                        adInfo.expressViewHeight = unionAdSlot.getExpressViewHeight();
+                        adInfo.expressWidth = unionAdSlot.getExpressViewWidth();
+                        adInfo.expressHeight = unionAdSlot.getExpressViewHeight();
                         adInfo.cpm = unionAdSlot.getCpm();
                         adInfo.wfSwitch = unionAdSlot.getWf_switch();
                         adInfo.wfSort = unionAdSlot.getWf_sort();
@@ -740,15 +740,15 @@ public final class TouTiaoAdLoader {
 
                         AdInfo adInfo = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), 3, list.get(i));
 
-                        adInfo.sceneExp = sceneExp;
+                        adInfo.tag = sceneExp;
                         adInfo.appInfo = unionAdSlot.getAppInfo();
                         adInfo.webInfo = unionAdSlot.getWebInfo();
-                        adInfo.expressViewWidth = unionAdSlot.getExpressViewWidth();
-                        adInfo.expressViewHeight = unionAdSlot.getExpressViewHeight();
+                        adInfo.expressWidth = unionAdSlot.getExpressViewWidth();
+                        adInfo.expressHeight = unionAdSlot.getExpressViewHeight();
                         adInfo.screenType = unionAdSlot.getScreenType();
                         adInfo.template = unionAdSlot.getTemplate();
-                        adInfo.expressViewWidth = unionAdSlot.getExpressViewWidth();
-                        adInfo.expressViewHeight = unionAdSlot.getExpressViewHeight();
+                        adInfo.expressWidth = unionAdSlot.getExpressViewWidth();
+                        adInfo.expressHeight = unionAdSlot.getExpressViewHeight();
                         adInfo.cpm = unionAdSlot.getCpm();
                         adInfo.wfSwitch = unionAdSlot.getWf_switch();
                         adInfo.wfSort = unionAdSlot.getWf_sort();
@@ -790,8 +790,8 @@ public final class TouTiaoAdLoader {
                 // When only the SDK is not ready and the cache callback is still running, the
                 // waterfall moves to the next network and no error is reported. None of this path
                 // runs when adListener is null.
-                if (!sdkReady && request.cacheCallback != null && !request.cacheCallback.isFinished()) {
-                    request.cacheCallback.loadNext("tt");
+                if (!sdkReady && request.waterfall != null && !request.waterfall.isFinished()) {
+                    request.waterfall.loadNext("tt");
                     BLogger.e("UAD_SPLASH_LOG", "请求TT开屏广告未初始化,进行补余", true);
                 } else {
                     request.adListener.onError(60006, "请求TT开屏广告错误");
@@ -850,8 +850,8 @@ public final class TouTiaoAdLoader {
 
                 BLogger.e("UAD_SPLASH_LOG", tag + "请求TT开屏广告失败 " + csjAdError.getCode() + " : " + csjAdError.getMsg(), true);
 
-                if (request.cacheCallback != null && !request.cacheCallback.isFinished()) {
-                    request.cacheCallback.loadNext("tt");
+                if (request.waterfall != null && !request.waterfall.isFinished()) {
+                    request.waterfall.loadNext("tt");
                 } else if (request.adListener != null) {
                     request.adListener.onError(csjAdError.getCode(), csjAdError.getMsg());
                 }
@@ -862,8 +862,8 @@ public final class TouTiaoAdLoader {
             public void onSplashRenderSuccess(CSJSplashAd csjSplashAd) {
 
                 if (csjSplashAd == null) {
-                    if (request.cacheCallback != null && !request.cacheCallback.isFinished()) {
-                        request.cacheCallback.loadNext("tt");
+                    if (request.waterfall != null && !request.waterfall.isFinished()) {
+                        request.waterfall.loadNext("tt");
                     } else if (request.adListener != null) {
                         request.adListener.onError(-1, "请求TT开屏广告无返回数据");
                     }
@@ -879,7 +879,7 @@ public final class TouTiaoAdLoader {
                 }
 
                 AdInfo adInfo = AdInfo.create(adSlot.getSlotId(), adSlot.getUnitId(), csjSplashAd);
-                adInfo.sceneExp = request.sceneExp;
+                adInfo.tag = request.placement;
                 adInfo.appInfo = adSlot.getAppInfo();
                 adInfo.webInfo = adSlot.getWebInfo();
                 try {
@@ -908,8 +908,8 @@ public final class TouTiaoAdLoader {
                     BLogger.d("UAD_SPLASH_LOG", tag + "请求TT全屏开屏广告成功、存在相同的物料，不做缓存");
                     AdEventReporter.reportDuplicate(adInfo);
 
-                    if (request.cacheCallback != null && !request.cacheCallback.handleError(60007, "请求TT开屏广告成功、存在相同的物料，不做缓存")) {
-                        request.cacheCallback.loadNext("tt");
+                    if (request.waterfall != null && !request.waterfall.handleError(60007, "请求TT开屏广告成功、存在相同的物料，不做缓存")) {
+                        request.waterfall.loadNext("tt");
                     }
                     return;
                 }
@@ -933,8 +933,8 @@ public final class TouTiaoAdLoader {
                     BLogger.d("UAD_SPLASH_LOG", tag + "请求TT开屏广告成功 cpm=" + unionSplashAd.getAdInfo().cpm + " unitId=" + unionSplashAd.getAdInfo().unitId);
                 }
 
-                if (request.cacheCallback != null && request.isBuff) {
-                    request.cacheCallback.onAdLoaded(unionSplashAd);
+                if (request.waterfall != null && request.isBuff) {
+                    request.waterfall.onAdLoaded(unionSplashAd);
                 } else if (request.adListener != null) {
                     request.adListener.onLoad(unionSplashAd);
                 }
@@ -950,8 +950,8 @@ public final class TouTiaoAdLoader {
 
                 BLogger.e("UAD_SPLASH_LOG", tag + "onSplashRenderFail请求TT开屏广告失败 " + csjAdError.getCode() + " : " + csjAdError.getMsg(), true);
 
-                if (request.cacheCallback != null && !request.cacheCallback.isFinished()) {
-                    request.cacheCallback.loadNext("tt");
+                if (request.waterfall != null && !request.waterfall.isFinished()) {
+                    request.waterfall.loadNext("tt");
                 } else if (request.adListener != null) {
                     request.adListener.onError(csjAdError.getCode(), csjAdError.getMsg());
                 }
@@ -1033,12 +1033,12 @@ public final class TouTiaoAdLoader {
 
                 List<UnionInteractionAd> unionInteractionAds = new ArrayList<>();
                 AdInfo adInfo = AdInfo.create(adSlot.getSlotId(), adSlot.getUnitId(), 0, ad);
-                adInfo.sceneExp = sceneExp;
+                adInfo.tag = sceneExp;
                 adInfo.appInfo = adSlot.getAppInfo();
                 adInfo.webInfo = adSlot.getWebInfo();
                 adInfo.template = adSlot.getTemplate();
-                adInfo.expressViewWidth = adSlot.getExpressViewWidth();
-                adInfo.expressViewHeight = adSlot.getExpressViewHeight();
+                adInfo.expressWidth = adSlot.getExpressViewWidth();
+                adInfo.expressHeight = adSlot.getExpressViewHeight();
                 try {
                     if ("2".equals(adSlot.getWf_switch())) {
                         adInfo.ecpm = (Integer) ad.getMediaExtraInfo().get("price");
@@ -1052,7 +1052,7 @@ public final class TouTiaoAdLoader {
                     Log.e("UAD_BIDDING_LOG", "setCpm error:" + ex.getMessage());
                 }
                 adInfo.wfSwitch = adSlot.getWf_switch();
-                adInfo.rtyCn = adSlot.getRty_cn();
+                adInfo.retryCount = adSlot.getRty_cn();
                 adInfo.wfSort = adSlot.getWf_sort();
                 adInfo.validTime = adSlot.getValid_time();
                 adInfo.fetchDuration = System.currentTimeMillis() - adSlot.getStartFetchTime();
@@ -1186,7 +1186,7 @@ public final class TouTiaoAdLoader {
                 }
 
                 AdInfo adInfo = AdInfo.create(mAdSlot.getSlotId(), mAdSlot.getUnitId(), csjSplashAd);
-                adInfo.sceneExp = sceneExp;
+                adInfo.tag = sceneExp;
                 adInfo.appInfo = mAdSlot.getAppInfo();
                 adInfo.webInfo = mAdSlot.getWebInfo();
                 try {
@@ -1309,12 +1309,12 @@ public final class TouTiaoAdLoader {
                 for (int i = 0; i < list.size(); i++) {
                     AdInfo adInfo = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), 0, list.get(i));
 
-                    adInfo.sceneExp = sceneExp;
+                    adInfo.tag = sceneExp;
                     adInfo.appInfo = unionAdSlot.getAppInfo();
                     adInfo.webInfo = unionAdSlot.getWebInfo();
                     adInfo.template = unionAdSlot.getTemplate();
-                    adInfo.expressViewWidth = unionAdSlot.getExpressViewWidth();
-                    adInfo.expressViewHeight = unionAdSlot.getExpressViewHeight();
+                    adInfo.expressWidth = unionAdSlot.getExpressViewWidth();
+                    adInfo.expressHeight = unionAdSlot.getExpressViewHeight();
                     try {
                         if ("2".equals(unionAdSlot.getWf_switch())) {
                             adInfo.ecpm = (Integer) list.get(i).getMediaExtraInfo().get("price");
@@ -1329,7 +1329,7 @@ public final class TouTiaoAdLoader {
                     adInfo.wfSwitch = unionAdSlot.getWf_switch();
                     adInfo.wfSort = unionAdSlot.getWf_sort();
                     adInfo.validTime = unionAdSlot.getValid_time();
-                    adInfo.rtyCn = unionAdSlot.getRty_cn();
+                    adInfo.retryCount = unionAdSlot.getRty_cn();
 
                     // The wrapper receives buffOrCache and the slot. This path sets no
                     // fetchDuration and makes no realtime-loaded report.
@@ -1392,13 +1392,13 @@ public final class TouTiaoAdLoader {
                 for (int i = 0; i < list.size(); i++) {
                     AdInfo adInfo = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), list.get(i));
 
-                    adInfo.sceneExp = sceneExp;
+                    adInfo.tag = sceneExp;
                     adInfo.appInfo = unionAdSlot.getAppInfo();
                     adInfo.webInfo = unionAdSlot.getWebInfo();
                     adInfo.template = unionAdSlot.getTemplate();
-                    adInfo.expressViewWidth = unionAdSlot.getExpressViewWidth();
-                    adInfo.expressViewHeight = unionAdSlot.getExpressViewHeight();
-                    adInfo.rtyCn = unionAdSlot.getRty_cn();
+                    adInfo.expressWidth = unionAdSlot.getExpressViewWidth();
+                    adInfo.expressHeight = unionAdSlot.getExpressViewHeight();
+                    adInfo.retryCount = unionAdSlot.getRty_cn();
                     FeedAdWrapper unionFeedAdImpl = new FeedAdWrapper(list.get(i), adInfo);
                     if (unionFeedAdListener != null) {
                         unionFeedAds.add(unionFeedAdImpl);
@@ -1497,9 +1497,9 @@ public final class TouTiaoAdLoader {
                         AdEventReporter.reportLoadError(adSlot, "tt", 60007, errorCode + ":" + msg);
                     }
 
-                    if (request.cacheCallback != null) {
-                        if (!request.cacheCallback.handleError(errorCode, msg)) {
-                            request.cacheCallback.loadNext("tt");
+                    if (request.waterfall != null) {
+                        if (!request.waterfall.handleError(errorCode, msg)) {
+                            request.waterfall.loadNext("tt");
                         }
                     } else if (request.adListener != null) {
                         request.adListener.onError(errorCode, msg);
@@ -1521,8 +1521,8 @@ public final class TouTiaoAdLoader {
 
                 if (list == null || list.size() == 0) {
 
-                    if (request.cacheCallback != null && !request.cacheCallback.isFinished()) {
-                        request.cacheCallback.loadNext("tt");
+                    if (request.waterfall != null && !request.waterfall.isFinished()) {
+                        request.waterfall.loadNext("tt");
                     } else if (request.adListener != null) {
                         request.adListener.onError(-1, "请求TT全屏信息流视频广告无返回数据 isBuff:" + request.isBuff);
                     }
@@ -1531,7 +1531,7 @@ public final class TouTiaoAdLoader {
                 }
 
                 AdInfo adInfo = AdInfo.create(adSlot.getSlotId(), adSlot.getUnitId(), 3, list.get(0));
-                adInfo.sceneExp = request.sceneExp;
+                adInfo.tag = request.placement;
                 adInfo.appInfo = adSlot.getAppInfo();
                 adInfo.webInfo = adSlot.getWebInfo();
                 try {
@@ -1552,7 +1552,7 @@ public final class TouTiaoAdLoader {
                 adInfo.fullScreenFlag = "1";
                 adInfo.fetchDuration = System.currentTimeMillis() - adSlot.getStartFetchTime();
                 adInfo.reqCount = adSlot.getReq_count();
-                adInfo.rtyCn = adSlot.getRty_cn();
+                adInfo.retryCount = adSlot.getRty_cn();
                 adInfo.isForce = adSlot.isIs_force();
                 adInfo.adOnlineStatus = adSlot.getAd_online_staus();
 
@@ -1564,8 +1564,8 @@ public final class TouTiaoAdLoader {
                     BLogger.d("UAD_LOG", "请求TT全屏信息流广告成功、存在相同的物料，不做缓存");
                     AdEventReporter.reportDuplicate(adInfo);
 
-                    if (request.cacheCallback != null && !request.cacheCallback.handleError(60007, "请求TT信息流广告成功、存在相同的物料，不做缓存")) {
-                        request.cacheCallback.loadNext("tt");
+                    if (request.waterfall != null && !request.waterfall.handleError(60007, "请求TT信息流广告成功、存在相同的物料，不做缓存")) {
+                        request.waterfall.loadNext("tt");
                     }
                     return;
                 }
@@ -1581,8 +1581,8 @@ public final class TouTiaoAdLoader {
 
                 BLogger.d("UAD_FEED_LOG", "请求TT信息流视频广告成功:" + adInfo.cpm);
 
-                if (request.cacheCallback != null && request.isBuff) {
-                    request.cacheCallback.onAdLoaded(unionFullScreenAd);
+                if (request.waterfall != null && request.isBuff) {
+                    request.waterfall.onAdLoaded(unionFullScreenAd);
                 } else if (request.adListener != null) {
                     request.adListener.onLoad(unionFullScreenAd);
                 }
@@ -1651,12 +1651,12 @@ public final class TouTiaoAdLoader {
                 for (int i = 0; i < list.size(); i++) {
                     AdInfo adInfo = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), 0, list.get(i));
 
-                    adInfo.sceneExp = sceneExp;
+                    adInfo.tag = sceneExp;
                     adInfo.appInfo = unionAdSlot.getAppInfo();
                     adInfo.webInfo = unionAdSlot.getWebInfo();
                     adInfo.template = unionAdSlot.getTemplate();
-                    adInfo.expressViewWidth = unionAdSlot.getExpressViewWidth();
-                    adInfo.expressViewHeight = unionAdSlot.getExpressViewHeight();
+                    adInfo.expressWidth = unionAdSlot.getExpressViewWidth();
+                    adInfo.expressHeight = unionAdSlot.getExpressViewHeight();
                     adInfo.source = "tt";
 
                     try {
@@ -1677,7 +1677,7 @@ public final class TouTiaoAdLoader {
                     adInfo.validTime = unionAdSlot.getValid_time();
                     adInfo.fetchDuration = System.currentTimeMillis() - unionAdSlot.getStartFetchTime();
                     adInfo.reqCount = unionAdSlot.getReq_count();
-                    adInfo.rtyCn = unionAdSlot.getRty_cn();
+                    adInfo.retryCount = unionAdSlot.getRty_cn();
                     adInfo.isForce = unionAdSlot.isIs_force();
                     BannerAdImpl bannerAd = new BannerAdImpl(list.get(i), adInfo, unionAdSlot);
                     if (unionBannerAdListener != null) {

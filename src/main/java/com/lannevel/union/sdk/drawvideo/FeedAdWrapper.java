@@ -306,9 +306,9 @@ public final class FeedAdWrapper implements UnionFeedAd {
                     // Converts adInfo's dp size to pixels as dp * densityDpi / 160, truncated. For
                     // example, width 360 at densityDpi 480 gives 360 * 3 = 1080 px. Without
                     // adInfo, both sizes are 0 and the template type is 0.
-                    toW = (int) (adInfo.width * (context.getResources().getDisplayMetrics().densityDpi / 160f));
-                    toH = (int) (adInfo.height * (context.getResources().getDisplayMetrics().densityDpi / 160f));
-                    view = adInfo.templateType;
+                    toW = (int) (adInfo.expressWidth * (context.getResources().getDisplayMetrics().densityDpi / 160f));
+                    toH = (int) (adInfo.expressHeight * (context.getResources().getDisplayMetrics().densityDpi / 160f));
+                    view = adInfo.template;
                 } else {
                     toW = 0;
                     toH = 0;
@@ -345,11 +345,11 @@ public final class FeedAdWrapper implements UnionFeedAd {
                     viewHolder = new AdViewHolder.LargeAdViewHolder(adGroupView);
                     String imageUrl = adxFeedAd.getImageUrl();
                     Glide.with(context).load(imageUrl).into(((AdViewHolder.LargeAdViewHolder) viewHolder).mLargeImage);
-                    // The lottery view receives adInfo.width as given, in dp, not the pixel width
+                    // The lottery view receives adInfo.expressWidth as given, in dp, not the pixel width
                     // computed above.
                     if (view == 104) {
                         LotteryView lotteryView = adGroupView.findViewById(R.id.lottery);
-                        lotteryView.setExpressViewWidth((int) adInfo.width);
+                        lotteryView.setExpressViewWidth((int) adInfo.expressWidth);
                     }
                 } else if (adxFeedAd.getMode() == 1
                         || view == 100) {
@@ -423,9 +423,9 @@ public final class FeedAdWrapper implements UnionFeedAd {
             int toH;
             int view;
             if (null != adInfo) {
-                toW = (int) (adInfo.width * (context.getResources().getDisplayMetrics().densityDpi / 160f));
-                toH = (int) (adInfo.height * (context.getResources().getDisplayMetrics().densityDpi / 160f));
-                view = adInfo.templateType;
+                toW = (int) (adInfo.expressWidth * (context.getResources().getDisplayMetrics().densityDpi / 160f));
+                toH = (int) (adInfo.expressHeight * (context.getResources().getDisplayMetrics().densityDpi / 160f));
+                view = adInfo.template;
             } else {
                 toW = 0;
                 toH = 0;
@@ -461,7 +461,7 @@ public final class FeedAdWrapper implements UnionFeedAd {
                 Glide.with(context).load(imageUrl).into(((AdViewHolder.LargeAdViewHolder) viewHolder).mLargeImage);
                 if (view == 104) {
                     LotteryView lotteryView = adGroupView.findViewById(R.id.lottery);
-                    lotteryView.setExpressViewWidth((int) adInfo.width);
+                    lotteryView.setExpressViewWidth((int) adInfo.expressWidth);
                 }
             } else if (ttFeedAd.getImageMode() == 3
                     || view == 100) {
@@ -535,9 +535,9 @@ public final class FeedAdWrapper implements UnionFeedAd {
             if (null != adInfo) {
                 // Same dp-to-pixel sizing as the other native sources. A zero size is replaced by
                 // MATCH_PARENT or WRAP_CONTENT below.
-                toW = (int) (adInfo.width * (context.getResources().getDisplayMetrics().densityDpi / 160f));
-                toH = (int) (adInfo.height * (context.getResources().getDisplayMetrics().densityDpi / 160f));
-                view = adInfo.templateType;
+                toW = (int) (adInfo.expressWidth * (context.getResources().getDisplayMetrics().densityDpi / 160f));
+                toH = (int) (adInfo.expressHeight * (context.getResources().getDisplayMetrics().densityDpi / 160f));
+                view = adInfo.template;
             } else {
                 toW = 0;
                 toH = 0;
@@ -575,7 +575,7 @@ public final class FeedAdWrapper implements UnionFeedAd {
                 Glide.with(context).load(imageUrl).into(((GDTAdViewHolder.LargeAdViewHolder) gdtViewHolder).mLargeImage);
                 if (view == 104) {
                     LotteryView lotteryView = gdtGroupView.findViewById(R.id.lottery);
-                    lotteryView.setExpressViewWidth((int) adInfo.width);
+                    lotteryView.setExpressViewWidth((int) adInfo.expressWidth);
                 }
             } else if (gdtFeedData.getAdPatternType() != 4
                     && gdtFeedData.getAdPatternType() != 1
@@ -671,9 +671,9 @@ public final class FeedAdWrapper implements UnionFeedAd {
                 int view;
                 Context context = AdUnionTool.getAdTool().getContext();
                 if (null != adInfo) {
-                    toW = (int) (adInfo.width * (context.getResources().getDisplayMetrics().densityDpi / 160f));
-                    toH = (int) (adInfo.height * (context.getResources().getDisplayMetrics().densityDpi / 160f));
-                    view = adInfo.templateType;
+                    toW = (int) (adInfo.expressWidth * (context.getResources().getDisplayMetrics().densityDpi / 160f));
+                    toH = (int) (adInfo.expressHeight * (context.getResources().getDisplayMetrics().densityDpi / 160f));
+                    view = adInfo.template;
                 } else {
                     toW = 0;
                     toH = 0;
@@ -1420,14 +1420,14 @@ public final class FeedAdWrapper implements UnionFeedAd {
     }
 
     /**
-     * The expiry is adInfo.validDuration in milliseconds when it is positive. Otherwise the
+     * The expiry is adInfo.validTime in milliseconds when it is positive. Otherwise the
      * default is 20 * 60 * 1000 = 1,200,000 ms, which is 20 minutes.
      */
     @Override
     public boolean isValid() {
         long expirationTime;
-        if (adInfo != null && adInfo.validDuration > 0) {
-            expirationTime = adInfo.validDuration;
+        if (adInfo != null && adInfo.validTime > 0) {
+            expirationTime = adInfo.validTime;
         } else {
             expirationTime = 20 * 60 * 1000;
         }

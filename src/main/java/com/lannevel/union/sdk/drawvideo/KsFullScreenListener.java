@@ -38,7 +38,7 @@ final class KsFullScreenListener implements KsFullScreenVideoAd.FullScreenVideoA
 
         // adInfo must be non-null. For app ads, only the first click reports a download start and
         // registers an install listener.
-        if (impl.adInfo.app && !clickRewarded) {
+        if (impl.adInfo.needsInstallTrack && !clickRewarded) {
             AdEventReporter.reportDownloadStart(impl.adInfo);
             KsAdLoader.addInstallListener(impl.adInfo.packageName, impl.adInfo);
             clickRewarded = true;

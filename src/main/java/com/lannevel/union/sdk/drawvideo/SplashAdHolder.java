@@ -13,7 +13,7 @@ import com.lannevel.union.sdk.UnionSplashAd;
 import com.lannevel.union.sdk.adloader.GdtAdLoader;
 import com.lannevel.union.sdk.adloader.SmbAdLoader;
 import com.lannevel.union.sdk.adloader.TouTiaoAdLoader;
-import com.lannevel.union.sdk.udaf.AdEventReporter;
+import com.lannevel.union.sdk.report.AdEventReporter;
 import com.lannevel.union.sdk.utils.UnionActivityUtils;
 import com.qq.e.ads.splash.SplashAD;
 import com.sigmob.windad.Splash.WindSplashAD;
@@ -100,7 +100,7 @@ public final class SplashAdHolder implements UnionSplashAd {
     @Override
     public String getId() {
         if (adInfo != null) {
-            return adInfo.id;
+            return adInfo.unitId;
         } else {
             return "";
         }
@@ -148,8 +148,8 @@ public final class SplashAdHolder implements UnionSplashAd {
     public boolean isValid() {
         // Defaults to ten minutes unless the ad info specifies its own validity
         long validDuration = 10 * 60 * 1000;
-        if (adInfo != null && adInfo.validDuration > 0) {
-            validDuration = adInfo.validDuration;
+        if (adInfo != null && adInfo.validTime > 0) {
+            validDuration = adInfo.validTime;
         }
         BLogger.d("UAD_LOG", "isValid time= " + validDuration);
         // Age is checked before any network state, so an expired ad is invalid even if its SDK
@@ -308,12 +308,12 @@ public final class SplashAdHolder implements UnionSplashAd {
                         @Override
                         public void onDownloadFinished(long l, String s, String s1) {
                             if (!finishedReported){
-                                AdEventReporter.reportDownloadFinished(adInfo);
+                                AdEventReporter.reportDownloadFinish(adInfo);
 
                                 if (adInfo != null) {
                                     // The install listener is registered only when adInfo is
-                                    // present. It is keyed by the app id.
-                                    TouTiaoAdLoader.addInstallListener(adInfo.appId, adInfo);
+                                    // present. It is keyed by the package name.
+                                    TouTiaoAdLoader.addInstallListener(adInfo.packageName, adInfo);
                                 }
                                 finishedReported = true;
                             }
@@ -368,7 +368,7 @@ public final class SplashAdHolder implements UnionSplashAd {
 
                 @Override
                 public void onAdShowError(int code, String msg) {
-                    AdEventReporter.reportError(adInfo.posId, "ks", code, msg);
+                    AdEventReporter.reportError(adInfo.slotId, "ks", code, msg);
                     // A show error is forwarded as a skip, so the caller takes its usual exit
                     // path.
                     if (interactionListener != null) {

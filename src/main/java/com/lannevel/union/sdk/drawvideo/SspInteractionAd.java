@@ -13,7 +13,7 @@ import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.kwad.sdk.api.KsInterstitialAd;
 import com.lannevel.adx.sdk.tracker.ReportHandler;
 import com.lannevel.union.sdk.adloader.GdtAdLoader;
-import com.lannevel.union.sdk.adloader.KsAdLoader$1;
+import com.lannevel.union.sdk.adloader.DefaultKsVideoPlayConfig;
 import com.lannevel.union.sdk.adloader.SspAdManager;
 import com.lannevel.union.sdk.adloader.TouTiaoAdLoader;
 import com.lannevel.union.sdk.bidcache.AdCacheStore;
@@ -108,7 +108,7 @@ public final class SspInteractionAd implements UnionInteractionAd {
 
     @Override
     public String getId() {
-        return adInfo != null ? adInfo.id : "";
+        return adInfo != null ? adInfo.unitId : "";
     }
 
     @Override
@@ -177,8 +177,8 @@ public final class SspInteractionAd implements UnionInteractionAd {
         long adCacheTimeout = 1200000L;
         // The default is 1200000 ms, which is 20 minutes. A cacheTimeout of 0 or less keeps the
         // default, and 300000 would mean 5 minutes.
-        if (adInfo != null && adInfo.cacheTimeout > 0) {
-            adCacheTimeout = adInfo.cacheTimeout;
+        if (adInfo != null && adInfo.validTime > 0) {
+            adCacheTimeout = adInfo.validTime;
         }
         // An age exactly equal to the timeout already counts as expired.
         if (System.currentTimeMillis() - createTime >= adCacheTimeout) {
@@ -192,7 +192,7 @@ public final class SspInteractionAd implements UnionInteractionAd {
             param.put("source", "gdt");
             param.put("isValid", String.valueOf(valid));
             if (adInfo != null) {
-                param.put("unit_id", adInfo.id);
+                param.put("unit_id", adInfo.unitId);
                 param.put("slot_id", adInfo.slotId + "");
             }
             ReportHandler.onEvent("ad_isValid", param);
@@ -491,7 +491,7 @@ public final class SspInteractionAd implements UnionInteractionAd {
                     AdInfo info = adInfo;
                     Activity currentActivity = UnionActivityUtils.getInstance().getCurrentActivity();
                     if (interstitialAd != null) {
-                        interstitialAd.showInterstitialAd(currentActivity, new KsAdLoader$1());
+                        interstitialAd.showInterstitialAd(currentActivity, new DefaultKsVideoPlayConfig());
                     } else {
                         AdEventReporter.reportShowFail(info, "ks");
                     }

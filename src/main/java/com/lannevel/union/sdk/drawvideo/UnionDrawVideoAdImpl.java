@@ -191,18 +191,18 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
 
     if ("tt".equalsIgnoreCase(source)) {
       if (adInfo != null) {
-        return adInfo.id;
+        return adInfo.unitId;
       }
     }
 
     if ("ks".equalsIgnoreCase(source)) {
       if (adInfo != null) {
-        return adInfo.id;
+        return adInfo.unitId;
       }
     }
     if ("gdt".equalsIgnoreCase(source)) {
       if (adInfo != null) {
-        return adInfo.id;
+        return adInfo.unitId;
       }
     }
     return "";
@@ -296,7 +296,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
   @Override
   public boolean isValid() {
     long validityTime =
-        adInfo != null && adInfo.validityMs > 0 ? adInfo.validityMs : 1200000L;
+        adInfo != null && adInfo.validTime > 0 ? adInfo.validTime : 1200000L;
     long diffTime = System.currentTimeMillis() - createTime;
     return diffTime < validityTime;
   }
@@ -641,12 +641,12 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
 
                 @Override
                 public void onDownloadFinished(long totalBytes, String fileName, String appName) {
-                  // Finish is reported once per listener, together with a win notification
-                  // carrying adInfo's price.
+                  // Finish is reported once per listener, and the ad waits for its app to be
+                  // installed.
                   if (!downloadFinished) {
                     AdEventReporter.reportDownloadFinish(adInfo);
                     if (adInfo != null) {
-                      TouTiaoAdLoader.sendWinNotification(adInfo.price, adInfo);
+                      TouTiaoAdLoader.addInstallListener(adInfo.packageName, adInfo);
                     }
                     downloadFinished = true;
                   }
@@ -875,7 +875,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                   if (!downloadFinished) {
                     AdEventReporter.reportDownloadFinish(adInfo);
                     if (adInfo != null) {
-                      TouTiaoAdLoader.sendWinNotification(adInfo.price, adInfo);
+                      TouTiaoAdLoader.addInstallListener(adInfo.packageName, adInfo);
                     }
                     downloadFinished = true;
                   }
@@ -1036,7 +1036,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
               if (!downloadFinished) {
                 AdEventReporter.reportDownloadFinish(adInfo);
                 if (adInfo != null) {
-                  TouTiaoAdLoader.sendWinNotification(adInfo.price, adInfo);
+                  TouTiaoAdLoader.addInstallListener(adInfo.packageName, adInfo);
                 }
                 downloadFinished = true;
               }

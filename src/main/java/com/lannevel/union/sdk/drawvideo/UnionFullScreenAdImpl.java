@@ -39,10 +39,10 @@ public final class UnionFullScreenAdImpl implements UnionFullScreenVideoAd {
      * until the ad has actually shown.
      */
     public long lastShowTime = 0;
-    public TTFullScreenVideoAd csjFullScreenAd;
-    public TTNativeExpressAd csjNativeExpressAd;
+    public TTFullScreenVideoAd ttFullScreenVideoAd;
+    public TTNativeExpressAd ttExpressAd;
     public ExpressResponse sspExpressResponse;
-    public CSJSplashAd csjSplashAd;
+    public CSJSplashAd splashAd;
     public KsSplashScreenAd ksSplashAd;
     public KsFullScreenVideoAd ksFullScreenAd;
     public KsFeedAd ksFeedAd;
@@ -74,7 +74,7 @@ public final class UnionFullScreenAdImpl implements UnionFullScreenVideoAd {
     public UnionFullScreenAdImpl(TTFullScreenVideoAd ad, AdInfo adInfo) {
         this.createTime = System.currentTimeMillis();
         this.adSource = "tt";
-        this.csjFullScreenAd = ad;
+        this.ttFullScreenVideoAd = ad;
         this.adInfo = adInfo;
         this.vivoClickCount = 0;
     }
@@ -82,7 +82,7 @@ public final class UnionFullScreenAdImpl implements UnionFullScreenVideoAd {
     public UnionFullScreenAdImpl(TTNativeExpressAd ad, AdInfo adInfo) {
         this.createTime = System.currentTimeMillis();
         this.adSource = "tt";
-        this.csjNativeExpressAd = ad;
+        this.ttExpressAd = ad;
         this.adInfo = adInfo;
         this.vivoClickCount = 0;
     }
@@ -149,7 +149,7 @@ public final class UnionFullScreenAdImpl implements UnionFullScreenVideoAd {
     @Override
     public String getId() {
         if (adInfo != null) {
-            return adInfo.id;
+            return adInfo.unitId;
         }
         return "";
     }
@@ -165,7 +165,7 @@ public final class UnionFullScreenAdImpl implements UnionFullScreenVideoAd {
     @Override
     public boolean isApp() {
         if (adInfo != null) {
-            return adInfo.app;
+            return adInfo.needsInstallTrack;
         }
         // With no AdInfo the ad is treated as an app ad.
         return true;
@@ -267,8 +267,8 @@ public final class UnionFullScreenAdImpl implements UnionFullScreenVideoAd {
      * here. The other ad objects are left as they are.
      */
     public void destroyAds() {
-        if (csjNativeExpressAd != null) {
-            csjNativeExpressAd.destroy();
+        if (ttExpressAd != null) {
+            ttExpressAd.destroy();
         }
 
         if (gdtNativeExpressView != null) {
@@ -308,10 +308,10 @@ public final class UnionFullScreenAdImpl implements UnionFullScreenVideoAd {
                         // Full-screen and interstitial ads come first, then feed ads shown in a
                         // dialog, then splash ads shown in a dialog. adSource is matched ignoring
                         // case here, unlike in isValid.
-                        if ("tt".equalsIgnoreCase(adSource) && csjFullScreenAd != null) {
+                        if ("tt".equalsIgnoreCase(adSource) && ttFullScreenVideoAd != null) {
                             TtFullScreenListener interactionListener =
                                     new TtFullScreenListener(UnionFullScreenAdImpl.this, UnionFullScreenAdImpl.this.interactionListener);
-                            TTFullScreenVideoAd ad = csjFullScreenAd;
+                            TTFullScreenVideoAd ad = ttFullScreenVideoAd;
                             if (ad != null) {
                                 // The listener is attached before showFullScreenVideoAd, so the
                                 // show callback is routed to this wrapper.
@@ -322,7 +322,7 @@ public final class UnionFullScreenAdImpl implements UnionFullScreenVideoAd {
                                     ad.setDownloadListener(new TtFullScreenDownloadListener(UnionFullScreenAdImpl.this));
                                 }
                             }
-                            csjFullScreenAd.showFullScreenVideoAd(hostActivity);
+                            ttFullScreenVideoAd.showFullScreenVideoAd(hostActivity);
                         } else if ("gdt".equalsIgnoreCase(adSource) && gdtInterstitialAd != null) {
                             GdtAdLoader.showInterstitialAd(gdtInterstitialAd, hostActivity);
                         } else if ("ks".equalsIgnoreCase(adSource) && ksFullScreenAd != null) {
@@ -350,7 +350,7 @@ public final class UnionFullScreenAdImpl implements UnionFullScreenVideoAd {
                                     options.put("scene_desc", "全屏");
                                     windNewInterstitialAd.show(options);
                                 } else {
-                                    BLogger.d("UAD_LOG", "Sigmob showFullScreenVideoAd:" + adInfo.id);
+                                    BLogger.d("UAD_LOG", "Sigmob showFullScreenVideoAd:" + adInfo.unitId);
                                     // A not-ready ad and a thrown exception both end in the same
                                     // show-fail report with source "smb".
                                     AdEventReporter.reportShowFail(adInfo, "smb");
@@ -360,7 +360,7 @@ public final class UnionFullScreenAdImpl implements UnionFullScreenVideoAd {
                                 BLogger.d("UAD_LOG", "Sigmob full error:" + e.getMessage());
                                 e.printStackTrace();
                             }
-                        }else if ("tt".equalsIgnoreCase(adSource) && csjNativeExpressAd != null) {
+                        }else if ("tt".equalsIgnoreCase(adSource) && ttExpressAd != null) {
                             FeedDialogUtils.showFeedDialog(hostActivity, UnionFullScreenAdImpl.this, UnionFullScreenAdImpl.this.interactionListener);
                         } else if ("gdt".equalsIgnoreCase(adSource) && gdtNativeExpressView != null) {
                             FeedDialogUtils.showFeedDialog(hostActivity, UnionFullScreenAdImpl.this, UnionFullScreenAdImpl.this.interactionListener);
@@ -368,7 +368,7 @@ public final class UnionFullScreenAdImpl implements UnionFullScreenVideoAd {
                             FeedDialogUtils.showFeedDialog(hostActivity, UnionFullScreenAdImpl.this, UnionFullScreenAdImpl.this.interactionListener);
                         } else if ("ssp".equalsIgnoreCase(adSource) && sspExpressResponse != null) {
                             FeedDialogUtils.showFeedDialog(hostActivity, UnionFullScreenAdImpl.this, UnionFullScreenAdImpl.this.interactionListener);
-                        } else if ("tt".equalsIgnoreCase(adSource) && csjSplashAd != null) {
+                        } else if ("tt".equalsIgnoreCase(adSource) && splashAd != null) {
                             FeedDialogUtils.showSplashFullDialog(hostActivity, UnionFullScreenAdImpl.this, UnionFullScreenAdImpl.this.interactionListener);
                         } else if ("gdt".equalsIgnoreCase(adSource) && gdtSplashAd != null) {
                             FeedDialogUtils.showSplashFullDialog(hostActivity, UnionFullScreenAdImpl.this, UnionFullScreenAdImpl.this.interactionListener);
