@@ -441,10 +441,6 @@ public final class AdEventReporter {
         report("ad_download_finish", info);
     }
 
-    public static void reportDownloadFinished(AdInfo info) {
-        reportDownloadFinish(info);
-    }
-
     public static void reportInstalled(AdInfo info) {
         report("ad_installed", info);
     }
