@@ -107,8 +107,8 @@ public final class FeedDialogUtils {
         };
         impl.adRenderListener = renderListener;
 
-        if (impl.csjNativeExpressAd != null) {
-            TTNativeExpressAd ad = impl.csjNativeExpressAd;
+        if (impl.ttExpressAd != null) {
+            TTNativeExpressAd ad = impl.ttExpressAd;
             ad.setExpressInteractionListener(new TtFeedInteractionListener(impl, listener, renderListener));
             ad.setDislikeCallback(activity, new TtFeedDislikeListener(impl));
             if (ad.getInteractionType() == 4) {
@@ -173,8 +173,8 @@ public final class FeedDialogUtils {
         feedDialog = dialog;
         dialog.show();
 
-        if (impl.csjSplashAd != null) {
-            CSJSplashAd ad = impl.csjSplashAd;
+        if (impl.splashAd != null) {
+            CSJSplashAd ad = impl.splashAd;
             ad.setSplashAdListener(new CsjSplashListener(impl, listener, renderListener));
             if (ad.getInteractionType() == 4) {
                 ad.setDownloadListener(new TtSplashDownloadListener(impl));
