@@ -135,7 +135,6 @@ public final class AdCacheStore {
         BLogger.d("UAD_WF_LOG", slotId + " 瀑布流激励视频缓存成功 cpm=" + ad.getCpm() + " size=" + map.get(slotId).size());
     }
 
-    @SuppressWarnings("unchecked")
     static <T> void add(Map<Long, List<T>> map, long slotId, T ad) {
         List<T> list = map.computeIfAbsent(slotId, key -> new CopyOnWriteArrayList<>());
         list.add(ad);
@@ -158,14 +157,17 @@ public final class AdCacheStore {
                 if (rewardListener != null) {
                     rewardListener.onError(60007, "瀑布流列表为空");
                 }
+                if (fullScreenListener != null) {
+                    fullScreenListener.onError(60007, "瀑布流列表为空");
+                }
                 return;
             }
             List<AdSetting.Data.As.Wf.So> wfList = new Vector<>(soList);
             int parties = Math.max(1, slot.getReq_count());
             CyclicBarrier barrier = new CyclicBarrier(parties);
-            // Each chain's barrier wait holds a pool thread until the barrier trips, so every
-            // party gets a thread and one more is left for the runs.
-            ExecutorService executor = Executors.newFixedThreadPool(parties + 1, new NamedThreadFactory("union_ad"));
+            // Each barrier wait holds a pool thread until the barrier trips, so the pool grows as
+            // waits need threads and lets idle ones go once the chains are done.
+            ExecutorService executor = Executors.newCachedThreadPool(new NamedThreadFactory("union_ad"));
             AtomicInteger pendingCount = new AtomicInteger(0);
             AtomicInteger switchCount = new AtomicInteger(0);
             BLogger.d("UAD_WF_LOG", slot.getSlotId() + " fetchWfRewardVideoAd 瀑布流长度=" + wfList.size() + " 并行数=" + parties);
@@ -187,7 +189,7 @@ public final class AdCacheStore {
                 new FeedAdHandler(slot.clone(), soList, new FeedCacheListener(slot.getSlotId())).requestNext("");
             }
         } catch (Exception e) {
-            BLogger.e("UAD_LOG", "preload error:" + e.getMessage());
+            BLogger.e("UAD_LOG", "预加载瀑布流缓存异常:" + e.getMessage());
         }
     }
 
@@ -201,7 +203,7 @@ public final class AdCacheStore {
                 new InteractionWaterfall(slot.clone(), soList, new InteractionCacheListener(slot.getSlotId())).requestNext("");
             }
         } catch (Exception e) {
-            BLogger.e("UAD_LOG", "preload error:" + e.getMessage());
+            BLogger.e("UAD_LOG", "预加载瀑布流缓存异常:" + e.getMessage());
         }
     }
 
@@ -215,7 +217,7 @@ public final class AdCacheStore {
                 new BannerWaterfall(slot.clone(), new Vector<>(soList), new BannerCacheListener(slot.getSlotId())).requestNext("");
             }
         } catch (Exception e) {
-            BLogger.e("UAD_LOG", "preload error:" + e.getMessage());
+            BLogger.e("UAD_LOG", "预加载瀑布流缓存异常:" + e.getMessage());
         }
     }
 
@@ -229,7 +231,7 @@ public final class AdCacheStore {
                 new DrawWaterfall(slot.clone(), soList, new DrawCacheListener(slot.getSlotId())).requestNext("");
             }
         } catch (Exception e) {
-            BLogger.e("UAD_LOG", "preload error:" + e.getMessage());
+            BLogger.e("UAD_LOG", "预加载瀑布流缓存异常:" + e.getMessage());
         }
     }
 
