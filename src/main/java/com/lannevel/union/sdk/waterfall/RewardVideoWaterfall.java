@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * Reward-video fallback chain. Each onAdFail or requestNext call takes the head of sdkQueue and
- * loads it. Nothing more is loaded once slot or adListener is null or the queue is empty.
+ * loads it. Nothing more is loaded once slot or rewardListener is null or the queue is empty.
  */
 public final class RewardVideoWaterfall implements WaterfallCallback {
 
@@ -134,7 +134,7 @@ public final class RewardVideoWaterfall implements WaterfallCallback {
   }
 
   @Override public boolean shouldRetry(int errorCode, String errorMsg) {
-    // Returns true only when nothing is left to try, and then reports the error to adListener.
+    // Returns true only when nothing is left to try, and then reports the error to rewardListener.
     // False means entries remain.
     if (slot == null
             || listener.rewardListener == null
