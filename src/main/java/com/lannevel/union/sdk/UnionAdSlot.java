@@ -17,7 +17,7 @@ public class UnionAdSlot implements Cloneable {
     private float expressViewHeight;
     private String appInfo;
     private String webInfo;
-    private String template;
+    private int template;
     private String screenType;
     private String ad_online_staus;
     private boolean plugin;
@@ -26,7 +26,7 @@ public class UnionAdSlot implements Cloneable {
     private String wf_switch;
     private String wf_sort;
     private long valid_time;
-    private String cache_time;
+    private long cache_time;
     private String is_fs;
     private boolean is_force;
     private int rty_cn;
@@ -93,7 +93,7 @@ public class UnionAdSlot implements Cloneable {
         return webInfo;
     }
 
-    public String getTemplate() {
+    public int getTemplate() {
         return template;
     }
 
@@ -149,7 +149,7 @@ public class UnionAdSlot implements Cloneable {
         this.valid_time = valid_time;
     }
 
-    public String getCache_time() {
+    public long getCache_time() {
         return cache_time;
     }
 

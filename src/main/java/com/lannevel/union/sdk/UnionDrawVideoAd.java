@@ -15,9 +15,24 @@ public interface UnionDrawVideoAd {
 
     void setAdInfo(AdInfo adInfo);
 
+    String source();
+
+    String getSource();
+
+    String getId();
+
+    String getTitle();
+
+    /** 视频时长，秒 */
+    double getVideoDuration();
+
+    int getProType();
+
     String getCpm();
 
     String getWfSort();
+
+    String getCacheTime();
 
     boolean isValid();
 
@@ -31,7 +46,11 @@ public interface UnionDrawVideoAd {
 
     void setCustomItemClickListener(CustomItemClickListener listener);
 
+    void resume();
+
     void destroy();
+
+    void release();
 
     /**
      * Draw视频展示过程回调

@@ -1,0 +1,202 @@
+package com.lannevel.union.sdk;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
+
+import com.lannevel.adx.sdk.AdTool;
+import com.lannevel.adx.sdk.AdxManager;
+import com.lannevel.adx.sdk.UnionCustomController;
+import com.lannevel.adx.sdk.tracker.report.util.BLogger;
+import com.lannevel.union.sdk.adloader.AppLogInitializer;
+import com.lannevel.union.sdk.adloader.GdtAdLoader;
+import com.lannevel.union.sdk.adloader.KsAdLoader;
+import com.lannevel.union.sdk.adloader.NoahAdLoader;
+import com.lannevel.union.sdk.adloader.OppoRewardVideoManager;
+import com.lannevel.union.sdk.adloader.SmbAdLoader;
+import com.lannevel.union.sdk.adloader.SspAdManager;
+import com.lannevel.union.sdk.adloader.TouTiaoAdLoader;
+import com.lannevel.union.sdk.bidcache.AdCacheStore;
+import com.lannevel.union.sdk.bidcache.AdDropManager;
+import com.lannevel.union.sdk.waterfall.BannerWaterfall;
+import com.lannevel.union.sdk.waterfall.DrawWaterfall;
+import com.lannevel.union.sdk.waterfall.FeedAdHandler;
+import com.lannevel.union.sdk.waterfall.InteractionWaterfall;
+import com.lannevel.union.sdk.waterfall.SplashWaterfall;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Vector;
+
+/**
+ * 联盟SDK入口：保存应用上下文和各渠道的appId，初始化ADX客户端与各渠道SDK，并按广告类型发起瀑布流请求。
+ */
+public final class AdUnionTool {
+    private static final AdUnionTool INSTANCE = new AdUnionTool();
+
+    private Context context;
+    private final Map<String, String> appIds = new HashMap<>();
+    private BroadcastReceiver installReceiver;
+
+    private AdUnionTool() {
+    }
+
+    public static AdUnionTool getAdTool() {
+        return INSTANCE;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    /**
+     * 渠道的appId，未配置时为 ""
+     *
+     * @param network "tt" "gdt" "ks" "ssp" "smb" "noah" "op" "adx"
+     */
+    public String getAppId(String network) {
+        String appId = appIds.get(network);
+        return appId == null ? "" : appId;
+    }
+
+    /**
+     * 拆开包装的上下文，找到所在的Activity；找不到时返回原上下文
+     */
+    public static Context getRealContext(Context context) {
+        Context current = context;
+        while (current instanceof ContextWrapper && !(current instanceof Activity)) {
+            Context base = ((ContextWrapper) current).getBaseContext();
+            if (base == null || base == current) {
+                break;
+            }
+            current = base;
+        }
+        return current instanceof Activity ? current : context;
+    }
+
+    /**
+     * 初始化：ADX客户端拉取广告配置，配置返回(成功或失败)后各渠道SDK按配置的隐私开关用自己的appId初始化，
+     * 没有配置appId的渠道由它自己的初始化代码跳过；配置成功后恢复广告位替换的丢弃计数。
+     * 同时监听应用安装，把安装的包名交给广点通的安装上报。
+     *
+     * @param appIds     渠道 -> appId，渠道为 "tt" "gdt" "ks" "ssp" "smb" "noah" "op" "adx"
+     * @param controller 各渠道初始化结束时的回调，可为null
+     */
+    public void init(Context context, Map<String, String> appIds, final boolean debug, final UnionCustomController controller) {
+        this.context = context.getApplicationContext();
+        this.appIds.clear();
+        this.appIds.putAll(appIds);
+        BLogger.d("UAD_LOG", "联盟SDK初始化 appIds=" + appIds);
+        registerInstallReceiver();
+        AdTool.getAdTool().init(this.context, getAppId("adx"), debug, new AdxManager.InitListener() {
+            @Override
+            public void onSuccess() {
+                initNetworks(debug, controller);
+                AdDropManager.initAdDropCount();
+            }
+
+            @Override
+            public void onFail(int code, String message) {
+                BLogger.e("UAD_LOG", "ADX配置获取失败，渠道SDK按默认配置初始化 " + code + " : " + message);
+                initNetworks(debug, controller);
+            }
+        });
+    }
+
+    private void initNetworks(boolean debug, UnionCustomController controller) {
+        TouTiaoAdLoader.initSdk(context, getAppId("tt"), debug, controller);
+        GdtAdLoader.init(context, getAppId("gdt"));
+        KsAdLoader.initSdk(context, getAppId("ks"), debug);
+        SspAdManager.initSdk(context, getAppId("ssp"), debug);
+        SmbAdLoader.initSdk(context, getAppId("smb"));
+        NoahAdLoader.initSdk((Application) context, getAppId("noah"));
+        OppoRewardVideoManager.initSdk(context, getAppId("op"), debug);
+        AppLogInitializer.init(context, getAppId("tt"), debug);
+    }
+
+    private void registerInstallReceiver() {
+        if (installReceiver != null) {
+            return;
+        }
+        installReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if (intent.getData() != null) {
+                    GdtAdLoader.handleAppInstalled(intent.getData().getSchemeSpecificPart());
+                }
+            }
+        };
+        IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+        filter.addDataScheme("package");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(installReceiver, filter, Context.RECEIVER_EXPORTED);
+        } else {
+            context.registerReceiver(installReceiver, filter);
+        }
+    }
+
+    private static void startFetch(UnionAdSlot slot) {
+        slot.startFetchTime = System.currentTimeMillis();
+    }
+
+    /**
+     * 开屏：按配置的层级依次请求
+     */
+    public void loadSplashAd(UnionAdSlot slot, UnionSplashAd.UnionSplashAdListener listener, long timeout) {
+        startFetch(slot);
+        new SplashWaterfall(slot, AdTool.getAdTool().getAdxManager().getSoList(slot.getSlotId()), listener, timeout).requestNext("");
+    }
+
+    /**
+     * 激励视频：并行瀑布流请求，填充的广告进缓存并回调
+     */
+    public void loadRewardVideoAd(UnionAdSlot slot, UnionRewardVideoAd.UnionRewardVideoAdListener listener) {
+        startFetch(slot);
+        AdCacheStore.getInstance().fetchWfRewardVideoAd(slot, listener, null);
+    }
+
+    /**
+     * 全屏视频：并行瀑布流请求，填充的广告进缓存并回调
+     */
+    public void loadFullScreenVideoAd(UnionAdSlot slot, UnionFullScreenVideoAd.UnionFullScreenVideoAdListener listener) {
+        startFetch(slot);
+        AdCacheStore.getInstance().fetchWfRewardVideoAd(slot, null, listener);
+    }
+
+    /**
+     * 插屏：按配置的层级依次请求
+     */
+    public void loadInteractionAd(UnionAdSlot slot, UnionInteractionAd.UnionInteractionAdListener listener) {
+        startFetch(slot);
+        new InteractionWaterfall(slot, AdTool.getAdTool().getAdxManager().getSoList(slot.getSlotId()), listener).requestNext("");
+    }
+
+    /**
+     * 信息流：按配置的层级依次请求
+     */
+    public void loadFeedAd(UnionAdSlot slot, UnionFeedAd.UnionFeedAdListener listener) {
+        startFetch(slot);
+        new FeedAdHandler(slot, AdTool.getAdTool().getAdxManager().getSoList(slot.getSlotId()), listener).requestNext("");
+    }
+
+    /**
+     * banner：按配置的层级依次请求
+     */
+    public void loadBannerAd(UnionAdSlot slot, UnionBannerAd.UnionBannerAdListener listener) {
+        startFetch(slot);
+        new BannerWaterfall(slot, new Vector<>(AdTool.getAdTool().getAdxManager().getSoList(slot.getSlotId())), listener).requestNext("");
+    }
+
+    /**
+     * draw视频：按配置的层级依次请求
+     */
+    public void loadDrawVideoAd(UnionAdSlot slot, UnionDrawVideoAd.UnionDrawVideoAdListener listener) {
+        startFetch(slot);
+        new DrawWaterfall(slot, AdTool.getAdTool().getAdxManager().getSoList(slot.getSlotId()), listener).requestNext("");
+    }
+}
