@@ -400,7 +400,7 @@ public final class BiddingCacheChecker {
             if (list.size() > 0) {
                 // The entry at index 0 after sorting with ComparatorSort is the one returned.
                 Collections.sort(list, new ComparatorSort());
-                BLogger.d("UAD_LOG", list.get(0).getAdInfo().scene + " 场景cpm最高缓存信息 source="
+                BLogger.d("UAD_LOG", list.get(0).getAdInfo().tag + " 场景cpm最高缓存信息 source="
                         + list.get(0).getAdInfo().source + " cpm="
                         + list.get(0).getAdInfo().cpm + " unitId=" + list.get(0).getAdInfo().unitId);
                 return list.get(0).getAdInfo();
@@ -758,7 +758,7 @@ public final class BiddingCacheChecker {
                             // An ad counts only when its unitId equals p and its scene passes
                             // wfIsBf. Validity is not checked. A null p throws, which is caught,
                             // so the result is false.
-                            if (p.equals(entry.getValue().get(i).getAdInfo().unitId) && AdTool.getAdTool().getAdxManager().wfIsBf(entry.getValue().get(i).getAdInfo().scene)) {
+                            if (p.equals(entry.getValue().get(i).getAdInfo().unitId) && AdTool.getAdTool().getAdxManager().wfIsBf(entry.getValue().get(i).getAdInfo().tag)) {
                                 flag = true;
                             }
                         }
@@ -790,7 +790,7 @@ public final class BiddingCacheChecker {
             }
             if (fullScreenVideoList.size() > 0) {
                 Collections.sort(fullScreenVideoList, new ComparatorSort());
-                BLogger.d("UAD_LOG", fullScreenVideoList.get(0).getAdInfo().scene + " 场景cpm最高缓存信息 source="
+                BLogger.d("UAD_LOG", fullScreenVideoList.get(0).getAdInfo().tag + " 场景cpm最高缓存信息 source="
                         + fullScreenVideoList.get(0).getAdInfo().source + " cpm="
                         + fullScreenVideoList.get(0).getAdInfo().cpm + " unitId=" + fullScreenVideoList.get(0).getAdInfo().unitId);
                 return Double.parseDouble(fullScreenVideoList.get(0).getAdInfo().cpm);
@@ -996,7 +996,7 @@ public final class BiddingCacheChecker {
             if (list.size() > 0) {
                 //排列出cpm最大的那个
                 Collections.sort(list, new ComparatorSort());
-                BLogger.d("UAD_LOG", list.get(0).getAdInfo().scene + " 场景cpm最高缓存信息 source="
+                BLogger.d("UAD_LOG", list.get(0).getAdInfo().tag + " 场景cpm最高缓存信息 source="
                         + list.get(0).getAdInfo().source + " cpm="
                         + list.get(0).getAdInfo().cpm + " unitId=" + list.get(0).getAdInfo().unitId);
                 return Double.parseDouble(list.get(0).getAdInfo().cpm);
@@ -1095,7 +1095,7 @@ public final class BiddingCacheChecker {
             //排列出cpm最大的那个
             if (list.size() > 0) {
                 Collections.sort(list, new ComparatorSort());
-                BLogger.d("UAD_LOG", list.get(0).getAdInfo().scene + " 场景cpm最高缓存信息 source="
+                BLogger.d("UAD_LOG", list.get(0).getAdInfo().tag + " 场景cpm最高缓存信息 source="
                         + list.get(0).getAdInfo().source + " cpm="
                         + list.get(0).getAdInfo().cpm + " unitId=" + list.get(0).getAdInfo().unitId);
                 return Double.parseDouble(list.get(0).getAdInfo().cpm);
