@@ -23,6 +23,7 @@ import com.lannevel.union.sdk.adloader.SspAdManager;
 import com.lannevel.union.sdk.adloader.TouTiaoAdLoader;
 import com.lannevel.union.sdk.bidcache.AdCacheStore;
 import com.lannevel.union.sdk.bidcache.AdDropManager;
+import com.lannevel.union.sdk.utils.UnionActivityUtils;
 import com.lannevel.union.sdk.waterfall.BannerWaterfall;
 import com.lannevel.union.sdk.waterfall.DrawWaterfall;
 import com.lannevel.union.sdk.waterfall.FeedAdHandler;
@@ -41,7 +42,8 @@ public final class AdUnionTool {
 
     private Context context;
     private final Map<String, String> appIds = new HashMap<>();
-    private BroadcastReceiver installReceiver;
+    /** 已注册安装广播的应用上下文，同一个应用只注册一次 */
+    private Context installContext;
 
     private AdUnionTool() {
     }
@@ -82,7 +84,7 @@ public final class AdUnionTool {
     /**
      * 初始化：ADX客户端拉取广告配置，配置返回(成功或失败)后各渠道SDK按配置的隐私开关用自己的appId初始化，
      * 没有配置appId的渠道由它自己的初始化代码跳过；配置成功后恢复广告位替换的丢弃计数。
-     * 同时监听应用安装，把安装的包名交给广点通的安装上报。
+     * 同时开始跟踪当前Activity(各渠道加载和展示要用)，并监听应用安装，把安装的包名交给广点通的安装上报。
      *
      * @param appIds     渠道 -> appId，渠道为 "tt" "gdt" "ks" "ssp" "smb" "noah" "op" "adx"
      * @param controller 各渠道初始化结束时的回调，可为null
@@ -92,6 +94,7 @@ public final class AdUnionTool {
         this.appIds.clear();
         this.appIds.putAll(appIds);
         BLogger.d("UAD_LOG", "联盟SDK初始化 appIds=" + appIds);
+        UnionActivityUtils.getInstance().register(context);
         registerInstallReceiver();
         AdTool.getAdTool().init(this.context, getAppId("adx"), debug, new AdxManager.InitListener() {
             @Override
@@ -120,10 +123,11 @@ public final class AdUnionTool {
     }
 
     private void registerInstallReceiver() {
-        if (installReceiver != null) {
+        if (installContext == context) {
             return;
         }
-        installReceiver = new BroadcastReceiver() {
+        installContext = context;
+        BroadcastReceiver installReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (intent.getData() != null) {

@@ -28,7 +28,7 @@ import com.qq.e.ads.splash.SplashAD;
 /**
  * 一条广告的信息：广告位、渠道、价格、瀑布流层级，以及上报和缓存用的标记。由各渠道加载器在填充时创建并从广告位补全。
  */
-public class AdInfo {
+public class AdInfo implements Cloneable {
     /** 广告位id */
     public long slotId;
     /** 渠道代码位id */
@@ -159,9 +159,13 @@ public class AdInfo {
         return create(slotId, unitId, "gdt", 0);
     }
 
-    /** 模板信息流渲染后为渲染出的view重建的信息，沿用之前的广告位和样式 */
+    /** 模板信息流渲染后为渲染出的view重建的信息：之前信息的副本 */
     public static AdInfo create(AdInfo previous, NativeExpressADView ad) {
-        return create(previous.slotId, previous.unitId, ad, previous.adStyle == 3);
+        try {
+            return (AdInfo) previous.clone();
+        } catch (CloneNotSupportedException e) {
+            return create(previous.slotId, previous.unitId, ad, previous.adStyle == 3);
+        }
     }
 
     public static AdInfo createForDraw(long slotId, String unitId, NativeUnifiedADData ad) {
