@@ -104,6 +104,7 @@ public class DrawVideoPlayer extends Jzvd {
 
     @Override
     protected void onDetachedFromWindow() {
+        handler.removeCallbacks(revealDetail);
         endExposure();
         super.onDetachedFromWindow();
     }
