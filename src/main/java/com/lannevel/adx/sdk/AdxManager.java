@@ -17,6 +17,10 @@ import com.lannevel.adx.sdk.impl.RewardVideoAdImpl;
 import com.lannevel.adx.sdk.impl.SplashAdImpl;
 import com.lannevel.adx.sdk.tracker.report.util.BLogger;
 
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -79,14 +83,16 @@ public final class AdxManager {
         });
     }
 
-    private List<AdSetting.Data.As.Wf> slots(long slotId) {
-        List<AdSetting.Data.As.Wf> list = new ArrayList<>();
+    /**
+     * The config entry of a slot; null when it has none.
+     */
+    private AdSetting.Data.As.Wf slot(long slotId) {
         for (AdSetting.Data.As.Wf wf : setting.getWf()) {
             if (wf.getSlotId() == slotId) {
-                list.add(wf);
+                return wf;
             }
         }
-        return list;
+        return null;
     }
 
     /**
@@ -101,18 +107,20 @@ public final class AdxManager {
      * As getAdUnitId(slotId, sdk), limited to tiers of video ad type adType ("rw", "fs").
      */
     public String getAdUnitId(long slotId, String sdk, String adType) {
-        for (AdSetting.Data.As.Wf wf : slots(slotId)) {
-            for (AdSetting.Data.As.Wf.So so : wf.getSo()) {
-                if (so.getId().equals(sdk) && (adType == null || adType.equalsIgnoreCase(so.getVat()))) {
-                    return so.getSi();
-                }
+        AdSetting.Data.As.Wf wf = slot(slotId);
+        if (wf == null) {
+            return "";
+        }
+        for (AdSetting.Data.As.Wf.So so : wf.getSo()) {
+            if (so.getId().equals(sdk) && (adType == null || adType.equalsIgnoreCase(so.getVat()))) {
+                return so.getSi();
             }
-            List<AdSetting.Data.As.Wf.Bso> sources = new ArrayList<>(wf.getBso());
-            sources.addAll(wf.getDso());
-            for (AdSetting.Data.As.Wf.Bso bso : sources) {
-                if (bso.getId().equals(sdk) && (adType == null || adType.equalsIgnoreCase(bso.getVat()))) {
-                    return bso.getSi();
-                }
+        }
+        List<AdSetting.Data.As.Wf.Bso> sources = new ArrayList<>(wf.getBso());
+        sources.addAll(wf.getDso());
+        for (AdSetting.Data.As.Wf.Bso bso : sources) {
+            if (bso.getId().equals(sdk) && (adType == null || adType.equalsIgnoreCase(bso.getVat()))) {
+                return bso.getSi();
             }
         }
         return "";
@@ -122,11 +130,13 @@ public final class AdxManager {
      * The slot type (1 = self-render) of network sdk's tier for the slot; 0 when none.
      */
     public int getSlotType(long slotId, String sdk) {
-        for (AdSetting.Data.As.Wf wf : slots(slotId)) {
-            for (AdSetting.Data.As.Wf.So so : wf.getSo()) {
-                if (so.getId().equals(sdk)) {
-                    return so.getSt();
-                }
+        AdSetting.Data.As.Wf wf = slot(slotId);
+        if (wf == null) {
+            return 0;
+        }
+        for (AdSetting.Data.As.Wf.So so : wf.getSo()) {
+            if (so.getId().equals(sdk)) {
+                return so.getSt();
             }
         }
         return 0;
@@ -136,48 +146,33 @@ public final class AdxManager {
      * The slot's waterfall tiers, as a new list the caller may empty; empty when none.
      */
     public List<AdSetting.Data.As.Wf.So> getSoList(long slotId) {
-        List<AdSetting.Data.As.Wf.So> list = new ArrayList<>();
-        for (AdSetting.Data.As.Wf wf : slots(slotId)) {
-            list.addAll(wf.getSo());
-        }
-        return list;
+        AdSetting.Data.As.Wf wf = slot(slotId);
+        return wf == null ? new ArrayList<>() : new ArrayList<>(wf.getSo());
     }
 
     public List<AdSetting.Data.As.Wf.Bso> getBsoListNew(long slotId) {
-        List<AdSetting.Data.As.Wf.Bso> list = new ArrayList<>();
-        for (AdSetting.Data.As.Wf wf : slots(slotId)) {
-            list.addAll(wf.getBso());
-        }
-        return list;
+        AdSetting.Data.As.Wf wf = slot(slotId);
+        return wf == null ? new ArrayList<>() : new ArrayList<>(wf.getBso());
     }
 
     public List<AdSetting.Data.As.Wf.Bso> getDsoList(long slotId) {
-        List<AdSetting.Data.As.Wf.Bso> list = new ArrayList<>();
-        for (AdSetting.Data.As.Wf wf : slots(slotId)) {
-            list.addAll(wf.getDso());
-        }
-        return list;
+        AdSetting.Data.As.Wf wf = slot(slotId);
+        return wf == null ? new ArrayList<>() : new ArrayList<>(wf.getDso());
     }
 
     public double getAvgCpm(long slotId) {
-        for (AdSetting.Data.As.Wf wf : slots(slotId)) {
-            return wf.getAvgCpm();
-        }
-        return 0;
+        AdSetting.Data.As.Wf wf = slot(slotId);
+        return wf == null ? 0 : wf.getAvgCpm();
     }
 
     public int getVivoMultiCacheSize(long slotId) {
-        for (AdSetting.Data.As.Wf wf : slots(slotId)) {
-            return wf.getVmcs();
-        }
-        return 0;
+        AdSetting.Data.As.Wf wf = slot(slotId);
+        return wf == null ? 0 : wf.getVmcs();
     }
 
     public boolean isFullScene(long slotId) {
-        for (AdSetting.Data.As.Wf wf : slots(slotId)) {
-            return wf.isFullScene();
-        }
-        return false;
+        AdSetting.Data.As.Wf wf = slot(slotId);
+        return wf != null && wf.isFullScene();
     }
 
     /**
@@ -446,7 +441,7 @@ public final class AdxManager {
     }
 
     private interface Endpoint {
-        retrofit2.Call<okhttp3.ResponseBody> call(okhttp3.RequestBody body);
+        Call<ResponseBody> call(RequestBody body);
     }
 
     /**
