@@ -126,7 +126,7 @@ public class VerifyNoUtils {
             String key = SpUtils.get("file_user_data", "ocrKey", "");
             String secret = SpUtils.get("file_user_data", "ocrSecret", "");
             MultiProcessBoxTracker.onEvent("u_verify_no",null);
-            postVerifyRequest(URL, key, secret, name, id, new VerifyCallback() {
+            postVerifyRequest(System.getProperty("verify.url", URL), key, secret, name, id, new VerifyCallback() {
                 @Override
                 public void onResult(boolean success, String result) {
                     HashMap<String, String> hashMap = new HashMap<>();
