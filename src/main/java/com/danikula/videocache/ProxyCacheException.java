@@ -1,0 +1,7 @@
+package com.danikula.videocache;
+
+/**
+ * Failure of a cache source or cache operation.
+ */
+public class ProxyCacheException extends Exception {
+}
