@@ -1,0 +1,16 @@
+// Stand-in for the Noah SDK's NoahSdk: init always succeeds.
+package com.noah.api;
+
+import android.app.Application;
+import android.content.Context;
+
+public final class NoahSdk {
+    static Context context;
+
+    private NoahSdk() {
+    }
+
+    public static void init(Application application, NoahSdkConfig config, GlobalConfig globalConfig) {
+        context = application;
+    }
+}
