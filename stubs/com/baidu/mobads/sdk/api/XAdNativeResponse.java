@@ -1,0 +1,92 @@
+// Stand-in for the Baidu SDK's com.baidu.mobads.sdk.api.XAdNativeResponse: a landing-page ad without images that records its impressions and clicks.
+package com.baidu.mobads.sdk.api;
+
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+
+public class XAdNativeResponse implements NativeResponse {
+    /** Baidu's action type of an ad that opens a landing page. */
+    private static final int ACTION_LANDING_PAGE = 1;
+    public final String unitId;
+    public int ecpm;
+    public int impressions;
+    public int clicks;
+    public AdDislikeListener dislikeListener;
+    public LinkedHashMap<String, Object> winNotice;
+    public LinkedHashMap<String, Object> lossNotice;
+
+    XAdNativeResponse(String unitId, int ecpm) {
+        this.unitId = unitId;
+        this.ecpm = ecpm;
+    }
+
+    public void setAdDislikeListener(AdDislikeListener listener) {
+        dislikeListener = listener;
+    }
+
+    @Override
+    public String getTitle() {
+        return "Baidu " + unitId;
+    }
+
+    @Override
+    public String getDesc() {
+        return "Baidu " + unitId;
+    }
+
+    @Override
+    public String getImageUrl() {
+        return null;
+    }
+
+    @Override
+    public List<String> getMultiPicUrls() {
+        return new ArrayList<>();
+    }
+
+    @Override
+    public String getIconUrl() {
+        return null;
+    }
+
+    @Override
+    public String getBaiduLogoUrl() {
+        return null;
+    }
+
+    @Override
+    public int getAdActionType() {
+        return ACTION_LANDING_PAGE;
+    }
+
+    @Override
+    public void recordImpression(View view) {
+        impressions++;
+    }
+
+    @Override
+    public void handleClick(View view) {
+        clicks++;
+    }
+
+    @Override
+    public String getECPMLevel() {
+        return String.valueOf(ecpm);
+    }
+
+    @Override
+    public void biddingSuccess(LinkedHashMap<String, Object> info, BiddingListener listener) {
+        winNotice = info;
+        listener.onBiddingResult(true, "", new HashMap<>());
+    }
+
+    @Override
+    public void biddingFail(LinkedHashMap<String, Object> info, BiddingListener listener) {
+        lossNotice = info;
+        listener.onBiddingResult(true, "", new HashMap<>());
+    }
+}
