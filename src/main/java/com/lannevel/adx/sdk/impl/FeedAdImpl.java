@@ -1,5 +1,6 @@
 package com.lannevel.adx.sdk.impl;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
@@ -68,7 +69,7 @@ public final class FeedAdImpl implements LiquidFeedAd {
      */
     @Override
     public Bitmap getLogo() {
-        android.content.Context context = AdTool.getAdTool().getContext();
+        Context context = AdTool.getAdTool().getContext();
         float density = context.getResources().getDisplayMetrics().density;
         Bitmap bitmap = Bitmap.createBitmap((int) (28 * density + 0.5f), (int) (16 * density + 0.5f), Bitmap.Config.ARGB_8888);
         Drawable drawable = context.getResources().getDrawable(R.mipmap.draw_video_ad_logo_icon, null);
