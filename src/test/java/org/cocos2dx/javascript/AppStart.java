@@ -6,6 +6,9 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.lannevel.adx.sdk.AdxTestSupport;
+import com.lannevel.adx.sdk.base.GlobalConfig;
+import com.lannevel.adx.server.AdxServer;
 import com.leijoo.hkmy.R;
 import com.netocr.verapi.VerifyServer;
 
@@ -16,8 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The start, not a test: runs AppActivity in Robolectric with the verification server stand-in up
- * on loopback and prints what the app shows. Run it with
+ * The start, not a test: runs AppActivity in Robolectric with the verification and ADX server
+ * stand-ins up on loopback and prints what the app shows. Run it with
  * {@code mvn -B test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false}.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -27,6 +30,9 @@ public class AppStart {
     public void start() throws Exception {
         VerifyServer server = new VerifyServer();
         System.setProperty("verify.url", server.url());
+        AdxServer adxServer = AdxServer.start();
+        adxServer.setConfig(AdxTestSupport.CONFIG);
+        System.setProperty(GlobalConfig.SERVER_URL_PROPERTY, adxServer.url());
         try {
             Robolectric.buildActivity(AppActivity.class).setup();
             shadowOf(Looper.getMainLooper()).idle();
@@ -35,7 +41,9 @@ public class AppStart {
                     + ((TextView) dialog.findViewById(R.id.tv_content)).getText());
         } finally {
             server.stop();
+            adxServer.stop();
             System.clearProperty("verify.url");
+            System.clearProperty(GlobalConfig.SERVER_URL_PROPERTY);
         }
     }
 }
