@@ -1,0 +1,95 @@
+package com.lannevel.union.sdk.bidcache;
+
+import com.lannevel.adx.sdk.AdTool;
+import com.lannevel.adx.sdk.AdxTestSupport;
+import com.lannevel.adx.sdk.base.GlobalConfig;
+import com.lannevel.adx.server.AdxServer;
+import com.lannevel.union.sdk.AdUnionTool;
+import com.lannevel.union.sdk.UnionAdSlot;
+import com.lannevel.union.sdk.UnionRewardVideoAd;
+import com.lannevel.union.sdk.banner.BannerAdCache;
+import com.lannevel.union.sdk.drawvideo.AdInfo;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Starts the ADX server stand-in with a config, inits the union SDK against it and empties the
+ * caches, which are statics that outlive a test.
+ */
+public final class CacheTestSupport {
+
+    public static final String CONFIG = "{\"as\":{\"show_count\":7,\"bidding_cache_size\":2,\"other_slot_id\":5001,\"wf\":["
+            + "{\"slot_id\":3001,\"so\":[{\"id\":\"tt\",\"si\":\"tt-bad\",\"pos\":1,\"vt\":1800000,\"cpm\":\"30\",\"vat\":\"rw\"},"
+            + "{\"id\":\"tt\",\"si\":\"tt-r2\",\"pos\":2,\"vt\":1800000,\"cpm\":\"20\",\"vat\":\"rw\"}]},"
+            + "{\"slot_id\":3002,\"so\":[{\"id\":\"tt\",\"si\":\"tt-d\",\"pos\":1,\"vt\":1800000,\"cpm\":\"15\",\"vat\":\"drw\"}]},"
+            + "{\"slot_id\":3003,\"so\":[{\"id\":\"tt\",\"si\":\"tt-f-bad\",\"pos\":1,\"cpm\":\"9\"},{\"id\":\"tt\",\"si\":\"tt-f2\",\"pos\":2,\"vt\":1800000,\"cpm\":\"8\"}]},"
+            + "{\"slot_id\":5001,\"vmcs\":1,\"dso\":[{\"id\":\"tt\",\"si\":\"tt-v\",\"vt\":1800000,\"vat\":\"rw\"}]},"
+            + "{\"slot_id\":6001,\"so\":[{\"id\":\"tt\",\"si\":\"a\",\"cpm\":\"30\"},{\"id\":\"tt\",\"si\":\"b\",\"cpm\":\"20\"},{\"id\":\"tt\",\"si\":\"c\",\"cpm\":\"10\"}]},"
+            + "{\"slot_id\":7001,\"so\":[{\"id\":\"gdt\",\"si\":\"gdt-s\",\"pos\":1,\"cpm\":\"5\"}]}]}}";
+
+    private static boolean networksReady;
+
+    public static AdxServer start(String config) throws Exception {
+        AdxTestSupport.resetSls();
+        AdxServer server = AdxServer.start();
+        System.setProperty(GlobalConfig.SERVER_URL_PROPERTY, server.url());
+        server.setConfig(config);
+        Map<String, String> appIds = new HashMap<>();
+        appIds.put("tt", "tt-app");
+        appIds.put("gdt", "gdt-app");
+        appIds.put("adx", "adx-app");
+        final Set<String> ready = new HashSet<>();
+        AdUnionTool.getAdTool().init(RuntimeEnvironment.getApplication(), appIds, false, ready::add);
+        // The networks init once per sandbox; a later init with the same ids reports nothing.
+        AdxTestSupport.await(() -> AdTool.getAdTool().getAdxManager().getShowCount() == 7 && (networksReady || ready.contains("tt")));
+        networksReady = true;
+        for (Map<Long, ? extends List<?>> map : new Map[]{AdCacheStore.rewardMap, AdCacheStore.biddingMap, AdCacheStore.newBiddingMap,
+                AdCacheStore.highestCacheMap, AdCacheStore.highestBiddingMap, AdCacheStore.fullScreenMap, AdCacheStore.feedMap,
+                BannerAdCache.bannerMap}) {
+            map.clear();
+        }
+        AdCacheStore.vivoList.clear();
+        MultiTargetRewardLoader.fetchingMultiTarget = false;
+        return server;
+    }
+
+    public static UnionAdSlot slot(long slotId) {
+        return new UnionAdSlot.Builder().setSlotId(slotId).setAdCount(1).build();
+    }
+
+    /**
+     * A cached reward ad with just a price and a validity.
+     */
+    public static UnionRewardVideoAd rewardAd(long slotId, String cpm) {
+        final AdInfo info = new AdInfo(slotId, "unit-" + cpm);
+        info.cpm = cpm;
+        info.source = "tt";
+        return new UnionRewardVideoAd() {
+            @Override
+            public String getCpm() {
+                return info.cpm;
+            }
+
+            @Override
+            public AdInfo getAdInfo() {
+                return info;
+            }
+
+            @Override
+            public boolean isValid() {
+                return true;
+            }
+
+            @Override
+            public String getCacheTime() {
+                return "0";
+            }
+        };
+    }
+}
