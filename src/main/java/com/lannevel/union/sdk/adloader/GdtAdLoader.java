@@ -750,7 +750,7 @@ public final class GdtAdLoader {
               if(adLoadRequest.waterfall == null || adLoadRequest.waterfall.shouldRetry(60007, "请求GDT全屏视频广告成功、存在相同的物料，不做缓存")){
                 return;
               }
-              adLoadRequest.waterfall.requestNext("tt");
+              adLoadRequest.waterfall.requestNext("gdt");
               return;
             }
 

@@ -229,8 +229,8 @@ public final class NoahAdLoader {
                     adInfo.expressHeight = adSlot.getExpressViewHeight();
                     try {
                         if ("2".equals(adSlot.getWf_switch())) {
-                            adInfo.ecpm = (int) list.get(0).getPrice();
-                            adInfo.cpm = String.format("%.2f", ((float) list.get(0).getPrice()) / 100)
+                            adInfo.ecpm = (int) list.get(i).getPrice();
+                            adInfo.cpm = String.format("%.2f", ((float) list.get(i).getPrice()) / 100)
                                     .replace(",", ".");
                         } else {
                             adInfo.cpm = adSlot.getCpm();
@@ -891,8 +891,8 @@ public final class NoahAdLoader {
                             + ((UnionFeedAd) advert2).getAdInfo().ecpm, true);
                     reportPrice = ((UnionFeedAd) advert2).getAdInfo().ecpm;
                 }
-                ((UnionFeedAd) advert2).getNoahFeedAd().sendWinNotification(reportPrice);
-                AdEventReporter.reportBiddingResult("noah", slotId, ((UnionFeedAd) advert2).getAdInfo(), advert2, "third_bidding_win");
+                ((UnionFeedAd) advert1).getNoahFeedAd().sendWinNotification(reportPrice);
+                AdEventReporter.reportBiddingResult("noah", slotId, ((UnionFeedAd) advert1).getAdInfo(), advert2, "third_bidding_win");
             }
         } catch (Exception e) {
             BLogger.e("UAD_BIDDING_LOG", "noah sendWinNotification Exception:" + e.getMessage());

@@ -394,8 +394,8 @@ public final class TouTiaoAdLoader {
         }
 
         if (adSlot == null || !sdkReady) {
-            if (request.rewardListener != null) {
-                request.rewardListener.onError(60006, "请求TT全屏视频广告错误");
+            if (request.adListener != null) {
+                request.adListener.onError(60006, "请求TT全屏视频广告错误");
             }
 
             if (request.isBuff) {
@@ -1452,8 +1452,8 @@ public final class TouTiaoAdLoader {
         }
 
         if ((adSlot == null || sdkReady == false)) {
-            if (request.rewardListener != null) {
-                request.rewardListener.onError(60006, "请求TT全屏信息流广告错误");
+            if (request.adListener != null) {
+                request.adListener.onError(60006, "请求TT全屏信息流广告错误");
             }
 
             if (request.isBuff) {
