@@ -69,7 +69,7 @@ public final class AdCacheStore {
     public static final Map<Long, List<UnionInteractionAd>> interactionMap = new ConcurrentHashMap<>();
     public static final Map<Long, List<UnionInteractionAd>> interactionBiddingMap = new ConcurrentHashMap<>();
 
-    // 信息流缓存（feedMap 为 bid 缓存），primaryMap 为扩量位缓存
+    // 信息流缓存：feedMap 为 bid 缓存，primaryMap 为扩量位（瀑布流）缓存
     public static final Map<Long, List<UnionFeedAd>> feedMap = new ConcurrentHashMap<>();
     public static final Map<Long, List<UnionFeedAd>> feedCache = feedMap;
     public static final Map<Long, List<UnionFeedAd>> feedBiddingAds = feedMap;
@@ -184,7 +184,7 @@ public final class AdCacheStore {
      */
     public void preloadFeedWf(UnionAdSlot slot) {
         try {
-            List<AdSetting.Data.As.Wf.So> soList = preloadTiers(slot, BiddingCacheChecker.hasFeedBuff(slot.getSlotId()));
+            List<AdSetting.Data.As.Wf.So> soList = preloadTiers(slot, BiddingCacheChecker.hasPrimaryCacheBuff(slot.getSlotId()));
             if (soList != null) {
                 new FeedAdHandler(slot.clone(), soList, new FeedCacheListener(slot.getSlotId())).requestNext("");
             }
@@ -267,7 +267,7 @@ public final class AdCacheStore {
         @Override
         public void onLoad(List<UnionFeedAd> ads) {
             for (UnionFeedAd ad : ads) {
-                add(feedMap, slotId, ad);
+                add(primaryMap, slotId, ad);
             }
         }
     }

@@ -75,8 +75,8 @@ public class AdCacheStoreTest {
     public void preloadFeedWfFillsTheFeedCacheFromTheNextTierWhenOneFails() throws Exception {
         TTStandIn.failCodeId("tt-f-bad");
         AdCacheStore.getInstance().preloadFeedWf(CacheTestSupport.slot(3003));
-        AdxTestSupport.await(() -> AdCacheStore.feedMap.containsKey(3003L));
-        assertEquals("tt-f2", AdCacheStore.feedMap.get(3003L).get(0).getAdInfo().unitId);
+        AdxTestSupport.await(() -> AdCacheStore.primaryMap.containsKey(3003L));
+        assertEquals("tt-f2", AdCacheStore.primaryMap.get(3003L).get(0).getAdInfo().unitId);
     }
 
     @Test

@@ -50,7 +50,7 @@ public final class CacheTestSupport {
         AdxTestSupport.await(() -> AdTool.getAdTool().getAdxManager().getShowCount() == 7 && (networksReady || ready.contains("tt")));
         networksReady = true;
         for (Map<Long, ? extends List<?>> map : new Map[]{AdCacheStore.rewardMap, AdCacheStore.biddingMap, AdCacheStore.newBiddingMap,
-                AdCacheStore.highestCacheMap, AdCacheStore.highestBiddingMap, AdCacheStore.fullScreenMap, AdCacheStore.feedMap,
+                AdCacheStore.highestCacheMap, AdCacheStore.highestBiddingMap, AdCacheStore.fullScreenMap, AdCacheStore.feedMap, AdCacheStore.primaryMap,
                 BannerAdCache.bannerMap}) {
             map.clear();
         }
