@@ -275,7 +275,7 @@ public final class WaterfallRewardVideoBackup implements WaterfallCallback {
                 //未知渠道按tt加载
                 if ("gdt".equals(id)) {
                     adSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
-                    // Only the gdt branch records the incoming sdkSource on adParams (as its placement).
+                    // Only the gdt branch records the incoming sdkSource on adParams.
                     adParams.placement = sdkSource;
                     GdtAdLoader.loadRewardVideoAd(adSlot, adParams);
                 } else if ("ssp".equals(id)) {
