@@ -218,7 +218,9 @@ public class UnionAdSlot implements Cloneable {
             return this;
         }
 
+        /** 新建的广告位从此刻开始计请求耗时，再次请求时由发起方重新计时 */
         public UnionAdSlot build() {
+            slot.startFetchTime = System.currentTimeMillis();
             return slot;
         }
     }

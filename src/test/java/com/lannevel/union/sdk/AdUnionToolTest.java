@@ -92,9 +92,12 @@ public class AdUnionToolTest {
 
         AdxTestSupport.await(() -> succeededInits().containsAll(INIT_SOURCES));
         assertEquals(2500, AdTool.getAdTool().getAdxManager().getSplashTimeout());
-        assertEquals(app.getString(R.string.ad_app_id_tt), AdUnionTool.getAdTool().getAppId("tt"));
-        assertEquals(app.getString(R.string.ad_app_id_noah), AdUnionTool.getAdTool().getAppId("noah"));
-        assertEquals(app.getString(R.string.ad_app_id_adx), AdUnionTool.getAdTool().getAppId("adx"));
+        int[] ids = {R.string.ad_app_id_tt, R.string.ad_app_id_gdt, R.string.ad_app_id_ks, R.string.ad_app_id_ssp,
+                R.string.ad_app_id_smb, R.string.ad_app_id_noah, R.string.ad_app_id_op, R.string.ad_app_id_adx};
+        String[] networks = {"tt", "gdt", "ks", "ssp", "smb", "noah", "op", "adx"};
+        for (int i = 0; i < networks.length; i++) {
+            assertEquals(app.getString(ids[i]), AdUnionTool.getAdTool().getAppId(networks[i]));
+        }
         // initAdDropCount ran once the config (drop switch on) had arrived
         assertEquals(Integer.valueOf(2), AdDropManager.dropCounts.get("tt-unit"));
     }
