@@ -9,13 +9,11 @@ import com.qq.e.ads.banner2.UnifiedBannerView;
  */
 public final class BannerAdHolder implements UnionBannerAd {
     public UnifiedBannerView bannerView;
-    private final UnionAdSlot adSlot;
     private final long createTime;
     private AdInfo adInfo;
     private InteractionListener interactionListener;
 
     public BannerAdHolder(UnionAdSlot adSlot) {
-        this.adSlot = adSlot;
         this.createTime = System.currentTimeMillis();
     }
 

@@ -10,13 +10,11 @@ import com.lannevel.union.sdk.UnionBannerAd;
 public final class BannerAdImpl implements UnionBannerAd {
     public TTNativeExpressAd ttExpressAd;
     private final AdInfo adInfo;
-    private final UnionAdSlot adSlot;
     private final long createTime;
 
     public BannerAdImpl(TTNativeExpressAd ttExpressAd, AdInfo adInfo, UnionAdSlot adSlot) {
         this.ttExpressAd = ttExpressAd;
         this.adInfo = adInfo;
-        this.adSlot = adSlot;
         this.createTime = System.currentTimeMillis();
     }
 
