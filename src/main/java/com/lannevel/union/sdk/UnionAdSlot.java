@@ -49,6 +49,10 @@ public class UnionAdSlot implements Cloneable {
         this.unitId = unitId;
     }
 
+    public String getAppId() {
+        return appId;
+    }
+
     public void setAppId(String appId) {
         this.appId = appId;
     }
