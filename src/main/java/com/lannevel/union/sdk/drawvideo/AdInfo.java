@@ -116,7 +116,10 @@ public class AdInfo implements Cloneable {
     }
 
     public static AdInfo create(long slotId, String unitId, TTDrawFeedAd ad) {
-        return create(slotId, unitId, "tt", 0);
+        AdInfo info = create(slotId, unitId, "tt", 0);
+        info.title = ad.getTitle();
+        info.durationMs = ad.getVideoDuration() * 1000d;
+        return info;
     }
 
     public static AdInfo create(long slotId, String unitId, CSJSplashAd ad) {
@@ -152,7 +155,9 @@ public class AdInfo implements Cloneable {
     }
 
     public static AdInfo create(long slotId, String unitId, NativeUnifiedADData ad) {
-        return create(slotId, unitId, "gdt", 0);
+        AdInfo info = create(slotId, unitId, "gdt", 0);
+        info.needsInstallTrack = ad.isAppAd();
+        return info;
     }
 
     public static AdInfo create(long slotId, String unitId, UnifiedBannerView ad) {
@@ -169,7 +174,7 @@ public class AdInfo implements Cloneable {
     }
 
     public static AdInfo createForDraw(long slotId, String unitId, NativeUnifiedADData ad) {
-        AdInfo info = create(slotId, unitId, "gdt", 0);
+        AdInfo info = create(slotId, unitId, ad);
         info.title = ad.getTitle();
         return info;
     }
@@ -207,7 +212,9 @@ public class AdInfo implements Cloneable {
     }
 
     public static AdInfo create(long slotId, String unitId, RewardedVideoAd ad) {
-        return create(slotId, unitId, "noah", 0);
+        AdInfo info = create(slotId, unitId, "noah", 0);
+        info.sessionId = ad.getSessionId();
+        return info;
     }
 
     public static AdInfo create(long slotId, String unitId, com.heytap.msp.mobad.api.ad.RewardVideoAd ad) {
