@@ -198,7 +198,7 @@ public final class AdSlotLoader {
               AdInfo adInfo = new AdInfo(unionAdSlot.getSlotId(), "");
               adInfo.expressWidth = unionAdSlot.getExpressViewWidth();
               adInfo.expressHeight = unionAdSlot.getExpressViewHeight();
-              // Feed ads also carry the slot's template and rtyCn, which draw video ads do not.
+              // Feed ads also carry the slot's template and retryCount, which draw video ads do not.
               adInfo.template = unionAdSlot.getTemplate();
               adInfo.retryCount = unionAdSlot.getRty_cn();
 

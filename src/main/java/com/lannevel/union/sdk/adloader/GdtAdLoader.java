@@ -524,7 +524,7 @@ public final class GdtAdLoader {
         }
 
         AdEventReporter.reportCache(adInfo);
-        // fetchCost is zeroed after the cache report, so reportLoad and every later report see 0
+        // fetchDuration is zeroed after the cache report, so reportLoad and every later report see 0
         // instead of the fetch time.
         adInfo.fetchDuration = 0;
         if (!adLoadRequest.isBuff) {
@@ -683,7 +683,7 @@ public final class GdtAdLoader {
   public static void loadFullScreenAd(final UnionAdSlot slot,
                                       final AdLoadRequest adLoadRequest) {
     // Loads a GDT full-screen interstitial into a UnionFullScreenAdImpl. Direct loads report to
-    // secondaryListener; buffering loads with a waterfall report to the waterfall.
+    // adListener; buffering loads with a waterfall report to the waterfall.
     if(adLoadRequest == null){
       return;
     }
@@ -981,7 +981,7 @@ public final class GdtAdLoader {
         BLogger.e("UAD_SPLASH_LOG", logPrefix + "gdt onNoAD fail: " + adError.getErrorCode() + " : " + adError.getErrorMsg(), true);
 
         // This failure path does not consult shouldRetry. A waterfall that is not exhausted always
-        // moves on; otherwise secondaryListener gets the error.
+        // moves on; otherwise adListener gets the error.
         if (adLoadRequest.waterfall != null && !adLoadRequest.waterfall.isExhausted()) {
           adLoadRequest.waterfall.requestNext("gdt");
         } else if (adLoadRequest.adListener != null) {
@@ -1042,7 +1042,7 @@ public final class GdtAdLoader {
           BLogger.d("UAD_SPLASH_LOG", logPrefix+"请求GDT全屏开屏广告成功 cpm=" + adInfo.cpm);
         }
         // Buffering loads with a waterfall go to the waterfall; everything else goes to
-        // secondaryListener.
+        // adListener.
         if (adLoadRequest.waterfall != null && adLoadRequest.isBuff) {
           adLoadRequest.waterfall.onAdObject(unionSplashAd);
         } else if (adLoadRequest.adListener != null) {
@@ -1935,7 +1935,7 @@ public final class GdtAdLoader {
             ads.add(feedAdWrapper);
 
             AdEventReporter.reportCache(adInfo);
-            // fetchCost is zeroed per ad after its cache report, so later reports see 0.
+            // fetchDuration is zeroed per ad after its cache report, so later reports see 0.
             adInfo.fetchDuration = 0;
             BLogger.d("UAD_LOG", "请求GDT信息流广告成功 " + feedAdWrapper.toString());
           }

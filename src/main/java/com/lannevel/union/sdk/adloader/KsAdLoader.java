@@ -92,7 +92,7 @@ public final class KsAdLoader {
                 }
                 double priceo;
                 int lowest = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) winnerAd).getAdInfo().slotId);
-                // A winner cpm of exactly "1" is replaced by the lowest cpm of its priceLevel. The
+                // A winner cpm of exactly "1" is replaced by the lowest cpm of its slot. The
                 // string is then parsed and scaled by 100, so "12.34" becomes 1234.0. A
                 // non-numeric cpm throws NumberFormatException into the catch below.
                 priceo = Double.parseDouble("1".equals(((UnionRewardVideoAd) winnerAd).getAdInfo().cpm) ? String.valueOf(lowest) : ((UnionRewardVideoAd) winnerAd).getAdInfo().cpm) * 100;
@@ -630,7 +630,7 @@ public final class KsAdLoader {
                 if (ksAd != null && ((UnionRewardVideoAd) ksAd).getAdInfo() != null) {
                     double price;
                     // The second price is the runner-up's cpm scaled by 100. As in
-                    // sendLossNotification, "1" is replaced by the lowest cpm of its priceLevel
+                    // sendLossNotification, "1" is replaced by the lowest cpm of its slot
                     // and a report override may apply. With no rewarded runner-up, the unit's
                     // average cpm times 100 is used.
                     if (secondAd != null && secondAd instanceof UnionRewardVideoAd) {

@@ -255,7 +255,7 @@ public final class OppoRewardVideoManager {
                 holder.setAdInfo(adInfo);
                 AdEventReporter.reportLoadSuccess(adInfo);
 
-                // costTime is cleared once the load-success report has used it, so later reports
+                // fetchDuration is cleared once the load-success report has used it, so later reports
                 // carry 0.
                 adInfo.fetchDuration = 0;
                 if (!request.isBuff) {

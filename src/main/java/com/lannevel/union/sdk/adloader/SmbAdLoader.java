@@ -863,7 +863,7 @@ public final class SmbAdLoader {
                 adInfo.wfSort = slot.getWf_sort();
                 adInfo.wfSwitch = slot.getWf_switch();
                 adInfo.appInfo = slot.getAppInfo();
-                // loadFlag "1" is also set by the interstitial load.
+                // fullScreenFlag "1" is also set by the interstitial load.
                 adInfo.fullScreenFlag = "1";
                 adInfo.webInfo = slot.getWebInfo();
                 adInfo.unitId = slot.getUnitId();

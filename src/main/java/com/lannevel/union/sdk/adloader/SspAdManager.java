@@ -344,7 +344,7 @@ public final class SspAdManager {
                 adInfo.wfSwitch = slot.getWf_switch();
                 adInfo.wfSort = slot.getWf_sort();
                 adInfo.validTime = slot.getValid_time();
-                // costTime is measured from the slot's fetch start and reported once with the load
+                // fetchDuration is measured from the slot's fetch start and reported once with the load
                 // event. It is then reset to 0, so the cache-load report and later events carry 0.
                 adInfo.fetchDuration = System.currentTimeMillis() - slot.getStartFetchTime();
                 adInfo.reqCount = slot.getReq_count();
@@ -1283,7 +1283,7 @@ public final class SspAdManager {
                 if (adInfo != null && ((UnionRewardVideoAd) adInfo).getAdInfo() != null) {
                     int lowCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) adInfo).getAdInfo().slotId);
                     // A winner cpm of exactly "1" is replaced by getLowestCpm for that AdInfo's
-                    // lowestCpmKey before scaling by 100. Any other value is parsed as it stands.
+                    // slot before scaling by 100. Any other value is parsed as it stands.
                     double reportPrice = Double.parseDouble("1".equals(((UnionRewardVideoAd) adInfo).getAdInfo().cpm) ? String.valueOf(lowCpm) : ((UnionRewardVideoAd) adInfo).getAdInfo().cpm) * 100;
                     String wfSwitch = ((UnionRewardVideoAd) adInfo).getAdInfo().wfSwitch;
                     String adn = ((UnionRewardVideoAd) adInfo).getAdInfo().source;
