@@ -23,7 +23,7 @@ import java.util.List;
 public final class AdEventReporter {
 
     private static final String TAG = "UAD_REPORT";
-    private static final int MAX_KEPT = 500;
+    private static final int MAX_KEPT = 5000;
     private static final List<HashMap<String, String>> REPORTS = new ArrayList<>();
 
     /** The kept reports, oldest first; each holds "event" and the event's parameters. */
