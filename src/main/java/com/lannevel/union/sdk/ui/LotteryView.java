@@ -22,10 +22,6 @@ public class LotteryView extends View {
     private final RectF bounds = new RectF();
     private int diameterPx;
 
-    public LotteryView(Context context) {
-        super(context);
-    }
-
     public LotteryView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
