@@ -339,7 +339,6 @@ public final class SspInteractionAd implements UnionInteractionAd {
                         ttAd.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
                             @Override
                             public void onAdClose() {
-                                AdEventReporter.reportClose(adInfo);
                                 // showTime is set in onAdShow. The value reported is milliseconds
                                 // between show and close.
                                 AdEventReporter.reportCloseTime(adInfo, System.currentTimeMillis() - showTime);
