@@ -175,7 +175,7 @@ public final class SspInteractionAd implements UnionInteractionAd {
     public boolean isValid() {
         // 缓存时间
         long adCacheTimeout = 1200000L;
-        // The default is 1200000 ms, which is 20 minutes. A cacheTimeout of 0 or less keeps the
+        // The default is 1200000 ms, which is 20 minutes. A validTime of 0 or less keeps the
         // default, and 300000 would mean 5 minutes.
         if (adInfo != null && adInfo.validTime > 0) {
             adCacheTimeout = adInfo.validTime;
