@@ -23,6 +23,7 @@ import com.lannevel.union.sdk.adloader.SspAdManager;
 import com.lannevel.union.sdk.adloader.TouTiaoAdLoader;
 import com.lannevel.union.sdk.bidcache.AdCacheStore;
 import com.lannevel.union.sdk.bidcache.AdDropManager;
+import com.lannevel.union.sdk.bidcache.FeedBiddingRound;
 import com.lannevel.union.sdk.utils.UnionActivityUtils;
 import com.lannevel.union.sdk.waterfall.BannerWaterfall;
 import com.lannevel.union.sdk.waterfall.DrawWaterfall;
@@ -181,10 +182,13 @@ public final class AdUnionTool {
     }
 
     /**
-     * 信息流：按配置的层级依次请求
+     * 信息流：广告位配置了 bso 时做一轮三方bidding，否则按配置的层级依次请求
      */
     public void loadFeedAd(UnionAdSlot slot, UnionFeedAd.UnionFeedAdListener listener) {
         startFetch(slot);
+        if (FeedBiddingRound.start(slot, listener)) {
+            return;
+        }
         new FeedAdHandler(slot, AdTool.getAdTool().getAdxManager().getSoList(slot.getSlotId()), listener).requestNext("");
     }
 

@@ -1,5 +1,6 @@
 package com.lannevel.union.sdk.utils;
 
+import com.lannevel.union.sdk.UnionFeedAd;
 import com.lannevel.union.sdk.UnionFullScreenVideoAd;
 import com.lannevel.union.sdk.UnionInteractionAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
@@ -25,6 +26,8 @@ public final class ComparatorSort implements Comparator<Object> {
             cpm = ((UnionFullScreenVideoAd) ad).getCpm();
         } else if (ad instanceof UnionInteractionAd) {
             cpm = ((UnionInteractionAd) ad).getCpm();
+        } else if (ad instanceof UnionFeedAd) {
+            cpm = ((UnionFeedAd) ad).getCpm();
         }
         try {
             return cpm == null ? 0 : Double.parseDouble(cpm);
