@@ -106,7 +106,7 @@ public final class AdCacheHelper {
     private static String prepare(UnionAdSlot slot, AdTypeInfo info) {
         String source = info.getSource();
         slot.setAdCount(1);
-        slot.setUnitId(info.getUnitId());
+        slot.setUnitId(AdDropManager.getRealUnitId(info.getUnitId()));
         slot.setSlotType(info.getSt());
         slot.setValid_time(info.getValid_time());
         slot.setAppId(AdUnionTool.getAdTool().getAppId("ctest".equals(source) ? "adx" : source));

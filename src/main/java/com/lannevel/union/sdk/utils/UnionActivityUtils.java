@@ -5,6 +5,8 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.lannevel.union.sdk.bidcache.AdDropManager;
+
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +24,8 @@ public final class UnionActivityUtils implements Application.ActivityLifecycleCa
     private static final UnionActivityUtils INSTANCE = new UnionActivityUtils();
 
     private final List<WeakReference<Activity>> activities = new ArrayList<>();
-    private boolean registered;
+    /** The application the callbacks are registered on, so each application registers once */
+    private Context registered;
 
     public static UnionActivityUtils getInstance() {
         return INSTANCE;
@@ -36,9 +39,9 @@ public final class UnionActivityUtils implements Application.ActivityLifecycleCa
         if (context instanceof Activity) {
             moveToTop((Activity) context);
         }
-        if (!registered) {
+        if (registered != context.getApplicationContext()) {
             ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(this);
-            registered = true;
+            registered = context.getApplicationContext();
         }
     }
 
@@ -104,6 +107,7 @@ public final class UnionActivityUtils implements Application.ActivityLifecycleCa
 
     @Override
     public void onActivityPaused(Activity activity) {
+        AdDropManager.saveDropCounts();
     }
 
     @Override

@@ -10,6 +10,7 @@ import com.lannevel.union.sdk.AdUnionTool;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.bidcache.AdCacheStore;
+import com.lannevel.union.sdk.bidcache.AdDropManager;
 import com.lannevel.union.sdk.adloader.AdSlotLoader;
 import com.lannevel.union.sdk.adloader.GdtAdLoader;
 import com.lannevel.union.sdk.adloader.KsAdLoader;
@@ -165,6 +166,7 @@ public final class WaterfallRewardVideoBackup implements WaterfallCallback {
             // The ad is cached before any waiting, so it is stored even if the barrier wait
             // throws.
             AdCacheStore.putAd(adSlot.getSlotId(), (UnionRewardVideoAd) object);
+            AdDropManager.resetDropCount(adSlot.getUnitId());
             executor.submit(new Runnable() {
                 @Override
                 public void run() {
@@ -324,6 +326,7 @@ public final class WaterfallRewardVideoBackup implements WaterfallCallback {
     @Override
     public boolean shouldRetry(final int errorCode, final String errorMsg) {
         if (adSlot != null && adParams.rewardListener != null) {
+            AdDropManager.handleDropCount(adSlot.getUnitId());
             if (backupList != null && backupList.size() != 0) {
                 return false;
             }
