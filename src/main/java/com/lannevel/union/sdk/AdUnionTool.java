@@ -24,6 +24,7 @@ import com.lannevel.union.sdk.adloader.TouTiaoAdLoader;
 import com.lannevel.union.sdk.bidcache.AdCacheStore;
 import com.lannevel.union.sdk.bidcache.AdDropManager;
 import com.lannevel.union.sdk.bidcache.FeedBiddingRound;
+import com.lannevel.union.sdk.bidcache.MultiTargetRewardLoader;
 import com.lannevel.union.sdk.utils.UnionActivityUtils;
 import com.lannevel.union.sdk.waterfall.BannerWaterfall;
 import com.lannevel.union.sdk.waterfall.DrawWaterfall;
@@ -158,11 +159,14 @@ public final class AdUnionTool {
     }
 
     /**
-     * 激励视频：并行瀑布流请求，填充的广告进缓存并回调
+     * 激励视频：并行瀑布流请求，填充的广告进缓存并回调；开启vivo多阶目标价时补充多阶目标价缓存
      */
     public void loadRewardVideoAd(UnionAdSlot slot, UnionRewardVideoAd.UnionRewardVideoAdListener listener) {
         startFetch(slot);
         AdCacheStore.getInstance().fetchWfRewardVideoAd(slot, listener, null);
+        if (AdTool.getAdTool().getAdxManager().isVivoEnable()) {
+            MultiTargetRewardLoader.fetchMultiTargetRewardVideoAd();
+        }
     }
 
     /**

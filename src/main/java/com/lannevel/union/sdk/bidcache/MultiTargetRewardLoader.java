@@ -39,18 +39,18 @@ public final class MultiTargetRewardLoader {
             return;
         }
         final List<AdSetting.Data.As.Wf.Bso> dSoList = AdTool.getAdTool().getAdxManager().getDsoList(slot_vivo_multi);
-        BLogger.d("UAD_MULTY_LOG", "dSoList.size=" + dSoList.size());
         if (dSoList == null || dSoList.size() == 0) {
             return;
         }
-
-        // One slot is built per fetch and reused for every entry.
-        final UnionAdSlot slot = new UnionAdSlot.Builder()
-                .setSlotId(slot_vivo_multi)
-                .setAdCount(1)
-                .build();
+        BLogger.d("UAD_MULTY_LOG", "dSoList.size=" + dSoList.size());
 
         for (int i = 0; i < dSoList.size(); i++) {
+            // One slot per entry: the loaders read the slot's unit id, cpm and valid time again
+            // when the ad arrives.
+            final UnionAdSlot slot = new UnionAdSlot.Builder()
+                    .setSlotId(slot_vivo_multi)
+                    .setAdCount(1)
+                    .build();
             // Only set when there is at least one entry to request.
             fetchingMultiTarget = true;
             final AdSetting.Data.As.Wf.Bso bso = dSoList.get(i);

@@ -1,7 +1,6 @@
 package com.lannevel.union.sdk.bidcache;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.bytedance.sdk.openadsdk.TTStandIn;
 import com.lannevel.adx.sdk.AdxTestSupport;
@@ -77,13 +76,5 @@ public class AdCacheStoreTest {
         AdCacheStore.getInstance().preloadFeedWf(CacheTestSupport.slot(3003));
         AdxTestSupport.await(() -> AdCacheStore.primaryMap.containsKey(3003L));
         assertEquals("tt-f2", AdCacheStore.primaryMap.get(3003L).get(0).getAdInfo().unitId);
-    }
-
-    @Test
-    public void multiTargetFetchFillsTheVivoCacheTheCheckerReads() throws Exception {
-        MultiTargetRewardLoader.fetchMultiTargetRewardVideoAd();
-        AdxTestSupport.await(() -> AdCacheStore.vivoList.size() == 1);
-        assertTrue(BiddingCacheChecker.hasVivoMultiTargetBuff());
-        assertEquals("tt-v", AdCacheStore.vivoList.get(0).getAdInfo().unitId);
     }
 }

@@ -39,7 +39,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class BiddingTest {
 
     private static final String CONFIG = "{\"as\":{\"show_count\":7,\"feed_bidding_cache_size\":2,\"drop_switch\":true,"
-            + "\"drop_replace_ids\":[{\"si\":\"tt-u\",\"dp_cnt\":2,\"sil\":[\"tt-u2\",\"tt-u3\"]}],\"wf\":["
+            + "\"drop_replace_ids\":[{\"si\":\"tt-u\",\"dp_cnt\":2,\"sil\":[\"tt-u2\",\"tt-u3\"]}],\"vivo_enable\":true,\"hmpc\":50,\"highest_slot_id\":8005,\"other_slot_id\":8004,\"wf\":["
+            + "{\"slot_id\":8004,\"vmcs\":2,\"dso\":[{\"id\":\"tt\",\"si\":\"tt-v1\",\"vt\":1800000,\"vat\":\"rw\"},"
+            + "{\"id\":\"tt\",\"si\":\"tt-v2\",\"vt\":1800000,\"vat\":\"rw\"}],\"so\":[{\"id\":\"tt\",\"si\":\"tt-v1\",\"cpm\":\"10\"},"
+            + "{\"id\":\"tt\",\"si\":\"tt-v2\",\"cpm\":\"30\"}]},"
             + "{\"slot_id\":8002,\"so\":[{\"id\":\"tt\",\"si\":\"tt-e\",\"pos\":1,\"vt\":1,\"cpm\":\"9\",\"vat\":\"rw\"}]},"
             + "{\"slot_id\":8003,\"so\":[{\"id\":\"tt\",\"si\":\"tt-u\",\"pos\":1,\"vt\":1800000,\"cpm\":\"9\",\"vat\":\"rw\"}]},"
             + "{\"slot_id\":8001,\"bso\":[{\"id\":\"ssp\",\"si\":\"ssp-b\",\"vt\":1800000},{\"id\":\"gdt\",\"si\":\"gdt-b\",\"vt\":1800000},"
@@ -144,6 +147,38 @@ public class BiddingTest {
             }
         }
         assertEquals("[tt-u, tt-u2, tt-u3]", requested.toString());
+    }
+
+    @Test
+    public void aRewardLoadFillsTheMultiTargetCacheBestFirstOnceAtATime() throws Exception {
+        AdUnionTool.getAdTool().loadRewardVideoAd(CacheTestSupport.slot(8002), null);
+        AdUnionTool.getAdTool().loadRewardVideoAd(CacheTestSupport.slot(8002), null);
+        AdxTestSupport.await(() -> AdCacheStore.vivoList.size() == 2);
+        assertTrue(BiddingCacheChecker.hasVivoMultiTargetBuff());
+        assertEquals("tt-v2", AdCacheStore.vivoList.get(0).getAdInfo().unitId);
+        assertEquals("30", AdCacheStore.vivoList.get(0).getCpm());
+        assertEquals("tt-v1", AdCacheStore.vivoList.get(1).getAdInfo().unitId);
+        Thread.sleep(200);
+        assertEquals(2, AdCacheStore.vivoList.size());
+    }
+
+    @Test
+    public void aShownPriceAtTheThresholdMarksAHighUserAndTheShowListKeepsTheLastN() {
+        assertFalse(BiddingCacheChecker.canRequestHighPrice("49.99"));
+        assertFalse(AdCacheStore.isHighUser);
+        assertTrue(BiddingCacheChecker.canRequestHighPrice("50"));
+        assertTrue(AdCacheStore.isHighUser);
+        // Two cached high-price ads: the marked user asks for no more; the status sees that cache.
+        AdCacheStore.highestCacheMap.put(8005L, new CopyOnWriteArrayList<>(java.util.Arrays.asList(
+                CacheTestSupport.rewardAd(8005, "60"), CacheTestSupport.rewardAd(8005, "55"))));
+        assertFalse(BiddingCacheChecker.canRequestHighPrice("10"));
+        assertEquals("", BiddingCacheChecker.getCacheStatus(8002));
+        AdCacheStore.showCounter = 0;
+        AdCacheStore.showCpmList.clear();
+        for (int i = 1; i <= 9; i++) {
+            BiddingCacheChecker.handleShowCpmList(String.valueOf(i));
+        }
+        assertEquals("[3.0, 4.0, 5.0, 6.0, 7.0, 8.0, 9.0]", AdCacheStore.showCpmList.toString());
     }
 
     private void loadReward(long slotId) throws Exception {
