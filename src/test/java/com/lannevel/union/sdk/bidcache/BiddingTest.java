@@ -27,26 +27,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
-import java.util.TreeMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/**
- * Issue 14: bidding bookkeeping run from AdUnionTool's loads against the stand-ins.
- */
+/** Issue 14: the bidding bookkeeping, run from AdUnionTool's loads. */
 @RunWith(RobolectricTestRunner.class)
 public class BiddingTest {
 
-    private static final String CONFIG = "{\"as\":{\"show_count\":7,\"feed_bidding_cache_size\":2,\"drop_switch\":true,"
-            + "\"drop_replace_ids\":[{\"si\":\"tt-u\",\"dp_cnt\":2,\"sil\":[\"tt-u2\",\"tt-u3\"]}],\"vivo_enable\":true,\"hmpc\":50,\"highest_slot_id\":8005,\"other_slot_id\":8004,\"wf\":["
-            + "{\"slot_id\":8004,\"vmcs\":2,\"dso\":[{\"id\":\"tt\",\"si\":\"tt-v1\",\"vt\":1800000,\"vat\":\"rw\"},"
-            + "{\"id\":\"tt\",\"si\":\"tt-v2\",\"vt\":1800000,\"vat\":\"rw\"}],\"so\":[{\"id\":\"tt\",\"si\":\"tt-v1\",\"cpm\":\"10\"},"
-            + "{\"id\":\"tt\",\"si\":\"tt-v2\",\"cpm\":\"30\"}]},"
-            + "{\"slot_id\":8002,\"so\":[{\"id\":\"tt\",\"si\":\"tt-e\",\"pos\":1,\"vt\":1,\"cpm\":\"9\",\"vat\":\"rw\"}]},"
-            + "{\"slot_id\":8003,\"so\":[{\"id\":\"tt\",\"si\":\"tt-u\",\"pos\":1,\"vt\":1800000,\"cpm\":\"9\",\"vat\":\"rw\"}]},"
-            + "{\"slot_id\":8001,\"bso\":[{\"id\":\"ssp\",\"si\":\"ssp-b\",\"vt\":1800000},{\"id\":\"gdt\",\"si\":\"gdt-b\",\"vt\":1800000},"
-            + "{\"id\":\"ks\",\"si\":\"801\",\"vt\":1800000}]}]}}";
+    private static final String CONFIG = "{\"as\":{\"show_count\":7,\"feed_bidding_cache_size\":2,\"drop_switch\":true,\"vivo_enable\":true,"
+            + "\"hmpc\":50,\"highest_slot_id\":85,\"other_slot_id\":84,\"drop_replace_ids\":[{\"si\":\"u\",\"dp_cnt\":2,\"sil\":[\"u2\",\"u3\"]}],\"wf\":["
+            + "{\"slot_id\":81,\"bso\":[{\"id\":\"ssp\",\"si\":\"s\"},{\"id\":\"gdt\",\"si\":\"g\"},{\"id\":\"ks\",\"si\":\"801\"}]},"
+            + "{\"slot_id\":82,\"so\":[{\"id\":\"tt\",\"si\":\"e\",\"vt\":1,\"cpm\":\"9\"}]},{\"slot_id\":83,\"so\":[{\"id\":\"tt\",\"si\":\"u\"}]},"
+            + "{\"slot_id\":84,\"vmcs\":2,\"dso\":[{\"id\":\"tt\",\"si\":\"v1\"},{\"id\":\"tt\",\"si\":\"v2\"}],"
+            + "\"so\":[{\"id\":\"tt\",\"si\":\"v1\",\"cpm\":\"10\"},{\"id\":\"tt\",\"si\":\"v2\",\"cpm\":\"30\"}]}]}}";
 
     private AdxServer server;
     private ActivityController<Activity> activity;
@@ -68,111 +63,97 @@ public class BiddingTest {
     }
 
     @Test
-    public void aFeedBiddingRoundSortsMarksNotifiesTheWinnerAndLosersAndCleans() throws Exception {
+    public void aFeedBiddingRoundSortsMarksNotifiesAndCleans() throws Exception {
         // The bidders answer in config order: ssp at 30, gdt at 50, ks at 40.
         com.baidu.mobads.sdk.api.StandIn.setPrice(3000);
         StandIn.setPrice(5000);
         KsStandIn.setFillPrice(4000);
-        final List<UnionFeedAd> loaded = new CopyOnWriteArrayList<>();
         final List<UnionFeedAd> bids = new CopyOnWriteArrayList<>();
-        AdCacheStore.feedMap.put(8001L, new CopyOnWriteArrayList<UnionFeedAd>() {
+        AdCacheStore.feedMap.put(81L, new CopyOnWriteArrayList<UnionFeedAd>() {
             @Override
             public boolean add(UnionFeedAd ad) {
                 bids.add(ad);
                 return super.add(ad);
             }
         });
-        AdUnionTool.getAdTool().loadFeedAd(CacheTestSupport.slot(8001), new UnionFeedAd.UnionFeedAdListener() {
+        AdUnionTool.getAdTool().loadFeedAd(CacheTestSupport.slot(81), new UnionFeedAd.UnionFeedAdListener() {
             @Override
             public void onError(int code, String message) {
             }
 
             @Override
             public void onLoad(List<UnionFeedAd> ads) {
-                loaded.addAll(ads);
+                results.addAll(ads);
             }
         });
-        AdxTestSupport.await(() -> loaded.size() == 1);
-        UnionFeedAd winner = loaded.get(0);
-        assertEquals("gdt", winner.getAdInfo().source);
+        AdxTestSupport.await(() -> results.size() == 1);
+        UnionFeedAd winner = (UnionFeedAd) results.get(0);
         assertEquals(5000, winner.getGdtExpressFeedAd().winNotice.get("expectCostPrice"));
-        // Marked (cache size 2): the winner, handed on, and ks at 40, kept with no loss notice.
-        List<UnionFeedAd> cache = AdCacheStore.feedMap.get(8001L);
+        assertNull(winner.getGdtExpressFeedAd().lossNotice);
+        // Cache size 2 marks gdt (handed on) and ks (kept, no loss notice); ssp loses to 50 and goes.
+        List<UnionFeedAd> cache = AdCacheStore.feedMap.get(81L);
         assertEquals(1, cache.size());
         assertEquals("40.00", cache.get(0).getCpm());
         assertEquals(0, cache.get(0).getKsFeedAd().getExposureFailedStatus());
-        assertNull(winner.getGdtExpressFeedAd().lossNotice);
-        // Unmarked: ssp at 30 gets a loss notice with the winner's price and leaves the cache.
-        assertEquals("ssp", bids.get(0).getAdInfo().source);
         assertEquals(5000, bids.get(0).getSspExpressFeedAd().lossNotice.get("ecpm"));
     }
 
     @Test
-    public void expiredCachedAdsArePrunedAndReportedAndEmptyCachesAnswerMinusOne() throws Exception {
-        loadReward(8002);
+    public void expiredAdsArePrunedAndReportedAndEmptyCachesAnswerMinusOne() throws Exception {
+        loadReward(82);
         assertTrue(results.get(0) instanceof UnionRewardVideoAd);
         Thread.sleep(5);
-        assertFalse(BiddingCacheChecker.hasRewardBuff(8002));
-        assertTrue(AdCacheStore.rewardMap.get(8002L).isEmpty());
-        assertEquals("[ad_invalid, ad_unused]", events(8002, "ad_invalid", "ad_unused").toString());
-        assertEquals(-1, BiddingCacheChecker.getBestRewardCpm(8002), 0);
-        assertEquals(-1, BiddingCacheChecker.getFullScreenCpm(8002), 0);
+        assertFalse(BiddingCacheChecker.hasRewardBuff(82));
+        assertTrue(AdCacheStore.rewardMap.get(82L).isEmpty());
+        assertEquals("[e]", reported(82, "ad_invalid").toString());
+        assertEquals("[e]", reported(82, "ad_unused").toString());
+        assertEquals(-1, BiddingCacheChecker.getBestRewardCpm(82), 0);
+        assertEquals(-1, BiddingCacheChecker.getFullScreenCpm(82), 0);
     }
 
     @Test
     public void aDroppingUnitIsReplacedAndItsCountsOutliveARestart() throws Exception {
         AdDropManager.dropCounts.clear();
         AdDropManager.realUnitIds.clear();
-        TTStandIn.failCodeId("tt-u");
-        TTStandIn.failCodeId("tt-u2");
-        loadReward(8003);
-        loadReward(8003);
-        assertEquals("{tt-u=1, tt-u2=1}", new TreeMap<>(AdDropManager.dropCounts).toString());
-        // The app goes to the background: the counts are saved; a restart loads and reports them.
+        TTStandIn.failCodeId("u");
+        TTStandIn.failCodeId("u2");
+        loadReward(83);
+        loadReward(83);
+        // The app goes to the background (counts saved), then starts again (counts loaded, reported).
         activity.pause();
         assertTrue(AdDropManager.dropCounts.isEmpty());
         AdDropManager.initAdDropCount();
         AdxTestSupport.await(() -> server.requests("adx/event").size() == 2);
         JSONObject counts = new JSONObject(server.requests("adx/event").get(0).getJSONObject("params").getString("dropCountInfo"));
-        assertEquals(1, counts.getInt("tt-u"));
-        assertEquals(1, counts.getInt("tt-u2"));
-        assertEquals("{\"tt-u\":\"tt-u2\"}", server.requests("adx/event").get(1).getJSONObject("params").getString("dropInfo"));
-        loadReward(8003);
-        assertEquals("tt-u3", ((UnionRewardVideoAd) results.get(2)).getAdInfo().unitId);
-        assertEquals(0, (int) AdDropManager.dropCounts.get("tt-u3"));
-        List<String> requested = new ArrayList<>();
-        for (HashMap<String, String> report : AdEventReporter.getReports()) {
-            if ("ad_request".equals(report.get("event")) && "8003".equals(report.get("slot_id"))) {
-                requested.add(report.get("unit_id"));
-            }
-        }
-        assertEquals("[tt-u, tt-u2, tt-u3]", requested.toString());
+        assertEquals("1 1", counts.getInt("u") + " " + counts.getInt("u2"));
+        assertEquals("{\"u\":\"u2\"}", server.requests("adx/event").get(1).getJSONObject("params").getString("dropInfo"));
+        loadReward(83);
+        assertEquals("u3", ((UnionRewardVideoAd) results.get(2)).getAdInfo().unitId);
+        assertEquals(0, (int) AdDropManager.dropCounts.get("u3"));
+        assertEquals("[u, u2, u3]", reported(83, "ad_request").toString());
     }
 
     @Test
     public void aRewardLoadFillsTheMultiTargetCacheBestFirstOnceAtATime() throws Exception {
-        AdUnionTool.getAdTool().loadRewardVideoAd(CacheTestSupport.slot(8002), null);
-        AdUnionTool.getAdTool().loadRewardVideoAd(CacheTestSupport.slot(8002), null);
+        AdUnionTool.getAdTool().loadRewardVideoAd(CacheTestSupport.slot(82), null);
+        AdUnionTool.getAdTool().loadRewardVideoAd(CacheTestSupport.slot(82), null);
         AdxTestSupport.await(() -> AdCacheStore.vivoList.size() == 2);
         assertTrue(BiddingCacheChecker.hasVivoMultiTargetBuff());
-        assertEquals("tt-v2", AdCacheStore.vivoList.get(0).getAdInfo().unitId);
-        assertEquals("30", AdCacheStore.vivoList.get(0).getCpm());
-        assertEquals("tt-v1", AdCacheStore.vivoList.get(1).getAdInfo().unitId);
+        assertEquals("v2 30", AdCacheStore.vivoList.get(0).getAdInfo().unitId + " " + AdCacheStore.vivoList.get(0).getCpm());
+        assertEquals("v1 10", AdCacheStore.vivoList.get(1).getAdInfo().unitId + " " + AdCacheStore.vivoList.get(1).getCpm());
         Thread.sleep(200);
         assertEquals(2, AdCacheStore.vivoList.size());
     }
 
     @Test
     public void aShownPriceAtTheThresholdMarksAHighUserAndTheShowListKeepsTheLastN() {
-        assertFalse(BiddingCacheChecker.canRequestHighPrice("49.99"));
-        assertFalse(AdCacheStore.isHighUser);
-        assertTrue(BiddingCacheChecker.canRequestHighPrice("50"));
-        assertTrue(AdCacheStore.isHighUser);
-        // Two cached high-price ads: the marked user asks for no more; the status sees that cache.
-        AdCacheStore.highestCacheMap.put(8005L, new CopyOnWriteArrayList<>(java.util.Arrays.asList(
-                CacheTestSupport.rewardAd(8005, "60"), CacheTestSupport.rewardAd(8005, "55"))));
+        assertFalse(BiddingCacheChecker.canRequestHighPrice("49.99") || AdCacheStore.isHighUser);
+        assertTrue(BiddingCacheChecker.canRequestHighPrice("50") && AdCacheStore.isHighUser);
+        // Two cached high-price ads: no more high-price requests; the cache status counts them.
+        AdCacheStore.highestCacheMap.put(85L, new CopyOnWriteArrayList<>(Arrays.asList(
+                CacheTestSupport.rewardAd(85, "60"), CacheTestSupport.rewardAd(85, "55"))));
         assertFalse(BiddingCacheChecker.canRequestHighPrice("10"));
-        assertEquals("", BiddingCacheChecker.getCacheStatus(8002));
+        assertEquals("", BiddingCacheChecker.getCacheStatus(82));
         AdCacheStore.showCounter = 0;
         AdCacheStore.showCpmList.clear();
         for (int i = 1; i <= 9; i++) {
@@ -197,13 +178,14 @@ public class BiddingTest {
         AdxTestSupport.await(() -> results.size() > before);
     }
 
-    private static List<String> events(long slotId, String... names) {
-        List<String> found = new ArrayList<>();
+    /** The unit ids of the slot's reports of this event, oldest first. */
+    private static List<String> reported(long slotId, String event) {
+        List<String> units = new ArrayList<>();
         for (HashMap<String, String> report : AdEventReporter.getReports()) {
-            if (String.valueOf(slotId).equals(report.get("slot_id")) && java.util.Arrays.asList(names).contains(report.get("event"))) {
-                found.add(report.get("event"));
+            if (String.valueOf(slotId).equals(report.get("slot_id")) && event.equals(report.get("event"))) {
+                units.add(report.get("unit_id"));
             }
         }
-        return found;
+        return units;
     }
 }
