@@ -677,6 +677,7 @@ public final class SmbAdLoader {
                 // Uses the same price rule as the reward load: "2" means bidding eCPM / 100,
                 // otherwise the slot CPM.
                 AdInfo adInfo = new AdInfo(slot.getSlotId(), slot.getUnitId());
+                adInfo.source = "smb";
                 adInfo.tag = placement;
                 try {
                     String price;

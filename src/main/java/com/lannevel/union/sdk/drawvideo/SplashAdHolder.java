@@ -60,6 +60,13 @@ public final class SplashAdHolder implements UnionSplashAd {
         this.platform = "tt";
     }
 
+    public SplashAdHolder(LiquidSplashAd splashAd, AdInfo adInfo) {
+        createTime = System.currentTimeMillis();
+        this.adxSplashAd = splashAd;
+        this.adInfo = adInfo;
+        this.platform = "adx";
+    }
+
     /**
      * This constructor leaves adInfo null and sets no ad object. The caller attaches them later
      * through the setters, and until then render returns false.

@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.lannevel.adx.sdk.AdTool;
+import com.lannevel.adx.sdk.LiquidAdSlot;
+import com.lannevel.adx.sdk.LiquidSplashAd;
 import com.lannevel.adx.sdk.entity.AdSetting;
 import com.lannevel.adx.sdk.tracker.report.util.BLogger;
 import com.lannevel.union.sdk.AdUnionTool;
@@ -16,6 +18,8 @@ import com.lannevel.union.sdk.adloader.NoahAdLoader;
 import com.lannevel.union.sdk.adloader.SmbAdLoader;
 import com.lannevel.union.sdk.adloader.SspAdManager;
 import com.lannevel.union.sdk.adloader.TouTiaoAdLoader;
+import com.lannevel.union.sdk.drawvideo.AdInfo;
+import com.lannevel.union.sdk.drawvideo.SplashAdHolder;
 
 import java.util.List;
 
@@ -121,10 +125,35 @@ public final class SplashWaterfall implements WaterfallCallback {
                     slot.setAppId(AdUnionTool.getAdTool().getAppId("smb"));
                     SmbAdLoader.loadSplashAd(slot, listener, SplashWaterfall.this, msg, timeout, cacheFirst);
 
+                } else if ("adx".equals(adn)) {
+                    slot.setAppId(AdUnionTool.getAdTool().getAppId("adx"));
+                    loadAdxSplashAd();
                 }
             }
         });
 
+    }
+
+    /**
+     * The exchange's own splash. As with the ADX draw and feed loads, a failure falls back through
+     * loadAd to tt.
+     */
+    private void loadAdxSplashAd() {
+        AdTool.getAdTool().getAdxManager().loadSplashAd(new LiquidAdSlot.Builder().setSlotId(slot.getSlotId()).build(), new LiquidSplashAd.SplashAdListener() {
+            @Override
+            public void onError(int code, String message) {
+                BLogger.e("UAD_SPLASH_LOG", "请求ADX开屏广告失败 " + code + " : " + message);
+                loadAd("__sdk__tt", "adx");
+            }
+
+            @Override
+            public void onLoad(LiquidSplashAd ad) {
+                AdInfo adInfo = new AdInfo(slot.getSlotId(), slot.getUnitId());
+                adInfo.source = "adx";
+                adInfo.validTime = slot.getValid_time();
+                listener.onLoad(new SplashAdHolder(ad, adInfo));
+            }
+        });
     }
 
     /**
