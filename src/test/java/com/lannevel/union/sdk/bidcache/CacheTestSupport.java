@@ -46,8 +46,6 @@ public final class CacheTestSupport {
         appIds.put("ks", "ks-app");
         appIds.put("ssp", "ssp-app");
         appIds.put("adx", "adx-app");
-        appIds.put("ks", "ks-app");
-        appIds.put("ssp", "ssp-app");
         appIds.put("smb", "smb-app&smb-key");
         appIds.put("noah", "noah-app");
         final Set<String> ready = new HashSet<>();
