@@ -1,8 +1,10 @@
-// Stand-in for the GDT SDK's com.qq.e.ads.banner2.UnifiedBannerView: a plain view that fills on the main looper, is exposed once on screen and reports clicks.
+// Stand-in for the GDT SDK's com.qq.e.ads.banner2.UnifiedBannerView: a plain view that fills on the main looper, is exposed once on screen, reports clicks and has a close button in its corner.
 package com.qq.e.ads.banner2;
 
 import android.app.Activity;
+import android.view.Gravity;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.qq.e.comm.StandIn;
 import com.qq.e.comm.util.AdError;
@@ -23,6 +25,10 @@ public class UnifiedBannerView extends FrameLayout {
         this.unitId = posId;
         this.listener = listener;
         setOnClickListener(v -> listener.onADClicked());
+        TextView close = new TextView(activity);
+        close.setText("×");
+        close.setOnClickListener(v -> listener.onADClosed());
+        addView(close, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
     }
 
     /** The stand-in never refreshes by itself. */
