@@ -23,6 +23,7 @@ public final class TTStandIn {
 
     private static final Set<String> failingCodeIds = Collections.synchronizedSet(new HashSet<String>());
     private static volatile int fillPrice = 0;
+    private static volatile int interactionType = 3;
 
     private TTStandIn() {
     }
@@ -37,9 +38,15 @@ public final class TTStandIn {
         fillPrice = price;
     }
 
+    /** Interaction type of the ads of later fills: 3 opens a landing page, 4 is an app download. */
+    public static void setInteractionType(int type) {
+        interactionType = type;
+    }
+
     public static void reset() {
         failingCodeIds.clear();
         fillPrice = 0;
+        interactionType = 3;
     }
 
     static boolean fills(String codeId) {
@@ -151,8 +158,8 @@ public final class TTStandIn {
         }
 
         public int getInteractionType() {
-            // 3: opens a landing page (4 would be a download)
-            return 3;
+            // 3: opens a landing page, 4: a download
+            return interactionType;
         }
 
         public void setDownloadListener(TTAppDownloadListener listener) {

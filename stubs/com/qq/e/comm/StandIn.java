@@ -16,6 +16,7 @@ public final class StandIn {
     public static final int DEFAULT_PRICE = 100;
     private static final Set<String> failingUnits = new HashSet<>();
     private static int price = DEFAULT_PRICE;
+    private static boolean appAd;
 
     private StandIn() {
     }
@@ -30,9 +31,19 @@ public final class StandIn {
         price = ecpm;
     }
 
+    /** Whether the self-render ads filled from now on are app (download) ads. */
+    public static void setAppAd(boolean isAppAd) {
+        appAd = isAppAd;
+    }
+
+    public static boolean appAd() {
+        return appAd;
+    }
+
     public static void reset() {
         failingUnits.clear();
         price = DEFAULT_PRICE;
+        appAd = false;
     }
 
     public static int price() {

@@ -1,4 +1,4 @@
-// Stand-in for the GDT SDK's com.qq.e.ads.nativ.NativeUnifiedADData: a self-render video ad (no app, no images); exposed once its container is on screen.
+// Stand-in for the GDT SDK's com.qq.e.ads.nativ.NativeUnifiedADData: a self-render video ad (an app ad when StandIn.setAppAd says so; no images); exposed once its container is on screen.
 package com.qq.e.ads.nativ;
 
 import android.content.Context;
@@ -19,6 +19,7 @@ public class NativeUnifiedADData {
     private static final int VIDEO_MS = 15000;
     public final String unitId;
     public int ecpm;
+    private final boolean appAd = StandIn.appAd();
     private NativeADEventListener listener;
     private NativeADMediaListener mediaListener;
     private VideoOption videoOption;
@@ -56,7 +57,7 @@ public class NativeUnifiedADData {
     }
 
     public boolean isAppAd() {
-        return false;
+        return appAd;
     }
 
     public int getAppStatus() {

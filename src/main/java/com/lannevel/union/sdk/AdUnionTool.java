@@ -12,7 +12,9 @@ import android.os.Build;
 import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.adx.sdk.AdxManager;
 import com.lannevel.adx.sdk.UnionCustomController;
+import com.lannevel.adx.sdk.entity.AdSetting;
 import com.lannevel.adx.sdk.tracker.report.util.BLogger;
+import com.lannevel.union.sdk.adloader.AdSlotLoader;
 import com.lannevel.union.sdk.adloader.AppLogInitializer;
 import com.lannevel.union.sdk.adloader.GdtAdLoader;
 import com.lannevel.union.sdk.adloader.KsAdLoader;
@@ -25,12 +27,14 @@ import com.lannevel.union.sdk.bidcache.AdCacheStore;
 import com.lannevel.union.sdk.bidcache.AdDropManager;
 import com.lannevel.union.sdk.utils.UnionActivityUtils;
 import com.lannevel.union.sdk.waterfall.BannerWaterfall;
+import com.lannevel.union.sdk.waterfall.DrawVideoAdLoader;
 import com.lannevel.union.sdk.waterfall.DrawWaterfall;
 import com.lannevel.union.sdk.waterfall.FeedAdHandler;
 import com.lannevel.union.sdk.waterfall.InteractionWaterfall;
 import com.lannevel.union.sdk.waterfall.SplashWaterfall;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Vector;
 
@@ -197,10 +201,15 @@ public final class AdUnionTool {
     }
 
     /**
-     * draw视频：按配置的层级依次请求
+     * draw视频：按配置的层级依次请求；广告位没有配置层级时向ADX请求，ADX失败再按 tt、gdt、ks 补余
      */
     public void loadDrawVideoAd(UnionAdSlot slot, UnionDrawVideoAd.UnionDrawVideoAdListener listener) {
         startFetch(slot);
-        new DrawWaterfall(slot, AdTool.getAdTool().getAdxManager().getSoList(slot.getSlotId()), listener).requestNext("");
+        List<AdSetting.Data.As.Wf.So> soList = AdTool.getAdTool().getAdxManager().getSoList(slot.getSlotId());
+        if (soList.isEmpty()) {
+            AdSlotLoader.loadDrawVideoAds(slot, listener, new DrawVideoAdLoader(slot, listener));
+            return;
+        }
+        new DrawWaterfall(slot, soList, listener).requestNext("");
     }
 }

@@ -218,6 +218,12 @@ public class UnionAdSlot implements Cloneable {
             return this;
         }
 
+        /** 展示场景，draw视频按它选布局(1-3 精简布局)和奖励倒计时(1) */
+        public Builder setScene(int scene) {
+            slot.scene = scene;
+            return this;
+        }
+
         /** 新建的广告位从此刻开始计请求耗时，再次请求时由发起方重新计时 */
         public UnionAdSlot build() {
             slot.startFetchTime = System.currentTimeMillis();

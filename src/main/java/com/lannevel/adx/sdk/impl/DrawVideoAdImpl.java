@@ -269,6 +269,9 @@ public final class DrawVideoAdImpl implements LiquidDrawVideoAd {
                         LiquidAdTracker.show(bid);
                         LiquidAdTracker.impress(bid);
                     }
+                    if (interactionListener != null) {
+                        interactionListener.onAdShow(adView, getType());
+                    }
                 }
 
                 @Override

@@ -355,7 +355,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
 
     if ("adx".equalsIgnoreCase(source)) {
       if (adxDrawAd != null) {
-        // Only render success is forwarded for adx; its clicks and shows are not passed to the
+        // Render success and the show are forwarded for adx; its clicks are not passed to the
         // listener here.
         adxDrawAd.setInteractionListener(new LiquidDrawVideoAd.InteractionListener() {
           @Override
@@ -365,7 +365,11 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
 
           @Override
           public void onAdShow(View view, int type) {
-
+            finalInteractionListener.onAdShow(view, type);
+            AdEventReporter.reportExposure(adInfo);
+            AdEventReporter.reportShow(adInfo);
+            // 缓存接口
+            AdCacheStore.getInstance().preloadDrawAdWf(adSlot);
           }
 
           @Override
@@ -376,6 +380,29 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
           @Override
           public void onRenderSuccess(View view, float width, float height) {
             finalInteractionListener.onRenderSuccess(view, width, height);
+          }
+        });
+        adxDrawAd.setVideoCallbackListener(new LiquidDrawVideoAd.VideoCallbackListener() {
+          @Override
+          public void onVideoAdStartPlay() {
+            if (videoListener != null) {
+              videoListener.onVideoAdStartPlay();
+            }
+          }
+
+          @Override
+          public void onVideoAdComplete() {
+            AdEventReporter.reportVideoComplete(adInfo);
+            if (videoListener != null) {
+              videoListener.onVideoAdComplete();
+            }
+          }
+
+          @Override
+          public void onVideoError(int errorCode, int extraCode) {
+            if (videoListener != null) {
+              videoListener.onVideoError(errorCode, extraCode);
+            }
           }
         });
         adxDrawAd.render();
