@@ -1,7 +1,6 @@
 package com.lannevel.union.sdk.drawvideo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +12,6 @@ import android.view.View;
 import com.bytedance.sdk.openadsdk.TTStandIn;
 import com.kwad.sdk.api.KsStandIn;
 import com.lannevel.adx.sdk.AdxTestSupport;
-import com.lannevel.adx.sdk.ad.video.DrawVideoPlayer;
 import com.lannevel.adx.server.AdxServer;
 import com.lannevel.union.sdk.AdUnionTool;
 import com.lannevel.union.sdk.R;
@@ -39,22 +37,34 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Draw video ads from AdUnionTool.loadDrawVideoAd: slot 8001 has no tiers (ADX, then tt, gdt, ks
- * from its backup units), slots 8101-8103 have one tier each (tt, gdt, ks).
+ * AdUnionTool.loadDrawVideoAd as an app calls it: slot 8001 has no tiers (ADX, then tt, gdt, ks from
+ * its backup units), slots 8101-8103 one tier each (tt, gdt, ks).
  */
 @RunWith(RobolectricTestRunner.class)
 public class DrawVideoAdTest {
 
     private static final String CONFIG = "{\"as\":{\"show_count\":7,\"wf\":["
             + "{\"slot_id\":8001,\"bso\":[{\"id\":\"tt\",\"si\":\"tt-d\"},{\"id\":\"gdt\",\"si\":\"gdt-d\"},{\"id\":\"ks\",\"si\":\"801\"}]},"
-            + "{\"slot_id\":8101,\"so\":[{\"id\":\"tt\",\"si\":\"tt-d\",\"pos\":1,\"cpm\":\"12\"}]},"
-            + "{\"slot_id\":8102,\"so\":[{\"id\":\"gdt\",\"si\":\"gdt-d\",\"pos\":1,\"cpm\":\"11\"}]},"
-            + "{\"slot_id\":8103,\"so\":[{\"id\":\"ks\",\"si\":\"803\",\"pos\":1,\"cpm\":\"10\"}]}]}}";
+            + "{\"slot_id\":8101,\"so\":[{\"id\":\"tt\",\"si\":\"tt-d\",\"pos\":1}]},{\"slot_id\":8102,\"so\":[{\"id\":\"gdt\",\"si\":\"gdt-d\",\"pos\":1}]},"
+            + "{\"slot_id\":8103,\"so\":[{\"id\":\"ks\",\"si\":\"803\",\"pos\":1}]}]}}";
 
     private final List<UnionDrawVideoAd> loaded = new ArrayList<>();
     private final List<String> events = new ArrayList<>();
+    private View rendered;
     private AdxServer server;
     private Activity activity;
+
+    /** Every listener of a draw ad in one: notes each call by name, keeps the ads and the view. */
+    private final Object listener = Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{UnionDrawVideoAd.UnionDrawVideoAdListener.class,
+            UnionDrawVideoAd.InteractionListener.class, UnionDrawVideoAd.VideoListener.class, UnionDrawVideoAd.CustomItemClickListener.class}, (proxy, method, args) -> {
+        if (method.getName().equals("onLoad")) {
+            loaded.addAll((List<UnionDrawVideoAd>) args[0]);
+        } else if (method.getName().equals("onRenderSuccess")) {
+            rendered = (View) args[0];
+        }
+        events.add(method.getName());
+        return null;
+    });
 
     @Before
     public void setUp() throws Exception {
@@ -62,7 +72,6 @@ public class DrawVideoAdTest {
         StandIn.reset();
         KsStandIn.reset();
         server = CacheTestSupport.start(CONFIG);
-        AdCacheStore.slotMap.clear();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         UnionActivityUtils.getInstance().register(activity);
     }
@@ -75,50 +84,28 @@ public class DrawVideoAdTest {
     private void load(long slotId, int count, int scene, int slotType) throws Exception {
         loaded.clear();
         events.clear();
+        AdCacheStore.slotMap.clear();
         UnionAdSlot slot = new UnionAdSlot.Builder().setSlotId(slotId).setAdCount(count).setScene(scene).build();
         slot.setSlotType(slotType);
-        AdUnionTool.getAdTool().loadDrawVideoAd(slot, new UnionDrawVideoAd.UnionDrawVideoAdListener() {
-            @Override
-            public void onError(int code, String message) {
-                events.add("error");
-            }
-
-            @Override
-            public void onLoad(List<UnionDrawVideoAd> ads) {
-                loaded.addAll(ads);
-            }
-        });
-        AdxTestSupport.await(() -> loaded.size() == count || events.contains("error"));
+        AdUnionTool.getAdTool().loadDrawVideoAd(slot, (UnionDrawVideoAd.UnionDrawVideoAdListener) listener);
+        AdxTestSupport.await(() -> loaded.size() == count || events.contains("onError"));
     }
 
-    /** As an app: the listeners (each call noted by its method name), then the view on screen. */
+    /** As an app: the listeners, the rendered view on screen, then render(). */
     private View show(UnionDrawVideoAd ad) {
-        final View[] rendered = new View[1];
-        Object listener = Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{UnionDrawVideoAd.InteractionListener.class,
-                UnionDrawVideoAd.VideoListener.class, UnionDrawVideoAd.CustomItemClickListener.class}, (proxy, method, args) -> {
-            events.add(method.getName());
-            if (method.getName().equals("onRenderSuccess")) {
-                rendered[0] = (View) args[0];
-            }
-            return null;
-        });
+        events.clear();
         ad.setVideoListener((UnionDrawVideoAd.VideoListener) listener);
         ad.setCustomItemClickListener((UnionDrawVideoAd.CustomItemClickListener) listener);
         ad.setInteractionListener((UnionDrawVideoAd.InteractionListener) listener);
-        assertNotNull(rendered[0]);
-        activity.setContentView(rendered[0]);
+        activity.setContentView(rendered);
         ad.render();
         shadowOf(Looper.getMainLooper()).idle();
-        return rendered[0];
+        return rendered;
     }
 
-    private boolean reported(String event, UnionDrawVideoAd ad) {
-        for (java.util.HashMap<String, String> report : AdEventReporter.getReports()) {
-            if (event.equals(report.get("event")) && String.valueOf(ad.getAdInfo().slotId).equals(report.get("slot_id"))) {
-                return true;
-            }
-        }
-        return false;
+    private static boolean exposed(UnionDrawVideoAd ad) {
+        return AdEventReporter.getReports().stream().anyMatch(r -> "ad_exposure".equals(r.get("event"))
+                && String.valueOf(ad.getAdInfo().slotId).equals(r.get("slot_id")));
     }
 
     @Test
@@ -128,22 +115,20 @@ public class DrawVideoAdTest {
         load(8001, 2, 0, 0);
         for (UnionDrawVideoAd ad : new ArrayList<>(loaded)) {
             assertEquals("adx", ad.getSource());
-            View view = show(ad);
-            assertEquals(view, ad.getDrawView());
-            ShadowVideoView video = shadowOf((DrawVideoPlayer) view.findViewById(com.lannevel.adx.sdk.R.id.draw_video_player));
+            assertEquals(show(ad), ad.getDrawView());
+            ShadowVideoView video = shadowOf((android.widget.VideoView) rendered.findViewById(com.lannevel.adx.sdk.R.id.draw_video_player));
             assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
             video.getOnPreparedListener().onPrepared(null);
             video.getOnCompletionListener().onCompletion(null);
             assertEquals(List.of("onRenderSuccess", "onAdShow", "onVideoAdStartPlay", "onVideoAdComplete"), events);
-            assertTrue(reported("ad_exposure", ad));
-            events.clear();
+            assertTrue(exposed(ad));
         }
         AdxTestSupport.await(() -> AdxTestSupport.tracked(server, "show", "a1") && AdxTestSupport.tracked(server, "show", "a2"));
     }
 
     @Test
     public void adxFailsThenTtThenGdtThenKsFill() throws Exception {
-        // tt draw in scene 1 and 0 (its two layouts), then tt, then gdt no longer fill
+        // tt draw in scene 1 and 0 (its two layouts); then tt, then gdt no longer fill
         Object[][] cases = {{1, "tt", R.id.ad_info_container}, {0, "tt", R.id.ll_ad_detail}, {0, "gdt", R.id.ad_info_container}, {0, "ks", 0}};
         for (Object[] c : cases) {
             if ("gdt".equals(c[1])) {
@@ -161,15 +146,12 @@ public class DrawVideoAdTest {
     @Test
     public void everyNetworkFillsRendersAndPreloadsAsFirstTier() throws Exception {
         // tt draw (self-render), tt express, gdt, ks; scene 1 runs the countdown
-        long[][] cases = {{8101, 1}, {8101, 0}, {8102, 0}, {8103, 0}};
-        for (long[] c : cases) {
-            AdCacheStore.slotMap.clear();
+        for (long[] c : new long[][]{{8101, 1}, {8101, 0}, {8102, 0}, {8103, 0}}) {
             load(c[0], 1, 1, (int) c[1]);
-            UnionDrawVideoAd ad = loaded.get(0);
-            show(ad);
+            show(loaded.get(0));
             AdxTestSupport.await(() -> events.contains("onVideoAdComplete") && AdCacheStore.slotMap.containsKey(c[0]));
             assertTrue(events.toString(), events.containsAll(List.of("onRenderSuccess", "onAdShow", "onVideoAdStartPlay")));
-            assertTrue(reported("ad_exposure", ad));
+            assertTrue(exposed(loaded.get(0)));
         }
     }
 
@@ -200,7 +182,7 @@ public class DrawVideoAdTest {
             load(slotId, 1, 0, 0);
             Thread.sleep(200);
             shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(List.of("error"), events);
+            assertEquals(List.of("onError"), events);
         }
     }
 }
