@@ -68,9 +68,7 @@ public class DrawVideoAdTest {
 
     @Before
     public void setUp() throws Exception {
-        TTStandIn.reset();
-        StandIn.reset();
-        KsStandIn.reset();
+        tearDownStandIns();
         server = CacheTestSupport.start(CONFIG);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         UnionActivityUtils.getInstance().register(activity);
@@ -78,7 +76,14 @@ public class DrawVideoAdTest {
 
     @After
     public void tearDown() {
+        tearDownStandIns();
         server.stop();
+    }
+
+    private static void tearDownStandIns() {
+        TTStandIn.reset();
+        StandIn.reset();
+        KsStandIn.reset();
     }
 
     private void load(long slotId, int count, int scene, int slotType) throws Exception {
