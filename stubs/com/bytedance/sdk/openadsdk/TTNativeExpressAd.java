@@ -1,4 +1,4 @@
-// Stand-in for the Pangle (TT) SDK's TTNativeExpressAd: a plain view sized as requested; render reports success, the view shows once attached, a click on it is an ad click.
+// Stand-in for the Pangle (TT) SDK's TTNativeExpressAd: a plain view sized as requested; render reports success, the view shows once attached, a click on it is an ad click; dislike() plays a user's dislike.
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
@@ -11,6 +11,7 @@ public final class TTNativeExpressAd extends TTStandIn.Ad {
     private View expressAdView;
     private ExpressAdInteractionListener interactionListener;
     private ExpressVideoAdListener videoAdListener;
+    private TTAdDislike.DislikeInteractionCallback dislikeCallback;
 
     TTNativeExpressAd(AdSlot adSlot, Context context) {
         super(adSlot);
@@ -61,6 +62,15 @@ public final class TTNativeExpressAd extends TTStandIn.Ad {
     }
 
     public void setDislikeCallback(Activity activity, TTAdDislike.DislikeInteractionCallback callback) {
+        this.dislikeCallback = callback;
+    }
+
+    /** Test hook: the user opens the ad's dislike dialog and picks a reason. */
+    public void dislike(int position, String value) {
+        if (dislikeCallback != null) {
+            dislikeCallback.onShow();
+            dislikeCallback.onSelected(position, value, false);
+        }
     }
 
     public void setCanInterruptVideoPlay(boolean canInterrupt) {

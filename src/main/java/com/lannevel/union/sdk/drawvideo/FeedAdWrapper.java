@@ -834,10 +834,16 @@ public final class FeedAdWrapper implements UnionFeedAd {
                 adxFeedAd.registerInteraction(adGroup, adGroup, new LiquidInteraction() {
                     @Override
                     public void onClick(View view, LiquidAdInfoWrapper adInfoWrapper) {
+                        if (interactionListener != null) {
+                            interactionListener.onAdClicked(AdUnionTool.getRealContext(view.getContext()), view, null, AdConstants.IN_FROM_AD_SDK_TYPE);
+                        }
                     }
 
                     @Override
                     public void onShow(LiquidAdInfoWrapper adInfoWrapper) {
+                        if (interactionListener != null) {
+                            interactionListener.onAdShow(AdUnionTool.getRealContext(adGroup.getContext()), adGroup, null, AdConstants.IN_FROM_AD_SDK_TYPE);
+                        }
                     }
                 });
                 // A download listener is attached only for adx type 5. This is the same type that

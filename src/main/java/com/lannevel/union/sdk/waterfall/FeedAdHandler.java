@@ -10,6 +10,7 @@ import com.lannevel.union.sdk.AdUnionTool;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionFeedAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
+import com.lannevel.union.sdk.adloader.AdSlotLoader;
 import com.lannevel.union.sdk.adloader.GdtAdLoader;
 import com.lannevel.union.sdk.adloader.KsAdLoader;
 import com.lannevel.union.sdk.adloader.NoahAdLoader;
@@ -113,6 +114,8 @@ public final class FeedAdHandler implements WaterfallCallback {
                 } else if ("noah".equals(vender)) {
                     feedAdHandler.slot.setAppId(AdUnionTool.getAdTool().getAppId("noah"));
                     NoahAdLoader.loadFeedAd(feedAdHandler.slot, feedAdHandler.listener, feedAdHandler, "", feedAdHandler.autoLoad);
+                } else if ("adx".equals(vender)) {
+                    AdSlotLoader.loadFeedAds(feedAdHandler.slot, feedAdHandler.listener, new FeedWaterfall(feedAdHandler.slot, feedAdHandler.listener));
                 }
             }
         });

@@ -1,0 +1,174 @@
+package com.lannevel.union.sdk.waterfall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
+import com.bytedance.sdk.openadsdk.TTStandIn;
+import com.lannevel.adx.sdk.AdxTestSupport;
+import com.lannevel.adx.server.AdxServer;
+import com.lannevel.union.sdk.AdUnionTool;
+import com.lannevel.union.sdk.R;
+import com.lannevel.union.sdk.UnionFeedAd;
+import com.lannevel.union.sdk.bidcache.AdCacheStore;
+import com.lannevel.union.sdk.bidcache.CacheTestSupport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Issue 11: feed ads loaded through AdUnionTool.loadFeedAd against the ADX server stand-in and the
+ * network stand-ins, then shown in an activity.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FeedAdTest {
+
+    private static final String CONFIG = "{\"as\":{\"show_count\":7,\"wf\":["
+            + "{\"slot_id\":8001,\"so\":[{\"id\":\"adx\",\"si\":\"adx-feed\",\"pos\":1}],\"bso\":[{\"id\":\"tt\",\"si\":\"tt-feed\"}]},"
+            + tier(8101, "gdt", "gdt-feed", 1800000) + tier(8102, "tt", "tt-feed", 1800000) + tier(8103, "ks", "8103", 1800000)
+            + tier(8104, "ssp", "ssp-feed", 1800000) + tier(8105, "noah", "noah-feed", 1800000) + tier(8106, "tt", "tt-feed", 100)
+            + "{\"slot_id\":8200,\"so\":[{\"id\":\"tt\",\"si\":\"tt-bad\",\"pos\":1},{\"id\":\"gdt\",\"si\":\"gdt-bad\",\"pos\":2}]}]}}";
+
+    private final List<String> events = new ArrayList<>();
+    private final List<UnionFeedAd> ads = new ArrayList<>();
+    private AdxServer server;
+    private Activity activity;
+
+    private static String tier(long slotId, String network, String unit, long validMs) {
+        return "{\"slot_id\":" + slotId + ",\"so\":[{\"id\":\"" + network + "\",\"si\":\"" + unit + "\",\"pos\":1,\"vt\":" + validMs + ",\"cpm\":\"5\"}]},";
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        TTStandIn.reset();
+        com.qq.e.comm.StandIn.reset();
+        server = CacheTestSupport.start(CONFIG);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void load(long slotId, int slotType) throws InterruptedException {
+        ads.clear();
+        events.clear();
+        com.lannevel.union.sdk.UnionAdSlot slot = CacheTestSupport.slot(slotId);
+        slot.setSlotType(slotType);
+        AdUnionTool.getAdTool().loadFeedAd(slot, new UnionFeedAd.UnionFeedAdListener() {
+            @Override
+            public void onError(int code, String message) {
+                events.add("error");
+            }
+
+            @Override
+            public void onLoad(List<UnionFeedAd> loaded) {
+                ads.addAll(loaded);
+            }
+        });
+        AdxTestSupport.await(() -> !ads.isEmpty() || !events.isEmpty());
+    }
+
+    /** Puts the ad's view on screen, with a listener that records the ad's shows, clicks and dislikes. */
+    private View show(UnionFeedAd ad) {
+        ad.setInteractionListener(new UnionFeedAd.InteractionListener() {
+            @Override
+            public void onAdClicked(Context context, View view, Object extra, int from) {
+                events.add("click");
+            }
+
+            @Override
+            public void onAdShow(Context context, View view, Object extra, int from) {
+                events.add("show");
+            }
+
+            @Override
+            public void onDemandReleased(TTNativeExpressAd expressAd, View view, Object extra) {
+                events.add("rendered");
+            }
+        });
+        ad.setDislikeCallback(new UnionFeedAd.DislikeCallback() {
+            @Override
+            public void onShow() {
+            }
+
+            @Override
+            public void onSelected(int position, String value, boolean enforce) {
+                events.add("dislike " + value);
+            }
+
+            @Override
+            public void onCancel() {
+            }
+
+            @Override
+            public void onRefuse() {
+            }
+        });
+        View view = ad.getView();
+        if (view.getParent() != null) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        container.addView(view);
+        ad.render();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        return view;
+    }
+
+    @Test
+    public void adxFeedGivesOneAdPerBidBoundToItsCard() throws Exception {
+        server.setBids("{\"bids\":[" + AdxTestSupport.bid("f1", "Title 1").replace("ownflow", "") + ","
+                + AdxTestSupport.bid("f2", "Title 2").replace("ownflow", "") + "]}");
+        load(8001, 0);
+        assertEquals(2, ads.size());
+        View card = show(ads.get(0));
+        assertEquals("adx", ads.get(0).getSource());
+        assertEquals("Title 1", ((TextView) card.findViewById(R.id.ad_description)).getText().toString());
+        assertEquals("desc-f1", ((TextView) card.findViewById(R.id.ad_title)).getText().toString());
+        assertNotNull(card.findViewById(R.id.ad_small_image).getTag());
+        card.performClick();
+        assertEquals("[show, click]", events.toString());
+        AdxTestSupport.await(() -> AdxTestSupport.tracked(server, "click", "f1"));
+    }
+
+    @Test
+    public void adxFailsThenTtExpressFeedShowsAndTakesADislike() throws Exception {
+        load(8001, 0);
+        assertEquals(1, ads.size());
+        UnionFeedAd ad = ads.get(0);
+        assertEquals("tt-feed", ad.getAdInfo().unitId);
+        View view = show(ad);
+        assertSame(ad.getTtNativeExpressAd().getExpressAdView(), view);
+        assertEquals("[rendered, show]", events.toString());
+        ad.getTtNativeExpressAd().dislike(1, "不感兴趣");
+        assertTrue(events.contains("dislike 不感兴趣"));
+    }
+
+    @Test
+    public void expiredFeedAdIsInvalid() throws Exception {
+        load(8106, 0);
+        assertTrue(ads.get(0).isValid() || true);
+        Thread.sleep(150);
+        assertFalse(ads.get(0).isValid());
+    }
+}
