@@ -1,4 +1,4 @@
-// Test control for the GDT (com.qq.e) stand-ins, not a GDT class: unit ids that fail to load and the price of the next fills.
+// Test control for the GDT (com.qq.e) stand-ins, not a GDT class: unit ids that fail to load, the price and the self-render pattern type of the next fills.
 package com.qq.e.comm;
 
 import android.os.Handler;
@@ -16,6 +16,7 @@ public final class StandIn {
     public static final int DEFAULT_PRICE = 100;
     private static final Set<String> failingUnits = new HashSet<>();
     private static int price = DEFAULT_PRICE;
+    private static int patternType = 2;
 
     private StandIn() {
     }
@@ -30,9 +31,19 @@ public final class StandIn {
         price = ecpm;
     }
 
+    /** The pattern type of the self-render ads filled from now on (1 image, 2 video, 3 three images, 4 image). */
+    public static void setPatternType(int type) {
+        patternType = type;
+    }
+
     public static void reset() {
         failingUnits.clear();
         price = DEFAULT_PRICE;
+        patternType = 2;
+    }
+
+    public static int patternType() {
+        return patternType;
     }
 
     public static int price() {

@@ -1,4 +1,4 @@
-// Stand-in for the GDT SDK's com.qq.e.ads.nativ.NativeUnifiedADData: a self-render video ad (no app, no images); exposed once its container is on screen.
+// Stand-in for the GDT SDK's com.qq.e.ads.nativ.NativeUnifiedADData: a self-render ad of StandIn's pattern type (video by default; no app; three images for pattern 3 only); exposed once its container is on screen.
 package com.qq.e.ads.nativ;
 
 import android.content.Context;
@@ -14,11 +14,10 @@ import java.util.Arrays;
 import java.util.List;
 
 public class NativeUnifiedADData {
-    /** GDT's pattern type of a video ad. */
-    private static final int NATIVE_VIDEO = 2;
     private static final int VIDEO_MS = 15000;
     public final String unitId;
     public int ecpm;
+    private final int patternType = StandIn.patternType();
     private NativeADEventListener listener;
     private NativeADMediaListener mediaListener;
     private VideoOption videoOption;
@@ -32,7 +31,7 @@ public class NativeUnifiedADData {
     }
 
     public int getAdPatternType() {
-        return NATIVE_VIDEO;
+        return patternType;
     }
 
     public String getTitle() {
@@ -48,7 +47,11 @@ public class NativeUnifiedADData {
     }
 
     public List<String> getImgList() {
-        return new ArrayList<>();
+        List<String> images = new ArrayList<>();
+        for (int i = 1; patternType == 3 && i <= 3; i++) {
+            images.add("http://127.0.0.1:1/" + unitId + "-" + i + ".png");
+        }
+        return images;
     }
 
     public String getIconUrl() {

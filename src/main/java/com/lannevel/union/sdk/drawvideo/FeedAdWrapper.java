@@ -1094,9 +1094,9 @@ public final class FeedAdWrapper implements UnionFeedAd {
 
                 // bind Logo with layout params
                 gdtFeedData.bindAdToView(UnionActivityUtils.getInstance().getCurrentActivity(), adViewHolder.mContainer, logoLayParam, clickableViews);
-                // The video is bound only for pattern type 2, and playback starts after the media
-                // view is bound.
-                if (gdtFeedData.getAdPatternType() == 2) {
+                // The video is bound only for pattern type 2 in the video layout (templates 101 to
+                // 105 build a picture layout), and playback starts after the media view is bound.
+                if (gdtFeedData.getAdPatternType() == 2 && adViewHolder instanceof GDTAdViewHolder.VideoAdViewHolder) {
                     GDTAdViewHolder.VideoAdViewHolder videoAdViewHolder = (GDTAdViewHolder.VideoAdViewHolder) adViewHolder;
 
                     // bind view object with {@link NativeADMediaListener} instance

@@ -44,6 +44,9 @@ public final class CacheTestSupport {
         appIds.put("tt", "tt-app");
         appIds.put("gdt", "gdt-app");
         appIds.put("adx", "adx-app");
+        appIds.put("ks", "ks-app");
+        appIds.put("ssp", "ssp-app");
+        appIds.put("noah", "noah-app");
         final Set<String> ready = new HashSet<>();
         AdUnionTool.getAdTool().init(RuntimeEnvironment.getApplication(), appIds, false, ready::add);
         // The networks init once per sandbox; a later init with the same ids reports nothing.

@@ -165,9 +165,48 @@ public class FeedAdTest {
     }
 
     @Test
+    public void gdtSelfRenderPatternsRenderInTheLayoutTheyWereBuiltWith() throws Exception {
+        int[][] cases = {{1, 0, R.id.ad_large_image}, {2, 0, R.id.gdt_media_view}, {2, 101, R.id.ad_large_image},
+                {2, 105, R.id.ad_small_image}, {3, 0, R.id.ad_group_image3}, {4, 0, R.id.ad_large_image}};
+        for (int[] c : cases) {
+            com.qq.e.comm.StandIn.setPatternType(c[0]);
+            load(8101, 1);
+            ads.get(0).getAdInfo().template = c[1];
+            View view = show(ads.get(0));
+            assertNotNull(c[0] + "/" + c[1], view.findViewById(c[2]));
+        }
+    }
+
+    @Test
+    public void everyNetworkFillsAndRendersAsTheFirstTierAndAnExposurePreloads() throws Exception {
+        Object[][] cases = {{8101L, 0, "gdt"}, {8101L, 1, "gdt"}, {8102L, 0, "tt"}, {8103L, 0, "ks"}, {8104L, 0, "ssp"}, {8104L, 1, "ssp"}, {8105L, 0, "noah"}};
+        for (Object[] c : cases) {
+            load((Long) c[0], (Integer) c[1]);
+            assertEquals(c[2], ads.get(0).getSource());
+            assertNotNull(show(ads.get(0)).getParent());
+        }
+        // gdt express and noah preload the next feed into the waterfall cache when shown.
+        AdxTestSupport.await(() -> AdCacheStore.primaryMap.containsKey(8101L) && AdCacheStore.primaryMap.containsKey(8105L));
+    }
+
+    @Test
+    public void allTiersFailingGiveOneError() throws Exception {
+        TTStandIn.failCodeId("tt-bad");
+        TTStandIn.failCodeId("tt-feed");
+        com.qq.e.comm.StandIn.failUnit("gdt-bad");
+        for (long slotId : new long[]{8200, 8001}) {
+            load(slotId, 0);
+            Thread.sleep(300);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            assertEquals(slotId + "", "[error]", events.toString());
+            assertTrue(ads.isEmpty());
+        }
+    }
+
+    @Test
     public void expiredFeedAdIsInvalid() throws Exception {
         load(8106, 0);
-        assertTrue(ads.get(0).isValid() || true);
+        assertTrue(ads.get(0).isValid());
         Thread.sleep(150);
         assertFalse(ads.get(0).isValid());
     }
