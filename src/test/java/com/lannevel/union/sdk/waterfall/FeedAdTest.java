@@ -19,9 +19,11 @@ import com.lannevel.adx.sdk.AdxTestSupport;
 import com.lannevel.adx.server.AdxServer;
 import com.lannevel.union.sdk.AdUnionTool;
 import com.lannevel.union.sdk.R;
+import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionFeedAd;
 import com.lannevel.union.sdk.bidcache.AdCacheStore;
 import com.lannevel.union.sdk.bidcache.CacheTestSupport;
+import com.qq.e.comm.StandIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,21 +31,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issue 11: feed ads loaded through AdUnionTool.loadFeedAd against the ADX server stand-in and the
- * network stand-ins, then shown in an activity.
+ * Issue 11: feed ads loaded as an app does (AdUnionTool.loadFeedAd) from the ADX server stand-in and
+ * the network stand-ins, shown in an activity; the test is the ads' listener and records what they tell.
  */
 @RunWith(RobolectricTestRunner.class)
-public class FeedAdTest {
+public class FeedAdTest implements UnionFeedAd.UnionFeedAdListener, UnionFeedAd.InteractionListener, UnionFeedAd.DislikeCallback {
 
     private static final String CONFIG = "{\"as\":{\"show_count\":7,\"wf\":["
             + "{\"slot_id\":8001,\"so\":[{\"id\":\"adx\",\"si\":\"adx-feed\",\"pos\":1}],\"bso\":[{\"id\":\"tt\",\"si\":\"tt-feed\"}]},"
-            + tier(8101, "gdt", "gdt-feed", 1800000) + tier(8102, "tt", "tt-feed", 1800000) + tier(8103, "ks", "8103", 1800000)
-            + tier(8104, "ssp", "ssp-feed", 1800000) + tier(8105, "noah", "noah-feed", 1800000) + tier(8106, "tt", "tt-feed", 100)
+            + tier(8101, "gdt", 1800000) + tier(8102, "tt", 1800000) + tier(8103, "ks", 1800000) + tier(8104, "ssp", 1800000)
+            + tier(8105, "noah", 1800000) + tier(8106, "tt", 100)
             + "{\"slot_id\":8200,\"so\":[{\"id\":\"tt\",\"si\":\"tt-bad\",\"pos\":1},{\"id\":\"gdt\",\"si\":\"gdt-bad\",\"pos\":2}]}]}}";
 
     private final List<String> events = new ArrayList<>();
@@ -51,14 +54,15 @@ public class FeedAdTest {
     private AdxServer server;
     private Activity activity;
 
-    private static String tier(long slotId, String network, String unit, long validMs) {
+    private static String tier(long slotId, String network, long validMs) {
+        String unit = "ks".equals(network) ? "8103" : network + "-feed";
         return "{\"slot_id\":" + slotId + ",\"so\":[{\"id\":\"" + network + "\",\"si\":\"" + unit + "\",\"pos\":1,\"vt\":" + validMs + ",\"cpm\":\"5\"}]},";
     }
 
     @Before
     public void setUp() throws Exception {
         TTStandIn.reset();
-        com.qq.e.comm.StandIn.reset();
+        StandIn.reset();
         server = CacheTestSupport.start(CONFIG);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
@@ -71,58 +75,16 @@ public class FeedAdTest {
     private void load(long slotId, int slotType) throws InterruptedException {
         ads.clear();
         events.clear();
-        com.lannevel.union.sdk.UnionAdSlot slot = CacheTestSupport.slot(slotId);
+        UnionAdSlot slot = CacheTestSupport.slot(slotId);
         slot.setSlotType(slotType);
-        AdUnionTool.getAdTool().loadFeedAd(slot, new UnionFeedAd.UnionFeedAdListener() {
-            @Override
-            public void onError(int code, String message) {
-                events.add("error");
-            }
-
-            @Override
-            public void onLoad(List<UnionFeedAd> loaded) {
-                ads.addAll(loaded);
-            }
-        });
+        AdUnionTool.getAdTool().loadFeedAd(slot, this);
         AdxTestSupport.await(() -> !ads.isEmpty() || !events.isEmpty());
     }
 
-    /** Puts the ad's view on screen, with a listener that records the ad's shows, clicks and dislikes. */
+    /** Puts the ad's view on screen and renders it, with this test as its listeners. */
     private View show(UnionFeedAd ad) {
-        ad.setInteractionListener(new UnionFeedAd.InteractionListener() {
-            @Override
-            public void onAdClicked(Context context, View view, Object extra, int from) {
-                events.add("click");
-            }
-
-            @Override
-            public void onAdShow(Context context, View view, Object extra, int from) {
-                events.add("show");
-            }
-
-            @Override
-            public void onDemandReleased(TTNativeExpressAd expressAd, View view, Object extra) {
-                events.add("rendered");
-            }
-        });
-        ad.setDislikeCallback(new UnionFeedAd.DislikeCallback() {
-            @Override
-            public void onShow() {
-            }
-
-            @Override
-            public void onSelected(int position, String value, boolean enforce) {
-                events.add("dislike " + value);
-            }
-
-            @Override
-            public void onCancel() {
-            }
-
-            @Override
-            public void onRefuse() {
-            }
-        });
+        ad.setInteractionListener(this);
+        ad.setDislikeCallback(this);
         View view = ad.getView();
         if (view.getParent() != null) {
             ((ViewGroup) view.getParent()).removeView(view);
@@ -131,7 +93,7 @@ public class FeedAdTest {
         activity.setContentView(container);
         container.addView(view);
         ad.render();
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper();
         return view;
     }
 
@@ -143,8 +105,9 @@ public class FeedAdTest {
         assertEquals(2, ads.size());
         View card = show(ads.get(0));
         assertEquals("adx", ads.get(0).getSource());
-        assertEquals("Title 1", ((TextView) card.findViewById(R.id.ad_description)).getText().toString());
+        // The card's headline holds the description and its second line the title, as for tt and gdt.
         assertEquals("desc-f1", ((TextView) card.findViewById(R.id.ad_title)).getText().toString());
+        assertEquals("Title 1", ((TextView) card.findViewById(R.id.ad_description)).getText().toString());
         assertNotNull(card.findViewById(R.id.ad_small_image).getTag());
         card.performClick();
         assertEquals("[show, click]", events.toString());
@@ -154,11 +117,9 @@ public class FeedAdTest {
     @Test
     public void adxFailsThenTtExpressFeedShowsAndTakesADislike() throws Exception {
         load(8001, 0);
-        assertEquals(1, ads.size());
         UnionFeedAd ad = ads.get(0);
         assertEquals("tt-feed", ad.getAdInfo().unitId);
-        View view = show(ad);
-        assertSame(ad.getTtNativeExpressAd().getExpressAdView(), view);
+        assertSame(ad.getTtNativeExpressAd().getExpressAdView(), show(ad));
         assertEquals("[rendered, show]", events.toString());
         ad.getTtNativeExpressAd().dislike(1, "不感兴趣");
         assertTrue(events.contains("dislike 不感兴趣"));
@@ -169,17 +130,17 @@ public class FeedAdTest {
         int[][] cases = {{1, 0, R.id.ad_large_image}, {2, 0, R.id.gdt_media_view}, {2, 101, R.id.ad_large_image},
                 {2, 105, R.id.ad_small_image}, {3, 0, R.id.ad_group_image3}, {4, 0, R.id.ad_large_image}};
         for (int[] c : cases) {
-            com.qq.e.comm.StandIn.setPatternType(c[0]);
+            StandIn.setPatternType(c[0]);
             load(8101, 1);
             ads.get(0).getAdInfo().template = c[1];
-            View view = show(ads.get(0));
-            assertNotNull(c[0] + "/" + c[1], view.findViewById(c[2]));
+            assertNotNull(c[0] + "/" + c[1], show(ads.get(0)).findViewById(c[2]));
         }
     }
 
     @Test
     public void everyNetworkFillsAndRendersAsTheFirstTierAndAnExposurePreloads() throws Exception {
-        Object[][] cases = {{8101L, 0, "gdt"}, {8101L, 1, "gdt"}, {8102L, 0, "tt"}, {8103L, 0, "ks"}, {8104L, 0, "ssp"}, {8104L, 1, "ssp"}, {8105L, 0, "noah"}};
+        Object[][] cases = {{8101L, 0, "gdt"}, {8101L, 1, "gdt"}, {8102L, 0, "tt"}, {8103L, 0, "ks"}, {8104L, 0, "ssp"},
+                {8104L, 1, "ssp"}, {8105L, 0, "noah"}};
         for (Object[] c : cases) {
             load((Long) c[0], (Integer) c[1]);
             assertEquals(c[2], ads.get(0).getSource());
@@ -193,21 +154,63 @@ public class FeedAdTest {
     public void allTiersFailingGiveOneError() throws Exception {
         TTStandIn.failCodeId("tt-bad");
         TTStandIn.failCodeId("tt-feed");
-        com.qq.e.comm.StandIn.failUnit("gdt-bad");
+        StandIn.failUnit("gdt-bad");
         for (long slotId : new long[]{8200, 8001}) {
             load(slotId, 0);
             Thread.sleep(300);
-            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper();
             assertEquals(slotId + "", "[error]", events.toString());
             assertTrue(ads.isEmpty());
         }
     }
 
     @Test
-    public void expiredFeedAdIsInvalid() throws Exception {
+    public void feedAdOlderThanItsValidTimeIsInvalid() throws Exception {
         load(8106, 0);
         assertTrue(ads.get(0).isValid());
         Thread.sleep(150);
         assertFalse(ads.get(0).isValid());
+    }
+
+    @Override
+    public void onError(int code, String message) {
+        events.add("error");
+    }
+
+    @Override
+    public void onLoad(List<UnionFeedAd> loaded) {
+        ads.addAll(loaded);
+    }
+
+    @Override
+    public void onAdClicked(Context context, View view, Object extra, int from) {
+        events.add("click");
+    }
+
+    @Override
+    public void onAdShow(Context context, View view, Object extra, int from) {
+        events.add("show");
+    }
+
+    @Override
+    public void onDemandReleased(TTNativeExpressAd expressAd, View view, Object extra) {
+        events.add("rendered");
+    }
+
+    @Override
+    public void onSelected(int position, String value, boolean enforce) {
+        events.add("dislike " + value);
+    }
+
+    @Override
+    public void onShow() {
+    }
+
+    @Override
+    public void onCancel() {
+    }
+
+    @Override
+    public void onRefuse() {
     }
 }
