@@ -43,9 +43,10 @@ public final class CacheTestSupport {
         Map<String, String> appIds = new HashMap<>();
         appIds.put("tt", "tt-app");
         appIds.put("gdt", "gdt-app");
-        appIds.put("adx", "adx-app");
         appIds.put("ks", "ks-app");
         appIds.put("ssp", "ssp-app");
+        appIds.put("adx", "adx-app");
+        appIds.put("smb", "smb-app&smb-key");
         appIds.put("noah", "noah-app");
         final Set<String> ready = new HashSet<>();
         AdUnionTool.getAdTool().init(RuntimeEnvironment.getApplication(), appIds, false, ready::add);

@@ -1,0 +1,174 @@
+package com.lannevel.union.sdk.waterfall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
+import com.bytedance.sdk.openadsdk.TTStandIn;
+import com.lannevel.adx.sdk.AdxTestSupport;
+import com.lannevel.adx.server.AdxServer;
+import com.lannevel.union.sdk.AdUnionTool;
+import com.lannevel.union.sdk.UnionAdSlot;
+import com.lannevel.union.sdk.UnionInteractionAd;
+import com.lannevel.union.sdk.adloader.GdtAdLoader;
+import com.lannevel.union.sdk.adloader.TouTiaoAdLoader;
+import com.lannevel.union.sdk.bidcache.AdCacheStore;
+import com.lannevel.union.sdk.bidcache.CacheTestSupport;
+import com.lannevel.union.sdk.report.AdEventReporter;
+import com.qq.e.comm.StandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Issue 10: interstitials from AdUnionTool.loadInteractionAd against the ADX server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InteractionWaterfallTest implements UnionInteractionAd.UnionInteractionAdListener, UnionInteractionAd.InteractionListener {
+
+    private static final String CONFIG = "{\"as\":{\"show_count\":7,\"wf\":["
+            + "{\"slot_id\":8001,\"so\":[{\"id\":\"gdt\",\"si\":\"gdt-bad\"},{\"id\":\"tt\",\"si\":\"tt-i\",\"cpm\":\"20\"}]},"
+            + "{\"slot_id\":8002,\"so\":[{\"id\":\"tt\",\"si\":\"tt-bad\"},{\"id\":\"gdt\",\"si\":\"gdt-i\"}]},"
+            + "{\"slot_id\":8003,\"so\":[{\"id\":\"gdt\",\"si\":\"gdt-bad\"},{\"id\":\"tt\",\"si\":\"tt-bad\"}]},"
+            + "{\"slot_id\":8004,\"so\":[{\"id\":\"tt\",\"si\":\"tt-i\",\"vt\":1000}]},"
+            + "{\"slot_id\":8010,\"so\":[{\"id\":\"gdt\",\"si\":\"gdt-i\"}]},{\"slot_id\":8011,\"so\":[{\"id\":\"tt\",\"si\":\"tt-i\"}]},"
+            + "{\"slot_id\":8012,\"so\":[{\"id\":\"ks\",\"si\":\"8112\"}]},{\"slot_id\":8013,\"so\":[{\"id\":\"ssp\",\"si\":\"ssp-i\"}]}]}}";
+
+    private AdxServer server;
+    private final List<UnionInteractionAd> loaded = new CopyOnWriteArrayList<>();
+    private final List<String> events = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = CacheTestSupport.start(CONFIG);
+        AdCacheStore.interactionMap.clear();
+        TTStandIn.reset();
+        StandIn.reset();
+        StandIn.failUnit("gdt-bad");
+        TTStandIn.failCodeId("tt-bad");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Override
+    public void onError(int code, String message) {
+        events.add("error");
+    }
+
+    @Override
+    public void onLoad(List<UnionInteractionAd> ads) {
+        loaded.addAll(ads);
+    }
+
+    @Override
+    public void onAdShow(View view) {
+        events.add("show");
+    }
+
+    @Override
+    public void onAdClick(View view) {
+        events.add("click");
+    }
+
+    @Override
+    public void onAdClose() {
+        events.add("close");
+    }
+
+    @Override
+    public void onRenderFail(View view, String msg, int code) {
+    }
+
+    @Override
+    public void onRenderSuccess(View view, float width, float height) {
+    }
+
+    private UnionInteractionAd load(long slotId) throws Exception {
+        loaded.clear();
+        AdUnionTool.getAdTool().loadInteractionAd(CacheTestSupport.slot(slotId), this);
+        AdxTestSupport.await(() -> loaded.size() == 1);
+        return loaded.get(0);
+    }
+
+    private void render(UnionInteractionAd ad) throws Exception {
+        events.clear();
+        ad.setInteractionListener(this);
+        ad.render();
+        AdxTestSupport.await(() -> events.contains("close"));
+    }
+
+    private static long ttCloseReports() {
+        return AdEventReporter.getReports().stream().filter(r -> "ad_close".equals(r.get("event")) && "tt-i".equals(r.get("unit_id"))).count();
+    }
+
+    @Test
+    public void failingGdtTierFallsToTtThatShowsClicksClosesOnceAndPreloads() throws Exception {
+        UnionInteractionAd ad = load(8001);
+        assertEquals("tt", ad.getSource());
+        assertEquals("20", ad.getCpm());
+        TTFullScreenVideoAd ttAd = ad.getTTFullScreenVideoAd();
+        long closesBefore = ttCloseReports();
+
+        render(ad);
+        // the stand-in's full-screen ad has no view to click: its listener takes the click
+        java.lang.reflect.Field field = TTFullScreenVideoAd.class.getDeclaredField("interactionListener");
+        field.setAccessible(true);
+        ((TTFullScreenVideoAd.FullScreenVideoAdInteractionListener) field.get(ttAd)).onAdVideoBarClick();
+
+        assertEquals(List.of("show", "close", "click"), events);
+        assertEquals(1, ttCloseReports() - closesBefore);
+        AdxTestSupport.await(() -> AdCacheStore.interactionMap.containsKey(8001L));
+        assertEquals("tt-i", AdCacheStore.interactionMap.get(8001L).get(0).getAdInfo().unitId);
+    }
+
+    @Test
+    public void everyNetworkFillsAndRendersAsTheFirstTier() throws Exception {
+        String[] networks = {"gdt", "tt", "ks", "ssp"};
+        for (int i = 0; i < networks.length; i++) {
+            UnionInteractionAd ad = load(8010 + i);
+            assertEquals(networks[i], ad.getSource());
+            render(ad);
+            assertEquals(networks[i], List.of("show", "close"), events);
+        }
+    }
+
+    @Test
+    public void theHandlerLoadsTheOtherNetworkAfterAFailure() throws Exception {
+        GdtAdLoader.loadInteractionAd(CacheTestSupport.slot(8001), this, new InteractionAdHandler(CacheTestSupport.slot(8001), this), "", false);
+        AdxTestSupport.await(() -> loaded.size() == 1);
+        assertEquals("tt-i", loaded.get(0).getAdInfo().unitId);
+        TouTiaoAdLoader.loadInteractionAd(CacheTestSupport.slot(8002), this, new InteractionAdHandler(CacheTestSupport.slot(8002), this), "", false);
+        AdxTestSupport.await(() -> loaded.size() == 2);
+        assertEquals("gdt-i", loaded.get(1).getAdInfo().unitId);
+    }
+
+    @Test
+    public void allTiersFailingGiveOneError() throws Exception {
+        AdUnionTool.getAdTool().loadInteractionAd(CacheTestSupport.slot(8003), this);
+        AdxTestSupport.await(() -> events.contains("error"));
+        Thread.sleep(200);
+        AdxTestSupport.await(() -> true);
+        assertEquals(List.of("error"), events);
+        assertTrue(loaded.isEmpty());
+    }
+
+    @Test
+    public void anInterstitialOlderThanItsValidTimeIsInvalid() throws Exception {
+        UnionInteractionAd ad = load(8004);
+        assertTrue(ad.isValid());
+        Thread.sleep(1000);
+        assertFalse(ad.isValid());
+    }
+}
