@@ -46,7 +46,7 @@ public class FeedAdTest implements UnionFeedAd.UnionFeedAdListener, UnionFeedAd.
     private static final String CONFIG = "{\"as\":{\"show_count\":7,\"wf\":["
             + "{\"slot_id\":8001,\"so\":[{\"id\":\"adx\",\"si\":\"adx-feed\",\"pos\":1}],\"bso\":[{\"id\":\"tt\",\"si\":\"tt-feed\"}]},"
             + tier(8101, "gdt", 1800000) + tier(8102, "tt", 1800000) + tier(8103, "ks", 1800000) + tier(8104, "ssp", 1800000)
-            + tier(8105, "noah", 1800000) + tier(8106, "tt", 100)
+            + tier(8105, "noah", 1800000) + tier(8106, "tt", 400)
             + "{\"slot_id\":8200,\"so\":[{\"id\":\"tt\",\"si\":\"tt-bad\",\"pos\":1},{\"id\":\"gdt\",\"si\":\"gdt-bad\",\"pos\":2}]}]}}";
 
     private final List<String> events = new ArrayList<>();
@@ -168,7 +168,7 @@ public class FeedAdTest implements UnionFeedAd.UnionFeedAdListener, UnionFeedAd.
     public void feedAdOlderThanItsValidTimeIsInvalid() throws Exception {
         load(8106, 0);
         assertTrue(ads.get(0).isValid());
-        Thread.sleep(150);
+        Thread.sleep(500);
         assertFalse(ads.get(0).isValid());
     }
 
