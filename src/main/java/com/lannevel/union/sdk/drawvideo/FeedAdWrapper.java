@@ -834,10 +834,16 @@ public final class FeedAdWrapper implements UnionFeedAd {
                 adxFeedAd.registerInteraction(adGroup, adGroup, new LiquidInteraction() {
                     @Override
                     public void onClick(View view, LiquidAdInfoWrapper adInfoWrapper) {
+                        if (interactionListener != null) {
+                            interactionListener.onAdClicked(AdUnionTool.getRealContext(view.getContext()), view, null, AdConstants.IN_FROM_AD_SDK_TYPE);
+                        }
                     }
 
                     @Override
                     public void onShow(LiquidAdInfoWrapper adInfoWrapper) {
+                        if (interactionListener != null) {
+                            interactionListener.onAdShow(AdUnionTool.getRealContext(adGroup.getContext()), adGroup, null, AdConstants.IN_FROM_AD_SDK_TYPE);
+                        }
                     }
                 });
                 // A download listener is attached only for adx type 5. This is the same type that
@@ -1088,9 +1094,9 @@ public final class FeedAdWrapper implements UnionFeedAd {
 
                 // bind Logo with layout params
                 gdtFeedData.bindAdToView(UnionActivityUtils.getInstance().getCurrentActivity(), adViewHolder.mContainer, logoLayParam, clickableViews);
-                // The video is bound only for pattern type 2, and playback starts after the media
-                // view is bound.
-                if (gdtFeedData.getAdPatternType() == 2) {
+                // The video is bound only for pattern type 2 in the video layout (templates 101 to
+                // 105 build a picture layout), and playback starts after the media view is bound.
+                if (gdtFeedData.getAdPatternType() == 2 && adViewHolder instanceof GDTAdViewHolder.VideoAdViewHolder) {
                     GDTAdViewHolder.VideoAdViewHolder videoAdViewHolder = (GDTAdViewHolder.VideoAdViewHolder) adViewHolder;
 
                     // bind view object with {@link NativeADMediaListener} instance
