@@ -18,6 +18,7 @@ import com.lannevel.union.sdk.adloader.SspAdManager;
 import com.lannevel.union.sdk.adloader.TouTiaoAdLoader;
 import com.lannevel.union.sdk.drawvideo.AdInfo;
 import com.lannevel.union.sdk.drawvideo.AdLoadRequest;
+import com.lannevel.union.sdk.waterfall.WaterfallFullScreenBackup;
 
 /**
  * 缓存请求：按瀑布流层级的渠道把一次缓存请求交给对应渠道的加载器（回调里带着备用瀑布流），
@@ -58,6 +59,10 @@ public final class AdCacheHelper {
             KsAdLoader.loadFullScreenVideo(slot, callback);
         } else if ("smb".equals(source)) {
             SmbAdLoader.loadFullScreenVideoAd(slot, callback);
+        } else if ("adx".equals(source) || "ctest".equals(source)) {
+            // ADX代替tt全屏请求，失败或返回补余时按配置的全屏补余渠道依次请求
+            callback.waterfall = new WaterfallFullScreenBackup(slot, callback, source);
+            AdSlotLoader.loadRewardVideoAd3(slot, source, null, callback.waterfall, true);
         } else {
             TouTiaoAdLoader.loadFullScreenVideoAd(slot, callback);
         }

@@ -43,6 +43,9 @@ public final class CacheTestSupport {
         Map<String, String> appIds = new HashMap<>();
         appIds.put("tt", "tt-app");
         appIds.put("gdt", "gdt-app");
+        appIds.put("ks", "ks-app");
+        appIds.put("ssp", "ssp-app");
+        appIds.put("smb", "smb-app&smb-key");
         appIds.put("adx", "adx-app");
         final Set<String> ready = new HashSet<>();
         AdUnionTool.getAdTool().init(RuntimeEnvironment.getApplication(), appIds, false, ready::add);

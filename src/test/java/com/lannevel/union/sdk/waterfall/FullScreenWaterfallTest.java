@@ -1,0 +1,183 @@
+package com.lannevel.union.sdk.waterfall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+
+import com.bytedance.sdk.openadsdk.TTStandIn;
+import com.kwad.sdk.api.KsStandIn;
+import com.lannevel.adx.sdk.AdxTestSupport;
+import com.lannevel.adx.server.AdxServer;
+import com.lannevel.union.sdk.AdUnionTool;
+import com.lannevel.union.sdk.R;
+import com.lannevel.union.sdk.UnionFullScreenVideoAd;
+import com.lannevel.union.sdk.bidcache.AdCacheStore;
+import com.lannevel.union.sdk.bidcache.CacheTestSupport;
+import com.lannevel.union.sdk.drawvideo.AdInfo;
+import com.lannevel.union.sdk.drawvideo.UnionFullScreenAdImpl;
+import com.lannevel.union.sdk.report.AdEventReporter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Proxy;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Full-screen video ads as an app gets them: AdUnionTool.loadFullScreenVideoAd over the config's
+ * tiers against the ADX server stand-in, then shown.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FullScreenWaterfallTest {
+
+    private static final String CONFIG = "{\"as\":{\"show_count\":7,\"fs_backup_sdk\":{\"adx\":[\"__sdk__tt\",\"__sdk__ks\"]},\"wf\":[" + String.join(",",
+            wf(9001, "", fs("tt", "tt-bad"), fs("ks", "901")), wf(9002, "", tier("tt", "tt-frw", "20", "frw")), wf(9003, "", tier("tt", "tt-srw", "20", "srw")),
+            wf(9011, "", fs("tt", "tt-fs")), wf(9012, "", fs("gdt", "gdt-fs")), wf(9013, "", fs("ks", "913")), wf(9014, "", fs("ssp", "ssp-fs")),
+            wf(9015, "", fs("smb", "smb-fs")), wf(9005, "\"bso\":[" + fs("tt", "tt-bad") + "," + fs("ks", "905") + "],", fs("adx", "adx-fs")),
+            wf(9006, "", fs("tt", "tt-bad"), fs("tt", "tt-bad2")),
+            wf(9007, "\"full_scene\":true,", tier("tt", "tt-bad", "60", "fs"), tier("tt", "tt-fs7", "30", "fs"))) + "]}}";
+
+    private AdxServer server;
+    private final List<Object> events = new CopyOnWriteArrayList<>();
+    private int reportsBefore;
+
+    private static String tier(String network, String unit, String cpm, String type) {
+        return "{\"id\":\"" + network + "\",\"si\":\"" + unit + "\",\"cpm\":\"" + cpm + "\",\"vt\":1800000,\"vat\":\"" + type + "\"}";
+    }
+
+    private static String fs(String network, String unit) {
+        return tier(network, unit, "20", "fs");
+    }
+
+    private static String wf(long slotId, String extra, String... tiers) {
+        return "{\"slot_id\":" + slotId + "," + extra + "\"so\":[" + String.join(",", tiers) + "]}";
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server = CacheTestSupport.start(CONFIG);
+        TTStandIn.reset();
+        KsStandIn.reset();
+        TTStandIn.failCodeId("tt-bad");
+        TTStandIn.failCodeId("tt-bad2");
+        reportsBefore = AdEventReporter.getReports().size();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void aFailingTierPassesToTheNextAndItsAdShowsToTheEnd() throws Exception {
+        UnionFullScreenVideoAd ad = load(9001);
+        assertEquals("ks", ad.source());
+        show(ad);
+        assertEquals("[Show, VideoComplete, RewardVerify, Close]", events.toString());
+        assertEquals("901", report("ad_show").get("unit_id"));
+        assertEquals("9001", report("ad_close").get("slot_id"));
+    }
+
+    @Test
+    public void aFeedTierShowsInTheFeedDialogAndClosesWithIt() throws Exception {
+        show(load(9002));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("[Show]", events.toString());
+        dialog.findViewById(R.id.union_dialog_close).performClick();
+        AdxTestSupport.await(() -> events.contains("Close"));
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void aSplashTierShowsInTheSplashDialogAndEndsWithClose() throws Exception {
+        show(load(9003));
+        assertTrue(events.toString(), events.contains("Show") && events.contains("Close"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void everyNetworkFillsAndShowsAsTheFirstTier() throws Exception {
+        String[] networks = {"tt", "gdt", "ks", "ssp", "smb"};
+        for (int i = 0; i < networks.length; i++) {
+            UnionFullScreenVideoAd ad = load(9011 + i);
+            assertEquals(networks[i], ad.source());
+            show(ad);
+            assertTrue(networks[i] + events, events.contains("Show") && events.contains("Close"));
+            events.clear();
+        }
+    }
+
+    @Test
+    public void theAdxBackupLoadsTheNextNetworkAfterAFailure() throws Exception {
+        UnionFullScreenVideoAd ad = load(9005);
+        assertEquals("ks", ad.source());
+        assertEquals("905", ad.getAdInfo().unitId);
+    }
+
+    @Test
+    public void allTiersFailingGiveOneErrorAndABetterCachedAdStopsTheChain() throws Exception {
+        AdUnionTool.getAdTool().loadFullScreenVideoAd(CacheTestSupport.slot(9006), listener());
+        AdxTestSupport.await(() -> !events.isEmpty());
+        Thread.sleep(300);
+        AdxTestSupport.await(() -> true);
+        assertEquals("[" + TTStandIn.NO_FILL + "]", events.toString());
+
+        events.clear();
+        AdInfo cached = new AdInfo(9007, "cached");
+        cached.cpm = "50";
+        AdCacheStore.fullScreenMap.put(9007L, new CopyOnWriteArrayList<>(List.of(new UnionFullScreenAdImpl(cached, "tt"))));
+        AdUnionTool.getAdTool().loadFullScreenVideoAd(CacheTestSupport.slot(9007), listener());
+        AdxTestSupport.await(() -> !events.isEmpty());
+        assertEquals("[60007]", events.toString());
+    }
+
+    /**
+     * A listener of the given type that records each call: a load's ad or error code, else the
+     * method's name.
+     */
+    private <T> T record(Class<T> type) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            boolean load = type == UnionFullScreenVideoAd.UnionFullScreenVideoAdListener.class;
+            events.add(load ? args[0] : method.getName().replace("onAd", "").replace("on", ""));
+            return null;
+        }));
+    }
+
+    private UnionFullScreenVideoAd.UnionFullScreenVideoAdListener listener() {
+        return record(UnionFullScreenVideoAd.UnionFullScreenVideoAdListener.class);
+    }
+
+    private UnionFullScreenVideoAd load(long slotId) throws Exception {
+        AdUnionTool.getAdTool().loadFullScreenVideoAd(CacheTestSupport.slot(slotId), listener());
+        AdxTestSupport.await(() -> !events.isEmpty());
+        assertTrue(slotId + " " + events, events.get(0) instanceof UnionFullScreenVideoAd);
+        return (UnionFullScreenVideoAd) events.remove(0);
+    }
+
+    private void show(UnionFullScreenVideoAd ad) throws Exception {
+        ad.setUnionFullScreenAdInteractionListener(record(UnionFullScreenVideoAd.UnionFullScreenAdInteractionListener.class));
+        ad.showFullScreenVideoAd(Robolectric.buildActivity(Activity.class).setup().get());
+        AdxTestSupport.await(() -> events.contains("Show"));
+    }
+
+    private HashMap<String, String> report(String event) {
+        List<HashMap<String, String>> reports = AdEventReporter.getReports();
+        for (int i = reports.size() - 1; i >= reportsBefore; i--) {
+            if (event.equals(reports.get(i).get("event"))) {
+                return reports.get(i);
+            }
+        }
+        throw new AssertionError("no " + event + " report");
+    }
+}
