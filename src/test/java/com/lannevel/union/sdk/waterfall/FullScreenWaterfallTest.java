@@ -20,6 +20,8 @@ import com.lannevel.union.sdk.drawvideo.AdInfo;
 import com.lannevel.union.sdk.drawvideo.UnionFullScreenAdImpl;
 import com.lannevel.union.sdk.report.AdEventReporter;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -114,15 +116,23 @@ public class FullScreenWaterfallTest {
             assertEquals(networks[i], ad.source());
             show(ad);
             assertTrue(networks[i] + events, events.contains("Show") && events.contains("Close"));
+            assertEquals(ad.getAdInfo().unitId, report("ad_show").get("unit_id"));
+            assertEquals(ad.getAdInfo().unitId, report("ad_close").get("unit_id"));
             events.clear();
         }
     }
 
     @Test
     public void theAdxBackupLoadsTheNextNetworkAfterAFailure() throws Exception {
-        UnionFullScreenVideoAd ad = load(9005);
-        assertEquals("ks", ad.source());
-        assertEquals("905", ad.getAdInfo().unitId);
+        // The exchange fills nothing, then answers with a bid that names backup networks.
+        server.queueBids("{\"bids\":[]}");
+        server.queueBids("{\"bids\":[" + new JSONObject(AdxTestSupport.bid("b1", "fs")).put("backup_sdk", new JSONArray().put("__sdk__gdt")) + "]}");
+        for (int i = 0; i < 2; i++) {
+            UnionFullScreenVideoAd ad = load(9005);
+            assertEquals("ks", ad.source());
+            assertEquals("905", ad.getAdInfo().unitId);
+        }
+        assertEquals(2, server.requests("adx/bid").size());
     }
 
     @Test
