@@ -43,15 +43,19 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class FullScreenWaterfallTest {
 
     private static final String CONFIG = "{\"as\":{\"show_count\":7,\"fs_backup_sdk\":{\"adx\":[\"__sdk__tt\",\"__sdk__ks\"]},\"wf\":[" + String.join(",",
-            wf(9001, "", fs("tt", "tt-bad"), fs("ks", "901")), wf(9002, "", tier("tt", "tt-frw", "20", "frw")), wf(9003, "", tier("tt", "tt-srw", "20", "srw")),
+            wf(9001, "", fs("tt", "tt-bad"), fs("ks", "901")),
             wf(9011, "", fs("tt", "tt-fs")), wf(9012, "", fs("gdt", "gdt-fs")), wf(9013, "", fs("ks", "913")), wf(9014, "", fs("ssp", "ssp-fs")),
-            wf(9015, "", fs("smb", "smb-fs")), wf(9005, "\"bso\":[" + fs("tt", "tt-bad") + "," + fs("ks", "905") + "],", fs("adx", "adx-fs")),
+            wf(9015, "", fs("smb", "smb-fs")),
+            wf(9020, "", tier("tt", "tt-frw", "20", "frw")), wf(9021, "", tier("gdt", "gdt-frw", "20", "frw")), wf(9022, "", tier("ks", "922", "20", "frw")),
+            wf(9023, "", tier("ssp", "ssp-frw", "20", "frw")), wf(9030, "", tier("tt", "tt-srw", "20", "srw")), wf(9031, "", tier("gdt", "gdt-srw", "20", "srw")),
+            wf(9032, "", tier("ks", "932", "20", "srw")), wf(9033, "", tier("ssp", "ssp-srw", "20", "srw")), wf(9034, "", tier("smb", "smb-srw", "20", "srw")), wf(9005, "\"bso\":[" + fs("tt", "tt-bad") + "," + fs("ks", "905") + "],", fs("adx", "adx-fs")),
             wf(9006, "", fs("tt", "tt-bad"), fs("tt", "tt-bad2")),
             wf(9007, "\"full_scene\":true,", tier("tt", "tt-bad", "60", "fs"), tier("tt", "tt-fs7", "30", "fs"))) + "]}}";
 
     private AdxServer server;
     private final List<Object> events = new CopyOnWriteArrayList<>();
     private int reportsBefore;
+    private Activity activity;
 
     private static String tier(String network, String unit, String cpm, String type) {
         return "{\"id\":\"" + network + "\",\"si\":\"" + unit + "\",\"cpm\":\"" + cpm + "\",\"vt\":1800000,\"vat\":\"" + type + "\"}";
@@ -73,6 +77,7 @@ public class FullScreenWaterfallTest {
         TTStandIn.failCodeId("tt-bad");
         TTStandIn.failCodeId("tt-bad2");
         reportsBefore = AdEventReporter.getReports().size();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     @After
@@ -92,20 +97,26 @@ public class FullScreenWaterfallTest {
 
     @Test
     public void aFeedTierShowsInTheFeedDialogAndClosesWithIt() throws Exception {
-        show(load(9002));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        assertEquals("[Show]", events.toString());
-        dialog.findViewById(R.id.union_dialog_close).performClick();
-        AdxTestSupport.await(() -> events.contains("Close"));
-        assertFalse(dialog.isShowing());
+        for (int i = 0; i < 4; i++) {
+            show(load(9020 + i));
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(dialog.isShowing());
+            assertEquals("[Show]", events.toString());
+            dialog.findViewById(R.id.union_dialog_close).performClick();
+            AdxTestSupport.await(() -> events.contains("Close"));
+            assertFalse(dialog.isShowing());
+            events.clear();
+        }
     }
 
     @Test
     public void aSplashTierShowsInTheSplashDialogAndEndsWithClose() throws Exception {
-        show(load(9003));
-        assertTrue(events.toString(), events.contains("Show") && events.contains("Close"));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        for (int i = 0; i < 5; i++) {
+            show(load(9030 + i));
+            AdxTestSupport.await(() -> events.contains("Close"));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            events.clear();
+        }
     }
 
     @Test
@@ -177,7 +188,7 @@ public class FullScreenWaterfallTest {
 
     private void show(UnionFullScreenVideoAd ad) throws Exception {
         ad.setUnionFullScreenAdInteractionListener(record(UnionFullScreenVideoAd.UnionFullScreenAdInteractionListener.class));
-        ad.showFullScreenVideoAd(Robolectric.buildActivity(Activity.class).setup().get());
+        ad.showFullScreenVideoAd(activity);
         AdxTestSupport.await(() -> events.contains("Show"));
     }
 
