@@ -19,6 +19,7 @@ import com.lannevel.union.sdk.bidcache.CacheTestSupport;
 import com.lannevel.union.sdk.drawvideo.AdInfo;
 import com.lannevel.union.sdk.drawvideo.UnionFullScreenAdImpl;
 import com.lannevel.union.sdk.report.AdEventReporter;
+import com.lannevel.union.sdk.utils.UnionActivityUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -78,6 +79,8 @@ public class FullScreenWaterfallTest {
         TTStandIn.failCodeId("tt-bad2");
         reportsBefore = AdEventReporter.getReports().size();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // The tracking registered with the first test's application; each test has a new one.
+        UnionActivityUtils.getInstance().register(activity);
     }
 
     @After
