@@ -43,13 +43,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class FullScreenWaterfallTest {
 
+    private static final String[] NETWORKS = {"tt", "gdt", "ks", "ssp", "smb"};
     private static final String CONFIG = "{\"as\":{\"show_count\":7,\"fs_backup_sdk\":{\"adx\":[\"__sdk__tt\",\"__sdk__ks\"]},\"wf\":[" + String.join(",",
-            wf(9001, "", fs("tt", "tt-bad"), fs("ks", "901")),
-            wf(9011, "", fs("tt", "tt-fs")), wf(9012, "", fs("gdt", "gdt-fs")), wf(9013, "", fs("ks", "913")), wf(9014, "", fs("ssp", "ssp-fs")),
-            wf(9015, "", fs("smb", "smb-fs")),
-            wf(9020, "", tier("tt", "tt-frw", "20", "frw")), wf(9021, "", tier("gdt", "gdt-frw", "20", "frw")), wf(9022, "", tier("ks", "922", "20", "frw")),
-            wf(9023, "", tier("ssp", "ssp-frw", "20", "frw")), wf(9030, "", tier("tt", "tt-srw", "20", "srw")), wf(9031, "", tier("gdt", "gdt-srw", "20", "srw")),
-            wf(9032, "", tier("ks", "932", "20", "srw")), wf(9033, "", tier("ssp", "ssp-srw", "20", "srw")), wf(9034, "", tier("smb", "smb-srw", "20", "srw")), wf(9005, "\"bso\":[" + fs("tt", "tt-bad") + "," + fs("ks", "905") + "],", fs("adx", "adx-fs")),
+            wf(9001, "", fs("tt", "tt-bad"), fs("ks", "901")), each(9010, "fs", 5), each(9020, "frw", 4), each(9030, "srw", 5),
+            wf(9005, "\"bso\":[" + fs("tt", "tt-bad") + "," + fs("ks", "905") + "],", fs("adx", "adx-fs")),
             wf(9006, "", fs("tt", "tt-bad"), fs("tt", "tt-bad2")),
             wf(9007, "\"full_scene\":true,", tier("tt", "tt-bad", "60", "fs"), tier("tt", "tt-fs7", "30", "fs"))) + "]}}";
 
@@ -64,6 +61,15 @@ public class FullScreenWaterfallTest {
 
     private static String fs(String network, String unit) {
         return tier(network, unit, "20", "fs");
+    }
+
+    /** Slots base to base+count-1, each with one tier of the type, from NETWORKS in turn */
+    private static String each(int base, String type, int count) {
+        String[] slots = new String[count];
+        for (int i = 0; i < count; i++) {
+            slots[i] = wf(base + i, "", tier(NETWORKS[i], "" + (base + i), "20", type));
+        }
+        return String.join(",", slots);
     }
 
     private static String wf(long slotId, String extra, String... tiers) {
@@ -124,12 +130,11 @@ public class FullScreenWaterfallTest {
 
     @Test
     public void everyNetworkFillsAndShowsAsTheFirstTier() throws Exception {
-        String[] networks = {"tt", "gdt", "ks", "ssp", "smb"};
-        for (int i = 0; i < networks.length; i++) {
-            UnionFullScreenVideoAd ad = load(9011 + i);
-            assertEquals(networks[i], ad.source());
+        for (int i = 0; i < NETWORKS.length; i++) {
+            UnionFullScreenVideoAd ad = load(9010 + i);
+            assertEquals(NETWORKS[i], ad.source());
             show(ad);
-            assertTrue(networks[i] + events, events.contains("Show") && events.contains("Close"));
+            assertTrue(NETWORKS[i] + events, events.contains("Show") && events.contains("Close"));
             assertEquals(ad.getAdInfo().unitId, report("ad_show").get("unit_id"));
             assertEquals(ad.getAdInfo().unitId, report("ad_close").get("unit_id"));
             events.clear();
