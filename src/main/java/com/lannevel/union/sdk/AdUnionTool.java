@@ -190,7 +190,7 @@ public final class AdUnionTool {
     }
 
     /**
-     * 信息流：广告位配置了 bso 时做一轮三方bidding，否则按配置的层级依次请求
+     * 信息流：bidding模式(wf_switch "2")且配置了 bso 的广告位做一轮三方bidding，否则按配置的层级依次请求
      */
     public void loadFeedAd(UnionAdSlot slot, UnionFeedAd.UnionFeedAdListener listener) {
         startFetch(slot);

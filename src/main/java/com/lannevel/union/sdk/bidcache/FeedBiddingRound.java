@@ -32,11 +32,11 @@ public final class FeedBiddingRound implements UnionFeedAd.UnionFeedAdListener {
     }
 
     /**
-     * 广告位配置了 bso 时发起一轮bidding并返回 true，没有时返回 false
+     * bidding模式(wf_switch "2")且配置了 bso 的广告位发起一轮bidding并返回 true，否则返回 false
      */
     public static boolean start(UnionAdSlot slot, UnionFeedAd.UnionFeedAdListener listener) {
         List<AdSetting.Data.As.Wf.Bso> bsoList = AdTool.getAdTool().getAdxManager().getBsoListNew(slot.getSlotId());
-        if (bsoList.isEmpty()) {
+        if (!"2".equals(slot.getWf_switch()) || bsoList.isEmpty()) {
             return false;
         }
         FeedBiddingRound round = new FeedBiddingRound(slot.getSlotId(), bsoList.size(), listener);

@@ -12,6 +12,7 @@ import com.kwad.sdk.api.KsStandIn;
 import com.lannevel.adx.sdk.AdxTestSupport;
 import com.lannevel.adx.server.AdxServer;
 import com.lannevel.union.sdk.AdUnionTool;
+import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionFeedAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.report.AdEventReporter;
@@ -76,7 +77,9 @@ public class BiddingTest {
                 return super.add(ad);
             }
         });
-        AdUnionTool.getAdTool().loadFeedAd(CacheTestSupport.slot(81), new UnionFeedAd.UnionFeedAdListener() {
+        UnionAdSlot slot = CacheTestSupport.slot(81);
+        slot.setWf_switch("2");
+        AdUnionTool.getAdTool().loadFeedAd(slot, new UnionFeedAd.UnionFeedAdListener() {
             @Override
             public void onError(int code, String message) {
             }
@@ -124,9 +127,15 @@ public class BiddingTest {
         assertTrue(AdDropManager.dropCounts.isEmpty());
         AdDropManager.initAdDropCount();
         AdxTestSupport.await(() -> server.requests("adx/event").size() == 2);
-        JSONObject counts = new JSONObject(server.requests("adx/event").get(0).getJSONObject("params").getString("dropCountInfo"));
+        JSONObject counts = null;
+        for (JSONObject event : server.requests("adx/event")) {
+            if ("ad_drop_info".equals(event.getString("event"))) {
+                assertEquals("{\"u\":\"u2\"}", event.getJSONObject("params").getString("dropInfo"));
+            } else {
+                counts = new JSONObject(event.getJSONObject("params").getString("dropCountInfo"));
+            }
+        }
         assertEquals("1 1", counts.getInt("u") + " " + counts.getInt("u2"));
-        assertEquals("{\"u\":\"u2\"}", server.requests("adx/event").get(1).getJSONObject("params").getString("dropInfo"));
         loadReward(83);
         assertEquals("u3", ((UnionRewardVideoAd) results.get(2)).getAdInfo().unitId);
         assertEquals(0, (int) AdDropManager.dropCounts.get("u3"));
