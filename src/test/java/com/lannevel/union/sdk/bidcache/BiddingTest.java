@@ -35,7 +35,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Issue 14: the bidding bookkeeping, run from AdUnionTool's loads. */
 @RunWith(RobolectricTestRunner.class)
-public class BiddingTest {
+public class BiddingTest implements UnionFeedAd.UnionFeedAdListener, UnionRewardVideoAd.UnionRewardVideoAdListener {
 
     private static final String CONFIG = "{\"as\":{\"show_count\":7,\"feed_bidding_cache_size\":2,\"drop_switch\":true,\"vivo_enable\":true,"
             + "\"hmpc\":50,\"highest_slot_id\":85,\"other_slot_id\":84,\"drop_replace_ids\":[{\"si\":\"u\",\"dp_cnt\":2,\"sil\":[\"u2\",\"u3\"]}],\"wf\":["
@@ -79,16 +79,7 @@ public class BiddingTest {
         });
         UnionAdSlot slot = CacheTestSupport.slot(81);
         slot.setWf_switch("2");
-        AdUnionTool.getAdTool().loadFeedAd(slot, new UnionFeedAd.UnionFeedAdListener() {
-            @Override
-            public void onError(int code, String message) {
-            }
-
-            @Override
-            public void onLoad(List<UnionFeedAd> ads) {
-                results.addAll(ads);
-            }
-        });
+        AdUnionTool.getAdTool().loadFeedAd(slot, this);
         AdxTestSupport.await(() -> results.size() == 1);
         UnionFeedAd winner = (UnionFeedAd) results.get(0);
         assertEquals(5000, winner.getGdtExpressFeedAd().winNotice.get("expectCostPrice"));
@@ -173,18 +164,23 @@ public class BiddingTest {
 
     private void loadReward(long slotId) throws Exception {
         final int before = results.size();
-        AdUnionTool.getAdTool().loadRewardVideoAd(CacheTestSupport.slot(slotId), new UnionRewardVideoAd.UnionRewardVideoAdListener() {
-            @Override
-            public void onError(int code, String message) {
-                results.add(message);
-            }
-
-            @Override
-            public void onLoad(UnionRewardVideoAd ad) {
-                results.add(ad);
-            }
-        });
+        AdUnionTool.getAdTool().loadRewardVideoAd(CacheTestSupport.slot(slotId), this);
         AdxTestSupport.await(() -> results.size() > before);
+    }
+
+    @Override
+    public void onError(int code, String message) {
+        results.add(message);
+    }
+
+    @Override
+    public void onLoad(List<UnionFeedAd> ads) {
+        results.addAll(ads);
+    }
+
+    @Override
+    public void onLoad(UnionRewardVideoAd ad) {
+        results.add(ad);
     }
 
     /** The unit ids of the slot's reports of this event, oldest first. */
