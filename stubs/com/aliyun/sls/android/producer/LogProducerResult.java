@@ -2,8 +2,5 @@
 package com.aliyun.sls.android.producer;
 
 public enum LogProducerResult {
-    LOG_PRODUCER_OK,
-    LOG_PRODUCER_SEND_NETWORK_ERROR,
-    LOG_PRODUCER_SEND_UNAUTHORIZED,
-    LOG_PRODUCER_SEND_TIME_ERROR
+    LOG_PRODUCER_SEND_UNAUTHORIZED
 }
