@@ -17,10 +17,6 @@ public class Jzvd extends VideoView {
 
     protected String url;
 
-    public Jzvd(Context context) {
-        super(context);
-    }
-
     public Jzvd(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

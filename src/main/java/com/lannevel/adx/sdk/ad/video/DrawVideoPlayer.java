@@ -43,10 +43,6 @@ public class DrawVideoPlayer extends Jzvd {
         void onExposureEnd();
     }
 
-    public DrawVideoPlayer(Context context) {
-        super(context);
-    }
-
     public DrawVideoPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
