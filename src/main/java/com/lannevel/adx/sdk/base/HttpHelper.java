@@ -1,7 +1,5 @@
 package com.lannevel.adx.sdk.base;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.MediaType;
@@ -13,8 +11,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Holds one Retrofit service per key, built against the ADX server address of
- * GlobalConfig.getServerUrl(); a changed address builds the service anew.
+ * Holds the Retrofit service of the ADX server (every caller asks for key "confme"), built against
+ * the address of GlobalConfig.getServerUrl(); a changed address builds the service anew.
  */
 public final class HttpHelper {
 
@@ -25,8 +23,8 @@ public final class HttpHelper {
             .readTimeout(10, TimeUnit.SECONDS)
             .writeTimeout(10, TimeUnit.SECONDS)
             .build();
-    private final Map<String, ConfmeInterface> services = new HashMap<>();
-    private final Map<String, String> serviceUrls = new HashMap<>();
+    private ConfmeInterface service;
+    private String serviceUrl;
 
     public static HttpHelper getInstance() {
         return INSTANCE;
@@ -34,11 +32,9 @@ public final class HttpHelper {
 
     public synchronized ConfmeInterface getHttpInterface(String key) {
         String url = GlobalConfig.getServerUrl();
-        ConfmeInterface service = services.get(key);
-        if (service == null || !url.equals(serviceUrls.get(key))) {
+        if (service == null || !url.equals(serviceUrl)) {
             service = new Retrofit.Builder().baseUrl(url).client(client).build().create(ConfmeInterface.class);
-            services.put(key, service);
-            serviceUrls.put(key, url);
+            serviceUrl = url;
         }
         return service;
     }
