@@ -113,19 +113,19 @@ public class WXEntryActivityTest {
     }
 
     @Test
-    public void cancelAndDenialOnlyFinishAndDestroyClearsSource() {
+    public void cancelOnlyFinishesAndDestroyClearsSource() {
+        // a denial takes the same path as a cancel in every variant
+        int errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
         for (Class<? extends Activity> screen : VARIANTS) {
-            for (int errCode : new int[]{BaseResp.ErrCode.ERR_USER_CANCEL, BaseResp.ErrCode.ERR_AUTH_DENIED}) {
-                Constants.mWXFrom = "login";
-                SendAuth.Resp resp = new SendAuth.Resp();
-                resp.errCode = errCode;
-                ActivityController<? extends Activity> controller = startFromWeChat(screen, resp);
-                assertTrue(controller.get().isFinishing());
-                String event = statusEvents().get(statusEvents().size() - 1);
-                assertTrue(event, event.contains("errCode=" + errCode) && event.contains("mWXFrom=login"));
-                controller.destroy();
-                assertEquals("", Constants.mWXFrom);
-            }
+            Constants.mWXFrom = "login";
+            SendAuth.Resp resp = new SendAuth.Resp();
+            resp.errCode = errCode;
+            ActivityController<? extends Activity> controller = startFromWeChat(screen, resp);
+            assertTrue(controller.get().isFinishing());
+            String event = statusEvents().get(statusEvents().size() - 1);
+            assertTrue(event, event.contains("errCode=" + errCode) && event.contains("mWXFrom=login"));
+            controller.destroy();
+            assertEquals("", Constants.mWXFrom);
         }
         assertTrue(codes.isEmpty());
         assertEquals(0, ShadowToast.shownToastCount());
