@@ -11,9 +11,9 @@ import android.text.TextUtils;
 import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.adx.sdk.AdxManager;
 import com.lannevel.adx.sdk.tracker.report.util.SharedPreferencesHelper;
+import com.lannevel.stat.boxtracker.session.UuidUtil;
 
 import java.net.NetworkInterface;
-import java.util.UUID;
 
 /**
  * The ADX server address and the device identifiers the SDK and the ad networks are given. The
@@ -39,7 +39,7 @@ public final class GlobalConfig {
         SharedPreferencesHelper sp = SharedPreferencesHelper.getInstance(context);
         String deviceId = sp.getString("adx_device_id", "");
         if (TextUtils.isEmpty(deviceId)) {
-            deviceId = UUID.randomUUID().toString().replace("-", "");
+            deviceId = UuidUtil.generateUuid();
             sp.putString("adx_device_id", deviceId);
         }
         return deviceId;
