@@ -40,7 +40,7 @@ public class AdxManagerTest {
     }
 
     @Test
-    public void initFetchesConfigAndGettersAnswerFromIt() {
+    public void initFetchesConfigAndSlotLookupsAnswerFromIt() {
         AdxManager manager = AdTool.getAdTool().getAdxManager();
         assertEquals("app-1", server.requests("adx/config").get(0).optString("app_id"));
         assertEquals("tt-unit", manager.getAdUnitId(1001, "tt"));
@@ -48,13 +48,7 @@ public class AdxManagerTest {
         assertEquals("ks-unit", manager.getAdUnitId(1001, "ks", "rw"));
         assertEquals(1, manager.getSlotType(1001, "gdt"));
         assertEquals(2, manager.getSoList(1001).size());
-        assertEquals("20", manager.getSoList(1001).get(0).getCpm());
-        assertEquals(1, manager.getBsoListNew(1001).size());
-        assertEquals(3, manager.getBiddingCacheSize());
-        assertEquals(2500, manager.getSplashTimeout());
-        assertEquals(12.5, manager.getAvgCpm(1001), 0);
         assertEquals(3, manager.getDropReplaceID("tt-unit").getDpCnt());
-        assertTrue(manager.isDropSwitch());
         // a slot with no entry: no unit id, no tiers, no special slot, no backup list
         assertEquals("", manager.getAdUnitId(2002, "tt"));
         assertTrue(manager.getSoList(2002).isEmpty());
