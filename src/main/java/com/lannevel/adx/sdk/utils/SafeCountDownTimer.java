@@ -5,21 +5,17 @@ import android.os.CountDownTimer;
 import com.lannevel.adx.sdk.tracker.report.util.BLogger;
 
 /**
- * A CountDownTimer (on the looper of the thread that builds it) that calls nothing once
- * cancelled and keeps an exception thrown by onTick / onFinish from reaching the looper.
+ * A CountDownTimer (on the looper of the thread that builds it) that keeps an exception thrown by
+ * onTick / onFinish from reaching the looper. Once cancelled, CountDownTimer itself calls nothing.
  */
 public abstract class SafeCountDownTimer {
 
     private final CountDownTimer timer;
-    private volatile boolean cancelled;
 
     public SafeCountDownTimer(long millisInFuture, long countDownInterval) {
         timer = new CountDownTimer(millisInFuture, countDownInterval) {
             @Override
             public void onTick(long millisUntilFinished) {
-                if (cancelled) {
-                    return;
-                }
                 try {
                     SafeCountDownTimer.this.onTick(millisUntilFinished);
                 } catch (Exception e) {
@@ -29,9 +25,6 @@ public abstract class SafeCountDownTimer {
 
             @Override
             public void onFinish() {
-                if (cancelled) {
-                    return;
-                }
                 try {
                     SafeCountDownTimer.this.onFinish();
                 } catch (Exception e) {
@@ -46,12 +39,10 @@ public abstract class SafeCountDownTimer {
     public abstract void onFinish();
 
     public final void start() {
-        cancelled = false;
         timer.start();
     }
 
     public final void cancel() {
-        cancelled = true;
         timer.cancel();
     }
 }
