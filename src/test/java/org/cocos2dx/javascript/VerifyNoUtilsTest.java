@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lannevel.adx.sdk.AdxTestSupport;
 import com.leijoo.hkmy.R;
 import com.melneza.baseutils.SpUtils;
 import com.netocr.verapi.VerifyServer;
@@ -31,7 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class VerifyNoUtilsTest {
@@ -70,20 +70,11 @@ public class VerifyNoUtilsTest {
         dialog.findViewById(R.id.btn_submit).performClick();
     }
 
-    /** Runs the main looper until the server's answer has been handled. */
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     @Test
     public void firstLaunchVerifiesARightIdNumber() throws Exception {
         Dialog dialog = openInputDialog();
         submit(dialog, "张三", ID_RIGHT);
-        await(() -> !Cocos2dxJavascriptJavaBridge.scripts.isEmpty());
+        AdxTestSupport.await(() -> !Cocos2dxJavascriptJavaBridge.scripts.isEmpty());
         assertEquals(Collections.singletonList("window.callAndroid.onYSDKLoginSuccess()"),
                 Cocos2dxJavascriptJavaBridge.scripts);
         assertFalse(dialog.isShowing());
@@ -110,7 +101,7 @@ public class VerifyNoUtilsTest {
         Dialog dialog = openInputDialog();
         Button submit = dialog.findViewById(R.id.btn_submit);
         submit(dialog, "张三", ID_WRONG_CHECK_DIGIT);
-        await(() -> ShadowToast.shownToastCount() > 0);
+        AdxTestSupport.await(() -> ShadowToast.shownToastCount() > 0);
         assertEquals(WRONG_INPUT, ShadowToast.getTextOfLatestToast());
         assertFalse(submit.isEnabled());
         assertEquals("20秒后重试", submit.getText().toString());
@@ -128,7 +119,7 @@ public class VerifyNoUtilsTest {
         server.stop();
         Dialog dialog = openInputDialog();
         submit(dialog, "张三", ID_RIGHT);
-        await(() -> ShadowToast.shownToastCount() > 0);
+        AdxTestSupport.await(() -> ShadowToast.shownToastCount() > 0);
         assertEquals("网络异常，请重试", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
     }
