@@ -218,6 +218,12 @@ public class UnionAdSlot implements Cloneable {
             return this;
         }
 
+        /** 并行请求的链路数 */
+        public Builder setReq_count(int req_count) {
+            slot.req_count = req_count;
+            return this;
+        }
+
         /** 新建的广告位从此刻开始计请求耗时，再次请求时由发起方重新计时 */
         public UnionAdSlot build() {
             slot.startFetchTime = System.currentTimeMillis();

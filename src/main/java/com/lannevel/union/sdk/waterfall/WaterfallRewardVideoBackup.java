@@ -176,9 +176,14 @@ public final class WaterfallRewardVideoBackup implements WaterfallCallback {
                         BLogger.e("UAD_LOG", "unionAdParams.fillAtomicInteger.get()=" + adParams.fillAtomicInteger.get() + " unionAdParams.errorAtomicInteger.get()=" + adParams.errorAtomicInteger.get());
                         // onLoad fires only once fills plus failures reach req_count. With
                         // req_count 3, 1 fill and 2 errors sum to 3 and it fires; 1 fill and 1
-                        // error does not.
-                        if (adParams.rewardListener != null && adParams.fillAtomicInteger.get() + adParams.errorAtomicInteger.get() >= adSlot.getReq_count()) {
-                            adParams.rewardListener.onLoad((UnionRewardVideoAd) object);
+                        // error does not. The first task to fire brings the sum back to 0 inside
+                        // the lock, so the other chains released by the same trip stay silent;
+                        // the fill count stays for requestNext's check.
+                        synchronized (barrier) {
+                            if (adParams.rewardListener != null && adParams.fillAtomicInteger.get() + adParams.errorAtomicInteger.get() >= adSlot.getReq_count()) {
+                                adParams.errorAtomicInteger.set(-adParams.fillAtomicInteger.get());
+                                adParams.rewardListener.onLoad((UnionRewardVideoAd) object);
+                            }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
