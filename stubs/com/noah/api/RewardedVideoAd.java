@@ -1,6 +1,7 @@
-// Stand-in for the Noah SDK's RewardedVideoAd: a load answers on the main looper with an ad carrying its price, a session id and the bidding notice.
+// Stand-in for the Noah SDK's RewardedVideoAd: a load answers on the main looper with an ad carrying its price, a session id and the bidding notice; showing it plays through shown, video start and end, reward and close.
 package com.noah.api;
 
+import android.app.Activity;
 import android.content.Context;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -9,9 +10,11 @@ public final class RewardedVideoAd extends NoahStandIn.Ad {
     private static final AtomicInteger sessionCounter = new AtomicInteger();
 
     private final String sessionId;
+    private final AdListener listener;
 
-    private RewardedVideoAd(String slotKey, Context context) {
+    private RewardedVideoAd(String slotKey, Context context, AdListener listener) {
         super(slotKey, context);
+        this.listener = listener;
         this.sessionId = slotKey + "-" + sessionCounter.incrementAndGet();
     }
 
@@ -24,7 +27,24 @@ public final class RewardedVideoAd extends NoahStandIn.Ad {
                     listener.onAdError(NoahStandIn.noFill(slotKey));
                     return;
                 }
-                listener.onAdLoaded(new RewardedVideoAd(slotKey, context != null ? context : NoahSdk.context));
+                listener.onAdLoaded(new RewardedVideoAd(slotKey, context != null ? context : NoahSdk.context, listener));
+            }
+        });
+    }
+
+    public void show(Activity activity) {
+        if (!isValid()) {
+            return;
+        }
+        shown = true;
+        NoahStandIn.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onAdShown(RewardedVideoAd.this);
+                listener.onVideoStart(RewardedVideoAd.this);
+                listener.onVideoEnd(RewardedVideoAd.this);
+                listener.onRewarded(RewardedVideoAd.this);
+                listener.onAdClosed(RewardedVideoAd.this);
             }
         });
     }

@@ -1,17 +1,21 @@
-// Stand-in for the Sigmob SDK's com.sigmob.windad.rewardVideo.WindRewardVideoAd: fills on the main looper.
+// Stand-in for the Sigmob SDK's com.sigmob.windad.rewardVideo.WindRewardVideoAd: fills on the main looper and plays through start, end, reward and close when shown.
 package com.sigmob.windad.rewardVideo;
 
 import com.sigmob.windad.StandIn;
 import com.sigmob.windad.WindAdError;
 
+import java.util.HashMap;
 import java.util.Map;
 
 public class WindRewardVideoAd {
     public final String unitId;
     public int ecpm;
+    public HashMap<String, String> showOptions;
     public Map<String, Object> winNotice;
     public Map<String, Object> lossNotice;
     private WindRewardVideoAdListener listener;
+    private boolean loaded;
+    private boolean shown;
 
     public WindRewardVideoAd(WindRewardAdRequest request) {
         this.unitId = request.placementId;
@@ -28,9 +32,24 @@ public class WindRewardVideoAd {
                 listener.onRewardAdLoadError(new WindAdError(StandIn.NO_AD, failure), unitId);
                 return;
             }
+            loaded = true;
             ecpm = StandIn.price();
             listener.onRewardAdPreLoadSuccess(unitId);
             listener.onRewardAdLoadSuccess(unitId);
+        });
+    }
+
+    public void show(HashMap<String, String> options) {
+        if (!loaded || shown) {
+            return;
+        }
+        shown = true;
+        showOptions = options;
+        StandIn.post(() -> {
+            listener.onRewardAdPlayStart(unitId);
+            listener.onRewardAdPlayEnd(unitId);
+            listener.onRewardAdRewarded(new WindRewardInfo(true), unitId);
+            listener.onRewardAdClosed(unitId);
         });
     }
 

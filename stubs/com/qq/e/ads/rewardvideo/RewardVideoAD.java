@@ -43,7 +43,7 @@ public class RewardVideoAD {
     }
 
     public void showAD() {
-        if (!isValid()) {
+        if (!loaded || shown) {
             return;
         }
         shown = true;
@@ -58,8 +58,9 @@ public class RewardVideoAD {
         });
     }
 
+    /** True once loaded: the ad has not expired (showing it does not change that). */
     public boolean isValid() {
-        return loaded && !shown;
+        return loaded;
     }
 
     public int getECPM() {

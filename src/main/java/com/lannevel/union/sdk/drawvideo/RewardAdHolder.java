@@ -1,11 +1,26 @@
 package com.lannevel.union.sdk.drawvideo;
 
+import android.app.Activity;
+
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.kwad.sdk.api.KsRewardVideoAd;
 import com.lannevel.adx.sdk.LiquidRewardVideoAd;
+import com.lannevel.adx.sdk.tracker.report.util.BLogger;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
+import com.lannevel.union.sdk.adloader.DefaultKsVideoPlayConfig;
+import com.lannevel.union.sdk.adloader.GdtAdLoader;
+import com.lannevel.union.sdk.adloader.OppoRewardVideoManager;
+import com.lannevel.union.sdk.adloader.SspAdManager;
+import com.lannevel.union.sdk.bidcache.AdCacheCleaner;
+import com.lannevel.union.sdk.bidcache.AdCacheHelper;
+import com.lannevel.union.sdk.bidcache.AdCacheStore;
+import com.lannevel.union.sdk.bidcache.BiddingCacheChecker;
+import com.lannevel.union.sdk.report.AdEventReporter;
+import com.lannevel.union.sdk.ui.FeedDialogUtils;
 import com.qq.e.ads.rewardvideo.RewardVideoAD;
 import com.sigmob.windad.rewardVideo.WindRewardVideoAd;
+
+import java.util.HashMap;
 
 /**
  * 一条激励视频广告。source 表示渠道，对应渠道的广告字段由加载器填入。
@@ -87,6 +102,115 @@ public final class RewardAdHolder implements UnionRewardVideoAd {
 
     public void setRewardAdInteractionListener(RewardAdInteractionListener listener) {
         this.interactionListener = listener;
+    }
+
+    /**
+     * 在 activity 上播放：记下缓存时长，从缓存中消耗这条广告并把它的 cpm 记入展示价格列表，再交给所属渠道播放。
+     * tt、ks 和 adx 的播放回调由 {@link ShowListener} 转给互动监听，其它渠道由加载器里的渠道监听转。
+     */
+    public void showRewardVideoAd(Activity activity) {
+        BLogger.d("UAD_LOG", "showRewardVideoAd " + this);
+        if (adInfo != null) {
+            adInfo.cacheTime = getCacheTime();
+        }
+        AdCacheCleaner.consumeCachedRewardAd(this);
+        BiddingCacheChecker.handleShowCpmList(getCpm());
+        if (ttRewardVideoAd != null) {
+            ttRewardVideoAd.setRewardAdInteractionListener(new ShowListener());
+            ttRewardVideoAd.showRewardVideoAd(activity);
+        } else if (ksRewardVideoAd != null) {
+            ksRewardVideoAd.setRewardAdInteractionListener(new ShowListener());
+            ksRewardVideoAd.showRewardVideoAd(activity, new DefaultKsVideoPlayConfig());
+        } else if (liquidRewardVideoAd != null) {
+            liquidRewardVideoAd.setRewardAdInteractionListener(new ShowListener());
+            liquidRewardVideoAd.showRewardVideoAd(activity);
+        } else if (gdtRewardVideoAd != null) {
+            GdtAdLoader.showRewardVideoAd(gdtRewardVideoAd, adInfo);
+        } else if (baiduRewardAd != null) {
+            SspAdManager.showRewardVideo(baiduRewardAd, adInfo);
+        } else if (oppoRewardVideoAd != null) {
+            OppoRewardVideoManager.showRewardVideo(oppoRewardVideoAd);
+        } else if (rewardedVideoAd != null) {
+            rewardedVideoAd.show(activity);
+        } else if (rewardVideoAd != null) {
+            HashMap<String, String> options = new HashMap<>();
+            options.put("scene_id", String.valueOf(adInfo == null ? 0 : adInfo.slotId));
+            options.put("scene_desc", "激励视频");
+            rewardVideoAd.show(options);
+        } else {
+            AdEventReporter.reportShowFail(adInfo, source);
+        }
+    }
+
+    /**
+     * tt、ks 和 adx 激励视频的播放回调：上报并转给互动监听，关闭后走再看一个弹窗并补充缓存
+     */
+    private final class ShowListener implements TTRewardVideoAd.RewardAdInteractionListener,
+            KsRewardVideoAd.RewardAdInteractionListener, LiquidRewardVideoAd.RewardAdInteractionListener {
+        private long showTime;
+
+        @Override
+        public void onAdShow() {
+            showTime = System.currentTimeMillis();
+            AdEventReporter.reportShow(adInfo);
+            if (interactionListener != null) {
+                interactionListener.onAdShow();
+            }
+        }
+
+        @Override
+        public void onVideoPlayStart() {
+            onAdShow();
+        }
+
+        @Override
+        public void onAdVideoBarClick() {
+            AdEventReporter.reportClick(adInfo);
+            if (interactionListener != null) {
+                interactionListener.onAdVideoBarClick();
+            }
+        }
+
+        @Override
+        public void onVideoComplete() {
+            AdEventReporter.reportVideoComplete(adInfo);
+            if (interactionListener != null) {
+                interactionListener.onVideoComplete();
+            }
+        }
+
+        @Override
+        public void onVideoPlayEnd() {
+            onVideoComplete();
+        }
+
+        @Override
+        public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int errorCode, String errorMsg) {
+            if (rewardVerify) {
+                onRewardVerify();
+            }
+        }
+
+        @Override
+        public void onRewardVerify() {
+            AdEventReporter.reportReward(adInfo);
+            if (interactionListener != null) {
+                interactionListener.onRewardVerify(true, AdCacheStore.doubleRewardEnabled ? 2 : 1, 0, "");
+            }
+        }
+
+        @Override
+        public void onAdClose() {
+            FeedDialogUtils.showAgainDialog(interactionListener, adInfo);
+            AdEventReporter.reportClose(adInfo);
+            AdEventReporter.reportCloseDuration(adInfo, System.currentTimeMillis() - showTime);
+            AdCacheHelper.preloadNext(adInfo);
+        }
+
+        @Override
+        public void onPageDismiss() {
+            onAdClose();
+        }
     }
 
     @Override

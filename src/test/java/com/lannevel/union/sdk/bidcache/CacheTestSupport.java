@@ -44,6 +44,9 @@ public final class CacheTestSupport {
         appIds.put("tt", "tt-app");
         appIds.put("gdt", "gdt-app");
         appIds.put("adx", "adx-app");
+        for (String network : new String[]{"ks", "ssp", "smb", "noah", "op"}) {
+            appIds.put(network, network + "-app&key");
+        }
         final Set<String> ready = new HashSet<>();
         AdUnionTool.getAdTool().init(RuntimeEnvironment.getApplication(), appIds, false, ready::add);
         // The networks init once per sandbox; a later init with the same ids reports nothing.

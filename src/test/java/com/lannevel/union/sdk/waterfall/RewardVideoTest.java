@@ -1,21 +1,33 @@
 package com.lannevel.union.sdk.waterfall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
 
 import com.bytedance.sdk.openadsdk.TTStandIn;
 import com.lannevel.adx.sdk.AdxTestSupport;
+import com.lannevel.adx.sdk.ad.video.DrawVideoPlayer;
 import com.lannevel.adx.server.AdxServer;
 import com.lannevel.union.sdk.AdUnionTool;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.bidcache.AdCacheStore;
 import com.lannevel.union.sdk.bidcache.CacheTestSupport;
+import com.lannevel.union.sdk.drawvideo.RewardAdHolder;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -27,13 +39,20 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class RewardVideoTest {
 
     private static final String CONFIG = "{\"as\":{\"show_count\":7,\"wf\":["
-            + "{\"slot_id\":8001,\"so\":[" + tier("gdt", "g1", 30) + "," + tier("tt", "t1", 20) + "," + tier("ks", "1003", 10) + "]}]}}";
+            + "{\"slot_id\":8001,\"so\":[" + tier("gdt", "g1", 30) + "," + tier("tt", "t1", 20) + "," + tier("ks", "1003", 10) + "]},"
+            + one(8101, "gdt", "g2") + one(8102, "tt", "t2") + one(8103, "ks", "1004") + one(8104, "ssp", "s2") + one(8105, "op", "o2")
+            + one(8106, "noah", "n2") + one(8107, "smb", "m2") + one(8108, "adx", "a2").replaceAll(",$", "") + "]}}";
+    private static final String[] NETWORKS = {"gdt", "tt", "ks", "ssp", "op", "noah", "smb", "adx"};
 
     private AdxServer server;
     private final List<Object> events = new CopyOnWriteArrayList<>();
 
     private static String tier(String id, String unit, int cpm) {
         return "{\"id\":\"" + id + "\",\"si\":\"" + unit + "\",\"pos\":1,\"vt\":1800000,\"cpm\":\"" + cpm + "\",\"vat\":\"rw\"}";
+    }
+
+    private static String one(long slotId, String id, String unit) {
+        return "{\"slot_id\":" + slotId + ",\"so\":[" + tier(id, unit, 40) + "]},";
     }
 
     @Before
@@ -73,5 +92,69 @@ public class RewardVideoTest {
         assertEquals(2, cached.size());
         assertEquals("g1", cached.get(0).getAdInfo().unitId);
         assertEquals("t1", cached.get(1).getAdInfo().unitId);
+    }
+
+    /** Loads the slot's reward ad and shows it on an activity; returns the interaction calls. */
+    private List<String> loadAndShow(long slotId) throws Exception {
+        events.clear();
+        AdUnionTool.getAdTool().loadRewardVideoAd(CacheTestSupport.slot(slotId), listener());
+        AdxTestSupport.await(() -> events.size() == 1);
+        assertTrue(events.toString(), events.get(0) instanceof RewardAdHolder);
+        RewardAdHolder ad = (RewardAdHolder) events.get(0);
+        final List<String> calls = new CopyOnWriteArrayList<>();
+        ad.setRewardAdInteractionListener(new UnionRewardVideoAd.RewardAdInteractionListener() {
+            public void onAdShow() {
+                calls.add("show");
+            }
+
+            public void onAdVideoBarClick() {
+                calls.add("click");
+            }
+
+            public void onAdClose() {
+                calls.add("close");
+            }
+
+            public void onVideoComplete() {
+                calls.add("complete");
+            }
+
+            public void onVideoError() {
+                calls.add("error");
+            }
+
+            public void onSkippedVideo() {
+                calls.add("skip");
+            }
+
+            public void onRewardVerify(boolean rewardVerify, int rewardAmount, int code, String msg) {
+                calls.add("reward " + rewardVerify + " " + rewardAmount);
+            }
+        });
+        ad.showRewardVideoAd(Robolectric.buildActivity(Activity.class).setup().get());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if ("adx".equals(ad.getAdInfo().source)) {
+            shadowOf((DrawVideoPlayer) dialog.findViewById(com.lannevel.adx.sdk.R.id.reward_video_player)).getOnCompletionListener().onCompletion(null);
+            dialog.findViewById(com.lannevel.adx.sdk.R.id.reward_video_close).performClick();
+        }
+        AdxTestSupport.await(() -> calls.contains("close"));
+        return calls;
+    }
+
+    @Test
+    public void showingTheLoadedAdPlaysThroughAndTakesItFromTheCache() throws Exception {
+        List<String> calls = loadAndShow(8101);
+        assertEquals(Arrays.asList("show", "complete", "reward true 1", "close"), calls);
+        assertFalse(AdCacheStore.rewardMap.get(8101L).contains(events.get(0)));
+        assertEquals(Arrays.asList(40.0), AdCacheStore.showCpmList);
+    }
+
+    @Test
+    public void everyNetworkFillsAndShowsAsTheFirstTier() throws Exception {
+        server.queueBids("{\"bids\":[" + AdxTestSupport.bid("a2", "reward") + "]}");
+        for (int i = 0; i < NETWORKS.length; i++) {
+            List<String> calls = loadAndShow(8101 + i);
+            assertEquals(NETWORKS[i], Arrays.asList("show", "complete", "reward true 1", "close"), calls);
+        }
     }
 }
