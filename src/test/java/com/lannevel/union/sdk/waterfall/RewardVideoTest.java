@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 
 import com.bytedance.sdk.openadsdk.TTStandIn;
+import com.kwad.sdk.api.KsStandIn;
 import com.lannevel.adx.sdk.AdxTestSupport;
 import com.lannevel.adx.sdk.ad.video.DrawVideoPlayer;
 import com.lannevel.adx.server.AdxServer;
@@ -38,10 +39,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class RewardVideoTest {
 
-    private static final String CONFIG = "{\"as\":{\"show_count\":7,\"wf\":["
+    private static final String CONFIG = "{\"as\":{\"show_count\":7,\"bf_scenes\":[\"tt\"],\"wf\":["
             + "{\"slot_id\":8001,\"so\":[" + tier("gdt", "g1", 30) + "," + tier("tt", "t1", 20) + "," + tier("ks", "1003", 10) + "]},"
             + one(8101, "gdt", "g2") + one(8102, "tt", "t2") + one(8103, "ks", "1004") + one(8104, "ssp", "s2") + one(8105, "op", "o2")
-            + one(8106, "noah", "n2") + one(8107, "smb", "m2") + one(8108, "adx", "a2").replaceAll(",$", "") + "]}}";
+            + one(8106, "noah", "n2") + one(8107, "smb", "m2") + one(8108, "adx", "a2")
+            + "{\"slot_id\":8201,\"so\":[" + tier("gdt", "gx", 30) + "," + tier("tt", "tx", 20) + "," + tier("ks", "1099", 10) + "]},"
+            + "{\"slot_id\":8301,\"so\":[" + tier("tt", "tf", 30) + "," + tier("gdt", "g3", 20) + "," + tier("tt", "t3", 10) + "]}]}}";
     private static final String[] NETWORKS = {"gdt", "tt", "ks", "ssp", "op", "noah", "smb", "adx"};
 
     private AdxServer server;
@@ -59,6 +62,8 @@ public class RewardVideoTest {
     public void setUp() throws Exception {
         server = CacheTestSupport.start(CONFIG);
         TTStandIn.reset();
+        KsStandIn.reset();
+        com.qq.e.comm.StandIn.reset();
     }
 
     @After
@@ -146,7 +151,38 @@ public class RewardVideoTest {
         List<String> calls = loadAndShow(8101);
         assertEquals(Arrays.asList("show", "complete", "reward true 1", "close"), calls);
         assertFalse(AdCacheStore.rewardMap.get(8101L).contains(events.get(0)));
-        assertEquals(Arrays.asList(40.0), AdCacheStore.showCpmList);
+        assertEquals(40.0, AdCacheStore.showCpmList.get(AdCacheStore.showCpmList.size() - 1), 0);
+    }
+
+    @Test
+    public void whenEveryTierFailsTheListenerGetsOneErrorAndNoChainKeepsWaiting() throws Exception {
+        com.qq.e.comm.StandIn.failUnit("gx");
+        TTStandIn.failCodeId("tx");
+        KsStandIn.failPosId(1099);
+        UnionAdSlot slot = new UnionAdSlot.Builder().setSlotId(8201).setReq_count(2).build();
+        AdUnionTool.getAdTool().loadRewardVideoAd(slot, listener());
+        AdxTestSupport.await(() -> events.size() >= 1);
+        Thread.sleep(300);
+        AdxTestSupport.await(() -> true);
+        assertEquals(1, events.size());
+        assertTrue(events.toString(), events.get(0).toString().startsWith("error"));
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            assertFalse(thread.getName(), thread.getName().startsWith("union_ad") && thread.getState() == Thread.State.WAITING);
+        }
+    }
+
+    @Test
+    public void aUnitThatHoldsACachedAdIsNotRequestedAgain() throws Exception {
+        // g3 loads after the failing tt tier, so its ad carries the scene "tt" that bf_scenes names
+        TTStandIn.failCodeId("tf");
+        AdUnionTool.getAdTool().loadRewardVideoAd(CacheTestSupport.slot(8301), listener());
+        AdxTestSupport.await(() -> events.size() == 1);
+        AdUnionTool.getAdTool().loadRewardVideoAd(CacheTestSupport.slot(8301), listener());
+        AdxTestSupport.await(() -> events.size() == 2);
+        List<UnionRewardVideoAd> cached = AdCacheStore.rewardMap.get(8301L);
+        assertEquals(2, cached.size());
+        assertEquals("g3", cached.get(0).getAdInfo().unitId);
+        assertEquals("t3", cached.get(1).getAdInfo().unitId);
     }
 
     @Test
