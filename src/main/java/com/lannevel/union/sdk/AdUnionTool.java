@@ -13,6 +13,7 @@ import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.adx.sdk.AdxManager;
 import com.lannevel.adx.sdk.UnionCustomController;
 import com.lannevel.adx.sdk.tracker.report.util.BLogger;
+import com.lannevel.union.sdk.adloader.AdSlotLoader;
 import com.lannevel.union.sdk.adloader.AppLogInitializer;
 import com.lannevel.union.sdk.adloader.GdtAdLoader;
 import com.lannevel.union.sdk.adloader.KsAdLoader;
@@ -23,16 +24,19 @@ import com.lannevel.union.sdk.adloader.SspAdManager;
 import com.lannevel.union.sdk.adloader.TouTiaoAdLoader;
 import com.lannevel.union.sdk.bidcache.AdCacheStore;
 import com.lannevel.union.sdk.bidcache.AdDropManager;
+import com.lannevel.union.sdk.drawvideo.AdLoadRequest;
 import com.lannevel.union.sdk.utils.UnionActivityUtils;
 import com.lannevel.union.sdk.waterfall.BannerWaterfall;
 import com.lannevel.union.sdk.waterfall.DrawWaterfall;
 import com.lannevel.union.sdk.waterfall.FeedAdHandler;
 import com.lannevel.union.sdk.waterfall.InteractionWaterfall;
+import com.lannevel.union.sdk.waterfall.RewardVideoWaterfall;
 import com.lannevel.union.sdk.waterfall.SplashWaterfall;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Vector;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * 联盟SDK入口：保存应用上下文和各渠道的appId，初始化ADX客户端与各渠道SDK，并按广告类型发起瀑布流请求。
@@ -157,10 +161,17 @@ public final class AdUnionTool {
     }
 
     /**
-     * 激励视频：并行瀑布流请求，填充的广告进缓存并回调
+     * 激励视频：并行瀑布流请求，填充的广告进缓存并回调；没有瀑布流层级的广告位先请求ADX，
+     * ADX返回的备用渠道列表由 RewardVideoWaterfall 依次请求
      */
     public void loadRewardVideoAd(UnionAdSlot slot, UnionRewardVideoAd.UnionRewardVideoAdListener listener) {
         startFetch(slot);
+        if (AdTool.getAdTool().getAdxManager().getSoList(slot.getSlotId()).isEmpty()) {
+            AdLoadRequest request = AdLoadRequest.create(false, listener, null, new AtomicInteger(), new AtomicInteger());
+            request.waterfall = new RewardVideoWaterfall(slot, request, "adx");
+            AdSlotLoader.loadRewardVideoAd3(slot, "adx", listener, request.waterfall, false);
+            return;
+        }
         AdCacheStore.getInstance().fetchWfRewardVideoAd(slot, listener, null);
     }
 

@@ -39,12 +39,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class RewardVideoTest {
 
-    private static final String CONFIG = "{\"as\":{\"show_count\":7,\"bf_scenes\":[\"tt\"],\"wf\":["
+    private static final String CONFIG = "{\"as\":{\"show_count\":7,\"bf_scenes\":[\"tt\"],\"backup_sdk\":{\"adx\":[\"__sdk__tt\"]},\"wf\":["
             + "{\"slot_id\":8001,\"so\":[" + tier("gdt", "g1", 30) + "," + tier("tt", "t1", 20) + "," + tier("ks", "1003", 10) + "]},"
             + one(8101, "gdt", "g2") + one(8102, "tt", "t2") + one(8103, "ks", "1004") + one(8104, "ssp", "s2") + one(8105, "op", "o2")
             + one(8106, "noah", "n2") + one(8107, "smb", "m2") + one(8108, "adx", "a2")
             + "{\"slot_id\":8201,\"so\":[" + tier("gdt", "gx", 30) + "," + tier("tt", "tx", 20) + "," + tier("ks", "1099", 10) + "]},"
-            + "{\"slot_id\":8301,\"so\":[" + tier("tt", "tf", 30) + "," + tier("gdt", "g3", 20) + "," + tier("tt", "t3", 10) + "]}]}}";
+            + "{\"slot_id\":8301,\"so\":[" + tier("tt", "tf", 30) + "," + tier("gdt", "g3", 20) + "," + tier("tt", "t3", 10) + "]},"
+            + "{\"slot_id\":8401,\"bso\":[" + tier("gdt", "gb", 0) + "," + tier("tt", "tb", 0) + "]}]}}";
     private static final String[] NETWORKS = {"gdt", "tt", "ks", "ssp", "op", "noah", "smb", "adx"};
 
     private AdxServer server;
@@ -183,6 +184,18 @@ public class RewardVideoTest {
         assertEquals(2, cached.size());
         assertEquals("g3", cached.get(0).getAdInfo().unitId);
         assertEquals("t3", cached.get(1).getAdInfo().unitId);
+    }
+
+    @Test
+    public void aSlotWithoutTiersAsksTheAdxFirstThenItsBackupNetworksInTurnOrPlaysTheAdxAd() throws Exception {
+        com.qq.e.comm.StandIn.failUnit("gb");
+        server.queueBids("{\"bids\":[{\"backup_sdk\":[\"__sdk__gdt\",\"__sdk__tt\"]," + AdxTestSupport.bid("b3", "backup").substring(1) + "]}");
+        AdUnionTool.getAdTool().loadRewardVideoAd(CacheTestSupport.slot(8401), listener());
+        AdxTestSupport.await(() -> events.size() == 1);
+        assertTrue(events.toString(), events.get(0) instanceof UnionRewardVideoAd);
+        assertEquals("tb", ((UnionRewardVideoAd) events.get(0)).getAdInfo().unitId);
+        server.queueBids("{\"bids\":[" + AdxTestSupport.bid("a3", "reward") + "]}");
+        assertEquals(Arrays.asList("show", "complete", "reward true 1", "close"), loadAndShow(8401));
     }
 
     @Test
