@@ -198,10 +198,11 @@ public final class AdCacheCleaner {
                 removeUnmarkedBiddingVideoAds(unionRewardVideoAd.getAdInfo().slotId);
                 return;
             }
-            if ("3".equals(unionRewardVideoAd.getAdInfo().adType)) {
+            // Sigmob marks its ads "3" wherever they were cached: one from the waterfall (with
+            // biddingList empty) leaves the flow list below like any other.
+            if ("3".equals(unionRewardVideoAd.getAdInfo().adType) && !AdCacheStore.biddingList.isEmpty()) {
 
-                // Assumes the shown ad is the head of biddingList. On an empty list remove(0)
-                // throws, and the catch below drops the exception without logging.
+                // Assumes the shown ad is the head of biddingList.
                 AdCacheStore.biddingList.remove(0);
                 return;
             }

@@ -201,14 +201,42 @@ public final class FeedDialogUtils {
     }
 
     /**
-     * A reward video has closed: the close goes to the host's listener, which the networks' reward
-     * listeners do not call themselves.
+     * A reward video has closed. While the slot still holds a valid cached reward ad, a dialog
+     * offers to watch it for a double reward (AdCacheStore.doubleRewardEnabled, read by every
+     * network's reward callback); taking it plays that ad for the same host listener, declining
+     * closes. After the doubled video, or with nothing cached, the flag is cleared and the close
+     * goes to the host's listener, which the networks' reward listeners do not call themselves.
      */
-    public static void showAgainDialog(UnionRewardVideoAd.RewardAdInteractionListener listener, AdInfo adInfo) {
+    public static void showAgainDialog(final UnionRewardVideoAd.RewardAdInteractionListener listener, AdInfo adInfo) {
         BLogger.d("UAD_LOG", "激励视频关闭 " + (adInfo == null ? "" : adInfo.source));
-        if (listener != null) {
-            listener.onAdClose();
+        final Activity activity = com.lannevel.union.sdk.utils.UnionActivityUtils.getInstance().getCurrentActivity();
+        if (com.lannevel.union.sdk.bidcache.AdCacheStore.doubleRewardEnabled || adInfo == null || activity == null
+                || !com.lannevel.union.sdk.bidcache.BiddingCacheChecker.hasRewardBuff(adInfo.slotId)) {
+            com.lannevel.union.sdk.bidcache.AdCacheStore.doubleRewardEnabled = false;
+            if (listener != null) {
+                listener.onAdClose();
+            }
+            return;
         }
+        final com.lannevel.union.sdk.drawvideo.RewardAdHolder next =
+                (com.lannevel.union.sdk.drawvideo.RewardAdHolder) com.lannevel.union.sdk.bidcache.AdCacheStore.rewardMap.get(adInfo.slotId).get(0);
+        new android.app.AlertDialog.Builder(activity).setMessage("再看一个视频，奖励翻倍").setCancelable(false)
+                .setPositiveButton("再看一个", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        com.lannevel.union.sdk.bidcache.AdCacheStore.doubleRewardEnabled = true;
+                        next.setRewardAdInteractionListener(listener);
+                        next.showRewardVideoAd(activity);
+                    }
+                })
+                .setNegativeButton("不了", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (listener != null) {
+                            listener.onAdClose();
+                        }
+                    }
+                }).show();
     }
 
     private static Dialog createDialog(Activity activity) {

@@ -270,9 +270,11 @@ public final class WaterfallRewardVideoBackup implements WaterfallCallback {
                         adSlot.setRpm(backupList.get(0).getRpm());
                     }
                     backupList.remove(0);
+                    // The shared error count restarts at zero as soon as a new layer has been
+                    // taken, under the lock, so a chain that finds the list empty after it counts
+                    // its arrival on top of the reset instead of losing it to the reset.
+                    adParams.errorAtomicInteger.set(0);
                 }
-                // The shared error count restarts at zero as soon as a new layer has been taken.
-                adParams.errorAtomicInteger.set(0);
                 if (mainHandler == null) {
                     mainHandler = new Handler(Looper.getMainLooper());
                 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 
 import com.bytedance.sdk.openadsdk.TTStandIn;
 import com.kwad.sdk.api.KsStandIn;
@@ -19,6 +20,7 @@ import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.bidcache.AdCacheStore;
 import com.lannevel.union.sdk.bidcache.CacheTestSupport;
 import com.lannevel.union.sdk.drawvideo.RewardAdHolder;
+import com.lannevel.union.sdk.utils.UnionActivityUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -106,7 +109,12 @@ public class RewardVideoTest {
         AdUnionTool.getAdTool().loadRewardVideoAd(CacheTestSupport.slot(slotId), listener());
         AdxTestSupport.await(() -> events.size() == 1);
         assertTrue(events.toString(), events.get(0) instanceof RewardAdHolder);
-        RewardAdHolder ad = (RewardAdHolder) events.get(0);
+        List<String> calls = show((RewardAdHolder) events.get(0));
+        AdxTestSupport.await(() -> calls.contains("close"));
+        return calls;
+    }
+
+    private List<String> show(RewardAdHolder ad) {
         final List<String> calls = new CopyOnWriteArrayList<>();
         ad.setRewardAdInteractionListener(new UnionRewardVideoAd.RewardAdInteractionListener() {
             public void onAdShow() {
@@ -137,22 +145,36 @@ public class RewardVideoTest {
                 calls.add("reward " + rewardVerify + " " + rewardAmount);
             }
         });
-        ad.showRewardVideoAd(Robolectric.buildActivity(Activity.class).setup().get());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // the union SDK tracks the first application of the sandbox; this test's activity is the current one
+        UnionActivityUtils.getInstance().register(activity);
+        ad.showRewardVideoAd(activity);
         Dialog dialog = ShadowDialog.getLatestDialog();
         if ("adx".equals(ad.getAdInfo().source)) {
             shadowOf((DrawVideoPlayer) dialog.findViewById(com.lannevel.adx.sdk.R.id.reward_video_player)).getOnCompletionListener().onCompletion(null);
             dialog.findViewById(com.lannevel.adx.sdk.R.id.reward_video_close).performClick();
         }
-        AdxTestSupport.await(() -> calls.contains("close"));
         return calls;
     }
 
     @Test
-    public void showingTheLoadedAdPlaysThroughAndTakesItFromTheCache() throws Exception {
-        List<String> calls = loadAndShow(8101);
-        assertEquals(Arrays.asList("show", "complete", "reward true 1", "close"), calls);
-        assertFalse(AdCacheStore.rewardMap.get(8101L).contains(events.get(0)));
-        assertEquals(40.0, AdCacheStore.showCpmList.get(AdCacheStore.showCpmList.size() - 1), 0);
+    public void showingTheLoadedAdPlaysThroughTakesItFromTheCacheAndOffersTheNextForADoubleReward() throws Exception {
+        AdUnionTool.getAdTool().loadRewardVideoAd(CacheTestSupport.slot(8001), listener());
+        AdxTestSupport.await(() -> events.size() == 1);
+        AdUnionTool.getAdTool().loadRewardVideoAd(CacheTestSupport.slot(8001), listener());
+        AdxTestSupport.await(() -> AdCacheStore.rewardMap.get(8001L).size() == 2);
+        int shows = AdCacheStore.showCounter;
+        List<String> calls = show((RewardAdHolder) events.get(0));
+        AdxTestSupport.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(Arrays.asList("show", "complete", "reward true 1"), calls);
+        assertFalse(AdCacheStore.rewardMap.get(8001L).contains(events.get(0)));
+        assertEquals(shows + 1, AdCacheStore.showCounter);
+        assertEquals(30.0, AdCacheStore.showCpmList.get(AdCacheStore.showCpmList.size() - 1), 0);
+        // the dialog plays the other cached ad for the same listener, rewarding 2; its close ends it
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AdxTestSupport.await(() -> calls.contains("close"));
+        assertEquals(Arrays.asList("show", "complete", "reward true 1", "show", "complete", "reward true 2", "close"), calls);
+        assertFalse(AdCacheStore.doubleRewardEnabled);
     }
 
     @Test
