@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
-
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -49,6 +48,7 @@ public class RewardVideoTest {
             + "{\"slot_id\":8201,\"so\":[" + tier("gdt", "gx", 30) + "," + tier("tt", "tx", 20) + "," + tier("ks", "1099", 10) + "]},"
             + "{\"slot_id\":8301,\"so\":[" + tier("tt", "tf", 30) + "," + tier("gdt", "g3", 20) + "," + tier("tt", "t3", 10) + "]},"
             + "{\"slot_id\":8401,\"bso\":[" + tier("gdt", "gb", 0) + "," + tier("tt", "tb", 0) + "]}]}}";
+    private static final List<String> PLAYED = Arrays.asList("show", "complete", "reward true 1", "close");
     private static final String[] NETWORKS = {"gdt", "tt", "ks", "ssp", "op", "noah", "smb", "adx"};
 
     private AdxServer server;
@@ -77,30 +77,24 @@ public class RewardVideoTest {
 
     private UnionRewardVideoAd.UnionRewardVideoAdListener listener() {
         return new UnionRewardVideoAd.UnionRewardVideoAdListener() {
-            @Override
-            public void onError(int code, String message) {
-                events.add("error " + code);
-            }
-
-            @Override
-            public void onLoad(UnionRewardVideoAd ad) {
-                events.add(ad);
-            }
+            public void onError(int code, String message) { events.add("error " + code); }
+            public void onLoad(UnionRewardVideoAd ad) { events.add(ad); }
         };
     }
 
     @Test
     public void twoParallelChainsFillTheCacheBestFirstAndLoadOnce() throws Exception {
-        UnionAdSlot slot = new UnionAdSlot.Builder().setSlotId(8001).setReq_count(2).build();
-        AdUnionTool.getAdTool().loadRewardVideoAd(slot, listener());
+        AdUnionTool.getAdTool().loadRewardVideoAd(new UnionAdSlot.Builder().setSlotId(8001).setReq_count(2).build(), listener());
+        settle();
+        assertEquals(events.toString(), 1, events.size());
+        assertEquals("[RewardAdHolder{source=gdt, unitId=g1, cpm=30}, RewardAdHolder{source=tt, unitId=t1, cpm=20}]", AdCacheStore.rewardMap.get(8001L).toString());
+    }
+
+    /** Waits for the first answer, then for any late second one. */
+    private void settle() throws Exception {
         AdxTestSupport.await(() -> events.size() >= 1);
         Thread.sleep(300);
         AdxTestSupport.await(() -> true);
-        assertEquals(events.toString(), 1, events.size());
-        List<UnionRewardVideoAd> cached = AdCacheStore.rewardMap.get(8001L);
-        assertEquals(2, cached.size());
-        assertEquals("g1", cached.get(0).getAdInfo().unitId);
-        assertEquals("t1", cached.get(1).getAdInfo().unitId);
     }
 
     /** Loads the slot's reward ad and shows it on an activity; returns the interaction calls. */
@@ -117,33 +111,13 @@ public class RewardVideoTest {
     private List<String> show(RewardAdHolder ad) {
         final List<String> calls = new CopyOnWriteArrayList<>();
         ad.setRewardAdInteractionListener(new UnionRewardVideoAd.RewardAdInteractionListener() {
-            public void onAdShow() {
-                calls.add("show");
-            }
-
-            public void onAdVideoBarClick() {
-                calls.add("click");
-            }
-
-            public void onAdClose() {
-                calls.add("close");
-            }
-
-            public void onVideoComplete() {
-                calls.add("complete");
-            }
-
-            public void onVideoError() {
-                calls.add("error");
-            }
-
-            public void onSkippedVideo() {
-                calls.add("skip");
-            }
-
-            public void onRewardVerify(boolean rewardVerify, int rewardAmount, int code, String msg) {
-                calls.add("reward " + rewardVerify + " " + rewardAmount);
-            }
+            public void onAdShow() { calls.add("show"); }
+            public void onAdVideoBarClick() { calls.add("click"); }
+            public void onAdClose() { calls.add("close"); }
+            public void onVideoComplete() { calls.add("complete"); }
+            public void onVideoError() { calls.add("error"); }
+            public void onSkippedVideo() { calls.add("skip"); }
+            public void onRewardVerify(boolean verify, int amount, int code, String msg) { calls.add("reward " + verify + " " + amount); }
         });
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         // the union SDK tracks the first application of the sandbox; this test's activity is the current one
@@ -166,7 +140,7 @@ public class RewardVideoTest {
         int shows = AdCacheStore.showCounter;
         List<String> calls = show((RewardAdHolder) events.get(0));
         AdxTestSupport.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals(Arrays.asList("show", "complete", "reward true 1"), calls);
+        assertEquals(PLAYED.subList(0, 3), calls);
         assertFalse(AdCacheStore.rewardMap.get(8001L).contains(events.get(0)));
         assertEquals(shows + 1, AdCacheStore.showCounter);
         assertEquals(30.0, AdCacheStore.showCpmList.get(AdCacheStore.showCpmList.size() - 1), 0);
@@ -182,11 +156,8 @@ public class RewardVideoTest {
         com.qq.e.comm.StandIn.failUnit("gx");
         TTStandIn.failCodeId("tx");
         KsStandIn.failPosId(1099);
-        UnionAdSlot slot = new UnionAdSlot.Builder().setSlotId(8201).setReq_count(2).build();
-        AdUnionTool.getAdTool().loadRewardVideoAd(slot, listener());
-        AdxTestSupport.await(() -> events.size() >= 1);
-        Thread.sleep(300);
-        AdxTestSupport.await(() -> true);
+        AdUnionTool.getAdTool().loadRewardVideoAd(new UnionAdSlot.Builder().setSlotId(8201).setReq_count(2).build(), listener());
+        settle();
         assertEquals(1, events.size());
         assertTrue(events.toString(), events.get(0).toString().startsWith("error"));
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
@@ -202,10 +173,7 @@ public class RewardVideoTest {
         AdxTestSupport.await(() -> events.size() == 1);
         AdUnionTool.getAdTool().loadRewardVideoAd(CacheTestSupport.slot(8301), listener());
         AdxTestSupport.await(() -> events.size() == 2);
-        List<UnionRewardVideoAd> cached = AdCacheStore.rewardMap.get(8301L);
-        assertEquals(2, cached.size());
-        assertEquals("g3", cached.get(0).getAdInfo().unitId);
-        assertEquals("t3", cached.get(1).getAdInfo().unitId);
+        assertEquals("[RewardAdHolder{source=gdt, unitId=g3, cpm=20}, RewardAdHolder{source=tt, unitId=t3, cpm=10}]", AdCacheStore.rewardMap.get(8301L).toString());
     }
 
     @Test
@@ -214,18 +182,16 @@ public class RewardVideoTest {
         server.queueBids("{\"bids\":[{\"backup_sdk\":[\"__sdk__gdt\",\"__sdk__tt\"]," + AdxTestSupport.bid("b3", "backup").substring(1) + "]}");
         AdUnionTool.getAdTool().loadRewardVideoAd(CacheTestSupport.slot(8401), listener());
         AdxTestSupport.await(() -> events.size() == 1);
-        assertTrue(events.toString(), events.get(0) instanceof UnionRewardVideoAd);
         assertEquals("tb", ((UnionRewardVideoAd) events.get(0)).getAdInfo().unitId);
         server.queueBids("{\"bids\":[" + AdxTestSupport.bid("a3", "reward") + "]}");
-        assertEquals(Arrays.asList("show", "complete", "reward true 1", "close"), loadAndShow(8401));
+        assertEquals(PLAYED, loadAndShow(8401));
     }
 
     @Test
     public void everyNetworkFillsAndShowsAsTheFirstTier() throws Exception {
         server.queueBids("{\"bids\":[" + AdxTestSupport.bid("a2", "reward") + "]}");
         for (int i = 0; i < NETWORKS.length; i++) {
-            List<String> calls = loadAndShow(8101 + i);
-            assertEquals(NETWORKS[i], Arrays.asList("show", "complete", "reward true 1", "close"), calls);
+            assertEquals(NETWORKS[i], PLAYED, loadAndShow(8101 + i));
         }
     }
 }
