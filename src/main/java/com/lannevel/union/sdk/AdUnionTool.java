@@ -172,7 +172,32 @@ public final class AdUnionTool {
             AdSlotLoader.loadRewardVideoAd3(slot, "adx", listener, request.waterfall, false);
             return;
         }
-        AdCacheStore.getInstance().fetchWfRewardVideoAd(slot, listener, null);
+        AdCacheStore.getInstance().fetchWfRewardVideoAd(slot, listener, new FullScreenTierListener(slot.getSlotId(), listener));
+    }
+
+    /**
+     * 激励视频广告位里全屏类层级(fs/drw/frw/srw)的结果：填充的全屏广告进全屏缓存，瀑布流的失败交给激励视频监听。
+     * 没有这个监听时这些层级的链路到不了屏障，其它链路会一直等待。
+     */
+    private static final class FullScreenTierListener implements UnionFullScreenVideoAd.UnionFullScreenVideoAdListener {
+        private final long slotId;
+        private final UnionRewardVideoAd.UnionRewardVideoAdListener listener;
+
+        FullScreenTierListener(long slotId, UnionRewardVideoAd.UnionRewardVideoAdListener listener) {
+            this.slotId = slotId;
+            this.listener = listener;
+        }
+
+        @Override
+        public void onError(int code, String message) {
+            listener.onError(code, message);
+        }
+
+        @Override
+        public void onLoad(UnionFullScreenVideoAd ad) {
+            AdCacheStore.add(AdCacheStore.fullScreenMap, slotId, ad);
+            BLogger.d("UAD_FULL_LOG", slotId + " 激励视频广告位的全屏层级填充，进全屏缓存 cpm=" + ad.getCpm());
+        }
     }
 
     /**

@@ -135,7 +135,7 @@ public final class AdCacheStore {
         BLogger.d("UAD_WF_LOG", slotId + " 瀑布流激励视频缓存成功 cpm=" + ad.getCpm() + " size=" + map.get(slotId).size());
     }
 
-    static <T> void add(Map<Long, List<T>> map, long slotId, T ad) {
+    public static <T> void add(Map<Long, List<T>> map, long slotId, T ad) {
         List<T> list = map.computeIfAbsent(slotId, key -> new CopyOnWriteArrayList<>());
         list.add(ad);
         Collections.sort(list, new ComparatorSort());

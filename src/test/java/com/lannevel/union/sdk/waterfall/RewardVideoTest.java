@@ -45,7 +45,7 @@ public class RewardVideoTest {
             + "{\"slot_id\":8001,\"so\":[" + tier("gdt", "g1", 30) + "," + tier("tt", "t1", 20) + "," + tier("ks", "1003", 10) + "]},"
             + one(8101, "gdt", "g2") + one(8102, "tt", "t2") + one(8103, "ks", "1004") + one(8104, "ssp", "s2") + one(8105, "op", "o2")
             + one(8106, "noah", "n2") + one(8107, "smb", "m2") + one(8108, "adx", "a2")
-            + "{\"slot_id\":8201,\"so\":[" + tier("gdt", "gx", 30) + "," + tier("tt", "tx", 20) + "," + tier("ks", "1099", 10) + "]},"
+            + "{\"slot_id\":8201,\"so\":[" + tier("gdt", "gx", 30) + "," + tier("tt", "tx", 20).replace("rw", "drw") + "]},"
             + "{\"slot_id\":8301,\"so\":[" + tier("tt", "tf", 30) + "," + tier("gdt", "g3", 20) + "," + tier("tt", "t3", 10) + "]},"
             + "{\"slot_id\":8401,\"bso\":[" + tier("gdt", "gb", 0) + "," + tier("tt", "tb", 0) + "]}]}}";
     private static final List<String> PLAYED = Arrays.asList("show", "complete", "reward true 1", "close");
@@ -153,15 +153,15 @@ public class RewardVideoTest {
 
     @Test
     public void whenEveryTierFailsTheListenerGetsOneErrorAndNoChainKeepsWaiting() throws Exception {
+        // tx is a drw tier: a full-screen load whose chain must reach the barrier too
         com.qq.e.comm.StandIn.failUnit("gx");
         TTStandIn.failCodeId("tx");
-        KsStandIn.failPosId(1099);
         AdUnionTool.getAdTool().loadRewardVideoAd(new UnionAdSlot.Builder().setSlotId(8201).setReq_count(2).build(), listener());
         settle();
         assertEquals(1, events.size());
         assertTrue(events.toString(), events.get(0).toString().startsWith("error"));
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            assertFalse(thread.getName(), thread.getName().startsWith("union_ad") && thread.getState() == Thread.State.WAITING);
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            assertFalse(thread.getKey().getName() + Arrays.toString(thread.getValue()), Arrays.toString(thread.getValue()).contains("CyclicBarrier"));
         }
     }
 
