@@ -27,18 +27,21 @@ import com.lannevel.union.sdk.bidcache.AdCacheStore;
 import com.lannevel.union.sdk.bidcache.AdDropManager;
 import com.lannevel.union.sdk.bidcache.FeedBiddingRound;
 import com.lannevel.union.sdk.bidcache.MultiTargetRewardLoader;
+import com.lannevel.union.sdk.drawvideo.AdLoadRequest;
 import com.lannevel.union.sdk.utils.UnionActivityUtils;
 import com.lannevel.union.sdk.waterfall.BannerWaterfall;
 import com.lannevel.union.sdk.waterfall.DrawVideoAdLoader;
 import com.lannevel.union.sdk.waterfall.DrawWaterfall;
 import com.lannevel.union.sdk.waterfall.FeedAdHandler;
 import com.lannevel.union.sdk.waterfall.InteractionWaterfall;
+import com.lannevel.union.sdk.waterfall.RewardVideoWaterfall;
 import com.lannevel.union.sdk.waterfall.SplashWaterfall;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * 联盟SDK入口：保存应用上下文和各渠道的appId，初始化ADX客户端与各渠道SDK，并按广告类型发起瀑布流请求。
@@ -163,13 +166,45 @@ public final class AdUnionTool {
     }
 
     /**
-     * 激励视频：并行瀑布流请求，填充的广告进缓存并回调；开启vivo多阶目标价时补充多阶目标价缓存
+     * 激励视频：并行瀑布流请求，填充的广告进缓存并回调；没有瀑布流层级的广告位先请求ADX，
+     * ADX返回的备用渠道列表由 RewardVideoWaterfall 依次请求；开启vivo多阶目标价时补充多阶目标价缓存
      */
     public void loadRewardVideoAd(UnionAdSlot slot, UnionRewardVideoAd.UnionRewardVideoAdListener listener) {
         startFetch(slot);
-        AdCacheStore.getInstance().fetchWfRewardVideoAd(slot, listener, null);
+        if (AdTool.getAdTool().getAdxManager().getSoList(slot.getSlotId()).isEmpty()) {
+            AdLoadRequest request = AdLoadRequest.create(false, listener, null, new AtomicInteger(), new AtomicInteger());
+            request.waterfall = new RewardVideoWaterfall(slot, request, "adx");
+            AdSlotLoader.loadRewardVideoAd3(slot, "adx", listener, request.waterfall, false);
+            return;
+        }
+        AdCacheStore.getInstance().fetchWfRewardVideoAd(slot, listener, new FullScreenTierListener(slot.getSlotId(), listener));
         if (AdTool.getAdTool().getAdxManager().isVivoEnable()) {
             MultiTargetRewardLoader.fetchMultiTargetRewardVideoAd();
+        }
+    }
+
+    /**
+     * 激励视频广告位里全屏类层级(fs/drw/frw/srw)的结果：填充的全屏广告进全屏缓存，瀑布流的失败交给激励视频监听。
+     * 没有这个监听时这些层级的链路到不了屏障，其它链路会一直等待。
+     */
+    private static final class FullScreenTierListener implements UnionFullScreenVideoAd.UnionFullScreenVideoAdListener {
+        private final long slotId;
+        private final UnionRewardVideoAd.UnionRewardVideoAdListener listener;
+
+        FullScreenTierListener(long slotId, UnionRewardVideoAd.UnionRewardVideoAdListener listener) {
+            this.slotId = slotId;
+            this.listener = listener;
+        }
+
+        @Override
+        public void onError(int code, String message) {
+            listener.onError(code, message);
+        }
+
+        @Override
+        public void onLoad(UnionFullScreenVideoAd ad) {
+            AdCacheStore.add(AdCacheStore.fullScreenMap, slotId, ad);
+            BLogger.d("UAD_FULL_LOG", slotId + " 激励视频广告位的全屏层级填充，进全屏缓存 cpm=" + ad.getCpm());
         }
     }
 

@@ -178,9 +178,14 @@ public final class WaterfallRewardVideoBackup implements WaterfallCallback {
                         BLogger.e("UAD_LOG", "unionAdParams.fillAtomicInteger.get()=" + adParams.fillAtomicInteger.get() + " unionAdParams.errorAtomicInteger.get()=" + adParams.errorAtomicInteger.get());
                         // onLoad fires only once fills plus failures reach req_count. With
                         // req_count 3, 1 fill and 2 errors sum to 3 and it fires; 1 fill and 1
-                        // error does not.
-                        if (adParams.rewardListener != null && adParams.fillAtomicInteger.get() + adParams.errorAtomicInteger.get() >= adSlot.getReq_count()) {
-                            adParams.rewardListener.onLoad((UnionRewardVideoAd) object);
+                        // error does not. The first task to fire brings the sum back to 0 inside
+                        // the lock, so the other chains released by the same trip stay silent;
+                        // the fill count stays for requestNext's check.
+                        synchronized (barrier) {
+                            if (adParams.rewardListener != null && adParams.fillAtomicInteger.get() + adParams.errorAtomicInteger.get() >= adSlot.getReq_count()) {
+                                adParams.errorAtomicInteger.set(-adParams.fillAtomicInteger.get());
+                                adParams.rewardListener.onLoad((UnionRewardVideoAd) object);
+                            }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -267,9 +272,11 @@ public final class WaterfallRewardVideoBackup implements WaterfallCallback {
                         adSlot.setRpm(backupList.get(0).getRpm());
                     }
                     backupList.remove(0);
+                    // The shared error count restarts at zero as soon as a new layer has been
+                    // taken, under the lock, so a chain that finds the list empty after it counts
+                    // its arrival on top of the reset instead of losing it to the reset.
+                    adParams.errorAtomicInteger.set(0);
                 }
-                // The shared error count restarts at zero as soon as a new layer has been taken.
-                adParams.errorAtomicInteger.set(0);
                 if (mainHandler == null) {
                     mainHandler = new Handler(Looper.getMainLooper());
                 }

@@ -48,6 +48,7 @@ public final class CacheTestSupport {
         appIds.put("adx", "adx-app");
         appIds.put("smb", "smb-app&smb-key");
         appIds.put("noah", "noah-app");
+        appIds.put("op", "op-app");
         final Set<String> ready = new HashSet<>();
         AdUnionTool.getAdTool().init(RuntimeEnvironment.getApplication(), appIds, false, ready::add);
         // The networks init once per sandbox; a later init with the same ids reports nothing.
