@@ -24,14 +24,8 @@ import java.util.Set;
  */
 public final class CacheTestSupport {
 
-    public static final String CONFIG = "{\"as\":{\"show_count\":7,\"bidding_cache_size\":2,\"other_slot_id\":5001,\"wf\":["
-            + "{\"slot_id\":3001,\"so\":[{\"id\":\"tt\",\"si\":\"tt-bad\",\"pos\":1,\"vt\":1800000,\"cpm\":\"30\",\"vat\":\"rw\"},"
-            + "{\"id\":\"tt\",\"si\":\"tt-r2\",\"pos\":2,\"vt\":1800000,\"cpm\":\"20\",\"vat\":\"rw\"}]},"
-            + "{\"slot_id\":3002,\"so\":[{\"id\":\"tt\",\"si\":\"tt-d\",\"pos\":1,\"vt\":1800000,\"cpm\":\"15\",\"vat\":\"drw\"}]},"
-            + "{\"slot_id\":3003,\"so\":[{\"id\":\"tt\",\"si\":\"tt-f-bad\",\"pos\":1,\"cpm\":\"9\"},{\"id\":\"tt\",\"si\":\"tt-f2\",\"pos\":2,\"vt\":1800000,\"cpm\":\"8\"}]},"
-            + "{\"slot_id\":5001,\"vmcs\":1,\"dso\":[{\"id\":\"tt\",\"si\":\"tt-v\",\"vt\":1800000,\"vat\":\"rw\"}]},"
-            + "{\"slot_id\":6001,\"so\":[{\"id\":\"tt\",\"si\":\"a\",\"cpm\":\"30\"},{\"id\":\"tt\",\"si\":\"b\",\"cpm\":\"20\"},{\"id\":\"tt\",\"si\":\"c\",\"cpm\":\"10\"}]},"
-            + "{\"slot_id\":7001,\"so\":[{\"id\":\"gdt\",\"si\":\"gdt-s\",\"pos\":1,\"cpm\":\"5\"}]}]}}";
+    public static final String CONFIG = "{\"as\":{\"show_count\":7,\"bidding_cache_size\":2,\"wf\":["
+            + "{\"slot_id\":6001,\"so\":[{\"id\":\"tt\",\"si\":\"a\",\"cpm\":\"30\"},{\"id\":\"tt\",\"si\":\"b\",\"cpm\":\"20\"},{\"id\":\"tt\",\"si\":\"c\",\"cpm\":\"10\"}]}]}}";
 
     private static boolean networksReady;
 
