@@ -1,11 +1,10 @@
 package com.lannevel.union.sdk.utils;
 
+import com.lannevel.stat.boxtracker.session.UuidUtil;
 import com.lannevel.union.sdk.UnionAdSlot;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import java.util.UUID;
 
 /**
  * 激励视频服务端校验的透传参数: a JSON string that the network hands back with its reward callback.
@@ -21,7 +20,7 @@ public final class ExtraParamsUtils {
                 json.put("slotId", slot.getSlotId());
                 json.put("unitId", slot.getUnitId());
             }
-            json.put("transUuid", UUID.randomUUID().toString());
+            json.put("transUuid", UuidUtil.generateUuid());
         } catch (JSONException e) {
             // put only fails for non-finite numbers, which are never put here
         }
