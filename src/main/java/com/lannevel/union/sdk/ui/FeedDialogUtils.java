@@ -1,6 +1,7 @@
 package com.lannevel.union.sdk.ui;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
@@ -17,11 +18,14 @@ import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.adloader.GdtAdLoader;
 import com.lannevel.union.sdk.adloader.SmbAdLoader;
 import com.lannevel.union.sdk.bidcache.AdCacheHelper;
+import com.lannevel.union.sdk.bidcache.AdCacheStore;
+import com.lannevel.union.sdk.bidcache.BiddingCacheChecker;
 import com.lannevel.union.sdk.drawvideo.AdInfo;
 import com.lannevel.union.sdk.drawvideo.CsjSplashListener;
 import com.lannevel.union.sdk.drawvideo.KsFeedListener;
 import com.lannevel.union.sdk.drawvideo.KsFeedRenderListener;
 import com.lannevel.union.sdk.drawvideo.KsSplashListener;
+import com.lannevel.union.sdk.drawvideo.RewardAdHolder;
 import com.lannevel.union.sdk.drawvideo.SspCloseListener;
 import com.lannevel.union.sdk.drawvideo.SspDislikeListener;
 import com.lannevel.union.sdk.drawvideo.SspDownloadWindowListener;
@@ -32,6 +36,7 @@ import com.lannevel.union.sdk.drawvideo.TtFeedInteractionListener;
 import com.lannevel.union.sdk.drawvideo.TtSplashDownloadListener;
 import com.lannevel.union.sdk.drawvideo.UnionFullScreenAdImpl;
 import com.lannevel.union.sdk.report.AdEventReporter;
+import com.lannevel.union.sdk.utils.UnionActivityUtils;
 
 /**
  * Shows a feed or splash ad that stands in for a full-screen video in a full-screen dialog over the
@@ -209,22 +214,21 @@ public final class FeedDialogUtils {
      */
     public static void showAgainDialog(final UnionRewardVideoAd.RewardAdInteractionListener listener, AdInfo adInfo) {
         BLogger.d("UAD_LOG", "激励视频关闭 " + (adInfo == null ? "" : adInfo.source));
-        final Activity activity = com.lannevel.union.sdk.utils.UnionActivityUtils.getInstance().getCurrentActivity();
-        if (com.lannevel.union.sdk.bidcache.AdCacheStore.doubleRewardEnabled || adInfo == null || activity == null
-                || !com.lannevel.union.sdk.bidcache.BiddingCacheChecker.hasRewardBuff(adInfo.slotId)) {
-            com.lannevel.union.sdk.bidcache.AdCacheStore.doubleRewardEnabled = false;
+        final Activity activity = UnionActivityUtils.getInstance().getCurrentActivity();
+        if (AdCacheStore.doubleRewardEnabled || adInfo == null || activity == null
+                || !BiddingCacheChecker.hasRewardBuff(adInfo.slotId)) {
+            AdCacheStore.doubleRewardEnabled = false;
             if (listener != null) {
                 listener.onAdClose();
             }
             return;
         }
-        final com.lannevel.union.sdk.drawvideo.RewardAdHolder next =
-                (com.lannevel.union.sdk.drawvideo.RewardAdHolder) com.lannevel.union.sdk.bidcache.AdCacheStore.rewardMap.get(adInfo.slotId).get(0);
-        new android.app.AlertDialog.Builder(activity).setMessage("再看一个视频，奖励翻倍").setCancelable(false)
+        final RewardAdHolder next = (RewardAdHolder) AdCacheStore.rewardMap.get(adInfo.slotId).get(0);
+        new AlertDialog.Builder(activity).setMessage("再看一个视频，奖励翻倍").setCancelable(false)
                 .setPositiveButton("再看一个", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        com.lannevel.union.sdk.bidcache.AdCacheStore.doubleRewardEnabled = true;
+                        AdCacheStore.doubleRewardEnabled = true;
                         next.setRewardAdInteractionListener(listener);
                         next.showRewardVideoAd(activity);
                     }
