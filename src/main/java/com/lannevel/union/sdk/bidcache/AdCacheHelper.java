@@ -106,7 +106,7 @@ public final class AdCacheHelper {
 
     /**
      * Puts the tier onto the slot: one ad of the tier's unit, with its app id, slot type, valid
-     * time, and the cpm, order, placement and rpm the slot's config gives that unit.
+     * time, and the cpm, order and rpm the slot's config gives that unit.
      */
     private static String prepare(UnionAdSlot slot, AdTypeInfo info) {
         String source = info.getSource();
@@ -119,7 +119,6 @@ public final class AdCacheHelper {
             if (so.getSi().equals(info.getUnitId()) && so.getId().equals(source)) {
                 slot.setCpm(so.getCpm());
                 slot.setWf_sort(so.getPos() + "");
-                slot.setPlacementId(so.getPi());
                 slot.setRpm(so.getRpm());
                 break;
             }
