@@ -156,13 +156,25 @@ public class RewardVideoTest {
         // tx is a drw tier: a full-screen load whose chain must reach the barrier too
         com.qq.e.comm.StandIn.failUnit("gx");
         TTStandIn.failCodeId("tx");
+        // threads that an earlier test class left at a barrier are not this load's
+        java.util.Set<Thread> waitingBefore = threadsAtABarrier();
         AdUnionTool.getAdTool().loadRewardVideoAd(new UnionAdSlot.Builder().setSlotId(8201).setReq_count(2).build(), listener());
         settle();
         assertEquals(1, events.size());
         assertTrue(events.toString(), events.get(0).toString().startsWith("error"));
+        java.util.Set<Thread> waiting = threadsAtABarrier();
+        waiting.removeAll(waitingBefore);
+        assertTrue(waiting.toString(), waiting.isEmpty());
+    }
+
+    private static java.util.Set<Thread> threadsAtABarrier() {
+        java.util.Set<Thread> threads = new java.util.HashSet<>();
         for (java.util.Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
-            assertFalse(thread.getKey().getName() + Arrays.toString(thread.getValue()), Arrays.toString(thread.getValue()).contains("CyclicBarrier"));
+            if (Arrays.toString(thread.getValue()).contains("CyclicBarrier")) {
+                threads.add(thread.getKey());
+            }
         }
+        return threads;
     }
 
     @Test
