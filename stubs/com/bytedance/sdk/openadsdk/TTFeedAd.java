@@ -6,9 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 public class TTFeedAd extends TTNativeAd {
-    /** Length of the stand-in video in seconds. */
-    private static final double VIDEO_DURATION = 15;
-
     private View adView;
     private VideoAdListener videoAdListener;
 
@@ -20,8 +17,9 @@ public class TTFeedAd extends TTNativeAd {
         return new TTImage();
     }
 
+    /** The stand-in video lasts 15 seconds. */
     public double getVideoDuration() {
-        return VIDEO_DURATION;
+        return 15;
     }
 
     /** The video's view. */

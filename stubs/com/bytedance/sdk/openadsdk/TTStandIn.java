@@ -97,11 +97,12 @@ public final class TTStandIn {
         final int price;
         boolean shown;
         boolean destroyed;
-        private Double winPrice;
-        private Double bidPrice;
-        private Double lossPrice;
-        private String lossReason;
-        private String lossBidder;
+        /** The bidding notices the ad was given, for a test to read. */
+        public Double winPrice;
+        public Double bidPrice;
+        public Double lossPrice;
+        public String lossReason;
+        public String lossBidder;
 
         Ad(AdSlot adSlot) {
             this.adSlot = adSlot;
@@ -135,26 +136,6 @@ public final class TTStandIn {
             this.lossPrice = auctionPrice;
             this.lossReason = lossReason;
             this.lossBidder = winBidder;
-        }
-
-        public Double getWinPrice() {
-            return winPrice;
-        }
-
-        public Double getBidPrice() {
-            return bidPrice;
-        }
-
-        public Double getLossPrice() {
-            return lossPrice;
-        }
-
-        public String getLossReason() {
-            return lossReason;
-        }
-
-        public String getLossBidder() {
-            return lossBidder;
         }
 
         public int getInteractionType() {
