@@ -1,4 +1,4 @@
-// Stand-in helper for the Pangle (TT) SDK stand-ins: test hooks (failing code ids, fill price), main-looper posting, plain ad views, and the base of the ads.
+// Stand-in helper for the Pangle (TT) SDK stand-ins: test hooks (failing code ids, interaction type), main-looper posting, plain ad views, and the base of the ads.
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
@@ -22,7 +22,6 @@ public final class TTStandIn {
     public static final int NO_FILL = 20001;
 
     private static final Set<String> failingCodeIds = Collections.synchronizedSet(new HashSet<String>());
-    private static volatile int fillPrice = 0;
     private static volatile int interactionType = 3;
 
     private TTStandIn() {
@@ -33,11 +32,6 @@ public final class TTStandIn {
         failingCodeIds.add(codeId);
     }
 
-    /** Price (in fen, as the SDK reports it under "price") given to the ads of later fills. */
-    public static void setFillPrice(int price) {
-        fillPrice = price;
-    }
-
     /** Interaction type of the ads of later fills: 3 opens a landing page, 4 is an app download. */
     public static void setInteractionType(int type) {
         interactionType = type;
@@ -45,7 +39,6 @@ public final class TTStandIn {
 
     public static void reset() {
         failingCodeIds.clear();
-        fillPrice = 0;
         interactionType = 3;
     }
 
@@ -91,10 +84,9 @@ public final class TTStandIn {
         });
     }
 
-    /** Base of the ad stand-ins: keeps the code id and price, validity, and the bidding notices. */
+    /** Base of the ad stand-ins: keeps the code id, validity, and the bidding notices. */
     public abstract static class Ad {
         final AdSlot adSlot;
-        final int price;
         boolean shown;
         boolean destroyed;
         /** The bidding notices the ad was given, for a test to read. */
@@ -106,7 +98,6 @@ public final class TTStandIn {
 
         Ad(AdSlot adSlot) {
             this.adSlot = adSlot;
-            this.price = fillPrice;
         }
 
         public String getCodeId() {
@@ -118,9 +109,10 @@ public final class TTStandIn {
             return !shown && !destroyed;
         }
 
+        /** The stand-in's ads are priced 0 (fen, under "price"). */
         public Map<String, Object> getMediaExtraInfo() {
             Map<String, Object> info = new HashMap<String, Object>();
-            info.put("price", price);
+            info.put("price", 0);
             return info;
         }
 
