@@ -85,10 +85,11 @@ public final class KsStandIn {
         final KsScene scene;
         final int ecpm;
         boolean shown;
-        private long bidEcpm;
-        private long lossBidEcpm;
+        /** The bidding notices the ad was given, for a test to read. */
+        public long bidEcpm;
+        public long lossBidEcpm;
         private int exposureFailedStatus;
-        private AdExposureFailedReason exposureFailedReason;
+        public AdExposureFailedReason exposureFailedReason;
 
         Ad(KsScene scene) {
             this.scene = scene;
@@ -120,20 +121,8 @@ public final class KsStandIn {
             this.exposureFailedReason = reason;
         }
 
-        public long getBidEcpm() {
-            return bidEcpm;
-        }
-
-        public long getLossBidEcpm() {
-            return lossBidEcpm;
-        }
-
         public int getExposureFailedStatus() {
             return exposureFailedStatus;
-        }
-
-        public AdExposureFailedReason getExposureFailedReason() {
-            return exposureFailedReason;
         }
     }
 }
