@@ -3,19 +3,10 @@ package com.baidu.mobads.sdk.api;
 
 import android.content.Context;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class BDAdConfig {
-    public final String appName;
-    public final String appsid;
-    public final Map<String, String> extraParams;
     private final BDAdInitListener initListener;
 
     BDAdConfig(Builder builder) {
-        appName = builder.appName;
-        appsid = builder.appsid;
-        extraParams = builder.extraParams;
         initListener = builder.initListener;
     }
 
@@ -32,23 +23,17 @@ public class BDAdConfig {
     }
 
     public static class Builder {
-        private String appName;
-        private String appsid;
-        private final Map<String, String> extraParams = new HashMap<>();
         private BDAdInitListener initListener;
 
         public Builder setAppName(String appName) {
-            this.appName = appName;
             return this;
         }
 
         public Builder setAppsid(String appsid) {
-            this.appsid = appsid;
             return this;
         }
 
         public Builder putExtraParam(String key, String value) {
-            extraParams.put(key, value);
             return this;
         }
 

@@ -14,9 +14,6 @@ public class ExpressResponse {
     public int ecpm;
     public LinkedHashMap<String, Object> winNotice;
     public LinkedHashMap<String, Object> lossNotice;
-    public ExpressCloseListener closeListener;
-    public ExpressAdDownloadWindowListener privacyListener;
-    public ExpressDislikeListener dislikeListener;
     private ExpressInteractionListener interactionListener;
     private final FrameLayout view;
     private final int widthDp;
@@ -59,15 +56,12 @@ public class ExpressResponse {
     }
 
     public void setAdCloseListener(ExpressCloseListener listener) {
-        closeListener = listener;
     }
 
     public void setAdPrivacyListener(ExpressAdDownloadWindowListener listener) {
-        privacyListener = listener;
     }
 
     public void setAdDislikeListener(ExpressDislikeListener listener) {
-        dislikeListener = listener;
     }
 
     public void setInteractionListener(ExpressInteractionListener listener) {

@@ -9,9 +9,6 @@ import java.util.LinkedHashMap;
 public class RewardVideoAd {
     public final String unitId;
     public int ecpm;
-    public String userId;
-    public String extraInfo;
-    public RequestParameters requestParameters;
     public LinkedHashMap<String, Object> winNotice;
     public LinkedHashMap<String, Object> lossNotice;
     private final RewardVideoAdListener listener;
@@ -27,15 +24,12 @@ public class RewardVideoAd {
     }
 
     public void setUserId(String userId) {
-        this.userId = userId;
     }
 
     public void setExtraInfo(String extraInfo) {
-        this.extraInfo = extraInfo;
     }
 
     public void setRequestParameters(RequestParameters parameters) {
-        requestParameters = parameters;
     }
 
     public void load() {

@@ -10,7 +10,6 @@ import java.util.LinkedHashMap;
 
 public class SplashAd {
     public final String unitId;
-    public final RequestParameters requestParameters;
     public int ecpm;
     public LinkedHashMap<String, Object> winNotice;
     public LinkedHashMap<String, Object> lossNotice;
@@ -20,7 +19,6 @@ public class SplashAd {
 
     public SplashAd(Context context, String adPlaceId, RequestParameters parameters, SplashInteractionListener listener) {
         this.unitId = adPlaceId;
-        this.requestParameters = parameters;
         this.listener = listener;
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for the Baidu SDK's com.baidu.mobads.sdk.api.XAdNativeResponse: a landing-page ad without images that records its impressions and clicks.
+// Stand-in for the Baidu SDK's com.baidu.mobads.sdk.api.XAdNativeResponse: a landing-page ad without images.
 package com.baidu.mobads.sdk.api;
 
 import android.view.View;
@@ -9,13 +9,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 public class XAdNativeResponse implements NativeResponse {
-    /** Baidu's action type of an ad that opens a landing page. */
-    private static final int ACTION_LANDING_PAGE = 1;
     public final String unitId;
     public int ecpm;
-    public int impressions;
-    public int clicks;
-    public AdDislikeListener dislikeListener;
     public LinkedHashMap<String, Object> winNotice;
     public LinkedHashMap<String, Object> lossNotice;
 
@@ -25,7 +20,6 @@ public class XAdNativeResponse implements NativeResponse {
     }
 
     public void setAdDislikeListener(AdDislikeListener listener) {
-        dislikeListener = listener;
     }
 
     @Override
@@ -60,17 +54,16 @@ public class XAdNativeResponse implements NativeResponse {
 
     @Override
     public int getAdActionType() {
-        return ACTION_LANDING_PAGE;
+        // 1: the ad opens a landing page
+        return 1;
     }
 
     @Override
     public void recordImpression(View view) {
-        impressions++;
     }
 
     @Override
     public void handleClick(View view) {
-        clicks++;
     }
 
     @Override
