@@ -12,7 +12,6 @@ import java.util.Map;
 public class RewardVideoAD {
     public final String unitId;
     public int ecpm;
-    public ServerSideVerificationOptions verificationOptions;
     public Map<String, Object> winNotice;
     public Map<String, Object> lossNotice;
     private final RewardVideoADListener listener;
@@ -25,7 +24,6 @@ public class RewardVideoAD {
     }
 
     public void setServerSideVerificationOptions(ServerSideVerificationOptions options) {
-        verificationOptions = options;
     }
 
     public void loadAD() {

@@ -8,10 +8,6 @@ import android.widget.FrameLayout;
 public class NativeAdContainer extends FrameLayout {
     private Runnable onShown;
 
-    public NativeAdContainer(Context context) {
-        super(context);
-    }
-
     public NativeAdContainer(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
