@@ -5,19 +5,15 @@ import android.content.Context;
 
 public class WindAds {
     private static final WindAds SHARED = new WindAds();
-    public boolean sensorStatus = true;
-    public WindAdOptions options;
 
     public static WindAds sharedAds() {
         return SHARED;
     }
 
     public void setSensorStatus(boolean enable) {
-        sensorStatus = enable;
     }
 
     public void init(Context context, WindAdOptions options, OnInitializationListener listener) {
-        this.options = options;
         listener.onInitializationSuccess();
     }
 
