@@ -8,20 +8,15 @@ import com.heytap.msp.mobad.api.listener.IInitListener;
 
 public class MobAdManager {
     private static final MobAdManager INSTANCE = new MobAdManager();
-    public String appId;
-    public InitParams initParams;
 
     public static MobAdManager getInstance() {
         return INSTANCE;
     }
 
     public void init(Context context, String appId, InitParams params, IInitListener listener) {
-        this.appId = appId;
-        this.initParams = params;
         listener.onSuccess();
     }
 
     public void exit(Activity activity) {
-        appId = null;
     }
 }
