@@ -2,43 +2,23 @@
 package com.bytedance.sdk.openadsdk;
 
 public abstract class TTCustomController {
-    public boolean isCanUseLocation() {
-        return true;
-    }
+    public abstract boolean isCanUseLocation();
 
-    public boolean isCanUsePhoneState() {
-        return true;
-    }
+    public abstract boolean isCanUsePhoneState();
 
-    public boolean isCanUseWifiState() {
-        return true;
-    }
+    public abstract boolean isCanUseWifiState();
 
-    public boolean isCanUseAndroidId() {
-        return true;
-    }
+    public abstract boolean isCanUseAndroidId();
 
-    public boolean isCanUsePermissionRecordAudio() {
-        return true;
-    }
+    public abstract boolean isCanUsePermissionRecordAudio();
 
-    public boolean alist() {
-        return true;
-    }
+    public abstract boolean alist();
 
-    public String getMacAddress() {
-        return null;
-    }
+    public abstract String getMacAddress();
 
-    public String getDevImei() {
-        return null;
-    }
+    public abstract String getDevImei();
 
-    public String getAndroidId() {
-        return null;
-    }
+    public abstract String getAndroidId();
 
-    public String getDevOaid() {
-        return null;
-    }
+    public abstract String getDevOaid();
 }

@@ -4,47 +4,25 @@ package com.kwad.sdk.api;
 import java.util.List;
 
 public abstract class KsCustomController {
-    public boolean canUseOaid() {
-        return true;
-    }
+    public abstract boolean canUseOaid();
 
-    public boolean canUseNetworkState() {
-        return true;
-    }
+    public abstract boolean canUseNetworkState();
 
-    public boolean canReadInstalledPackages() {
-        return true;
-    }
+    public abstract boolean canReadInstalledPackages();
 
-    public boolean canUsePhoneState() {
-        return true;
-    }
+    public abstract boolean canUsePhoneState();
 
-    public boolean canReadLocation() {
-        return true;
-    }
+    public abstract boolean canReadLocation();
 
-    public boolean canUseMacAddress() {
-        return true;
-    }
+    public abstract boolean canUseMacAddress();
 
-    public String getImei() {
-        return null;
-    }
+    public abstract String getImei();
 
-    public String getOaid() {
-        return null;
-    }
+    public abstract String getOaid();
 
-    public String getAndroidId() {
-        return null;
-    }
+    public abstract String getAndroidId();
 
-    public String getMacAddress() {
-        return null;
-    }
+    public abstract String getMacAddress();
 
-    public List<String> getInstalledPackages() {
-        return null;
-    }
+    public abstract List<String> getInstalledPackages();
 }
