@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -21,8 +20,8 @@ public final class TTStandIn {
     /** Error code of a load that finds no ad (the SDK's "no fill"). */
     public static final int NO_FILL = 20001;
 
-    private static final Set<String> failingCodeIds = Collections.synchronizedSet(new HashSet<String>());
-    private static volatile int interactionType = 3;
+    private static final Set<String> failingCodeIds = new HashSet<String>();
+    private static int interactionType = 3;
 
     private TTStandIn() {
     }

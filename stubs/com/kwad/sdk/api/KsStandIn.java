@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.kwad.sdk.api.model.AdExposureFailedReason;
 
-import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -20,8 +19,8 @@ public final class KsStandIn {
     /** Error code of a load that finds no ad. */
     public static final int NO_FILL = 40003;
 
-    private static final Set<Long> failingPosIds = Collections.synchronizedSet(new HashSet<Long>());
-    private static volatile int fillPrice = 0;
+    private static final Set<Long> failingPosIds = new HashSet<Long>();
+    private static int fillPrice = 0;
 
     private KsStandIn() {
     }
