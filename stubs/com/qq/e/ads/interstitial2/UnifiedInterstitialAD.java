@@ -14,7 +14,6 @@ public class UnifiedInterstitialAD {
     private static final int NATIVE_VIDEO = 2;
     public final String unitId;
     public int ecpm;
-    public VideoOption videoOption;
     public Map<String, Object> winNotice;
     public Map<String, Object> lossNotice;
     private final UnifiedInterstitialADListener listener;
@@ -28,7 +27,6 @@ public class UnifiedInterstitialAD {
     }
 
     public void setVideoOption(VideoOption option) {
-        videoOption = option;
     }
 
     public void loadAD() {

@@ -12,7 +12,6 @@ import java.util.List;
 
 public class NativeExpressAD {
     public final String unitId;
-    public VideoOption videoOption;
     private final Context context;
     private final ADSize size;
     private final NativeExpressADListener listener;
@@ -25,7 +24,6 @@ public class NativeExpressAD {
     }
 
     public void setVideoOption(VideoOption option) {
-        videoOption = option;
     }
 
     public void loadAD(int count) {
