@@ -10,7 +10,6 @@ import java.util.Map;
 public class WindNewInterstitialAd {
     public final String unitId;
     public int ecpm;
-    public HashMap<String, String> showOptions;
     public Map<String, Object> winNotice;
     public Map<String, Object> lossNotice;
     private WindNewInterstitialAdListener listener;
@@ -48,7 +47,6 @@ public class WindNewInterstitialAd {
             return;
         }
         shown = true;
-        showOptions = options;
         StandIn.post(() -> {
             listener.onInterstitialAdShow(unitId);
             listener.onInterstitialAdClosed(unitId);

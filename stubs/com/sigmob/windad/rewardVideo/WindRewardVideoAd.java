@@ -10,7 +10,6 @@ import java.util.Map;
 public class WindRewardVideoAd {
     public final String unitId;
     public int ecpm;
-    public HashMap<String, String> showOptions;
     public Map<String, Object> winNotice;
     public Map<String, Object> lossNotice;
     private WindRewardVideoAdListener listener;
@@ -44,7 +43,6 @@ public class WindRewardVideoAd {
             return;
         }
         shown = true;
-        showOptions = options;
         StandIn.post(() -> {
             listener.onRewardAdPlayStart(unitId);
             listener.onRewardAdPlayEnd(unitId);
