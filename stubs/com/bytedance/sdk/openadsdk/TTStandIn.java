@@ -1,4 +1,4 @@
-// Stand-in helper for the Pangle (TT) SDK stand-ins: test hooks (failing code ids, fill price), main-looper posting, plain ad views, and the base of the ads.
+// Stand-in helper for the Pangle (TT) SDK stand-ins: test hooks (failing code ids, interaction type), main-looper posting, plain ad views, and the base of the ads.
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -21,9 +20,8 @@ public final class TTStandIn {
     /** Error code of a load that finds no ad (the SDK's "no fill"). */
     public static final int NO_FILL = 20001;
 
-    private static final Set<String> failingCodeIds = Collections.synchronizedSet(new HashSet<String>());
-    private static volatile int fillPrice = 0;
-    private static volatile int interactionType = 3;
+    private static final Set<String> failingCodeIds = new HashSet<String>();
+    private static int interactionType = 3;
 
     private TTStandIn() {
     }
@@ -33,11 +31,6 @@ public final class TTStandIn {
         failingCodeIds.add(codeId);
     }
 
-    /** Price (in fen, as the SDK reports it under "price") given to the ads of later fills. */
-    public static void setFillPrice(int price) {
-        fillPrice = price;
-    }
-
     /** Interaction type of the ads of later fills: 3 opens a landing page, 4 is an app download. */
     public static void setInteractionType(int type) {
         interactionType = type;
@@ -45,7 +38,6 @@ public final class TTStandIn {
 
     public static void reset() {
         failingCodeIds.clear();
-        fillPrice = 0;
         interactionType = 3;
     }
 
@@ -91,21 +83,20 @@ public final class TTStandIn {
         });
     }
 
-    /** Base of the ad stand-ins: keeps the code id and price, validity, and the bidding notices. */
+    /** Base of the ad stand-ins: keeps the code id, validity, and the bidding notices. */
     public abstract static class Ad {
         final AdSlot adSlot;
-        final int price;
         boolean shown;
         boolean destroyed;
-        private Double winPrice;
-        private Double bidPrice;
-        private Double lossPrice;
-        private String lossReason;
-        private String lossBidder;
+        /** The bidding notices the ad was given, for a test to read. */
+        public Double winPrice;
+        public Double bidPrice;
+        public Double lossPrice;
+        public String lossReason;
+        public String lossBidder;
 
         Ad(AdSlot adSlot) {
             this.adSlot = adSlot;
-            this.price = fillPrice;
         }
 
         public String getCodeId() {
@@ -117,9 +108,10 @@ public final class TTStandIn {
             return !shown && !destroyed;
         }
 
+        /** The stand-in's ads are priced 0 (fen, under "price"). */
         public Map<String, Object> getMediaExtraInfo() {
             Map<String, Object> info = new HashMap<String, Object>();
-            info.put("price", price);
+            info.put("price", 0);
             return info;
         }
 
@@ -135,26 +127,6 @@ public final class TTStandIn {
             this.lossPrice = auctionPrice;
             this.lossReason = lossReason;
             this.lossBidder = winBidder;
-        }
-
-        public Double getWinPrice() {
-            return winPrice;
-        }
-
-        public Double getBidPrice() {
-            return bidPrice;
-        }
-
-        public Double getLossPrice() {
-            return lossPrice;
-        }
-
-        public String getLossReason() {
-            return lossReason;
-        }
-
-        public String getLossBidder() {
-            return lossBidder;
         }
 
         public int getInteractionType() {

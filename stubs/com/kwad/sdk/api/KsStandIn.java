@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.kwad.sdk.api.model.AdExposureFailedReason;
 
-import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -20,8 +19,8 @@ public final class KsStandIn {
     /** Error code of a load that finds no ad. */
     public static final int NO_FILL = 40003;
 
-    private static final Set<Long> failingPosIds = Collections.synchronizedSet(new HashSet<Long>());
-    private static volatile int fillPrice = 0;
+    private static final Set<Long> failingPosIds = new HashSet<Long>();
+    private static int fillPrice = 0;
 
     private KsStandIn() {
     }
@@ -85,10 +84,11 @@ public final class KsStandIn {
         final KsScene scene;
         final int ecpm;
         boolean shown;
-        private long bidEcpm;
-        private long lossBidEcpm;
+        /** The bidding notices the ad was given, for a test to read. */
+        public long bidEcpm;
+        public long lossBidEcpm;
         private int exposureFailedStatus;
-        private AdExposureFailedReason exposureFailedReason;
+        public AdExposureFailedReason exposureFailedReason;
 
         Ad(KsScene scene) {
             this.scene = scene;
@@ -120,20 +120,8 @@ public final class KsStandIn {
             this.exposureFailedReason = reason;
         }
 
-        public long getBidEcpm() {
-            return bidEcpm;
-        }
-
-        public long getLossBidEcpm() {
-            return lossBidEcpm;
-        }
-
         public int getExposureFailedStatus() {
             return exposureFailedStatus;
-        }
-
-        public AdExposureFailedReason getExposureFailedReason() {
-            return exposureFailedReason;
         }
     }
 }
