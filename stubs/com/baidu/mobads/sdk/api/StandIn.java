@@ -1,17 +1,26 @@
-// Test control for the Baidu (com.baidu.mobads.sdk.api) stand-ins, not a Baidu class: the price of the next fills; the empty unit id fails.
+// Test control for the Baidu (com.baidu.mobads.sdk.api) stand-ins, not a Baidu class: unit ids that fail to load and the price of the next fills.
 package com.baidu.mobads.sdk.api;
 
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import java.util.HashSet;
+import java.util.Set;
+
 public final class StandIn {
     /** Error code of a load that does not fill. */
     public static final int NO_AD = 40001;
     public static final int DEFAULT_PRICE = 100;
+    private static final Set<String> failingUnits = new HashSet<>();
     private static int price = DEFAULT_PRICE;
 
     private StandIn() {
+    }
+
+    /** Loads for this unit id fail from now on. */
+    public static void failUnit(String unitId) {
+        failingUnits.add(unitId);
     }
 
     /** The ecpm (in cents) of the ads filled from now on. */
@@ -20,6 +29,7 @@ public final class StandIn {
     }
 
     public static void reset() {
+        failingUnits.clear();
         price = DEFAULT_PRICE;
     }
 
@@ -29,7 +39,10 @@ public final class StandIn {
 
     /** Why a load for this unit id fails, or null when it fills. */
     public static String failure(String unitId) {
-        return TextUtils.isEmpty(unitId) ? "empty unit id" : null;
+        if (TextUtils.isEmpty(unitId)) {
+            return "empty unit id";
+        }
+        return failingUnits.contains(unitId) ? "no ad for unit " + unitId : null;
     }
 
     /** Runs the callbacks on the main looper, as the SDK answers. */

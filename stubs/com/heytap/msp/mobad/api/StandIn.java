@@ -1,4 +1,4 @@
-// Stand-in helper for the Oppo (com.heytap.msp.mobad.api) stand-ins, not an Oppo class: main-looper answers, the fill price and the empty unit id that fails.
+// Test control for the Oppo (com.heytap.msp.mobad.api) stand-ins, not an Oppo class: unit ids that fail to load and the price of the next fills.
 package com.heytap.msp.mobad.api;
 
 import android.os.Handler;
@@ -6,23 +6,45 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 public final class StandIn {
     /** Error code of a load that does not fill. */
     public static final int NO_AD = 10003;
+    public static final int DEFAULT_PRICE = 100;
+    private static final Set<String> failingUnits = new HashSet<>();
+    private static int price = DEFAULT_PRICE;
 
     private StandIn() {
     }
 
-    /** The ecpm (in cents) of every fill. */
+    /** Loads for this unit id fail from now on. */
+    public static void failUnit(String unitId) {
+        failingUnits.add(unitId);
+    }
+
+    /** The ecpm (in cents) of the ads filled from now on. */
+    public static void setPrice(int ecpm) {
+        price = ecpm;
+    }
+
+    public static void reset() {
+        failingUnits.clear();
+        price = DEFAULT_PRICE;
+    }
+
     public static int price() {
-        return 100;
+        return price;
     }
 
     /** Why a load for this unit id fails, or null when it fills. */
     public static String failure(String unitId) {
-        return TextUtils.isEmpty(unitId) ? "empty unit id" : null;
+        if (TextUtils.isEmpty(unitId)) {
+            return "empty unit id";
+        }
+        return failingUnits.contains(unitId) ? "no ad for unit " + unitId : null;
     }
 
     /** Runs the callbacks on the main looper, as the SDK answers. */
