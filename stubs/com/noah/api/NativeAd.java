@@ -16,7 +16,7 @@ public final class NativeAd extends NoahStandIn.Ad {
         this.listener = listener;
     }
 
-    /** Fills one ad for a slot key that is set, else an error. */
+    /** Fills one ad for a slot key that is set and not marked failing (NoahStandIn), else an error. */
     public static void getAd(final Context context, final String slotKey, final AdListener listener) {
         NoahStandIn.post(new Runnable() {
             @Override
@@ -63,11 +63,11 @@ public final class NativeAd extends NoahStandIn.Ad {
     }
 
     public void sendWinNotification(int price) {
-        recordNotice(true, price, 0);
+        recordNotice(true, price, 0, null);
     }
 
     public void sendLossNotification(int price, int reason) {
-        recordNotice(false, price, reason);
+        recordNotice(false, price, reason, null);
     }
 
     public interface AdListener {

@@ -1,4 +1,4 @@
-// Stand-in helper for the Noah SDK stand-ins: main-looper posting, plain ad views, and the base of the ads.
+// Stand-in helper for the Noah SDK stand-ins: test hooks (failing slot keys, fill price), main-looper posting, plain ad views, and the base of the ads.
 package com.noah.api;
 
 import android.content.Context;
@@ -11,15 +11,37 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
 public final class NoahStandIn {
     /** Error code of a load that finds no ad. */
     public static final int NO_FILL = 1001;
 
+    private static final Set<String> failingSlotKeys = Collections.synchronizedSet(new HashSet<String>());
+    private static volatile int fillPrice = 0;
+
     private NoahStandIn() {
     }
 
+    /** Loads for this slot key fail from now on (until reset). */
+    public static void failSlotKey(String slotKey) {
+        failingSlotKeys.add(slotKey);
+    }
+
+    /** Price (in fen) given to the ads of later fills. */
+    public static void setFillPrice(int price) {
+        fillPrice = price;
+    }
+
+    public static void reset() {
+        failingSlotKeys.clear();
+        fillPrice = 0;
+    }
+
     static boolean fills(String slotKey) {
-        return !TextUtils.isEmpty(slotKey);
+        return !TextUtils.isEmpty(slotKey) && !failingSlotKeys.contains(slotKey);
     }
 
     static AdError noFill(String slotKey) {
@@ -41,24 +63,29 @@ public final class NoahStandIn {
         return view;
     }
 
-    /** Base of the ad stand-ins: keeps the slot key, validity, and the bidding notice. */
+    /** Base of the ad stand-ins: keeps the slot key and price, validity, and the bidding notice. */
     public abstract static class Ad {
         final String slotKey;
         final Context context;
+        final int price;
         boolean shown;
-        /** The bidding notice the ad was given (win true, loss false, null before either), for a test to read. */
-        public Boolean noticeWin;
-        public int noticePrice;
-        public int noticeReason;
+        private Boolean noticeWin;
+        private int noticePrice;
+        private int noticeReason;
+        private BiddingInfoList noticeBiddingInfos;
 
         Ad(String slotKey, Context context) {
             this.slotKey = slotKey;
             this.context = context;
+            this.price = fillPrice;
         }
 
-        /** The stand-in's ads are priced 0. */
+        public String getSlotKey() {
+            return slotKey;
+        }
+
         public double getPrice() {
-            return 0;
+            return price;
         }
 
         /** True until the ad has been shown. */
@@ -66,10 +93,28 @@ public final class NoahStandIn {
             return !shown;
         }
 
-        void recordNotice(boolean win, int price, int reason) {
+        void recordNotice(boolean win, int price, int reason, BiddingInfoList biddingInfos) {
             this.noticeWin = win;
             this.noticePrice = price;
             this.noticeReason = reason;
+            this.noticeBiddingInfos = biddingInfos;
+        }
+
+        /** True for a win notice, false for a loss notice, null before either. */
+        public Boolean getNoticeWin() {
+            return noticeWin;
+        }
+
+        public int getNoticePrice() {
+            return noticePrice;
+        }
+
+        public int getNoticeReason() {
+            return noticeReason;
+        }
+
+        public BiddingInfoList getNoticeBiddingInfos() {
+            return noticeBiddingInfos;
         }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Noah SDK's RewardedVideoAd: a load answers on the main looper with an ad carrying a session id and the bidding notice; showing it plays through shown, video start and end, reward and close.
+// Stand-in for the Noah SDK's RewardedVideoAd: a load answers on the main looper with an ad carrying its price, a session id and the bidding notice; showing it plays through shown, video start and end, reward and close.
 package com.noah.api;
 
 import android.app.Activity;
@@ -18,7 +18,7 @@ public final class RewardedVideoAd extends NoahStandIn.Ad {
         this.sessionId = slotKey + "-" + sessionCounter.incrementAndGet();
     }
 
-    /** Fills one ad for a slot key that is set, else an error. */
+    /** Fills one ad for a slot key that is set and not marked failing (NoahStandIn), else an error. */
     public static void getAd(final Context context, final String slotKey, final AdListener listener) {
         NoahStandIn.post(new Runnable() {
             @Override
@@ -54,7 +54,7 @@ public final class RewardedVideoAd extends NoahStandIn.Ad {
     }
 
     public void sendNotification(boolean win, int price, int reason, BiddingInfoList biddingInfos) {
-        recordNotice(win, price, reason);
+        recordNotice(win, price, reason, biddingInfos);
     }
 
     public interface AdListener {

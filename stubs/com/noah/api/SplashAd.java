@@ -23,7 +23,7 @@ public final class SplashAd extends NoahStandIn.Ad {
     }
 
     /**
-     * Fills one ad for a slot key that is set, else an error.
+     * Fills one ad for a slot key that is set and not marked failing (NoahStandIn), else an error.
      * The project passes null as the second argument.
      */
     public static void getAd(final Context context, Object requestInfo, final String slotKey, final AdListener listener) {
@@ -66,7 +66,7 @@ public final class SplashAd extends NoahStandIn.Ad {
     }
 
     public void sendNotification(boolean win, int price, int reason, BiddingInfoList biddingInfos) {
-        recordNotice(win, price, reason);
+        recordNotice(win, price, reason, biddingInfos);
     }
 
     public interface AdListener {
