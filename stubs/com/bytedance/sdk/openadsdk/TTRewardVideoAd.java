@@ -1,4 +1,4 @@
-// Stand-in for the Pangle (TT) SDK's TTRewardVideoAd: a filled rewarded video with its bidding notices; showing it plays through show, video complete, reward and close.
+// Stand-in for the Pangle (TT) SDK's TTRewardVideoAd: a filled rewarded video with its price and bidding notices; showing it plays through show, video complete, reward and close.
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;

@@ -1,4 +1,4 @@
-// Stand-in helper for the Pangle (TT) SDK stand-ins: test hooks (failing code ids, interaction type), main-looper posting, plain ad views, and the base of the ads.
+// Stand-in helper for the Pangle (TT) SDK stand-ins: test hooks (failing code ids, fill price), main-looper posting, plain ad views, and the base of the ads.
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
@@ -21,6 +21,7 @@ public final class TTStandIn {
     public static final int NO_FILL = 20001;
 
     private static final Set<String> failingCodeIds = new HashSet<String>();
+    private static int fillPrice = 0;
     private static int interactionType = 3;
 
     private TTStandIn() {
@@ -31,6 +32,11 @@ public final class TTStandIn {
         failingCodeIds.add(codeId);
     }
 
+    /** Price (in fen, as the SDK reports it under "price") given to the ads of later fills. */
+    public static void setFillPrice(int price) {
+        fillPrice = price;
+    }
+
     /** Interaction type of the ads of later fills: 3 opens a landing page, 4 is an app download. */
     public static void setInteractionType(int type) {
         interactionType = type;
@@ -38,6 +44,7 @@ public final class TTStandIn {
 
     public static void reset() {
         failingCodeIds.clear();
+        fillPrice = 0;
         interactionType = 3;
     }
 
@@ -83,9 +90,10 @@ public final class TTStandIn {
         });
     }
 
-    /** Base of the ad stand-ins: keeps the code id, validity, and the bidding notices. */
+    /** Base of the ad stand-ins: keeps the code id and price, validity, and the bidding notices. */
     public abstract static class Ad {
         final AdSlot adSlot;
+        final int price;
         boolean shown;
         boolean destroyed;
         /** The bidding notices the ad was given, for a test to read. */
@@ -97,6 +105,7 @@ public final class TTStandIn {
 
         Ad(AdSlot adSlot) {
             this.adSlot = adSlot;
+            this.price = fillPrice;
         }
 
         public String getCodeId() {
@@ -108,10 +117,9 @@ public final class TTStandIn {
             return !shown && !destroyed;
         }
 
-        /** The stand-in's ads are priced 0 (fen, under "price"). */
         public Map<String, Object> getMediaExtraInfo() {
             Map<String, Object> info = new HashMap<String, Object>();
-            info.put("price", 0);
+            info.put("price", price);
             return info;
         }
 
