@@ -6,11 +6,13 @@ import android.content.Context;
 
 public final class NoahSdk {
     static Context context;
+    public static NoahSdkConfig config;
 
     private NoahSdk() {
     }
 
     public static void init(Application application, NoahSdkConfig config, GlobalConfig globalConfig) {
         context = application;
+        NoahSdk.config = config;
     }
 }

@@ -10,6 +10,8 @@ import java.net.NetworkInterface;
 import java.util.List;
 
 public final class NoahSdkConfig {
+    public NoahOuterSettings outerSettings;
+
     private NoahSdkConfig() {
     }
 
@@ -21,6 +23,7 @@ public final class NoahSdkConfig {
         }
 
         public Builder setOuterSettings(NoahOuterSettings outerSettings) {
+            config.outerSettings = outerSettings;
             return this;
         }
 

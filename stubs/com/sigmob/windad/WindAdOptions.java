@@ -2,9 +2,12 @@
 package com.sigmob.windad;
 
 public class WindAdOptions {
+    public WindCustomController customController;
+
     public WindAdOptions(String appId, String appKey) {
     }
 
     public void setCustomController(WindCustomController controller) {
+        customController = controller;
     }
 }

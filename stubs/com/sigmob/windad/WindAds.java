@@ -5,6 +5,7 @@ import android.content.Context;
 
 public class WindAds {
     private static final WindAds SHARED = new WindAds();
+    public WindAdOptions options;
 
     public static WindAds sharedAds() {
         return SHARED;
@@ -14,6 +15,7 @@ public class WindAds {
     }
 
     public void init(Context context, WindAdOptions options, OnInitializationListener listener) {
+        this.options = options;
         listener.onInitializationSuccess();
     }
 

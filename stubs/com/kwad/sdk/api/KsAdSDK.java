@@ -5,7 +5,7 @@ import android.content.Context;
 
 public final class KsAdSDK {
     static Context context;
-    private static SdkConfig config;
+    public static SdkConfig config;
     private static KsLoadManager loadManager;
 
     private KsAdSDK() {

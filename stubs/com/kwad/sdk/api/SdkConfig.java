@@ -3,6 +3,7 @@ package com.kwad.sdk.api;
 
 public final class SdkConfig {
     KsInitCallback startCallback;
+    public KsCustomController customController;
 
     private SdkConfig() {
     }
@@ -23,6 +24,7 @@ public final class SdkConfig {
         }
 
         public Builder customController(KsCustomController controller) {
+            config.customController = controller;
             return this;
         }
 

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.kwad.sdk.api.KsAdSDK;
 import com.leijoo.hkmy.R;
 import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.adx.sdk.AdxTestSupport;
@@ -26,6 +27,8 @@ import com.lannevel.union.sdk.adloader.SspAdManager;
 import com.lannevel.union.sdk.adloader.TouTiaoAdLoader;
 import com.lannevel.union.sdk.bidcache.AdDropManager;
 import com.lannevel.union.sdk.report.AdEventReporter;
+import com.noah.api.NoahSdk;
+import com.sigmob.windad.WindAds;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.junit.After;
@@ -100,6 +103,11 @@ public class AdUnionToolTest {
         }
         // initAdDropCount ran once the config (drop switch on) had arrived
         assertEquals(Integer.valueOf(2), AdDropManager.dropCounts.get("tt-unit"));
+        // ks, smb and noah read the installed apps through the loaders' controllers
+        String self = app.getPackageName();
+        assertTrue(KsAdSDK.config.customController.getInstalledPackages().contains(self));
+        assertTrue(WindAds.sharedAds().options.customController.getInstallPackageInfoList().stream().anyMatch(p -> self.equals(p.packageName)));
+        assertTrue(NoahSdk.config.outerSettings.getInstalledPackages(app.getPackageManager(), 0).stream().anyMatch(p -> self.equals(p.packageName)));
     }
 
     @Test

@@ -21,7 +21,7 @@ import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.adx.sdk.base.GlobalConfig;
 import com.lannevel.adx.sdk.entity.BiddingReportData;
 import com.lannevel.adx.sdk.tracker.report.util.BLogger;
-import com.lannevel.adx.sdk.utils.InstalledAppsUtils;
+import com.lannevel.adx.sdk.utils.InstalledAppUtils;
 import com.lannevel.union.sdk.AdUnionTool;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionDrawVideoAd;
@@ -768,7 +768,7 @@ public final class KsAdLoader {
 
                             @Override
                             public List<String> getInstalledPackages() {
-                                return InstalledAppsUtils.getInstance().getInstalledPackages(context);
+                                return InstalledAppUtils.getInstance().getPackageNames(context);
                             }
 
 

@@ -10,7 +10,7 @@ import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.adx.sdk.base.GlobalConfig;
 import com.lannevel.adx.sdk.entity.BiddingReportData;
 import com.lannevel.adx.sdk.tracker.report.util.BLogger;
-import com.lannevel.adx.sdk.utils.AppListUtils;
+import com.lannevel.adx.sdk.utils.InstalledAppUtils;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionFullScreenVideoAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
@@ -1327,7 +1327,7 @@ public final class SmbAdLoader {
                                 // A package whose lookup throws stops the loop. The packages
                                 // collected before it are still returned.
                                 try {
-                                    for (String packageName : AppListUtils.getInstance().getInstalledPackages(context)) {
+                                    for (String packageName : InstalledAppUtils.getInstance().getPackageNames(context)) {
                                         result.add(context.getPackageManager().getPackageInfo(packageName, 0));
                                     }
                                 } catch (Exception e) {
