@@ -8,6 +8,7 @@ import com.baidu.mobads.sdk.api.NativeResponse;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.kwad.sdk.api.KsFeedAd;
 import com.lannevel.union.sdk.drawvideo.AdInfo;
+import com.noah.api.NativeAd;
 import com.qq.e.ads.nativ.NativeExpressADView;
 
 import java.util.List;
@@ -63,7 +64,7 @@ public interface UnionFeedAd {
 
     void setGdtExpressFeedAd(NativeExpressADView nativeExpressADView);
 
-    com.noah.api.NativeAd getNoahFeedAd();
+    NativeAd getNoahFeedAd();
 
     KsFeedAd getKsFeedAd();
 

@@ -3,6 +3,7 @@ package com.lannevel.union.sdk.drawvideo;
 import com.baidu.mobads.sdk.api.ExpressInterstitialAd;
 import com.baidu.mobads.sdk.api.ExpressResponse;
 import com.baidu.mobads.sdk.api.NativeResponse;
+import com.baidu.mobads.sdk.api.RewardVideoAd;
 import com.baidu.mobads.sdk.api.SplashAd;
 import com.bytedance.sdk.openadsdk.CSJSplashAd;
 import com.bytedance.sdk.openadsdk.TTDrawFeedAd;
@@ -233,7 +234,7 @@ public class AdInfo implements Cloneable {
         return create(slotId, unitId, "ssp", 0);
     }
 
-    public static AdInfo create(long slotId, String unitId, com.baidu.mobads.sdk.api.RewardVideoAd ad) {
+    public static AdInfo create(long slotId, String unitId, RewardVideoAd ad) {
         return create(slotId, unitId, "ssp", 0);
     }
 
