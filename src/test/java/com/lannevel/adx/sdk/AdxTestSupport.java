@@ -14,6 +14,10 @@ import com.lannevel.adx.server.AdxServer;
 import org.json.JSONObject;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -65,6 +69,24 @@ public final class AdxTestSupport {
             }
         }
         return false;
+    }
+
+    /**
+     * The union SDK's events the server has received (adx/event), in arrival order: each its params and "event".
+     */
+    public static List<HashMap<String, String>> events(AdxServer server) {
+        List<HashMap<String, String>> events = new ArrayList<>();
+        for (JSONObject request : server.requests("adx/event")) {
+            HashMap<String, String> event = new HashMap<>();
+            JSONObject params = request.optJSONObject("params");
+            for (Iterator<String> keys = params.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                event.put(key, params.optString(key));
+            }
+            event.put("event", request.optString("event"));
+            events.add(event);
+        }
+        return events;
     }
 
     /**

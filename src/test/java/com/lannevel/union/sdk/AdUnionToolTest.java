@@ -25,7 +25,6 @@ import com.lannevel.union.sdk.adloader.SmbAdLoader;
 import com.lannevel.union.sdk.adloader.SspAdManager;
 import com.lannevel.union.sdk.adloader.TouTiaoAdLoader;
 import com.lannevel.union.sdk.bidcache.AdDropManager;
-import com.lannevel.union.sdk.report.AdEventReporter;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.junit.After;
@@ -57,7 +56,6 @@ public class AdUnionToolTest {
             + "\"so\":[{\"id\":\"gdt\",\"si\":\"gdt-feed\",\"pos\":1,\"cpm\":\"10\",\"vat\":\"feed\"}]}]}}";
 
     private AdxServer server;
-    private int reportsBefore;
 
     @Before
     public void setUp() throws Exception {
@@ -74,7 +72,6 @@ public class AdUnionToolTest {
         server = AdxServer.start();
         System.setProperty(GlobalConfig.SERVER_URL_PROPERTY, server.url());
         server.setConfig(AdxTestSupport.CONFIG);
-        reportsBefore = AdEventReporter.getReports().size();
     }
 
     @After
@@ -146,6 +143,7 @@ public class AdUnionToolTest {
         installed("com.example.game");
         installed("com.example.other");
 
+        AdxTestSupport.await(() -> count("ad_click_app") > 0 && count("ad_installed") > 0);
         assertEquals(1, count("ad_click_app"));
         assertEquals(1, count("ad_installed"));
         assertTrue(reportsSince().stream().anyMatch(r -> "ad_installed".equals(r.get("event")) && "gdt-feed".equals(r.get("unit_id"))));
@@ -157,8 +155,7 @@ public class AdUnionToolTest {
     }
 
     private List<HashMap<String, String>> reportsSince() {
-        List<HashMap<String, String>> reports = AdEventReporter.getReports();
-        return reports.subList(Math.min(reportsBefore, reports.size()), reports.size());
+        return AdxTestSupport.events(server);
     }
 
     private long count(String event) {

@@ -1,5 +1,6 @@
 package com.lannevel.union.sdk.report;
 
+import com.lannevel.adx.sdk.tracker.ReportHandler;
 import com.lannevel.adx.sdk.tracker.report.util.BLogger;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionBannerAd;
@@ -11,38 +12,21 @@ import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.UnionSplashAd;
 import com.lannevel.union.sdk.drawvideo.AdInfo;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 
 /**
- * 联盟广告事件上报: every event is logged and kept in memory (the newest MAX_KEPT), where a run or a
- * test reads it with getReports(). Each network's loader names its events its own way; those names
- * lead to one event each (ad_request, ad_load, ad_show, ad_close ...).
+ * 联盟广告事件上报: every event is logged and sent to the ADX server (ReportHandler.onEvent). Each
+ * network's loader names its events its own way; those names lead to one event each (ad_request,
+ * ad_load, ad_show, ad_close ...).
  */
 public final class AdEventReporter {
 
     private static final String TAG = "UAD_REPORT";
-    private static final int MAX_KEPT = 5000;
-    private static final List<HashMap<String, String>> REPORTS = new ArrayList<>();
-
-    /** The kept reports, oldest first; each holds "event" and the event's parameters. */
-    public static List<HashMap<String, String>> getReports() {
-        synchronized (REPORTS) {
-            return new ArrayList<>(REPORTS);
-        }
-    }
 
     static void report(String event, HashMap<String, String> params) {
-        params.put("event", event);
         params.put("time", String.valueOf(System.currentTimeMillis()));
         BLogger.d(TAG, "上报事件 " + event + " " + params);
-        synchronized (REPORTS) {
-            if (REPORTS.size() >= MAX_KEPT) {
-                REPORTS.remove(0);
-            }
-            REPORTS.add(params);
-        }
+        ReportHandler.onEvent(event, params);
     }
 
     private static void report(String event, AdInfo info) {

@@ -6,7 +6,7 @@ import java.util.HashMap;
 
 /**
  * 异常上报: a failure inside the union SDK's own flow (a thrown exception the flow went past) is
- * logged and kept with the other reports as event "union_error".
+ * logged and sent with the other reports as event "union_error".
  */
 public final class ErrorReporter {
 

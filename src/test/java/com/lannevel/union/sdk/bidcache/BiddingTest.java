@@ -15,7 +15,6 @@ import com.lannevel.union.sdk.AdUnionTool;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionFeedAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
-import com.lannevel.union.sdk.report.AdEventReporter;
 import com.qq.e.comm.StandIn;
 
 import org.json.JSONObject;
@@ -99,6 +98,7 @@ public class BiddingTest implements UnionFeedAd.UnionFeedAdListener, UnionReward
         Thread.sleep(5);
         assertFalse(BiddingCacheChecker.hasRewardBuff(82));
         assertTrue(AdCacheStore.rewardMap.get(82L).isEmpty());
+        AdxTestSupport.await(() -> reported(82, "ad_invalid").size() == 1 && reported(82, "ad_unused").size() == 1);
         assertEquals("[e]", reported(82, "ad_invalid").toString());
         assertEquals("[e]", reported(82, "ad_unused").toString());
         assertEquals(-1, BiddingCacheChecker.getBestRewardCpm(82), 0);
@@ -117,12 +117,12 @@ public class BiddingTest implements UnionFeedAd.UnionFeedAdListener, UnionReward
         activity.pause();
         assertTrue(AdDropManager.dropCounts.isEmpty());
         AdDropManager.initAdDropCount();
-        AdxTestSupport.await(() -> server.requests("adx/event").size() == 2);
+        AdxTestSupport.await(() -> server.requests("adx/event").stream().filter(e -> e.optString("event").startsWith("ad_drop")).count() == 2);
         JSONObject counts = null;
         for (JSONObject event : server.requests("adx/event")) {
             if ("ad_drop_info".equals(event.getString("event"))) {
                 assertEquals("{\"u\":\"u2\"}", event.getJSONObject("params").getString("dropInfo"));
-            } else {
+            } else if ("ad_drop_count_info".equals(event.getString("event"))) {
                 counts = new JSONObject(event.getJSONObject("params").getString("dropCountInfo"));
             }
         }
@@ -130,6 +130,7 @@ public class BiddingTest implements UnionFeedAd.UnionFeedAdListener, UnionReward
         loadReward(83);
         assertEquals("u3", ((UnionRewardVideoAd) results.get(2)).getAdInfo().unitId);
         assertEquals(0, (int) AdDropManager.dropCounts.get("u3"));
+        AdxTestSupport.await(() -> reported(83, "ad_request").size() == 3);
         assertEquals("[u, u2, u3]", reported(83, "ad_request").toString());
     }
 
@@ -183,14 +184,15 @@ public class BiddingTest implements UnionFeedAd.UnionFeedAdListener, UnionReward
         results.add(ad);
     }
 
-    /** The unit ids of the slot's reports of this event, oldest first. */
-    private static List<String> reported(long slotId, String event) {
+    /** The unit ids of the slot's reports of this event, sorted (they reach the server in any order). */
+    private List<String> reported(long slotId, String event) {
         List<String> units = new ArrayList<>();
-        for (HashMap<String, String> report : AdEventReporter.getReports()) {
+        for (HashMap<String, String> report : AdxTestSupport.events(server)) {
             if (String.valueOf(slotId).equals(report.get("slot_id")) && event.equals(report.get("event"))) {
                 units.add(report.get("unit_id"));
             }
         }
+        units.sort(null);
         return units;
     }
 }

@@ -19,7 +19,6 @@ import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionDrawVideoAd;
 import com.lannevel.union.sdk.bidcache.AdCacheStore;
 import com.lannevel.union.sdk.bidcache.CacheTestSupport;
-import com.lannevel.union.sdk.report.AdEventReporter;
 import com.lannevel.union.sdk.utils.UnionActivityUtils;
 import com.qq.e.comm.StandIn;
 
@@ -108,8 +107,8 @@ public class DrawVideoAdTest {
         return rendered;
     }
 
-    private static boolean exposed(UnionDrawVideoAd ad) {
-        return AdEventReporter.getReports().stream().anyMatch(r -> "ad_exposure".equals(r.get("event"))
+    private boolean exposed(UnionDrawVideoAd ad) {
+        return AdxTestSupport.events(server).stream().anyMatch(r -> "ad_exposure".equals(r.get("event"))
                 && String.valueOf(ad.getAdInfo().slotId).equals(r.get("slot_id")));
     }
 
@@ -126,7 +125,7 @@ public class DrawVideoAdTest {
             video.getOnPreparedListener().onPrepared(null);
             video.getOnCompletionListener().onCompletion(null);
             assertEquals(List.of("onRenderSuccess", "onAdShow", "onVideoAdStartPlay", "onVideoAdComplete"), events);
-            assertTrue(exposed(ad));
+            AdxTestSupport.await(() -> exposed(ad));
         }
         AdxTestSupport.await(() -> AdxTestSupport.tracked(server, "show", "a1") && AdxTestSupport.tracked(server, "show", "a2"));
     }
@@ -156,7 +155,7 @@ public class DrawVideoAdTest {
             show(loaded.get(0));
             AdxTestSupport.await(() -> events.contains("onVideoAdComplete") && AdCacheStore.slotMap.containsKey(c[0]));
             assertTrue(events.toString(), events.containsAll(List.of("onRenderSuccess", "onAdShow", "onVideoAdStartPlay")));
-            assertTrue(exposed(loaded.get(0)));
+            AdxTestSupport.await(() -> exposed(loaded.get(0)));
         }
     }
 

@@ -18,7 +18,6 @@ import com.lannevel.union.sdk.bidcache.AdCacheStore;
 import com.lannevel.union.sdk.bidcache.CacheTestSupport;
 import com.lannevel.union.sdk.drawvideo.AdInfo;
 import com.lannevel.union.sdk.drawvideo.UnionFullScreenAdImpl;
-import com.lannevel.union.sdk.report.AdEventReporter;
 import com.lannevel.union.sdk.utils.UnionActivityUtils;
 
 import org.json.JSONArray;
@@ -32,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Proxy;
-import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -52,7 +50,6 @@ public class FullScreenWaterfallTest {
 
     private AdxServer server;
     private final List<Object> events = new CopyOnWriteArrayList<>();
-    private int reportsBefore;
     private Activity activity;
 
     private static String tier(String network, String unit, String cpm, String type) {
@@ -83,7 +80,6 @@ public class FullScreenWaterfallTest {
         KsStandIn.reset();
         TTStandIn.failCodeId("tt-bad");
         TTStandIn.failCodeId("tt-bad2");
-        reportsBefore = AdEventReporter.getReports().size();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         // The tracking registered with the first test's application; each test has a new one.
         UnionActivityUtils.getInstance().register(activity);
@@ -100,8 +96,8 @@ public class FullScreenWaterfallTest {
         assertEquals("ks", ad.source());
         show(ad);
         assertEquals("[Show, VideoComplete, RewardVerify, Close]", events.toString());
-        assertEquals("901", report("ad_show").get("unit_id"));
-        assertEquals("9001", report("ad_close").get("slot_id"));
+        reported("ad_show", "unit_id", "901");
+        reported("ad_close", "slot_id", "9001");
     }
 
     @Test
@@ -135,8 +131,8 @@ public class FullScreenWaterfallTest {
             assertEquals(NETWORKS[i], ad.source());
             show(ad);
             assertTrue(NETWORKS[i] + events, events.contains("Show") && events.contains("Close"));
-            assertEquals(ad.getAdInfo().unitId, report("ad_show").get("unit_id"));
-            assertEquals(ad.getAdInfo().unitId, report("ad_close").get("unit_id"));
+            reported("ad_show", "unit_id", ad.getAdInfo().unitId);
+            reported("ad_close", "unit_id", ad.getAdInfo().unitId);
             events.clear();
         }
     }
@@ -200,13 +196,8 @@ public class FullScreenWaterfallTest {
         AdxTestSupport.await(() -> events.contains("Show"));
     }
 
-    private HashMap<String, String> report(String event) {
-        List<HashMap<String, String>> reports = AdEventReporter.getReports();
-        for (int i = reports.size() - 1; i >= reportsBefore; i--) {
-            if (event.equals(reports.get(i).get("event"))) {
-                return reports.get(i);
-            }
-        }
-        throw new AssertionError("no " + event + " report");
+    /** Waits for the server to get this event with the key's value. */
+    private void reported(String event, String key, String value) throws Exception {
+        AdxTestSupport.await(() -> AdxTestSupport.events(server).stream().anyMatch(r -> event.equals(r.get("event")) && value.equals(r.get(key))));
     }
 }

@@ -17,7 +17,6 @@ import com.lannevel.union.sdk.adloader.GdtAdLoader;
 import com.lannevel.union.sdk.adloader.TouTiaoAdLoader;
 import com.lannevel.union.sdk.bidcache.AdCacheStore;
 import com.lannevel.union.sdk.bidcache.CacheTestSupport;
-import com.lannevel.union.sdk.report.AdEventReporter;
 import com.qq.e.comm.StandIn;
 
 import org.junit.After;
@@ -109,8 +108,8 @@ public class InteractionWaterfallTest implements UnionInteractionAd.UnionInterac
         AdxTestSupport.await(() -> events.contains("close"));
     }
 
-    private static long ttCloseReports() {
-        return AdEventReporter.getReports().stream().filter(r -> "ad_close".equals(r.get("event")) && "tt-i".equals(r.get("unit_id"))).count();
+    private long ttCloseReports() {
+        return AdxTestSupport.events(server).stream().filter(r -> "ad_close".equals(r.get("event")) && "tt-i".equals(r.get("unit_id"))).count();
     }
 
     @Test
@@ -119,7 +118,6 @@ public class InteractionWaterfallTest implements UnionInteractionAd.UnionInterac
         assertEquals("tt", ad.getSource());
         assertEquals("20", ad.getCpm());
         TTFullScreenVideoAd ttAd = ad.getTTFullScreenVideoAd();
-        long closesBefore = ttCloseReports();
 
         render(ad);
         // the stand-in's full-screen ad has no view to click: its listener takes the click
@@ -128,7 +126,8 @@ public class InteractionWaterfallTest implements UnionInteractionAd.UnionInterac
         ((TTFullScreenVideoAd.FullScreenVideoAdInteractionListener) field.get(ttAd)).onAdVideoBarClick();
 
         assertEquals(List.of("show", "close", "click"), events);
-        assertEquals(1, ttCloseReports() - closesBefore);
+        AdxTestSupport.await(() -> ttCloseReports() > 0);
+        assertEquals(1, ttCloseReports());
         AdxTestSupport.await(() -> AdCacheStore.interactionMap.containsKey(8001L));
         assertEquals("tt-i", AdCacheStore.interactionMap.get(8001L).get(0).getAdInfo().unitId);
     }

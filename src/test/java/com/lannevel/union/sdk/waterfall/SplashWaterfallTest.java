@@ -19,7 +19,6 @@ import com.lannevel.union.sdk.AdUnionTool;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionSplashAd;
 import com.lannevel.union.sdk.bidcache.CacheTestSupport;
-import com.lannevel.union.sdk.report.AdEventReporter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -53,7 +51,6 @@ public class SplashWaterfallTest {
     private FrameLayout container;
     private final List<UnionSplashAd> loaded = new ArrayList<>();
     private final List<String> calls = new ArrayList<>();
-    private int reportsBefore;
 
     @Before
     public void setUp() throws Exception {
@@ -62,7 +59,6 @@ public class SplashWaterfallTest {
         container = new FrameLayout(activity);
         activity.setContentView(container);
         TTStandIn.failCodeId("tt-bad");
-        reportsBefore = AdEventReporter.getReports().size();
     }
 
     @After
@@ -81,7 +77,9 @@ public class SplashWaterfallTest {
         assertEquals(1, container.getChildCount());
         // GDT's listener has no skip: its dismiss (skipped or run out) is the time over, reported as the close
         assertEquals(List.of("show", "timeover", "click"), calls);
-        List<String> reported = List.of("ad_show", "ad_time_over", "ad_click");
+        // the events reach the server on other threads, in any order
+        List<String> reported = List.of("ad_click", "ad_request", "ad_show", "ad_time_over");
+        AdxTestSupport.await(() -> events("gdt-s", reported).size() == reported.size());
         assertEquals(reported, events("gdt-s", reported));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(1, loaded.size());
@@ -168,9 +166,8 @@ public class SplashWaterfallTest {
     }
 
     private List<String> events(String unitId, List<String> names) {
-        List<HashMap<String, String>> reports = AdEventReporter.getReports();
-        return reports.subList(reportsBefore, reports.size()).stream().filter(r -> unitId.equals(r.get("unit_id")))
-                .map(r -> r.get("event")).filter(names::contains).collect(Collectors.toList());
+        return AdxTestSupport.events(server).stream().filter(r -> "gdt".equals(r.get("source")) && unitId.equals(r.get("unit_id")))
+                .map(r -> r.get("event")).filter(names::contains).sorted().collect(Collectors.toList());
     }
 
     private class Listener implements UnionSplashAd.UnionSplashAdListener {
