@@ -26,7 +26,6 @@ import com.lannevel.union.sdk.adloader.SmbAdLoader;
 import com.lannevel.union.sdk.adloader.SspAdManager;
 import com.lannevel.union.sdk.adloader.TouTiaoAdLoader;
 import com.lannevel.union.sdk.bidcache.AdDropManager;
-import com.lannevel.union.sdk.report.AdEventReporter;
 import com.noah.api.NoahSdk;
 import com.sigmob.windad.WindAds;
 
@@ -60,7 +59,6 @@ public class AdUnionToolTest {
             + "\"so\":[{\"id\":\"gdt\",\"si\":\"gdt-feed\",\"pos\":1,\"cpm\":\"10\",\"vat\":\"feed\"}]}]}}";
 
     private AdxServer server;
-    private int reportsBefore;
 
     @Before
     public void setUp() throws Exception {
@@ -77,7 +75,6 @@ public class AdUnionToolTest {
         server = AdxServer.start();
         System.setProperty(GlobalConfig.SERVER_URL_PROPERTY, server.url());
         server.setConfig(AdxTestSupport.CONFIG);
-        reportsBefore = AdEventReporter.getReports().size();
     }
 
     @After
@@ -154,6 +151,7 @@ public class AdUnionToolTest {
         installed("com.example.game");
         installed("com.example.other");
 
+        AdxTestSupport.await(() -> count("ad_click_app") > 0 && count("ad_installed") > 0);
         assertEquals(1, count("ad_click_app"));
         assertEquals(1, count("ad_installed"));
         assertTrue(reportsSince().stream().anyMatch(r -> "ad_installed".equals(r.get("event")) && "gdt-feed".equals(r.get("unit_id"))));
@@ -165,8 +163,7 @@ public class AdUnionToolTest {
     }
 
     private List<HashMap<String, String>> reportsSince() {
-        List<HashMap<String, String>> reports = AdEventReporter.getReports();
-        return reports.subList(Math.min(reportsBefore, reports.size()), reports.size());
+        return AdxTestSupport.events(server);
     }
 
     private long count(String event) {
