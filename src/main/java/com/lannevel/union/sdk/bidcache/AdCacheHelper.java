@@ -157,10 +157,10 @@ public final class AdCacheHelper {
     /**
      * The reward backup has already put each filled ad into the cache; this only logs.
      */
-    private static final class RewardCacheListener implements UnionRewardVideoAd.UnionRewardVideoAdListener {
+    public static final class RewardCacheListener implements UnionRewardVideoAd.UnionRewardVideoAdListener {
         private final long slotId;
 
-        RewardCacheListener(long slotId) {
+        public RewardCacheListener(long slotId) {
             this.slotId = slotId;
         }
 
@@ -175,10 +175,10 @@ public final class AdCacheHelper {
         }
     }
 
-    private static final class FullScreenCacheListener implements UnionFullScreenVideoAd.UnionFullScreenVideoAdListener {
+    public static final class FullScreenCacheListener implements UnionFullScreenVideoAd.UnionFullScreenVideoAdListener {
         private final long slotId;
 
-        FullScreenCacheListener(long slotId) {
+        public FullScreenCacheListener(long slotId) {
             this.slotId = slotId;
         }
 

@@ -4,8 +4,10 @@ import android.app.Activity;
 
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.kwad.sdk.api.KsRewardVideoAd;
+import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.adx.sdk.LiquidRewardVideoAd;
 import com.lannevel.adx.sdk.tracker.report.util.BLogger;
+import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.adloader.DefaultKsVideoPlayConfig;
 import com.lannevel.union.sdk.adloader.GdtAdLoader;
@@ -105,7 +107,8 @@ public final class RewardAdHolder implements UnionRewardVideoAd {
     }
 
     /**
-     * 在 activity 上播放：记下缓存时长，从缓存中消耗这条广告并把它的 cpm 记入展示价格列表，再交给所属渠道播放。
+     * 在 activity 上播放：记下缓存时长，从缓存中消耗这条广告并把它的 cpm 记入展示价格列表，
+     * cpm 达到高价门槛时请求高价广告位补充高价缓存，再交给所属渠道播放。
      * tt、ks 和 adx 的播放回调由 {@link ShowListener} 转给互动监听，其它渠道由加载器里的渠道监听转。
      */
     public void showRewardVideoAd(Activity activity) {
@@ -115,6 +118,16 @@ public final class RewardAdHolder implements UnionRewardVideoAd {
         }
         AdCacheCleaner.consumeCachedRewardAd(this);
         BiddingCacheChecker.handleShowCpmList(getCpm());
+        try {
+            if (BiddingCacheChecker.canRequestHighPrice(getCpm())) {
+                long highestSlotId = AdTool.getAdTool().getAdxManager().getHighestSlotId();
+                AdCacheStore.getInstance().fetchWfRewardVideoAd(new UnionAdSlot.Builder().setSlotId(highestSlotId).build(),
+                        new AdCacheHelper.RewardCacheListener(highestSlotId), new AdCacheHelper.FullScreenCacheListener(highestSlotId));
+            }
+        } catch (Exception e) {
+            // ADX 直投等广告的 cpm 为空，无法判断高价
+            BLogger.e("UAD_FIVE", "高价请求判断异常:" + e.getMessage());
+        }
         if (ttRewardVideoAd != null) {
             ttRewardVideoAd.setRewardAdInteractionListener(new ShowListener());
             ttRewardVideoAd.showRewardVideoAd(activity);

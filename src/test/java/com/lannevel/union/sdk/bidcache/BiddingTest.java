@@ -15,6 +15,7 @@ import com.lannevel.union.sdk.AdUnionTool;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionFeedAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
+import com.lannevel.union.sdk.drawvideo.RewardAdHolder;
 import com.lannevel.union.sdk.report.AdEventReporter;
 import com.qq.e.comm.StandIn;
 
@@ -160,6 +161,32 @@ public class BiddingTest implements UnionFeedAd.UnionFeedAdListener, UnionReward
             BiddingCacheChecker.handleShowCpmList(String.valueOf(i));
         }
         assertEquals("[3.0, 4.0, 5.0, 6.0, 7.0, 8.0, 9.0]", AdCacheStore.showCpmList.toString());
+    }
+
+    @Test
+    public void aShownPriceAtHmpcMarksAHighUserAndFetchesTheHighPriceSlotUnlessTwoAreCached() throws Exception {
+        server.stop();
+        server = CacheTestSupport.start("{\"as\":{\"show_count\":7,\"hmpc\":45,\"highest_slot_id\":93,\"wf\":[{\"slot_id\":91,\"so\":[{\"id\":\"tt\",\"si\":\"p\",\"cpm\":\"20\"}]},"
+                + "{\"slot_id\":92,\"so\":[{\"id\":\"tt\",\"si\":\"q\",\"cpm\":\"60\"}]},{\"slot_id\":93,\"so\":[{\"id\":\"tt\",\"si\":\"h\",\"cpm\":\"80\"}]}]}}");
+        loadAndShow(91);
+        assertFalse(AdCacheStore.isHighUser || AdCacheStore.highestCacheMap.containsKey(93L));
+        loadAndShow(92);
+        assertTrue(AdCacheStore.isHighUser);
+        assertEquals("[RewardAdHolder{source=tt, unitId=h, cpm=80}]", AdCacheStore.highestCacheMap.get(93L).toString());
+        // Two cheaper high-price ads cached: a fetch would ask for h again, but none starts.
+        AdCacheStore.highestCacheMap.put(93L, new CopyOnWriteArrayList<>(Arrays.asList(
+                CacheTestSupport.rewardAd(93, "50"), CacheTestSupport.rewardAd(93, "40"))));
+        loadAndShow(92);
+        assertEquals("[h]", reported(93, "ad_request").toString());
+        assertEquals(2, AdCacheStore.highestCacheMap.get(93L).size());
+    }
+
+    /** Loads the slot's reward ad, shows it and lets any fetch the show starts settle. */
+    private void loadAndShow(long slotId) throws Exception {
+        loadReward(slotId);
+        ((RewardAdHolder) results.get(results.size() - 1)).showRewardVideoAd(activity.get());
+        Thread.sleep(300);
+        AdxTestSupport.await(() -> true);
     }
 
     private void loadReward(long slotId) throws Exception {
