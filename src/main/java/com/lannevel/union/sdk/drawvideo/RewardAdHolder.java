@@ -2,6 +2,7 @@ package com.lannevel.union.sdk.drawvideo;
 
 import android.app.Activity;
 
+import com.baidu.mobads.sdk.api.RewardVideoAd;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.kwad.sdk.api.KsRewardVideoAd;
 import com.lannevel.adx.sdk.AdTool;
@@ -19,6 +20,7 @@ import com.lannevel.union.sdk.bidcache.AdCacheStore;
 import com.lannevel.union.sdk.bidcache.BiddingCacheChecker;
 import com.lannevel.union.sdk.report.AdEventReporter;
 import com.lannevel.union.sdk.ui.FeedDialogUtils;
+import com.noah.api.RewardedVideoAd;
 import com.qq.e.ads.rewardvideo.RewardVideoAD;
 import com.sigmob.windad.rewardVideo.WindRewardVideoAd;
 
@@ -33,8 +35,8 @@ public final class RewardAdHolder implements UnionRewardVideoAd {
     public RewardVideoAD gdtRewardVideoAd;
     public WindRewardVideoAd rewardVideoAd;
     public com.heytap.msp.mobad.api.ad.RewardVideoAd oppoRewardVideoAd;
-    public com.noah.api.RewardedVideoAd rewardedVideoAd;
-    public com.baidu.mobads.sdk.api.RewardVideoAd baiduRewardAd;
+    public RewardedVideoAd rewardedVideoAd;
+    public RewardVideoAd baiduRewardAd;
     public LiquidRewardVideoAd liquidRewardVideoAd;
     private final String source;
     private final long createTime;
