@@ -224,6 +224,30 @@ public class UnionAdSlot implements Cloneable {
             return this;
         }
 
+        /** 信息流模板布局 101-105 */
+        public Builder setTemplate(int template) {
+            slot.template = template;
+            return this;
+        }
+
+        /** 模板广告的宽(dp)，0 时各渠道用默认宽度 */
+        public Builder setExpressViewWidth(float expressViewWidth) {
+            slot.expressViewWidth = expressViewWidth;
+            return this;
+        }
+
+        /** 模板广告的高(dp)，0 时由各渠道决定 */
+        public Builder setExpressViewHeight(float expressViewHeight) {
+            slot.expressViewHeight = expressViewHeight;
+            return this;
+        }
+
+        /** 屏幕方向，tt 按 0 横屏、其它竖屏请求 */
+        public Builder setOrientation(int orientation) {
+            slot.orientation = orientation;
+            return this;
+        }
+
         /** 并行请求的链路数 */
         public Builder setReq_count(int req_count) {
             slot.req_count = req_count;

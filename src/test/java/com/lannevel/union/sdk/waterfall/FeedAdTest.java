@@ -73,9 +73,13 @@ public class FeedAdTest implements UnionFeedAd.UnionFeedAdListener, UnionFeedAd.
     }
 
     private void load(long slotId, int slotType) throws InterruptedException {
+        load(slotId, slotType, 0);
+    }
+
+    private void load(long slotId, int slotType, int template) throws InterruptedException {
         ads.clear();
         events.clear();
-        UnionAdSlot slot = CacheTestSupport.slot(slotId);
+        UnionAdSlot slot = new UnionAdSlot.Builder().setSlotId(slotId).setTemplate(template).build();
         slot.setSlotType(slotType);
         AdUnionTool.getAdTool().loadFeedAd(slot, this);
         AdxTestSupport.await(() -> !ads.isEmpty() || !events.isEmpty());
@@ -127,12 +131,11 @@ public class FeedAdTest implements UnionFeedAd.UnionFeedAdListener, UnionFeedAd.
 
     @Test
     public void gdtSelfRenderPatternsRenderInTheLayoutTheyWereBuiltWith() throws Exception {
-        int[][] cases = {{1, 0, R.id.ad_large_image}, {2, 0, R.id.gdt_media_view}, {2, 101, R.id.ad_large_image},
+        int[][] cases = {{1, 0, R.id.ad_large_image}, {2, 0, R.id.gdt_media_view}, {2, 103, R.id.ad_large_image},
                 {2, 105, R.id.ad_small_image}, {3, 0, R.id.ad_group_image3}, {4, 0, R.id.ad_large_image}};
         for (int[] c : cases) {
             StandIn.setPatternType(c[0]);
-            load(8101, 1);
-            ads.get(0).getAdInfo().template = c[1];
+            load(8101, 1, c[1]);
             assertNotNull(c[0] + "/" + c[1], show(ads.get(0)).findViewById(c[2]));
         }
     }
