@@ -29,12 +29,15 @@ import com.lannevel.union.sdk.bidcache.FeedBiddingRound;
 import com.lannevel.union.sdk.bidcache.MultiTargetRewardLoader;
 import com.lannevel.union.sdk.drawvideo.AdLoadRequest;
 import com.lannevel.union.sdk.utils.UnionActivityUtils;
+import com.lannevel.union.sdk.waterfall.BannerAdHandler;
 import com.lannevel.union.sdk.waterfall.BannerWaterfall;
 import com.lannevel.union.sdk.waterfall.DrawVideoAdLoader;
 import com.lannevel.union.sdk.waterfall.DrawWaterfall;
 import com.lannevel.union.sdk.waterfall.FeedAdHandler;
+import com.lannevel.union.sdk.waterfall.InteractionAdHandler;
 import com.lannevel.union.sdk.waterfall.InteractionWaterfall;
 import com.lannevel.union.sdk.waterfall.RewardVideoWaterfall;
+import com.lannevel.union.sdk.waterfall.SplashAdHandler;
 import com.lannevel.union.sdk.waterfall.SplashWaterfall;
 
 import java.util.HashMap;
@@ -158,11 +161,17 @@ public final class AdUnionTool {
     }
 
     /**
-     * 开屏：按配置的层级依次请求
+     * 开屏：按配置的层级依次请求；广告位没有配置层级时请求 tt，失败由 SplashAdHandler 用 gdt 补余
      */
     public void loadSplashAd(UnionAdSlot slot, UnionSplashAd.UnionSplashAdListener listener, long timeout) {
         startFetch(slot);
-        new SplashWaterfall(slot, AdTool.getAdTool().getAdxManager().getSoList(slot.getSlotId()), listener, timeout).requestNext("");
+        List<AdSetting.Data.As.Wf.So> soList = AdTool.getAdTool().getAdxManager().getSoList(slot.getSlotId());
+        if (soList.isEmpty()) {
+            slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "tt"));
+            TouTiaoAdLoader.loadSplashAdWithTimeout(slot, listener, new SplashAdHandler(slot, listener, timeout), "", timeout, false);
+            return;
+        }
+        new SplashWaterfall(slot, soList, listener, timeout).requestNext("");
     }
 
     /**
@@ -217,11 +226,17 @@ public final class AdUnionTool {
     }
 
     /**
-     * 插屏：按配置的层级依次请求
+     * 插屏：按配置的层级依次请求；广告位没有配置层级时请求 tt，失败由 InteractionAdHandler 用 gdt 补余
      */
     public void loadInteractionAd(UnionAdSlot slot, UnionInteractionAd.UnionInteractionAdListener listener) {
         startFetch(slot);
-        new InteractionWaterfall(slot, AdTool.getAdTool().getAdxManager().getSoList(slot.getSlotId()), listener).requestNext("");
+        List<AdSetting.Data.As.Wf.So> soList = AdTool.getAdTool().getAdxManager().getSoList(slot.getSlotId());
+        if (soList.isEmpty()) {
+            slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "tt"));
+            TouTiaoAdLoader.loadInteractionAd(slot, listener, new InteractionAdHandler(slot, listener), "", false);
+            return;
+        }
+        new InteractionWaterfall(slot, soList, listener).requestNext("");
     }
 
     /**
@@ -236,11 +251,17 @@ public final class AdUnionTool {
     }
 
     /**
-     * banner：按配置的层级依次请求
+     * banner：按配置的层级依次请求；广告位没有配置层级时请求 tt，失败由 BannerAdHandler 用 gdt 补余
      */
     public void loadBannerAd(UnionAdSlot slot, UnionBannerAd.UnionBannerAdListener listener) {
         startFetch(slot);
-        new BannerWaterfall(slot, new Vector<>(AdTool.getAdTool().getAdxManager().getSoList(slot.getSlotId())), listener).requestNext("");
+        List<AdSetting.Data.As.Wf.So> soList = AdTool.getAdTool().getAdxManager().getSoList(slot.getSlotId());
+        if (soList.isEmpty()) {
+            slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "tt"));
+            TouTiaoAdLoader.loadBannerAd(slot, listener, new BannerAdHandler(slot, listener), "", false);
+            return;
+        }
+        new BannerWaterfall(slot, new Vector<>(soList), listener).requestNext("");
     }
 
     /**

@@ -9,9 +9,7 @@ import com.bytedance.sdk.openadsdk.TTStandIn;
 import com.lannevel.adx.sdk.AdxTestSupport;
 import com.lannevel.adx.server.AdxServer;
 import com.lannevel.union.sdk.AdUnionTool;
-import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionBannerAd;
-import com.lannevel.union.sdk.adloader.TouTiaoAdLoader;
 import com.lannevel.union.sdk.banner.BannerAdCache;
 import com.lannevel.union.sdk.bidcache.CacheTestSupport;
 import com.lannevel.union.sdk.drawvideo.BannerAdHolder;
@@ -39,7 +37,8 @@ public class BannerAdTest {
     private static final String CONFIG = "{\"as\":{\"show_count\":7,\"wf\":["
             + "{\"slot_id\":9001,\"so\":[{\"id\":\"tt\",\"si\":\"tt-bad\",\"pos\":1,\"cpm\":\"6\"},{\"id\":\"gdt\",\"si\":\"gdt-banner\",\"pos\":2,\"cpm\":\"5\"}]},"
             + "{\"slot_id\":9002,\"so\":[{\"id\":\"tt\",\"si\":\"tt-banner\",\"pos\":1,\"cpm\":\"7\"},{\"id\":\"gdt\",\"si\":\"gdt-banner\",\"pos\":2}]},"
-            + "{\"slot_id\":9003,\"so\":[{\"id\":\"tt\",\"si\":\"tt-bad\",\"pos\":1},{\"id\":\"gdt\",\"si\":\"gdt-bad\",\"pos\":2}]}]}}";
+            + "{\"slot_id\":9003,\"so\":[{\"id\":\"tt\",\"si\":\"tt-bad\",\"pos\":1},{\"id\":\"gdt\",\"si\":\"gdt-bad\",\"pos\":2}]},"
+            + "{\"slot_id\":9004,\"bso\":[{\"id\":\"tt\",\"si\":\"tt-bad\"},{\"id\":\"gdt\",\"si\":\"gdt-banner\"}]},{\"slot_id\":9005,\"bso\":[{\"id\":\"tt\",\"si\":\"tt-bad\"}]}]}}";
 
     private final List<String> events = new ArrayList<>();
     private final List<UnionBannerAd> ads = new ArrayList<>();
@@ -110,16 +109,14 @@ public class BannerAdTest {
     }
 
     @Test
-    public void ttFillsAsFirstTierAndTheHandlerLoadsGdtAfterTtFails() throws Exception {
+    public void ttFillsAsFirstTierAndASlotWithoutTiersLoadsGdtThroughTheHandlerAfterTtFails() throws Exception {
         AdUnionTool.getAdTool().loadBannerAd(CacheTestSupport.slot(9002), listener);
         AdxTestSupport.await(() -> !ads.isEmpty());
         assertEquals("tt-banner", ((BannerAdImpl) ads.get(0)).ttExpressAd.getCodeId());
         assertEquals("7", ads.get(0).getCpm());
 
         ads.clear();
-        UnionAdSlot slot = CacheTestSupport.slot(9001);
-        slot.setUnitId("tt-bad");
-        TouTiaoAdLoader.loadBannerAd(slot, listener, new BannerAdHandler(slot, listener), "", false);
+        AdUnionTool.getAdTool().loadBannerAd(CacheTestSupport.slot(9004), listener);
         AdxTestSupport.await(() -> !ads.isEmpty());
         assertEquals("gdt-banner", ((BannerAdHolder) ads.get(0)).bannerView.unitId);
         assertEquals("[]", events.toString());
@@ -127,12 +124,10 @@ public class BannerAdTest {
 
     @Test
     public void everyTierFailingGivesOneError() throws Exception {
-        final UnionAdSlot slot = CacheTestSupport.slot(9003);
-        slot.setUnitId("tt-bad");
-        for (Runnable load : new Runnable[]{() -> AdUnionTool.getAdTool().loadBannerAd(CacheTestSupport.slot(9003), listener),
-                () -> TouTiaoAdLoader.loadBannerAd(slot, listener, new BannerAdHandler(slot, listener), "", false)}) {
+        // 9005 has no tiers: its handler's tt and gdt (no unit) fail
+        for (long slotId : new long[]{9003, 9005}) {
             events.clear();
-            load.run();
+            AdUnionTool.getAdTool().loadBannerAd(CacheTestSupport.slot(slotId), listener);
             AdxTestSupport.await(() -> !events.isEmpty());
             Thread.sleep(200);
             ShadowLooper.idleMainLooper();

@@ -13,8 +13,6 @@ import com.lannevel.adx.server.AdxServer;
 import com.lannevel.union.sdk.AdUnionTool;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionInteractionAd;
-import com.lannevel.union.sdk.adloader.GdtAdLoader;
-import com.lannevel.union.sdk.adloader.TouTiaoAdLoader;
 import com.lannevel.union.sdk.bidcache.AdCacheStore;
 import com.lannevel.union.sdk.bidcache.CacheTestSupport;
 import com.lannevel.union.sdk.report.AdEventReporter;
@@ -37,11 +35,11 @@ public class InteractionWaterfallTest implements UnionInteractionAd.UnionInterac
 
     private static final String CONFIG = "{\"as\":{\"show_count\":7,\"wf\":["
             + "{\"slot_id\":8001,\"so\":[{\"id\":\"gdt\",\"si\":\"gdt-bad\"},{\"id\":\"tt\",\"si\":\"tt-i\",\"cpm\":\"20\"}]},"
-            + "{\"slot_id\":8002,\"so\":[{\"id\":\"tt\",\"si\":\"tt-bad\"},{\"id\":\"gdt\",\"si\":\"gdt-i\"}]},"
             + "{\"slot_id\":8003,\"so\":[{\"id\":\"gdt\",\"si\":\"gdt-bad\"},{\"id\":\"tt\",\"si\":\"tt-bad\"}]},"
             + "{\"slot_id\":8004,\"so\":[{\"id\":\"tt\",\"si\":\"tt-i\",\"vt\":1000}]},"
             + "{\"slot_id\":8010,\"so\":[{\"id\":\"gdt\",\"si\":\"gdt-i\"}]},{\"slot_id\":8011,\"so\":[{\"id\":\"tt\",\"si\":\"tt-i\"}]},"
-            + "{\"slot_id\":8012,\"so\":[{\"id\":\"ks\",\"si\":\"8112\"}]},{\"slot_id\":8013,\"so\":[{\"id\":\"ssp\",\"si\":\"ssp-i\"}]}]}}";
+            + "{\"slot_id\":8012,\"so\":[{\"id\":\"ks\",\"si\":\"8112\"}]},{\"slot_id\":8013,\"so\":[{\"id\":\"ssp\",\"si\":\"ssp-i\"}]},"
+            + "{\"slot_id\":8020,\"bso\":[{\"id\":\"tt\",\"si\":\"tt-bad\"},{\"id\":\"gdt\",\"si\":\"gdt-i\"}]},{\"slot_id\":8021,\"bso\":[{\"id\":\"tt\",\"si\":\"tt-bad\"}]}]}}";
 
     private AdxServer server;
     private final List<UnionInteractionAd> loaded = new CopyOnWriteArrayList<>();
@@ -145,22 +143,21 @@ public class InteractionWaterfallTest implements UnionInteractionAd.UnionInterac
     }
 
     @Test
-    public void theHandlerLoadsTheOtherNetworkAfterAFailure() throws Exception {
-        GdtAdLoader.loadInteractionAd(CacheTestSupport.slot(8001), this, new InteractionAdHandler(CacheTestSupport.slot(8001), this), "", false);
-        AdxTestSupport.await(() -> loaded.size() == 1);
-        assertEquals("tt-i", loaded.get(0).getAdInfo().unitId);
-        TouTiaoAdLoader.loadInteractionAd(CacheTestSupport.slot(8002), this, new InteractionAdHandler(CacheTestSupport.slot(8002), this), "", false);
-        AdxTestSupport.await(() -> loaded.size() == 2);
-        assertEquals("gdt-i", loaded.get(1).getAdInfo().unitId);
+    public void aSlotWithoutTiersLoadsGdtThroughTheHandlerAfterTtFails() throws Exception {
+        assertEquals("gdt-i", load(8020).getAdInfo().unitId);
     }
 
     @Test
     public void allTiersFailingGiveOneError() throws Exception {
-        AdUnionTool.getAdTool().loadInteractionAd(CacheTestSupport.slot(8003), this);
-        AdxTestSupport.await(() -> events.contains("error"));
-        Thread.sleep(200);
-        AdxTestSupport.await(() -> true);
-        assertEquals(List.of("error"), events);
+        // 8021 has no tiers: its handler's tt and gdt (no unit) fail
+        for (long slotId : new long[]{8003, 8021}) {
+            events.clear();
+            AdUnionTool.getAdTool().loadInteractionAd(CacheTestSupport.slot(slotId), this);
+            AdxTestSupport.await(() -> events.contains("error"));
+            Thread.sleep(200);
+            AdxTestSupport.await(() -> true);
+            assertEquals(List.of("error"), events);
+        }
         assertTrue(loaded.isEmpty());
     }
 

@@ -47,7 +47,8 @@ public class SplashWaterfallTest {
             + "{\"slot_id\":7102,\"so\":[{\"id\":\"ks\",\"si\":\"72\"}]},{\"slot_id\":7103,\"so\":[{\"id\":\"noah\",\"si\":\"noah-s\"}]},"
             + "{\"slot_id\":7104,\"so\":[{\"id\":\"ssp\",\"si\":\"ssp-s\"}]},{\"slot_id\":7105,\"so\":[{\"id\":\"smb\",\"si\":\"smb-s\"}]},"
             + "{\"slot_id\":7200,\"so\":[{\"id\":\"adx\",\"si\":\"adx-s\"}]},"
-            + "{\"slot_id\":7300,\"so\":[{\"id\":\"tt\",\"si\":\"tt-bad\"},{\"id\":\"gdt\",\"si\":\"\"}]}]}}";
+            + "{\"slot_id\":7300,\"so\":[{\"id\":\"tt\",\"si\":\"tt-bad\"},{\"id\":\"gdt\",\"si\":\"\"}]},"
+            + "{\"slot_id\":7400,\"bso\":[{\"id\":\"tt\",\"si\":\"tt-bad\"},{\"id\":\"gdt\",\"si\":\"gdt-s\"}]},{\"slot_id\":7401,\"bso\":[{\"id\":\"tt\",\"si\":\"tt-bad\"}]}]}}";
 
     private AdxServer server;
     private FrameLayout container;
@@ -116,17 +117,26 @@ public class SplashWaterfallTest {
     }
 
     @Test
+    public void aSlotWithoutTiersLoadsGdtThroughTheHandlerAfterTtFails() throws Exception {
+        assertEquals("gdt-s", load(CacheTestSupport.slot(7400)).getAdInfo().unitId);
+    }
+
+    @Test
     public void allTiersFailingGiveOneError() throws Exception {
         final List<String> errors = new ArrayList<>();
-        AdUnionTool.getAdTool().loadSplashAd(CacheTestSupport.slot(7300), new Listener() {
-            @Override
-            public void onError(int code, String message) {
-                errors.add(message);
-            }
-        }, 3000);
-        AdxTestSupport.await(() -> !errors.isEmpty());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertEquals(1, errors.size());
+        // 7401 has no tiers: its handler's tt and gdt (no unit) fail
+        for (long slotId : new long[]{7300, 7401}) {
+            errors.clear();
+            AdUnionTool.getAdTool().loadSplashAd(CacheTestSupport.slot(slotId), new Listener() {
+                @Override
+                public void onError(int code, String message) {
+                    errors.add(message);
+                }
+            }, 3000);
+            AdxTestSupport.await(() -> !errors.isEmpty());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            assertEquals(1, errors.size());
+        }
         assertTrue(loaded.isEmpty());
         assertEquals(0, container.getChildCount());
     }
