@@ -23,8 +23,10 @@ import com.lannevel.union.sdk.adloader.OppoRewardVideoManager;
 import com.lannevel.union.sdk.adloader.SmbAdLoader;
 import com.lannevel.union.sdk.adloader.SspAdManager;
 import com.lannevel.union.sdk.adloader.TouTiaoAdLoader;
+import com.lannevel.union.sdk.banner.BannerAdCache;
 import com.lannevel.union.sdk.bidcache.AdCacheStore;
 import com.lannevel.union.sdk.bidcache.AdDropManager;
+import com.lannevel.union.sdk.bidcache.BiddingCacheChecker;
 import com.lannevel.union.sdk.bidcache.FeedBiddingRound;
 import com.lannevel.union.sdk.bidcache.MultiTargetRewardLoader;
 import com.lannevel.union.sdk.drawvideo.AdLoadRequest;
@@ -40,11 +42,13 @@ import com.lannevel.union.sdk.waterfall.RewardVideoWaterfall;
 import com.lannevel.union.sdk.waterfall.SplashAdHandler;
 import com.lannevel.union.sdk.waterfall.SplashWaterfall;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Consumer;
 
 /**
  * 联盟SDK入口：保存应用上下文和各渠道的appId，初始化ADX客户端与各渠道SDK，并按广告类型发起瀑布流请求。
@@ -161,6 +165,17 @@ public final class AdUnionTool {
     }
 
     /**
+     * 广告位缓存(has*Buff 已清掉失效的，按cpm从高到低排序)里有广告时取出最高的一条交给应用，返回 true
+     */
+    private static <T> boolean loadCached(boolean cached, Map<Long, List<T>> cache, long slotId, Consumer<List<T>> onLoad) {
+        if (cached) {
+            BLogger.d("UAD_LOG", slotId + " 使用预加载的瀑布流缓存");
+            onLoad.accept(Collections.singletonList(cache.get(slotId).remove(0)));
+        }
+        return cached;
+    }
+
+    /**
      * 开屏：按配置的层级依次请求；广告位没有配置层级时请求 tt，失败由 SplashAdHandler 用 gdt 补余
      */
     public void loadSplashAd(UnionAdSlot slot, UnionSplashAd.UnionSplashAdListener listener, long timeout) {
@@ -226,10 +241,13 @@ public final class AdUnionTool {
     }
 
     /**
-     * 插屏：按配置的层级依次请求；广告位没有配置层级时请求 tt，失败由 InteractionAdHandler 用 gdt 补余
+     * 插屏：有预加载的缓存时直接返回，否则按配置的层级依次请求；广告位没有配置层级时请求 tt，失败由 InteractionAdHandler 用 gdt 补余
      */
     public void loadInteractionAd(UnionAdSlot slot, UnionInteractionAd.UnionInteractionAdListener listener) {
         startFetch(slot);
+        if (loadCached(BiddingCacheChecker.hasInteractionBuff(slot.getSlotId()), AdCacheStore.interactionMap, slot.getSlotId(), listener::onLoad)) {
+            return;
+        }
         List<AdSetting.Data.As.Wf.So> soList = AdTool.getAdTool().getAdxManager().getSoList(slot.getSlotId());
         if (soList.isEmpty()) {
             slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "tt"));
@@ -240,21 +258,25 @@ public final class AdUnionTool {
     }
 
     /**
-     * 信息流：bidding模式(wf_switch "2")且配置了 bso 的广告位做一轮三方bidding，否则按配置的层级依次请求
+     * 信息流：bidding模式(wf_switch "2")且配置了 bso 的广告位做一轮三方bidding，否则有预加载的缓存时直接返回，没有时按配置的层级依次请求
      */
     public void loadFeedAd(UnionAdSlot slot, UnionFeedAd.UnionFeedAdListener listener) {
         startFetch(slot);
-        if (FeedBiddingRound.start(slot, listener)) {
+        if (FeedBiddingRound.start(slot, listener)
+                || loadCached(BiddingCacheChecker.hasPrimaryCacheBuff(slot.getSlotId()), AdCacheStore.primaryMap, slot.getSlotId(), listener::onLoad)) {
             return;
         }
         new FeedAdHandler(slot, AdTool.getAdTool().getAdxManager().getSoList(slot.getSlotId()), listener).requestNext("");
     }
 
     /**
-     * banner：按配置的层级依次请求；广告位没有配置层级时请求 tt，失败由 BannerAdHandler 用 gdt 补余
+     * banner：有预加载的缓存时直接返回，否则按配置的层级依次请求；广告位没有配置层级时请求 tt，失败由 BannerAdHandler 用 gdt 补余
      */
     public void loadBannerAd(UnionAdSlot slot, UnionBannerAd.UnionBannerAdListener listener) {
         startFetch(slot);
+        if (loadCached(BiddingCacheChecker.hasBannerBuff(slot.getSlotId()), BannerAdCache.bannerAltMap, slot.getSlotId(), listener::onLoad)) {
+            return;
+        }
         List<AdSetting.Data.As.Wf.So> soList = AdTool.getAdTool().getAdxManager().getSoList(slot.getSlotId());
         if (soList.isEmpty()) {
             slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "tt"));
@@ -265,10 +287,13 @@ public final class AdUnionTool {
     }
 
     /**
-     * draw视频：按配置的层级依次请求；广告位没有配置层级时向ADX请求，ADX失败再按 tt、gdt、ks 补余
+     * draw视频：有预加载的缓存时直接返回，否则按配置的层级依次请求；广告位没有配置层级时向ADX请求，ADX失败再按 tt、gdt、ks 补余
      */
     public void loadDrawVideoAd(UnionAdSlot slot, UnionDrawVideoAd.UnionDrawVideoAdListener listener) {
         startFetch(slot);
+        if (loadCached(BiddingCacheChecker.hasSlotBuff(slot), AdCacheStore.slotMap, slot.getSlotId(), listener::onLoad)) {
+            return;
+        }
         List<AdSetting.Data.As.Wf.So> soList = AdTool.getAdTool().getAdxManager().getSoList(slot.getSlotId());
         if (soList.isEmpty()) {
             AdSlotLoader.loadDrawVideoAds(slot, listener, new DrawVideoAdLoader(slot, listener));

@@ -149,7 +149,7 @@ public class DrawVideoAdTest {
     }
 
     @Test
-    public void everyNetworkFillsRendersAndPreloadsAsFirstTier() throws Exception {
+    public void everyNetworkFillsRendersAndPreloadsTheNextLoadsAdAsFirstTier() throws Exception {
         // tt draw (self-render), tt express, gdt, ks; scene 1 runs the countdown
         for (long[] c : new long[][]{{8101, 1}, {8101, 0}, {8102, 0}, {8103, 0}}) {
             load(c[0], 1, 1, (int) c[1]);
@@ -158,6 +158,11 @@ public class DrawVideoAdTest {
             assertTrue(events.toString(), events.containsAll(List.of("onRenderSuccess", "onAdShow", "onVideoAdStartPlay")));
             assertTrue(exposed(loaded.get(0)));
         }
+        UnionDrawVideoAd preloaded = AdCacheStore.slotMap.get(8103L).get(0);
+        loaded.clear();
+        AdUnionTool.getAdTool().loadDrawVideoAd(CacheTestSupport.slot(8103), (UnionDrawVideoAd.UnionDrawVideoAdListener) listener);
+        assertEquals(List.of(preloaded), loaded);
+        assertTrue(AdCacheStore.slotMap.get(8103L).isEmpty());
     }
 
     @Test

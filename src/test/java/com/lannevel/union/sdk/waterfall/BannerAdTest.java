@@ -1,6 +1,7 @@
 package com.lannevel.union.sdk.waterfall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.FrameLayout;
@@ -73,7 +74,7 @@ public class BannerAdTest {
     }
 
     @Test
-    public void ttFailsThenTheGdtBannerShowsTakesAClickClosesAndPreloadsTheNext() throws Exception {
+    public void ttFailsThenTheGdtBannerShowsTakesAClickClosesAndPreloadsTheNextLoadsAd() throws Exception {
         AdUnionTool.getAdTool().loadBannerAd(CacheTestSupport.slot(9001), listener);
         AdxTestSupport.await(() -> !ads.isEmpty());
         assertEquals(1, ads.size());
@@ -106,6 +107,11 @@ public class BannerAdTest {
         assertEquals("[show, click, close]", events.toString());
         AdxTestSupport.await(() -> BannerAdCache.bannerAltMap.containsKey(9001L));
         assertEquals("gdt-banner", BannerAdCache.bannerAltMap.get(9001L).get(0).getAdInfo().unitId);
+        UnionBannerAd preloaded = BannerAdCache.bannerAltMap.get(9001L).get(0);
+        ads.clear();
+        AdUnionTool.getAdTool().loadBannerAd(CacheTestSupport.slot(9001), listener);
+        assertEquals(List.of(preloaded), ads);
+        assertTrue(BannerAdCache.bannerAltMap.get(9001L).isEmpty());
     }
 
     @Test

@@ -141,7 +141,7 @@ public class FeedAdTest implements UnionFeedAd.UnionFeedAdListener, UnionFeedAd.
     }
 
     @Test
-    public void everyNetworkFillsAndRendersAsTheFirstTierAndAnExposurePreloads() throws Exception {
+    public void everyNetworkFillsAndRendersAsTheFirstTierAndAnExposurePreloadsTheNextLoadsAd() throws Exception {
         Object[][] cases = {{8101L, 0, "gdt"}, {8101L, 1, "gdt"}, {8102L, 0, "tt"}, {8103L, 0, "ks"}, {8104L, 0, "ssp"},
                 {8104L, 1, "ssp"}, {8105L, 0, "noah"}};
         for (Object[] c : cases) {
@@ -151,6 +151,10 @@ public class FeedAdTest implements UnionFeedAd.UnionFeedAdListener, UnionFeedAd.
         }
         // gdt express and noah preload the next feed into the waterfall cache when shown.
         AdxTestSupport.await(() -> AdCacheStore.primaryMap.containsKey(8101L) && AdCacheStore.primaryMap.containsKey(8105L));
+        UnionFeedAd preloaded = AdCacheStore.primaryMap.get(8105L).get(0);
+        load(8105, 0);
+        assertEquals(List.of(preloaded), ads);
+        assertTrue(AdCacheStore.primaryMap.get(8105L).isEmpty());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.lannevel.union.sdk.waterfall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -112,7 +113,7 @@ public class InteractionWaterfallTest implements UnionInteractionAd.UnionInterac
     }
 
     @Test
-    public void failingGdtTierFallsToTtThatShowsClicksClosesOnceAndPreloads() throws Exception {
+    public void failingGdtTierFallsToTtThatShowsClicksClosesOnceAndPreloadsTheNextLoadsAd() throws Exception {
         UnionInteractionAd ad = load(8001);
         assertEquals("tt", ad.getSource());
         assertEquals("20", ad.getCpm());
@@ -129,6 +130,9 @@ public class InteractionWaterfallTest implements UnionInteractionAd.UnionInterac
         assertEquals(1, ttCloseReports() - closesBefore);
         AdxTestSupport.await(() -> AdCacheStore.interactionMap.containsKey(8001L));
         assertEquals("tt-i", AdCacheStore.interactionMap.get(8001L).get(0).getAdInfo().unitId);
+        UnionInteractionAd preloaded = AdCacheStore.interactionMap.get(8001L).get(0);
+        assertSame(preloaded, load(8001));
+        assertTrue(AdCacheStore.interactionMap.get(8001L).isEmpty());
     }
 
     @Test
