@@ -73,9 +73,13 @@ public class FeedAdTest implements UnionFeedAd.UnionFeedAdListener, UnionFeedAd.
     }
 
     private void load(long slotId, int slotType) throws InterruptedException {
+        load(slotId, slotType, 0);
+    }
+
+    private void load(long slotId, int slotType, int template) throws InterruptedException {
         ads.clear();
         events.clear();
-        UnionAdSlot slot = CacheTestSupport.slot(slotId);
+        UnionAdSlot slot = new UnionAdSlot.Builder().setSlotId(slotId).setTemplate(template).build();
         slot.setSlotType(slotType);
         AdUnionTool.getAdTool().loadFeedAd(slot, this);
         AdxTestSupport.await(() -> !ads.isEmpty() || !events.isEmpty());
@@ -127,18 +131,17 @@ public class FeedAdTest implements UnionFeedAd.UnionFeedAdListener, UnionFeedAd.
 
     @Test
     public void gdtSelfRenderPatternsRenderInTheLayoutTheyWereBuiltWith() throws Exception {
-        int[][] cases = {{1, 0, R.id.ad_large_image}, {2, 0, R.id.gdt_media_view}, {2, 101, R.id.ad_large_image},
+        int[][] cases = {{1, 0, R.id.ad_large_image}, {2, 0, R.id.gdt_media_view}, {2, 103, R.id.ad_large_image},
                 {2, 105, R.id.ad_small_image}, {3, 0, R.id.ad_group_image3}, {4, 0, R.id.ad_large_image}};
         for (int[] c : cases) {
             StandIn.setPatternType(c[0]);
-            load(8101, 1);
-            ads.get(0).getAdInfo().template = c[1];
+            load(8101, 1, c[1]);
             assertNotNull(c[0] + "/" + c[1], show(ads.get(0)).findViewById(c[2]));
         }
     }
 
     @Test
-    public void everyNetworkFillsAndRendersAsTheFirstTierAndAnExposurePreloads() throws Exception {
+    public void everyNetworkFillsAndRendersAsTheFirstTierAndAnExposurePreloadsTheNextLoadsAd() throws Exception {
         Object[][] cases = {{8101L, 0, "gdt"}, {8101L, 1, "gdt"}, {8102L, 0, "tt"}, {8103L, 0, "ks"}, {8104L, 0, "ssp"},
                 {8104L, 1, "ssp"}, {8105L, 0, "noah"}};
         for (Object[] c : cases) {
@@ -148,6 +151,10 @@ public class FeedAdTest implements UnionFeedAd.UnionFeedAdListener, UnionFeedAd.
         }
         // gdt express and noah preload the next feed into the waterfall cache when shown.
         AdxTestSupport.await(() -> AdCacheStore.primaryMap.containsKey(8101L) && AdCacheStore.primaryMap.containsKey(8105L));
+        UnionFeedAd preloaded = AdCacheStore.primaryMap.get(8105L).get(0);
+        load(8105, 0);
+        assertEquals(List.of(preloaded), ads);
+        assertTrue(AdCacheStore.primaryMap.get(8105L).isEmpty());
     }
 
     @Test
