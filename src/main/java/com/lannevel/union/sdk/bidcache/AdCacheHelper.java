@@ -60,9 +60,10 @@ public final class AdCacheHelper {
         } else if ("smb".equals(source)) {
             SmbAdLoader.loadFullScreenVideoAd(slot, callback);
         } else if ("adx".equals(source) || "ctest".equals(source)) {
-            // ADX代替tt全屏请求，失败或返回补余时按配置的全屏补余渠道依次请求
-            callback.waterfall = new WaterfallFullScreenBackup(slot, callback, source);
-            AdSlotLoader.loadRewardVideoAd3(slot, source, null, callback.waterfall, true);
+            // ADX代替tt全屏请求，失败或返回补余时按配置的全屏补余渠道依次请求；ADX自己的广告交给激励视频监听，结果都经链路原来的瀑布流到屏障
+            WaterfallFullScreenBackup backup = new WaterfallFullScreenBackup(slot, callback, source);
+            callback.waterfall = backup;
+            AdSlotLoader.loadRewardVideoAd3(slot, source, backup, backup, true);
         } else {
             TouTiaoAdLoader.loadFullScreenVideoAd(slot, callback);
         }

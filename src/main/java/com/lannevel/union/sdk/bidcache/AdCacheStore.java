@@ -142,7 +142,7 @@ public final class AdCacheStore {
     }
 
     /**
-     * 并行请求瀑布流激励/全屏视频缓存：slot.getReq_count() 条链共享层级列表与屏障，每条链先取一层，失败后由备用瀑布流取下一层
+     * 并行请求瀑布流激励/全屏视频缓存：slot.getReq_count() 条链（不多于层级数）共享层级列表与屏障，每条链先取一层，失败后由备用瀑布流取下一层
      */
     public void fetchWfRewardVideoAd(UnionAdSlot slot, UnionRewardVideoAd.UnionRewardVideoAdListener rewardListener,
                                      UnionFullScreenVideoAd.UnionFullScreenVideoAdListener fullScreenListener) {
@@ -163,13 +163,16 @@ public final class AdCacheStore {
                 return;
             }
             List<AdSetting.Data.As.Wf.So> wfList = new Vector<>(soList);
-            int parties = Math.max(1, slot.getReq_count());
+            // Only the chains that can take a tier meet at the barrier; the ones req_count asks for
+            // beyond the tiers count as failed from the start, so the chains' onLoad/onError checks
+            // against req_count add up once every party has arrived.
+            int parties = Math.min(wfList.size(), Math.max(1, slot.getReq_count()));
             CyclicBarrier barrier = new CyclicBarrier(parties);
             // Each barrier wait holds a pool thread until the barrier trips, so the pool grows as
             // waits need threads and lets idle ones go once the chains are done.
             ExecutorService executor = Executors.newCachedThreadPool(new NamedThreadFactory("union_ad"));
             AtomicInteger pendingCount = new AtomicInteger(0);
-            AtomicInteger switchCount = new AtomicInteger(0);
+            AtomicInteger switchCount = new AtomicInteger(slot.getReq_count() - parties);
             BLogger.d("UAD_WF_LOG", slot.getSlotId() + " fetchWfRewardVideoAd 瀑布流长度=" + wfList.size() + " 并行数=" + parties);
             for (int i = 0; i < parties; i++) {
                 executor.submit(new AdCacheStore$8(this, slot, wfList, pendingCount, switchCount, fullScreenListener, rewardListener, barrier, executor));

@@ -6,7 +6,6 @@ import android.os.Looper;
 import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.union.sdk.AdUnionTool;
 import com.lannevel.union.sdk.UnionAdSlot;
-import com.lannevel.union.sdk.UnionFullScreenVideoAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.adloader.GdtAdLoader;
 import com.lannevel.union.sdk.adloader.KsAdLoader;
@@ -22,7 +21,7 @@ import java.util.List;
  *
  * @see UnionRewardVideoAd  激励视频广告位
  */
-public final class WaterfallFullScreenBackup implements WaterfallCallback {
+public final class WaterfallFullScreenBackup implements WaterfallCallback, UnionRewardVideoAd.UnionRewardVideoAdListener {
 
 
     UnionAdSlot adSlot;
@@ -42,10 +41,18 @@ public final class WaterfallFullScreenBackup implements WaterfallCallback {
 
     private int loadCount = 0;
 
+    /**
+     * The chain's own waterfall, which this backup replaces on the request: the exchange's fill, a
+     * backup network's fill, and the failure once no backup network is left reach the chain's
+     * barrier through it.
+     */
+    private final WaterfallCallback chain;
+
 
     public WaterfallFullScreenBackup(UnionAdSlot adSlot, AdLoadRequest adParams, String backupSdk) {
         this.adSlot = adSlot;
         this.adParams = adParams;
+        chain = adParams.waterfall;
         backupSdkList = AdTool.getAdTool().getAdxManager().getFullScreenBackupSdkList(backupSdk);
         mainHandler = new Handler(Looper.getMainLooper());
     }
@@ -53,7 +60,7 @@ public final class WaterfallFullScreenBackup implements WaterfallCallback {
 
     @Override
     public void onAdShow() {
-
+        chain.onAdShow();
     }
 
 
@@ -101,11 +108,7 @@ public final class WaterfallFullScreenBackup implements WaterfallCallback {
 
     @Override
     public void onAdObject(final Object object) {
-        // Loaded ads and failures both go to the full-screen listener.
-        if (adParams != null && adParams.adListener != null) {
-            adParams.adListener.onLoad((UnionFullScreenVideoAd) object);
-        }
-
+        chain.onAdObject(object);
     }
 
     /**
@@ -115,6 +118,7 @@ public final class WaterfallFullScreenBackup implements WaterfallCallback {
     @Override
     public void requestNext(String sdkSource) {
         if (adParams == null || adSlot == null || adParams.adListener == null || backupSdkList == null || backupSdkList.size() == 0) {
+            chain.requestNext(sdkSource);
             return;
         }
         String nextSdk = backupSdkList.get(0);
@@ -152,17 +156,36 @@ public final class WaterfallFullScreenBackup implements WaterfallCallback {
                 return false;
             }
         }
-        // onError fires whenever no layer remains, and also when adSlot is null.
-        if (adParams.adListener != null) {
-            adParams.adListener.onError(errorCode, errorMsg);
-        }
-
-        return true;
+        // With no backup network left (or no slot), the chain's waterfall takes the failure.
+        return chain.shouldRetry(errorCode, errorMsg);
     }
 
     @Override
     public void onRewardVerify(List<String> verify_url_list, UnionRewardVideoAd object) {
 
+    }
+
+    /**
+     * The exchange's own ad: a reward slot's listener gets it, as AdCacheHelper.loadReward's adx
+     * branch hands it. The failure count then drops by req_count, so no chain's onLoad check
+     * (fills plus failures against req_count) answers again.
+     */
+    @Override
+    public void onLoad(UnionRewardVideoAd ad) {
+        if (adParams.rewardListener != null) {
+            adParams.errorAtomicInteger.addAndGet(-adSlot.getReq_count());
+            adParams.rewardListener.onLoad(ad);
+        }
+    }
+
+    /**
+     * The exchange failed with no backup network left: the failure goes on as a backup network's.
+     */
+    @Override
+    public void onError(int code, String message) {
+        if (!shouldRetry(code, message)) {
+            requestNext("");
+        }
     }
 
     /**

@@ -21,6 +21,7 @@ import com.lannevel.union.sdk.bidcache.AdCacheStore;
 import com.lannevel.union.sdk.bidcache.CacheTestSupport;
 import com.lannevel.union.sdk.drawvideo.RewardAdHolder;
 import com.lannevel.union.sdk.utils.UnionActivityUtils;
+import com.qq.e.comm.StandIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -46,6 +48,7 @@ public class RewardVideoTest {
             + one(8101, "gdt", "g2") + one(8102, "tt", "t2") + one(8103, "ks", "1004") + one(8104, "ssp", "s2") + one(8105, "op", "o2")
             + one(8106, "noah", "n2") + one(8107, "smb", "m2") + one(8108, "adx", "a2")
             + "{\"slot_id\":8201,\"so\":[" + tier("gdt", "gx", 30) + "," + tier("tt", "tx", 20).replace("rw", "drw") + "]},"
+            + "{\"slot_id\":8501,\"so\":[" + tier("adx", "a5", 40).replace("rw", "fs") + "," + tier("gdt", "g5", 30) + "]},"
             + "{\"slot_id\":8301,\"so\":[" + tier("tt", "tf", 30) + "," + tier("gdt", "g3", 20) + "," + tier("tt", "t3", 10) + "]},"
             + "{\"slot_id\":8401,\"bso\":[" + tier("gdt", "gb", 0) + "," + tier("tt", "tb", 0) + "]}]}}";
     private static final List<String> PLAYED = Arrays.asList("show", "complete", "reward true 1", "close");
@@ -165,6 +168,42 @@ public class RewardVideoTest {
         java.util.Set<Thread> waiting = threadsAtABarrier();
         waiting.removeAll(waitingBefore);
         assertTrue(waiting.toString(), waiting.isEmpty());
+    }
+
+    /** Loads the slot with two chains and returns its one answer: the ad, or "error <code>". */
+    private Object loadWithTwoChains(long slotId) throws Exception {
+        events.clear();
+        AdUnionTool.getAdTool().loadRewardVideoAd(new UnionAdSlot.Builder().setSlotId(slotId).setReq_count(2).build(), listener());
+        settle();
+        assertEquals(events.toString(), 1, events.size());
+        return events.get(0);
+    }
+
+    private static void assertNoChainLeftWaiting(Set<Thread> waitingBefore) {
+        Set<Thread> waiting = threadsAtABarrier();
+        waiting.removeAll(waitingBefore);
+        assertTrue(waiting.toString(), waiting.isEmpty());
+    }
+
+    @Test
+    public void oneTierLoadedWithTwoChainsAnswersOnceWhetherItFailsOrFills() throws Exception {
+        Set<Thread> waitingBefore = threadsAtABarrier();
+        StandIn.failUnit("g2");
+        assertTrue(loadWithTwoChains(8101).toString().startsWith("error"));
+        StandIn.reset();
+        assertTrue(loadWithTwoChains(8101) instanceof RewardAdHolder);
+        assertNoChainLeftWaiting(waitingBefore);
+    }
+
+    @Test
+    public void anAdxFullScreenTierAnswersOnceWithTheExchangesOwnAdOrWithTheOtherChainsWhenTheExchangeFails() throws Exception {
+        Set<Thread> waitingBefore = threadsAtABarrier();
+        // gdt fills as well: its ad only goes to the cache
+        server.queueBids("{\"bids\":[" + AdxTestSupport.bid("a5", "reward") + "]}");
+        assertEquals("adx", ((UnionRewardVideoAd) loadWithTwoChains(8501)).getAdInfo().source);
+        server.setCode("adx/bid", 0);
+        assertEquals("gdt", ((UnionRewardVideoAd) loadWithTwoChains(8501)).getAdInfo().source);
+        assertNoChainLeftWaiting(waitingBefore);
     }
 
     private static java.util.Set<Thread> threadsAtABarrier() {
