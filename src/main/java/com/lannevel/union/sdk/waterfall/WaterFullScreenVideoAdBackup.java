@@ -105,6 +105,8 @@ public final class WaterFullScreenVideoAdBackup implements WaterfallCallback {
                                     // the second sees 0.
                                     if (unionAdParams.errorAtomicInteger.get() >= adSlot.getReq_count()) {
                                         unionAdParams.errorAtomicInteger.set(0);
+                                        // The waterfall ends here: the chains' pool takes no more tasks.
+                                        executor.shutdown();
                                         BLogger.e("UAD_LOG", adSlot.getSlotId() + " 瀑布流请求无填充，执行onError回调 errorCode=" + errorCode + " errorMsg=" + errorMsg);
                                         unionAdParams.adListener.onError(errorCode, errorMsg);
                                     }
@@ -158,10 +160,11 @@ public final class WaterFullScreenVideoAdBackup implements WaterfallCallback {
 
     @Override
     public void requestNext(final String sdkTag) {
-        // Without a full-screen listener, or with an empty list, nothing is submitted and this
-        // call makes no barrier arrival.
+        // Without a full-screen listener nothing is submitted and this call makes no barrier
+        // arrival. A list that another chain has emptied since this chain's check still takes this
+        // failure's one arrival.
         if (adSlot != null && this.unionAdParams.adListener != null) {
-            if (backupList != null && backupList.size() != 0) {
+            if (backupList != null) {
                 executor.submit(new Runnable() {
                     @Override
                     public void run() {
@@ -188,8 +191,11 @@ public final class WaterFullScreenVideoAdBackup implements WaterfallCallback {
                         String sourceAppId = null;
                         String vat = null;
                         // Locking on the shared barrier means each head entry is read and removed
-                        // by one task only. When the list is already empty here, this task still
-                        // arrives at the barrier through awaitCancel instead of making a request.
+                        // by one task only. When the list is already empty here, this task arrives
+                        // at the barrier again through awaitCancel only while a chain that took a
+                        // layer after this trip is to arrive too: that chain reset the failures
+                        // below req_count, and no onError has shut the pool. Otherwise the trip
+                        // found no layer left and this chain has arrived for the last time.
                         synchronized (barrier) {
                             if (backupList.size() > 0) {
                                 sourceKey = backupList.get(0).getId();
@@ -240,6 +246,9 @@ public final class WaterFullScreenVideoAdBackup implements WaterfallCallback {
                                 // The head is removed before the cpm check, so a cancelled layer
                                 // is never requested again.
                                 backupList.remove(0);
+                                // The reset happens under the lock once the head is taken, so the
+                                // next barrier round counts this layer's outcome from zero.
+                                unionAdParams.errorAtomicInteger.set(0);
                                 boolean shouldCancelRequest = false;
                                 // Full scenes compare against their own slot's cache, and other
                                 // scenes against the bidding caches.
@@ -258,13 +267,12 @@ public final class WaterFullScreenVideoAdBackup implements WaterfallCallback {
                                     return;
                                 }
                             } else {
-                                awaitCancel();
+                                if (!executor.isShutdown() && unionAdParams.errorAtomicInteger.get() < adSlot.getReq_count()) {
+                                    awaitCancel();
+                                }
                                 return;
                             }
                         }
-                        // The reset happens after the head is taken, so the next barrier round
-                        // counts this layer's outcome from zero.
-                        unionAdParams.errorAtomicInteger.set(0);
                         // vat picks the ad type: frw loads a feed video, srw a splash, and
                         // anything else a full-screen video. Within each type, a source key with
                         // no matching branch falls through to TouTiaoAdLoader, including tt and null.

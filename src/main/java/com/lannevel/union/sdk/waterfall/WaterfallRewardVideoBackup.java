@@ -205,9 +205,10 @@ public final class WaterfallRewardVideoBackup implements WaterfallCallback {
      */
     @Override
     public void requestNext(final String sdkSource) {
-        // With no slot, listener or remaining layer, nothing is queued: no failure is counted and
-        // no barrier wait happens.
-        if (adSlot == null || adParams.rewardListener == null || backupList == null || backupList.size() == 0) {
+        // With no slot, listener or list, nothing is queued: no failure is counted and no barrier
+        // wait happens. A list that another chain has emptied since this chain's check still takes
+        // this failure's one arrival.
+        if (adSlot == null || adParams.rewardListener == null || backupList == null) {
             return;
         }
         executor.submit(new Runnable() {
@@ -235,10 +236,15 @@ public final class WaterfallRewardVideoBackup implements WaterfallCallback {
                 String placementId;
                 // Reading and removing the head entry under one lock keeps two tasks from loading
                 // the same layer. If the list emptied after the earlier check, another counted
-                // failure and wait is queued instead.
+                // failure and wait is queued only while a chain that took a layer after this trip
+                // is to arrive too (it reset the failures below req_count, and no onError has shut
+                // the pool); otherwise the trip found no layer left and this chain has arrived for
+                // the last time.
                 synchronized (barrier) {
                     if (backupList.size() <= 0) {
-                        awaitWaterfall();
+                        if (!executor.isShutdown() && adParams.errorAtomicInteger.get() < adSlot.getReq_count()) {
+                            awaitWaterfall();
+                        }
                         return;
                     }
                     id = backupList.get(0).getId();
@@ -355,6 +361,8 @@ public final class WaterfallRewardVideoBackup implements WaterfallCallback {
                                     synchronized (barrier) {
                                         if (adParams.errorAtomicInteger.get() >= adSlot.getReq_count()) {
                                             adParams.errorAtomicInteger.set(0);
+                                            // The waterfall ends here: the chains' pool takes no more tasks.
+                                            executor.shutdown();
                                             BLogger.e("UAD_LOG", adSlot.getSlotId() + " 瀑布流请求无填充，执行onError回调 errorCode=" + errorCode + " errorMsg=" + errorMsg);
                                             adParams.rewardListener.onError(errorCode, errorMsg);
                                         }

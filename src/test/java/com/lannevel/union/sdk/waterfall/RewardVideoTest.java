@@ -160,14 +160,13 @@ public class RewardVideoTest {
         com.qq.e.comm.StandIn.failUnit("gx");
         TTStandIn.failCodeId("tx");
         // threads that an earlier test class left at a barrier are not this load's
-        java.util.Set<Thread> waitingBefore = threadsAtABarrier();
-        AdUnionTool.getAdTool().loadRewardVideoAd(new UnionAdSlot.Builder().setSlotId(8201).setReq_count(2).build(), listener());
-        settle();
-        assertEquals(1, events.size());
-        assertTrue(events.toString(), events.get(0).toString().startsWith("error"));
-        java.util.Set<Thread> waiting = threadsAtABarrier();
-        waiting.removeAll(waitingBefore);
-        assertTrue(waiting.toString(), waiting.isEmpty());
+        Set<Thread> waitingBefore = threadsAtABarrier();
+        // either chain may fail before the other has taken its tier (issue 22): repeated, each arrives once
+        for (int i = 0; i < 40; i++) {
+            System.out.println("DBG ===== load " + i);
+            assertTrue(loadWithTwoChains(8201).toString().startsWith("error"));
+        }
+        assertNoChainLeftWaiting(waitingBefore);
     }
 
     /** Loads the slot with two chains and returns its one answer: the ad, or "error <code>". */
