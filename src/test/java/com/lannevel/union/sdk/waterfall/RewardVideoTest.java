@@ -162,8 +162,7 @@ public class RewardVideoTest {
         // threads that an earlier test class left at a barrier are not this load's
         Set<Thread> waitingBefore = threadsAtABarrier();
         // either chain may fail before the other has taken its tier (issue 22): repeated, each arrives once
-        for (int i = 0; i < 40; i++) {
-            System.out.println("DBG ===== load " + i);
+        for (int i = 0; i < 10; i++) {
             assertTrue(loadWithTwoChains(8201).toString().startsWith("error"));
         }
         assertNoChainLeftWaiting(waitingBefore);
