@@ -38,7 +38,19 @@ public final class AdCacheHelper {
         } else if ("op".equals(source)) {
             OppoRewardVideoManager.loadRewardVideo(slot, callback);
         } else if ("adx".equals(source) || "ctest".equals(source)) {
-            AdSlotLoader.loadRewardVideoAd3(slot, source, callback.rewardListener, callback.waterfall, false);
+            // ADX自己的广告只回调一次：失败计数减去 req_count（同 WaterfallFullScreenBackup.onLoad），其它链路的填充只进缓存
+            AdSlotLoader.loadRewardVideoAd3(slot, source, callback.rewardListener == null ? null : new UnionRewardVideoAd.UnionRewardVideoAdListener() {
+                @Override
+                public void onError(int code, String message) {
+                    callback.rewardListener.onError(code, message);
+                }
+
+                @Override
+                public void onLoad(UnionRewardVideoAd ad) {
+                    callback.errorAtomicInteger.addAndGet(-slot.getReq_count());
+                    callback.rewardListener.onLoad(ad);
+                }
+            }, callback.waterfall, false);
         } else if ("noah".equals(source)) {
             NoahAdLoader.loadRewardVideoAd(slot, callback);
         } else if ("smb".equals(source)) {
@@ -60,7 +72,7 @@ public final class AdCacheHelper {
         } else if ("smb".equals(source)) {
             SmbAdLoader.loadFullScreenVideoAd(slot, callback);
         } else if ("adx".equals(source) || "ctest".equals(source)) {
-            // ADX代替tt全屏请求，失败或返回补余时按配置的全屏补余渠道依次请求；ADX自己的广告交给激励视频监听，结果都经链路原来的瀑布流到屏障
+            // ADX代替tt全屏请求，失败或返回补余时按配置的全屏补余渠道依次请求；ADX自己的广告交给激励视频监听（只有全屏监听时不算填充，按失败继续），结果都经链路原来的瀑布流到屏障
             WaterfallFullScreenBackup backup = new WaterfallFullScreenBackup(slot, callback, source);
             callback.waterfall = backup;
             AdSlotLoader.loadRewardVideoAd3(slot, source, backup, backup, true);

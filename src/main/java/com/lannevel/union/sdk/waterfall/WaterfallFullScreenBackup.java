@@ -58,9 +58,14 @@ public final class WaterfallFullScreenBackup implements WaterfallCallback, Union
     }
 
 
+    /**
+     * Only the exchange's ad that a reward listener took (onLoad) is a fill at the chain's barrier.
+     */
     @Override
     public void onAdShow() {
-        chain.onAdShow();
+        if (adParams.rewardListener != null) {
+            chain.onAdShow();
+        }
     }
 
 
@@ -168,13 +173,16 @@ public final class WaterfallFullScreenBackup implements WaterfallCallback, Union
     /**
      * The exchange's own ad: a reward slot's listener gets it, as AdCacheHelper.loadReward's adx
      * branch hands it. The failure count then drops by req_count, so no chain's onLoad check
-     * (fills plus failures against req_count) answers again.
+     * (fills plus failures against req_count) answers again. A full-screen ad cannot hold it, so
+     * for a full-screen load it is no fill and the chain goes on as after the exchange's error.
      */
     @Override
     public void onLoad(UnionRewardVideoAd ad) {
         if (adParams.rewardListener != null) {
             adParams.errorAtomicInteger.addAndGet(-adSlot.getReq_count());
             adParams.rewardListener.onLoad(ad);
+        } else {
+            onError(-1, "ADX激励视频广告不能作为全屏视频");
         }
     }
 

@@ -1,5 +1,7 @@
 package com.lannevel.union.sdk.bidcache;
 
+import static org.junit.Assert.assertTrue;
+
 import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.adx.sdk.AdxTestSupport;
 import com.lannevel.adx.sdk.base.GlobalConfig;
@@ -12,6 +14,7 @@ import com.lannevel.union.sdk.drawvideo.AdInfo;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -60,6 +63,24 @@ public final class CacheTestSupport {
 
     public static UnionAdSlot slot(long slotId) {
         return new UnionAdSlot.Builder().setSlotId(slotId).setAdCount(1).build();
+    }
+
+    /** The threads that wait at a barrier now, such as a waterfall chain's. */
+    public static Set<Thread> threadsAtABarrier() {
+        Set<Thread> threads = new HashSet<>();
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (Arrays.toString(thread.getValue()).contains("CyclicBarrier")) {
+                threads.add(thread.getKey());
+            }
+        }
+        return threads;
+    }
+
+    /** No thread waits at a barrier but those that waited before the load. */
+    public static void assertNoChainLeftWaiting(Set<Thread> waitingBefore) {
+        Set<Thread> waiting = threadsAtABarrier();
+        waiting.removeAll(waitingBefore);
+        assertTrue(waiting.toString(), waiting.isEmpty());
     }
 
     /**

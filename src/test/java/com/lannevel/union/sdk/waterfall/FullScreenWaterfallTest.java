@@ -19,6 +19,7 @@ import com.lannevel.union.sdk.bidcache.CacheTestSupport;
 import com.lannevel.union.sdk.drawvideo.AdInfo;
 import com.lannevel.union.sdk.drawvideo.UnionFullScreenAdImpl;
 import com.lannevel.union.sdk.utils.UnionActivityUtils;
+import com.qq.e.comm.StandIn;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Proxy;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -42,10 +44,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class FullScreenWaterfallTest {
 
     private static final String[] NETWORKS = {"tt", "gdt", "ks", "ssp", "smb"};
-    private static final String CONFIG = "{\"as\":{\"show_count\":7,\"fs_backup_sdk\":{\"adx\":[\"__sdk__tt\",\"__sdk__ks\"]},\"wf\":[" + String.join(",",
+    private static final String CONFIG = "{\"as\":{\"show_count\":7,\"fs_backup_sdk\":{\"adx\":[\"__sdk__gdt\",\"__sdk__ks\"]},\"wf\":[" + String.join(",",
             wf(9001, "", fs("tt", "tt-bad"), fs("ks", "901")), each(9010, "fs", 5), each(9020, "frw", 4), each(9030, "srw", 5),
             wf(9005, "\"bso\":[" + fs("tt", "tt-bad") + "," + fs("ks", "905") + "],", fs("adx", "adx-fs")),
             wf(9006, "", fs("tt", "tt-bad"), fs("tt", "tt-bad2")),
+            wf(9008, "\"bso\":[" + fs("gdt", "gdt-fs8") + "," + fs("ks", "908") + "],", fs("adx", "adx-fs8")),
             wf(9007, "\"full_scene\":true,", tier("tt", "tt-bad", "60", "fs"), tier("tt", "tt-fs7", "30", "fs"))) + "]}}";
 
     private AdxServer server;
@@ -152,11 +155,7 @@ public class FullScreenWaterfallTest {
 
     @Test
     public void allTiersFailingGiveOneErrorAndABetterCachedAdStopsTheChain() throws Exception {
-        AdUnionTool.getAdTool().loadFullScreenVideoAd(CacheTestSupport.slot(9006), listener());
-        AdxTestSupport.await(() -> !events.isEmpty());
-        Thread.sleep(300);
-        AdxTestSupport.await(() -> true);
-        assertEquals("[" + TTStandIn.NO_FILL + "]", events.toString());
+        assertEquals(TTStandIn.NO_FILL, answer(9006));
 
         events.clear();
         AdInfo cached = new AdInfo(9007, "cached");
@@ -165,6 +164,30 @@ public class FullScreenWaterfallTest {
         AdUnionTool.getAdTool().loadFullScreenVideoAd(CacheTestSupport.slot(9007), listener());
         AdxTestSupport.await(() -> !events.isEmpty());
         assertEquals("[60007]", events.toString());
+    }
+
+    @Test
+    public void theExchangesOwnAdIsNoFillHereSoTheFullScreenBackupNetworksAnswerOnce() throws Exception {
+        Set<Thread> waitingBefore = CacheTestSupport.threadsAtABarrier();
+        server.setBids("{\"bids\":[" + AdxTestSupport.bid("a8", "reward") + "]}");
+        assertEquals("gdt", ((UnionFullScreenVideoAd) answer(9008)).source());
+        StandIn.failUnit("gdt-fs8");
+        KsStandIn.failPosId(908);
+        assertEquals(KsStandIn.NO_FILL, answer(9008));
+        StandIn.reset();
+        assertEquals(2, server.requests("adx/bid").size());
+        CacheTestSupport.assertNoChainLeftWaiting(waitingBefore);
+    }
+
+    /** Loads the slot and returns its one answer: the ad or the error code, after any late second one. */
+    private Object answer(long slotId) throws Exception {
+        events.clear();
+        AdUnionTool.getAdTool().loadFullScreenVideoAd(CacheTestSupport.slot(slotId), listener());
+        AdxTestSupport.await(() -> !events.isEmpty());
+        Thread.sleep(300);
+        AdxTestSupport.await(() -> true);
+        assertEquals(events.toString(), 1, events.size());
+        return events.get(0);
     }
 
     /**

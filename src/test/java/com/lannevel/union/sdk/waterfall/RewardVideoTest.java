@@ -49,6 +49,7 @@ public class RewardVideoTest {
             + one(8106, "noah", "n2") + one(8107, "smb", "m2") + one(8108, "adx", "a2")
             + "{\"slot_id\":8201,\"so\":[" + tier("gdt", "gx", 30) + "," + tier("tt", "tx", 20).replace("rw", "drw") + "]},"
             + "{\"slot_id\":8501,\"so\":[" + tier("adx", "a5", 40).replace("rw", "fs") + "," + tier("gdt", "g5", 30) + "]},"
+            + "{\"slot_id\":8601,\"so\":[" + tier("adx", "a6", 50) + "," + tier("gdt", "g6", 10) + "]},"
             + "{\"slot_id\":8301,\"so\":[" + tier("tt", "tf", 30) + "," + tier("gdt", "g3", 20) + "," + tier("tt", "t3", 10) + "]},"
             + "{\"slot_id\":8401,\"bso\":[" + tier("gdt", "gb", 0) + "," + tier("tt", "tb", 0) + "]}]}}";
     private static final List<String> PLAYED = Arrays.asList("show", "complete", "reward true 1", "close");
@@ -160,12 +161,12 @@ public class RewardVideoTest {
         com.qq.e.comm.StandIn.failUnit("gx");
         TTStandIn.failCodeId("tx");
         // threads that an earlier test class left at a barrier are not this load's
-        Set<Thread> waitingBefore = threadsAtABarrier();
+        Set<Thread> waitingBefore = CacheTestSupport.threadsAtABarrier();
         // either chain may fail before the other has taken its tier (issue 22): repeated, each arrives once
         for (int i = 0; i < 10; i++) {
             assertTrue(loadWithTwoChains(8201).toString().startsWith("error"));
         }
-        assertNoChainLeftWaiting(waitingBefore);
+        CacheTestSupport.assertNoChainLeftWaiting(waitingBefore);
     }
 
     /** Loads the slot with two chains and returns its one answer: the ad, or "error <code>". */
@@ -177,41 +178,34 @@ public class RewardVideoTest {
         return events.get(0);
     }
 
-    private static void assertNoChainLeftWaiting(Set<Thread> waitingBefore) {
-        Set<Thread> waiting = threadsAtABarrier();
-        waiting.removeAll(waitingBefore);
-        assertTrue(waiting.toString(), waiting.isEmpty());
-    }
-
     @Test
     public void oneTierLoadedWithTwoChainsAnswersOnceWhetherItFailsOrFills() throws Exception {
-        Set<Thread> waitingBefore = threadsAtABarrier();
+        Set<Thread> waitingBefore = CacheTestSupport.threadsAtABarrier();
         StandIn.failUnit("g2");
         assertTrue(loadWithTwoChains(8101).toString().startsWith("error"));
         StandIn.reset();
         assertTrue(loadWithTwoChains(8101) instanceof RewardAdHolder);
-        assertNoChainLeftWaiting(waitingBefore);
+        CacheTestSupport.assertNoChainLeftWaiting(waitingBefore);
     }
 
     @Test
     public void anAdxFullScreenTierAnswersOnceWithTheExchangesOwnAdOrWithTheOtherChainsWhenTheExchangeFails() throws Exception {
-        Set<Thread> waitingBefore = threadsAtABarrier();
+        Set<Thread> waitingBefore = CacheTestSupport.threadsAtABarrier();
         // gdt fills as well: its ad only goes to the cache
         server.queueBids("{\"bids\":[" + AdxTestSupport.bid("a5", "reward") + "]}");
         assertEquals("adx", ((UnionRewardVideoAd) loadWithTwoChains(8501)).getAdInfo().source);
         server.setCode("adx/bid", 0);
         assertEquals("gdt", ((UnionRewardVideoAd) loadWithTwoChains(8501)).getAdInfo().source);
-        assertNoChainLeftWaiting(waitingBefore);
+        CacheTestSupport.assertNoChainLeftWaiting(waitingBefore);
     }
 
-    private static java.util.Set<Thread> threadsAtABarrier() {
-        java.util.Set<Thread> threads = new java.util.HashSet<>();
-        for (java.util.Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
-            if (Arrays.toString(thread.getValue()).contains("CyclicBarrier")) {
-                threads.add(thread.getKey());
-            }
-        }
-        return threads;
+    @Test
+    public void anAdxRewardTierThatFillsAnswersOnceWithTheExchangesAdAndTheOtherChainsFillStaysCached() throws Exception {
+        Set<Thread> waitingBefore = CacheTestSupport.threadsAtABarrier();
+        server.queueBids("{\"bids\":[" + AdxTestSupport.bid("a6", "reward") + "]}");
+        assertEquals("adx", ((UnionRewardVideoAd) loadWithTwoChains(8601)).getAdInfo().source);
+        assertEquals("[RewardAdHolder{source=gdt, unitId=g6, cpm=10}]", AdCacheStore.rewardMap.get(8601L).toString());
+        CacheTestSupport.assertNoChainLeftWaiting(waitingBefore);
     }
 
     @Test
