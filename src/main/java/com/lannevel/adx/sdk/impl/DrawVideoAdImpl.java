@@ -241,6 +241,9 @@ public final class DrawVideoAdImpl implements LiquidDrawVideoAd {
 
                 @Override
                 public void onPlayComplete() {
+                    if (holder == null) {
+                        return;
+                    }
                     // Completion is tracked before the end cover is shown and the callback fires.
                     LiquidAdTracker.complete(bid);
                     holder.endCover.setVisibility(View.VISIBLE);
@@ -357,7 +360,7 @@ public final class DrawVideoAdImpl implements LiquidDrawVideoAd {
                         public void onAnimationEnd(Animator animator) {
                             // Only a slide that actually reached -1000 brings the detail panel in.
                             // Cancelled slides and slides back to 0 also end here.
-                            if (holder.slidePanel.getTranslationX() == -1000) {
+                            if (holder != null && holder.slidePanel.getTranslationX() == -1000) {
                                 holder.detailPanel.animate().translationX(0).setDuration(300).start();
                             }
                         }
@@ -405,8 +408,12 @@ public final class DrawVideoAdImpl implements LiquidDrawVideoAd {
 
     @Override
     public void destroy() {
-        // holder is cleared before the animator is cancelled. Cancelling fires onAnimationEnd,
-        // which then sees a null holder and returns.
+        // The player is stopped first, so it calls back no more. holder is cleared before the
+        // animator is cancelled. Cancelling fires onAnimationEnd, which then sees a null holder
+        // and returns.
+        if (holder != null) {
+            holder.videoPlayer.reset();
+        }
         bid = null;
         adView = null;
         holder = null;

@@ -73,6 +73,7 @@ public final class SplashAdImpl implements LiquidSplashAd {
                     .into(imageView);
         }
 
+        final Handler handler = new Handler(Looper.getMainLooper());
         // Runs one second short of waitTime. onFinish shows 1 and the skip follows a second later,
         // so the whole wait is about waitTime.
         final SafeCountDownTimer countDownTimer = new SafeCountDownTimer(waitTime - 1000, 1000) {
@@ -93,8 +94,8 @@ public final class SplashAdImpl implements LiquidSplashAd {
                 jumpButton.setText(Html.fromHtml(String.format(tempStr2, 1)));
                 LiquidAdTracker.timeover(bid);
                 // Delayed so the "1" stays visible for the last second; the listener is read when
-                // the task runs.
-                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                // the task runs. A click or skip in that second removes it.
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (interactionListener != null) {
@@ -111,6 +112,7 @@ public final class SplashAdImpl implements LiquidSplashAd {
             public void onClick(View v) {
                 // Cancelled first so the automatic skip cannot follow a click.
                 countDownTimer.cancel();
+                handler.removeCallbacksAndMessages(null);
                 if (interactionListener != null) {
                     interactionListener.onAdClick(view);
                 }
@@ -123,6 +125,7 @@ public final class SplashAdImpl implements LiquidSplashAd {
             public void onClick(View v) {
                 LiquidAdTracker.skip(bid);
                 countDownTimer.cancel();
+                handler.removeCallbacksAndMessages(null);
                 if (interactionListener != null) {
                     interactionListener.onAdSkip();
                 }

@@ -1,6 +1,7 @@
 package com.lannevel.adx.sdk.impl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,5 +103,37 @@ public class DrawVideoAdImplTest {
         assertEquals(View.VISIBLE, rendered[0].findViewById(R.id.draw_video_end_cover).getVisibility());
         AdxTestSupport.await(() -> AdxTestSupport.tracked(server, "show", "d2") && AdxTestSupport.tracked(server, "impress", "d2")
                 && AdxTestSupport.tracked(server, "complete", "d2"));
+    }
+
+    @Test
+    public void lateSlideEndAndCompletionAfterDestroyDoNothing() throws Exception {
+        server.setBids("{\"bids\":[" + AdxTestSupport.bid("d3", "third") + "]}");
+        final Object[] loaded = new Object[1];
+        AdTool.getAdTool().getAdxManager().loadDrawVideoAd(new LiquidAdSlot.Builder().setSlotId(1001).build(), new LiquidDrawVideoAd.DrawVideoAdListener() {
+            @Override
+            public void onError(int code, String message) {
+            }
+
+            @Override
+            public void onLoad(List<LiquidDrawVideoAd> ads) {
+                loaded[0] = ads;
+            }
+        });
+        AdxTestSupport.await(() -> loaded[0] != null);
+        LiquidDrawVideoAd ad = ((List<LiquidDrawVideoAd>) loaded[0]).get(0);
+        ad.render();
+        View view = ad.getView();
+        ad.startVideo();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowVideoView video = shadowOf((DrawVideoPlayer) view.findViewById(R.id.draw_video_player));
+        video.getOnPreparedListener().onPrepared(null);
+        view.findViewById(R.id.draw_video_open_detail).performClick();
+
+        ad.destroy();
+        // the slide animation ends and a completion already under way arrives after destroy
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        video.getOnCompletionListener().onCompletion(null);
+        assertEquals(View.GONE, view.findViewById(R.id.draw_video_end_cover).getVisibility());
+        assertFalse(AdxTestSupport.tracked(server, "complete", "d3"));
     }
 }

@@ -109,5 +109,13 @@ public class SplashAdImplTest {
         assertEquals("https://landing.example/s1", intent.getDataString());
         AdxTestSupport.await(() -> AdxTestSupport.tracked(server, "click", "s1"));
         assertTrue(AdxTestSupport.tracked(server, "fill", "s1"));
+
+        // a click in the last second, after the countdown has run out: no skip follows it
+        calls.clear();
+        View last = loaded[0].getView();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4100));
+        last.findViewById(R.id.splash_image).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertEquals(List.of("show", "click"), calls);
     }
 }
