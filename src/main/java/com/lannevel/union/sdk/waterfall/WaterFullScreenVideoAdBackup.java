@@ -39,10 +39,10 @@ public final class WaterFullScreenVideoAdBackup implements WaterfallCallback {
             this.adSlot = slot;
             this.barrier = barrier;
             this.executor = backExecutors;
-            // This is a fallback pool of two threads. Each submitted task holds a pool thread in
-            // barrier.await until the barrier trips.
+            // This is a fallback pool. Each submitted task holds a pool thread in barrier.await
+            // until the barrier trips; idle threads end, so a pool per instance does not pile up.
             if (backExecutors == null) {
-                this.executor = Executors.newFixedThreadPool(2, new NamedThreadFactory("union_ad"));
+                this.executor = Executors.newCachedThreadPool(new NamedThreadFactory("union_ad"));
             }
             this.backupList = so;
             BLogger.d("UAD_LOG", "WaterFullScreenVideoAdBackup obj:" + this.hashCode() + "size=" + slot.getReq_count());
@@ -134,7 +134,9 @@ public final class WaterFullScreenVideoAdBackup implements WaterfallCallback {
                         waitCount++;
                         BLogger.e("UAD_LOG", adSlot.getUnitId() + " await瀑布流缓存成功等待ing slotId=" + adSlot.getSlotId() + " waitCount=" + waitCount + " mAtomicInteger=" + unionAdParams.fillAtomicInteger.get());
                         unionAdParams.fillAtomicInteger.incrementAndGet();
-                        barrier.await();
+                        if (barrier != null) {
+                            barrier.await();
+                        }
                         BLogger.e("UAD_LOG", "unionAdParams.fillAtomicInteger.get()=" + unionAdParams.fillAtomicInteger.get() + " unionAdParams.errorAtomicInteger.get()=" + unionAdParams.errorAtomicInteger.get());
                         // Fill and error arrivals together must reach req_count. With req_count 3,
                         // one fill and two errors give 3, and onLoad receives this chain's object.
@@ -196,7 +198,7 @@ public final class WaterFullScreenVideoAdBackup implements WaterfallCallback {
                         // layer after this trip is to arrive too: that chain reset the failures
                         // below req_count, and no onError has shut the pool. Otherwise the trip
                         // found no layer left and this chain has arrived for the last time.
-                        synchronized (barrier) {
+                        synchronized (barrier != null ? barrier : backupList) {
                             if (backupList.size() > 0) {
                                 sourceKey = backupList.get(0).getId();
                                 sourceAppId = backupList.get(0).getSi();

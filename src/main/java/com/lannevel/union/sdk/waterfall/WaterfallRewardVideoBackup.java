@@ -91,9 +91,9 @@ public final class WaterfallRewardVideoBackup implements WaterfallCallback {
             this.barrier = barrier;
             executor = service;
             if (executor == null) {
-                // When the caller passes no pool, a pool of two threads is used. Each barrier wait
-                // holds one pool thread until the barrier trips.
-                executor = Executors.newFixedThreadPool(2, new NamedThreadFactory("union_ad"));
+                // When the caller passes no pool, a pool of its own is used. Each barrier wait
+                // holds one pool thread until the barrier trips; idle threads end.
+                executor = Executors.newCachedThreadPool(new NamedThreadFactory("union_ad"));
             }
             this.backupList = backupList;
             BLogger.d("UAD_LOG", "WaterfullRewardVideoAdBackup obj:" + hashCode() + "size=" + adSlot.getReq_count());
@@ -174,14 +174,16 @@ public final class WaterfallRewardVideoBackup implements WaterfallCallback {
                         waitCount = waitCount + 1;
                         BLogger.e("UAD_LOG", adSlot.getUnitId() + " await瀑布流缓存成功等待ing slotId=" + adSlot.getSlotId() + " waitCount=" + waitCount + " mAtomicInteger=" + adParams.fillAtomicInteger.get());
                         adParams.fillAtomicInteger.incrementAndGet();
-                        barrier.await();
+                        if (barrier != null) {
+                            barrier.await();
+                        }
                         BLogger.e("UAD_LOG", "unionAdParams.fillAtomicInteger.get()=" + adParams.fillAtomicInteger.get() + " unionAdParams.errorAtomicInteger.get()=" + adParams.errorAtomicInteger.get());
                         // onLoad fires only once fills plus failures reach req_count. With
                         // req_count 3, 1 fill and 2 errors sum to 3 and it fires; 1 fill and 1
                         // error does not. The first task to fire brings the sum back to 0 inside
                         // the lock, so the other chains released by the same trip stay silent;
                         // the fill count stays for requestNext's check.
-                        synchronized (barrier) {
+                        synchronized (barrier != null ? barrier : this) {
                             if (adParams.rewardListener != null && adParams.fillAtomicInteger.get() + adParams.errorAtomicInteger.get() >= adSlot.getReq_count()) {
                                 adParams.errorAtomicInteger.set(-adParams.fillAtomicInteger.get());
                                 adParams.rewardListener.onLoad((UnionRewardVideoAd) object);
@@ -240,7 +242,7 @@ public final class WaterfallRewardVideoBackup implements WaterfallCallback {
                 // is to arrive too (it reset the failures below req_count, and no onError has shut
                 // the pool); otherwise the trip found no layer left and this chain has arrived for
                 // the last time.
-                synchronized (barrier) {
+                synchronized (barrier != null ? barrier : backupList) {
                     if (backupList.size() <= 0) {
                         if (!executor.isShutdown() && adParams.errorAtomicInteger.get() < adSlot.getReq_count()) {
                             awaitWaterfall();

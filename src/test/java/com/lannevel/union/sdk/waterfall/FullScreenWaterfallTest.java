@@ -9,6 +9,7 @@ import android.app.Dialog;
 
 import com.bytedance.sdk.openadsdk.TTStandIn;
 import com.kwad.sdk.api.KsStandIn;
+import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.adx.sdk.AdxTestSupport;
 import com.lannevel.adx.server.AdxServer;
 import com.lannevel.union.sdk.AdUnionTool;
@@ -17,6 +18,7 @@ import com.lannevel.union.sdk.UnionFullScreenVideoAd;
 import com.lannevel.union.sdk.bidcache.AdCacheStore;
 import com.lannevel.union.sdk.bidcache.CacheTestSupport;
 import com.lannevel.union.sdk.drawvideo.AdInfo;
+import com.lannevel.union.sdk.drawvideo.AdLoadRequest;
 import com.lannevel.union.sdk.drawvideo.UnionFullScreenAdImpl;
 import com.lannevel.union.sdk.utils.UnionActivityUtils;
 import com.qq.e.comm.StandIn;
@@ -34,7 +36,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.Set;
+import java.util.Vector;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Full-screen video ads as an app gets them: AdUnionTool.loadFullScreenVideoAd over the config's
@@ -177,6 +181,16 @@ public class FullScreenWaterfallTest {
         StandIn.reset();
         assertEquals(2, server.requests("adx/bid").size());
         CacheTestSupport.assertNoChainLeftWaiting(waitingBefore);
+    }
+
+    @Test
+    public void aBackupBuiltWithoutBarrierOrPoolLoadsItsTierAndAnswers() throws Exception {
+        AdLoadRequest request = AdLoadRequest.create(true, null, listener(), new AtomicInteger(), new AtomicInteger());
+        request.waterfall = new WaterFullScreenVideoAdBackup(CacheTestSupport.slot(9011), request,
+                new Vector<>(AdTool.getAdTool().getAdxManager().getSoList(9011)), null, null);
+        request.waterfall.requestNext("");
+        AdxTestSupport.await(() -> !events.isEmpty());
+        assertEquals("9011", ((UnionFullScreenVideoAd) events.get(0)).getAdInfo().unitId);
     }
 
     /** Loads the slot and returns its one answer: the ad or the error code, after any late second one. */

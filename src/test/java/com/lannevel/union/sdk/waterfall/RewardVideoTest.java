@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 
 import com.bytedance.sdk.openadsdk.TTStandIn;
 import com.kwad.sdk.api.KsStandIn;
+import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.adx.sdk.AdxTestSupport;
 import com.lannevel.adx.sdk.ad.video.DrawVideoPlayer;
 import com.lannevel.adx.server.AdxServer;
@@ -19,6 +20,7 @@ import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.bidcache.AdCacheStore;
 import com.lannevel.union.sdk.bidcache.CacheTestSupport;
+import com.lannevel.union.sdk.drawvideo.AdLoadRequest;
 import com.lannevel.union.sdk.drawvideo.RewardAdHolder;
 import com.lannevel.union.sdk.utils.UnionActivityUtils;
 import com.qq.e.comm.StandIn;
@@ -35,7 +37,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
+import java.util.Vector;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Issue 8: reward video ads from AdUnionTool's load against the ADX server stand-in.
@@ -92,6 +96,16 @@ public class RewardVideoTest {
         settle();
         assertEquals(events.toString(), 1, events.size());
         assertEquals("[RewardAdHolder{source=gdt, unitId=g1, cpm=30}, RewardAdHolder{source=tt, unitId=t1, cpm=20}]", AdCacheStore.rewardMap.get(8001L).toString());
+    }
+
+    @Test
+    public void aBackupBuiltWithoutBarrierOrPoolLoadsItsTierAndAnswers() throws Exception {
+        AdLoadRequest request = AdLoadRequest.create(true, listener(), null, new AtomicInteger(), new AtomicInteger());
+        request.waterfall = new WaterfallRewardVideoBackup(CacheTestSupport.slot(8101), request,
+                new Vector<>(AdTool.getAdTool().getAdxManager().getSoList(8101)), null, null);
+        request.waterfall.requestNext("");
+        AdxTestSupport.await(() -> !events.isEmpty());
+        assertEquals("g2", ((UnionRewardVideoAd) events.get(0)).getAdInfo().unitId);
     }
 
     /** Waits for the first answer, then for any late second one. */
