@@ -181,9 +181,8 @@ public final class AdSlotLoader {
             if (ad != null) {
               String payload = ad.getPayload();
               ad.getUuid();
-              // Unlike draw video, any non-empty payload counts as a placeholder here, "ownflow"
-              // included.
-              if (!TextUtils.isEmpty(payload)) {
+              // As for draw video, a non-empty payload other than "ownflow" marks a placeholder.
+              if (!TextUtils.isEmpty(payload) && !"ownflow".equals(payload)) {
                 if (waterfallCallback != null) {
                   waterfallCallback.loadAd(payload, ad.getExtraInfo());
                 } else {

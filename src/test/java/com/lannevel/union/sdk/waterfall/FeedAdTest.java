@@ -103,8 +103,9 @@ public class FeedAdTest implements UnionFeedAd.UnionFeedAdListener, UnionFeedAd.
 
     @Test
     public void adxFeedGivesOneAdPerBidBoundToItsCard() throws Exception {
+        // The exchange's own ad comes with an empty payload or the "ownflow" marker (issue 30).
         server.setBids("{\"bids\":[" + AdxTestSupport.bid("f1", "Title 1").replace("ownflow", "") + ","
-                + AdxTestSupport.bid("f2", "Title 2").replace("ownflow", "") + "]}");
+                + AdxTestSupport.bid("f2", "Title 2") + "]}");
         load(8001, 0);
         assertEquals(2, ads.size());
         View card = show(ads.get(0));
