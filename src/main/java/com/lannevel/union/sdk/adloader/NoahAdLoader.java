@@ -144,8 +144,8 @@ public final class NoahAdLoader {
         NativeAd.getAd(AdUnionTool.getAdTool().getContext(), adSlot.getUnitId(), new NativeAd.AdListener() {
 
 
-            // Set only by the single-ad onAdLoaded. Until then, the click, close and show handlers
-            // below see null here.
+            // Set by onAdLoaded; a list load leaves its last ad here. Until then, the click, close
+            // and show handlers below see null here.
             private FeedAdWrapper feedAd;
 
             // Guards the click-cache report and the addInstallListener call so they run at most once per
@@ -243,6 +243,7 @@ public final class NoahAdLoader {
                     adInfo.validTime = adSlot.getValid_time();
                     adInfo.retryCount = adSlot.getRty_cn();
                     FeedAdWrapper feedAdWrapper = new FeedAdWrapper(list.get(i), adInfo, isBuffer, adSlot);
+                    feedAd = feedAdWrapper;
                     list1.add(feedAdWrapper);
                     AdEventReporter.reportLoadSuccess(adInfo);
                     BLogger.d("UAD_FEED_LOG", "请求NOAH信息流模版广告成功 " + feedAdWrapper.toString());

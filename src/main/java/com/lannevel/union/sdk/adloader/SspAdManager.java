@@ -1201,7 +1201,10 @@ public final class SspAdManager {
                             new NoOpBiddingListener());
                     AdEventReporter.reportBiddingEvent("ssp", slotId, adInfoO, adInfo2, "third_bidding_loss");
                 } else if (adInfo instanceof UnionInteractionAd || adInfo2 instanceof UnionInteractionAd) {
-                    double reportPrice = Double.parseDouble(((UnionInteractionAd) adInfo).getAdInfo().cpm) * 100;
+                    // As for splash, a winner that is not an interstitial with an AdInfo (an online
+                    // winner is null) gives the slot's average cpm × 100.
+                    AdInfo winInfo = adInfo instanceof UnionInteractionAd ? ((UnionInteractionAd) adInfo).getAdInfo() : null;
+                    double reportPrice = winInfo != null ? Double.parseDouble(winInfo.cpm) * 100 : AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100;
                     BLogger.d("UAD_BIDDING_LOG", "SSP插屏 sendLossNotification reportPrice=" + reportPrice, true);
                     String wfSwitch = "";
                     String adn = "1";
@@ -1212,13 +1215,14 @@ public final class SspAdManager {
                     ((UnionInteractionAd) adInfo2).getBdExpressInterstitialAd().biddingFail(
                             buildBiddingParamsWithReason(reportPrice, adn, wfSwitch, 203),
                             new NoOpBiddingListener());
-                    AdEventReporter.reportBiddingEvent("ssp", slotId, ((UnionInteractionAd) adInfo).getAdInfo(), adInfo2, "third_bidding_loss");
+                    AdEventReporter.reportBiddingEvent("ssp", slotId, winInfo, adInfo2, "third_bidding_loss");
                 } else if (adInfo instanceof UnionFeedAd || adInfo2 instanceof UnionFeedAd) {
-                    double reportPrice = Double.parseDouble(((UnionFeedAd) adInfo).getAdInfo().cpm) * 100;
+                    AdInfo winInfo = adInfo instanceof UnionFeedAd ? ((UnionFeedAd) adInfo).getAdInfo() : null;
+                    double reportPrice = winInfo != null ? Double.parseDouble(winInfo.cpm) * 100 : AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100;
                     BLogger.d("UAD_FEED_LOG", "ssp信息流 sendLossNotification reportPrice=" + reportPrice, true);
                     String wfSwitch = "";
                     String adn = "1";
-                    if (adInfo != null && ((UnionFeedAd) adInfo).getAdInfo() != null) {
+                    if (adInfo instanceof UnionFeedAd && ((UnionFeedAd) adInfo).getAdInfo() != null) {
                         wfSwitch = ((UnionFeedAd) adInfo).getAdInfo().wfSwitch;
                         adn = mapAdnCode(((UnionFeedAd) adInfo).getAdInfo().source);
                     }
@@ -1231,7 +1235,7 @@ public final class SspAdManager {
                                 buildBiddingParamsWithReason(reportPrice, adn, wfSwitch, 203),
                                 new NoOpBiddingListener());
                     }
-                    AdEventReporter.reportBiddingEvent("ssp", slotId, ((UnionFeedAd) adInfo).getAdInfo(), adInfo2, "third_bidding_loss");
+                    AdEventReporter.reportBiddingEvent("ssp", slotId, winInfo, adInfo2, "third_bidding_loss");
                 } else if (adInfo instanceof UnionFullScreenVideoAd || adInfo2 instanceof UnionFullScreenVideoAd) {
                     // The full-screen loss price starts from the highest cached slot cpm. It is
                     // raised to the winner's own cpm when that is larger. For example, a highest

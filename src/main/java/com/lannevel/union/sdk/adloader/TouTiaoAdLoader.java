@@ -452,7 +452,7 @@ public final class TouTiaoAdLoader {
                 BLogger.d("UAD_LOG", "请求TT全屏视频广告  isBuff:" + request.isBuff);
                 if (request.isBuff) {
                     slot.getSlotId();
-                } else {
+                } else if (full == null) {
                     AdEventReporter.reportSlotError(slot.getSlotId(), "tt", 60008, "");
                 }
 
@@ -1515,7 +1515,7 @@ public final class TouTiaoAdLoader {
                 BLogger.d("UAD_FEED_LOG", "请求TT信息流视频广告成功  isBuff:" + request.isBuff);
                 if (request.isBuff) {
                     adSlot.getSlotId();
-                } else {
+                } else if (list == null || list.size() == 0) {
                     AdEventReporter.reportSlotError(adSlot.getSlotId(), "tt", 60008, "");
                 }
 
