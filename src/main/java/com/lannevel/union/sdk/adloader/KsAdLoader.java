@@ -200,7 +200,7 @@ public final class KsAdLoader {
                     slot.getSlotId();
                 }
             } else {
-                AdEventReporter.reportSlotError(slot != null ? slot.getSlotId() : adId, "tt", initialized ? 60001 : 60006, "");
+                AdEventReporter.reportSlotError(slot != null ? slot.getSlotId() : adId, "ks", initialized ? 60001 : 60006, "");
             }
             BLogger.e("UAD_LOG", "请求KS激励视频广告错误60006", true);
             return;
@@ -496,7 +496,7 @@ public final class KsAdLoader {
                     slot.getSlotId();
                 }
             } else {
-                AdEventReporter.reportSlotError(slot != null ? slot.getSlotId() : adId, "tt", initialized ? 60001 : 60006, "");
+                AdEventReporter.reportSlotError(slot != null ? slot.getSlotId() : adId, "ks", initialized ? 60001 : 60006, "");
             }
             BLogger.e("UAD_LOG", "请求KS全屏视频广告错误60006", true);
             return;
@@ -1035,7 +1035,9 @@ public final class KsAdLoader {
         }
         KsScene scene = new KsScene.Builder(adId).build();
         if (KsAdSDK.getLoadManager() == null) {
-            adListener.onError(60007, "ks sdk not init");
+            if (adListener != null) {
+                adListener.onError(60007, "ks sdk not init");
+            }
             return;
         }
         BLogger.d("UAD_LOG", "请求KS开屏广告：" + scene.getPosId());
@@ -1147,7 +1149,9 @@ public final class KsAdLoader {
         }
         KsScene scene = new KsScene.Builder(adId).build();
         if (KsAdSDK.getLoadManager() == null) {
-            params.adListener.onError(60007, "ks sdk not init");
+            if (params.adListener != null) {
+                params.adListener.onError(60007, "ks sdk not init");
+            }
             return;
         }
         // Every log line for this request carries both the slot id and the unit id.

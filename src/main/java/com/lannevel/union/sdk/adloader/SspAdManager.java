@@ -1105,7 +1105,9 @@ public final class SspAdManager {
                         // otherwise.
                         rewardHolder.getAdInteractionListener().onRewardVerify(b, AdCacheStore.doubleRewardEnabled ? 2 : 1, 0, "");
                     }
-                    AdEventReporter.reportReward(rewardHolder.getAdInfo());
+                    if (b) {
+                        AdEventReporter.reportReward(rewardHolder.getAdInfo());
+                    }
                 }
 
                 @Override
@@ -1157,6 +1159,13 @@ public final class SspAdManager {
             params.put("source", "ssp");
             params.put("error_message", message);
             ReportHandler.onEvent("ad_error_ssp", params);
+            if (adRequest.waterfall != null) {
+                if (!adRequest.waterfall.shouldRetry(60007, message)) {
+                    adRequest.waterfall.requestNext("ssp");
+                }
+            } else if (adRequest.rewardListener != null) {
+                adRequest.rewardListener.onError(60007, message);
+            }
         }
     }
 
@@ -1763,6 +1772,11 @@ public final class SspAdManager {
             splashAd.load();
         } catch (Exception e) {
             BLogger.e("UAD_SPLASH_LOG", "ssp splash error:" + e.getMessage());
+            if (adRequest.waterfall != null && !adRequest.waterfall.isExhausted()) {
+                adRequest.waterfall.requestNext("ssp");
+            } else if (adRequest.adListener != null) {
+                adRequest.adListener.onError(1, "请求ssp开屏广告失败 " + e.getMessage());
+            }
         }
     }
 
@@ -1783,7 +1797,7 @@ public final class SspAdManager {
             if (adListener != null) {
                 adListener.onError(60001, "请求百度开屏广告错误");
             }
-            AdEventReporter.reportError(cloneSlot == null ? 0 : cloneSlot.getSlotId(), "gdt", 60001, "");
+            AdEventReporter.reportError(cloneSlot == null ? 0 : cloneSlot.getSlotId(), "ssp", 60001, "");
             BLogger.e("UAD_LOG", "请求百度开屏广告错误 60001", true);
             return;
         }
@@ -1931,10 +1945,13 @@ public final class SspAdManager {
                     cloneSlot.getUnitId(),
                     requestParameters, splashInteractionListener);
             unionSplashAd.setBdSplashAd(splashAd);
-            // A setup failure is swallowed with no report and no listener callback.
             splashAd.load();
         } catch (Exception e) {
-
+            if (waterfall != null && !waterfall.isExhausted()) {
+                waterfall.requestNext("ssp");
+            } else if (adListener != null) {
+                adListener.onError(1, "请求ssp开屏广告失败 " + e.getMessage());
+            }
         }
     }
 
