@@ -1105,7 +1105,9 @@ public final class SspAdManager {
                         // otherwise.
                         rewardHolder.getAdInteractionListener().onRewardVerify(b, AdCacheStore.doubleRewardEnabled ? 2 : 1, 0, "");
                     }
-                    AdEventReporter.reportReward(rewardHolder.getAdInfo());
+                    if (b) {
+                        AdEventReporter.reportReward(rewardHolder.getAdInfo());
+                    }
                 }
 
                 @Override
@@ -1157,6 +1159,13 @@ public final class SspAdManager {
             params.put("source", "ssp");
             params.put("error_message", message);
             ReportHandler.onEvent("ad_error_ssp", params);
+            if (adRequest.waterfall != null) {
+                if (!adRequest.waterfall.shouldRetry(60007, message)) {
+                    adRequest.waterfall.requestNext("ssp");
+                }
+            } else if (adRequest.rewardListener != null) {
+                adRequest.rewardListener.onError(60007, message);
+            }
         }
     }
 
@@ -1201,7 +1210,10 @@ public final class SspAdManager {
                             new NoOpBiddingListener());
                     AdEventReporter.reportBiddingEvent("ssp", slotId, adInfoO, adInfo2, "third_bidding_loss");
                 } else if (adInfo instanceof UnionInteractionAd || adInfo2 instanceof UnionInteractionAd) {
-                    double reportPrice = Double.parseDouble(((UnionInteractionAd) adInfo).getAdInfo().cpm) * 100;
+                    // As for splash, a winner that is not an interstitial with an AdInfo (an online
+                    // winner is null) gives the slot's average cpm × 100.
+                    AdInfo winInfo = adInfo instanceof UnionInteractionAd ? ((UnionInteractionAd) adInfo).getAdInfo() : null;
+                    double reportPrice = winInfo != null ? Double.parseDouble(winInfo.cpm) * 100 : AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100;
                     BLogger.d("UAD_BIDDING_LOG", "SSP插屏 sendLossNotification reportPrice=" + reportPrice, true);
                     String wfSwitch = "";
                     String adn = "1";
@@ -1212,13 +1224,14 @@ public final class SspAdManager {
                     ((UnionInteractionAd) adInfo2).getBdExpressInterstitialAd().biddingFail(
                             buildBiddingParamsWithReason(reportPrice, adn, wfSwitch, 203),
                             new NoOpBiddingListener());
-                    AdEventReporter.reportBiddingEvent("ssp", slotId, ((UnionInteractionAd) adInfo).getAdInfo(), adInfo2, "third_bidding_loss");
+                    AdEventReporter.reportBiddingEvent("ssp", slotId, winInfo, adInfo2, "third_bidding_loss");
                 } else if (adInfo instanceof UnionFeedAd || adInfo2 instanceof UnionFeedAd) {
-                    double reportPrice = Double.parseDouble(((UnionFeedAd) adInfo).getAdInfo().cpm) * 100;
+                    AdInfo winInfo = adInfo instanceof UnionFeedAd ? ((UnionFeedAd) adInfo).getAdInfo() : null;
+                    double reportPrice = winInfo != null ? Double.parseDouble(winInfo.cpm) * 100 : AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100;
                     BLogger.d("UAD_FEED_LOG", "ssp信息流 sendLossNotification reportPrice=" + reportPrice, true);
                     String wfSwitch = "";
                     String adn = "1";
-                    if (adInfo != null && ((UnionFeedAd) adInfo).getAdInfo() != null) {
+                    if (adInfo instanceof UnionFeedAd && ((UnionFeedAd) adInfo).getAdInfo() != null) {
                         wfSwitch = ((UnionFeedAd) adInfo).getAdInfo().wfSwitch;
                         adn = mapAdnCode(((UnionFeedAd) adInfo).getAdInfo().source);
                     }
@@ -1231,7 +1244,7 @@ public final class SspAdManager {
                                 buildBiddingParamsWithReason(reportPrice, adn, wfSwitch, 203),
                                 new NoOpBiddingListener());
                     }
-                    AdEventReporter.reportBiddingEvent("ssp", slotId, ((UnionFeedAd) adInfo).getAdInfo(), adInfo2, "third_bidding_loss");
+                    AdEventReporter.reportBiddingEvent("ssp", slotId, winInfo, adInfo2, "third_bidding_loss");
                 } else if (adInfo instanceof UnionFullScreenVideoAd || adInfo2 instanceof UnionFullScreenVideoAd) {
                     // The full-screen loss price starts from the highest cached slot cpm. It is
                     // raised to the winner's own cpm when that is larger. For example, a highest
@@ -1759,6 +1772,11 @@ public final class SspAdManager {
             splashAd.load();
         } catch (Exception e) {
             BLogger.e("UAD_SPLASH_LOG", "ssp splash error:" + e.getMessage());
+            if (adRequest.waterfall != null && !adRequest.waterfall.isExhausted()) {
+                adRequest.waterfall.requestNext("ssp");
+            } else if (adRequest.adListener != null) {
+                adRequest.adListener.onError(1, "请求ssp开屏广告失败 " + e.getMessage());
+            }
         }
     }
 
@@ -1779,7 +1797,7 @@ public final class SspAdManager {
             if (adListener != null) {
                 adListener.onError(60001, "请求百度开屏广告错误");
             }
-            AdEventReporter.reportError(cloneSlot == null ? 0 : cloneSlot.getSlotId(), "gdt", 60001, "");
+            AdEventReporter.reportError(cloneSlot == null ? 0 : cloneSlot.getSlotId(), "ssp", 60001, "");
             BLogger.e("UAD_LOG", "请求百度开屏广告错误 60001", true);
             return;
         }
@@ -1927,10 +1945,13 @@ public final class SspAdManager {
                     cloneSlot.getUnitId(),
                     requestParameters, splashInteractionListener);
             unionSplashAd.setBdSplashAd(splashAd);
-            // A setup failure is swallowed with no report and no listener callback.
             splashAd.load();
         } catch (Exception e) {
-
+            if (waterfall != null && !waterfall.isExhausted()) {
+                waterfall.requestNext("ssp");
+            } else if (adListener != null) {
+                adListener.onError(1, "请求ssp开屏广告失败 " + e.getMessage());
+            }
         }
     }
 
