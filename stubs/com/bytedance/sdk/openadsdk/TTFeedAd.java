@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 public class TTFeedAd extends TTNativeAd {
     private View adView;
-    private VideoAdListener videoAdListener;
+    VideoAdListener videoAdListener;
 
     TTFeedAd(AdSlot adSlot, Context context) {
         super(adSlot, context);

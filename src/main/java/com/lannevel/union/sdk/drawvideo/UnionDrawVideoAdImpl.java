@@ -77,6 +77,8 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
   private KSDrawVideoAdViewHolder ksViewHolder;
 
   private Animator animator;
+  // Runs the entry animation's delayed steps; release() removes the ones still waiting.
+  private final Handler handler = new Handler(Looper.getMainLooper());
   /**
    * Static, so one timer is shared by every instance. Starting or resuming a countdown on any ad
    * cancels whatever countdown another instance was running, and release() on any instance stops
@@ -355,8 +357,8 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
 
     if ("adx".equalsIgnoreCase(source)) {
       if (adxDrawAd != null) {
-        // Render success and the show are forwarded for adx; its clicks are not passed to the
-        // listener here.
+        // Render success, render failure and the show are forwarded for adx; its clicks are not
+        // passed to the listener here.
         adxDrawAd.setInteractionListener(new LiquidDrawVideoAd.InteractionListener() {
           @Override
           public void onAdClicked(View view, int type) {
@@ -374,7 +376,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
 
           @Override
           public void onRenderFail(View view, String msg, int code) {
-
+            finalInteractionListener.onRenderFail(view, msg, code);
           }
 
           @Override
@@ -602,7 +604,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
 
               @Override
               public void onVideoAdPaused(TTFeedAd ttFeedAd) {
-                // Reports time played since the last start and then zeroes the start time.
+                // Reports time played since the last start or resume and then zeroes the start time.
                 AdEventReporter.reportVideoPause(adInfo, System.currentTimeMillis() - videoStartTime);
                 videoStartTime = 0;
                 if (videoListener != null) {
@@ -616,6 +618,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
 
               @Override
               public void onVideoAdContinuePlay(TTFeedAd ttFeedAd) {
+                videoStartTime = System.currentTimeMillis();
                 if (videoListener != null) {
                   videoListener.onVideoAdContinuePlay();
                 }
@@ -849,6 +852,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
 
               @Override
               public void onVideoAdContinuePlay(TTFeedAd ttFeedAd) {
+                videoStartTime = System.currentTimeMillis();
                 if (videoListener != null) {
                   videoListener.onVideoAdContinuePlay();
                 }
@@ -1013,6 +1017,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
 
           @Override
           public void onVideoAdContinuePlay() {
+            videoStartTime = System.currentTimeMillis();
             if (videoListener != null) {
               videoListener.onVideoAdContinuePlay();
             }
@@ -1158,6 +1163,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
           @Override
           public void onVideoPlayResume() {
             BLogger.d("UAD_LOG", "onVideoPlayResume");
+            videoStartTime = System.currentTimeMillis();
             if (videoListener != null) {
               videoListener.onVideoAdContinuePlay();
             }
@@ -1308,7 +1314,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
             @Override
             public void onAnimationStart(Animator animator) {
               //使得行动按钮3s后再显示
-              new Handler()
+              handler
                   .postDelayed(
                       new Runnable() {
                         @Override
@@ -1317,7 +1323,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                         }
                       },
                       3000);
-              new Handler()
+              handler
                   .postDelayed(
                       new Runnable() {
                         @Override
@@ -1610,6 +1616,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
 
             @Override
             public void onVideoResume() {
+              videoStartTime = System.currentTimeMillis();
               if (videoListener != null) {
                 videoListener.onVideoAdContinuePlay();
               }
@@ -1750,8 +1757,9 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
   }
 
   /**
-   * Destroys the adx and express ads, drops references and listeners, and cancels the animator and
-   * the shared timer. After this, callbacks find null listeners and skip them.
+   * Destroys the adx and express ads, drops references and listeners, and cancels the animator
+   * (without its end action), its delayed steps and the shared timer. After this, callbacks find
+   * null listeners and skip them.
    */
   @Override
   public void release() {
@@ -1772,9 +1780,11 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
     gdtViewHolder = null;
     view = null;
     if (animator != null) {
+      animator.removeAllListeners();
       animator.cancel();
       animator = null;
     }
+    handler.removeCallbacksAndMessages(null);
 
     // Being static, this also stops a countdown started by another instance.
     if (countDownTimer != null) {

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.bytedance.sdk.openadsdk.TTStandIn;
 import com.kwad.sdk.api.KsStandIn;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -162,6 +164,30 @@ public class DrawVideoAdTest {
         AdUnionTool.getAdTool().loadDrawVideoAd(CacheTestSupport.slot(8103), (UnionDrawVideoAd.UnionDrawVideoAdListener) listener);
         assertEquals(List.of(preloaded), loaded);
         assertTrue(AdCacheStore.slotMap.get(8103L).isEmpty());
+    }
+
+    @Test
+    public void aTtDrawAdReleasedDuringItsEntryAnimationStopsItsSteps() throws Exception {
+        load(8101, 1, 0, 1);
+        UnionDrawVideoAd ad = loaded.get(0);
+        ad.setInteractionListener((UnionDrawVideoAd.InteractionListener) listener);
+        activity.setContentView(rendered);
+        ad.render();
+        ad.release();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(View.GONE, rendered.findViewById(R.id.btn_video_ad_action).getVisibility());
+    }
+
+    @Test
+    public void aTtDrawVideoPausedResumedAndPausedReportsEachPlayStretch() throws Exception {
+        load(8101, 1, 1, 1);
+        View video = ((ViewGroup) show(loaded.get(0)).findViewById(R.id.video_layout)).getChildAt(0);
+        for (int tap = 0; tap < 3; tap++) {
+            video.performClick();
+        }
+        AdxTestSupport.await(() -> AdxTestSupport.events(server).stream().filter(r -> "ad_video_pause".equals(r.get("event"))).count() == 2);
+        AdxTestSupport.events(server).stream().filter(r -> "ad_video_pause".equals(r.get("event")))
+                .forEach(r -> assertTrue(r.toString(), Long.parseLong(r.get("duration")) < 60000));
     }
 
     @Test
