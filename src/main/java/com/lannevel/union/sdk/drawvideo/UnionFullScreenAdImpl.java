@@ -327,16 +327,20 @@ public final class UnionFullScreenAdImpl implements UnionFullScreenVideoAd {
                             GdtAdLoader.showInterstitialAd(gdtInterstitialAd, hostActivity);
                         } else if ("ks".equalsIgnoreCase(adSource) && ksFullScreenAd != null) {
                             KsFullScreenVideoAd ksAd = ksFullScreenAd;
-                            // The interaction listener is attached only when the ad reports itself
-                            // enabled.
+                            // Shown, with the interaction listener, only when the ad reports itself
+                            // enabled; otherwise the show fails and the listener hears onVideoError.
                             if (ksAd != null && ksAd.isAdEnable()) {
                                 KsFullScreenListener adInteractionListener =
                                         new KsFullScreenListener(UnionFullScreenAdImpl.this, UnionFullScreenAdImpl.this.interactionListener);
                                 ksAd.setFullScreenVideoAdInteractionListener(adInteractionListener);
+                                ksFullScreenAd.showFullScreenVideoAd(hostActivity, null);
                             } else {
                                 BLogger.e("UAD_LOG", "暂⽆可⽤全屏视频⼴告，请等待缓存加载或者重新刷新");
+                                AdEventReporter.reportShowFail(adInfo, "ks");
+                                if (UnionFullScreenAdImpl.this.interactionListener != null) {
+                                    UnionFullScreenAdImpl.this.interactionListener.onVideoError();
+                                }
                             }
-                            ksFullScreenAd.showFullScreenVideoAd(hostActivity, null);
                         }else if ("ssp".equalsIgnoreCase(adSource) && baiduInterstitialAd!=null){
                             SspAdManager.showExpressInterstitial(baiduInterstitialAd,adInfo,hostActivity);
                         }else if ("smb".equalsIgnoreCase(adSource) && adInfo!=null && sigmobInterstitialAd!=null){

@@ -104,6 +104,17 @@ public class FullScreenWaterfallTest {
     }
 
     @Test
+    public void aKsAdNoLongerEnabledFailsItsShowAndTellsTheListener() throws Exception {
+        UnionFullScreenVideoAd ad = load(9012);
+        show(ad);
+        events.clear();
+        ad.showFullScreenVideoAd(activity);
+        AdxTestSupport.await(() -> !events.isEmpty());
+        assertEquals("[VideoError]", events.toString());
+        reported("ad_show_fail", "unit_id", "9012");
+    }
+
+    @Test
     public void aFeedTierShowsInTheFeedDialogAndClosesWithIt() throws Exception {
         for (int i = 0; i < 4; i++) {
             show(load(9020 + i));
