@@ -353,6 +353,8 @@ public final class SspInteractionAd implements UnionInteractionAd {
 
                             @Override
                             public void onAdShow() {
+                                if (adInfo != null) adInfo.source = "tt";
+                                if (!preloaded) AdEventReporter.reportFirstShow(adInfo);
                                 AdEventReporter.reportShow(adInfo);
                                 showTime = System.currentTimeMillis();
                                 if (listener != null) {
