@@ -62,6 +62,7 @@ public final class AdDropManager {
 
             // Memory is emptied once persisted; the counts come back through initAdDropCount.
             dropCounts.clear();
+            dropInitPending = true;
         } catch (Exception e) {
         }
 
@@ -92,6 +93,10 @@ public final class AdDropManager {
     public static void resetDropCount(String unitId) {
         if (!AdTool.getAdTool().getAdxManager().isDropSwitch()) {
             return;
+        }
+        // Merges what saveDropCounts persisted, so a count saved since the last load is reset too.
+        if (dropInitPending) {
+            initAdDropCount();
         }
         if (!TextUtils.isEmpty(unitId)) {
             // Only units already counted are reset; an unknown unitId is not added.
@@ -148,6 +153,7 @@ public final class AdDropManager {
         }
         if (replace) {
             // Position of the current unit in the replacement list (1-based, 0 when absent)
+            continueDropCounts.put(realUnitId, 0);
             for (int i = 0; i < dropReplaceID.getSil().size(); i++) {
                 if (!TextUtils.isEmpty(realUnitId)) {
                     if (!realUnitId.equals(dropReplaceID.getSil().get(i))) {
@@ -161,17 +167,16 @@ public final class AdDropManager {
 
             // Switch to the next replacement unit, or back to the original one after the last
             String replacedUnitId = unitId;
-            // With sil [A,B,C] and original U, the chain is U to A to B to C and then back to
-            // getSi(). Only the first three entries are reachable. A position matching no branch
-            // returns unitId and leaves the mapping unchanged.
+            // With sil [A,B,C,D] and original U, the chain is U to A to B to C to D and then back
+            // to getSi().
             if (continueDropCounts.get(realUnitId) == 0 && dropReplaceID.getSil().size() > 0) {
                 replacedUnitId = dropReplaceID.getSil().get(0);
                 realUnitIds.put(unitId, replacedUnitId);
             } else if (continueDropCounts.get(realUnitId) == 1 && dropReplaceID.getSil().size() > 1) {
                 replacedUnitId = dropReplaceID.getSil().get(1);
                 realUnitIds.put(unitId, replacedUnitId);
-            } else if (continueDropCounts.get(realUnitId) == 2 && dropReplaceID.getSil().size() > 2) {
-                replacedUnitId = dropReplaceID.getSil().get(2);
+            } else if (continueDropCounts.get(realUnitId) >= 2 && dropReplaceID.getSil().size() > continueDropCounts.get(realUnitId)) {
+                replacedUnitId = dropReplaceID.getSil().get(continueDropCounts.get(realUnitId));
                 realUnitIds.put(unitId, replacedUnitId);
             } else if (continueDropCounts.get(realUnitId) == dropReplaceID.getSil().size()) {
                 replacedUnitId = dropReplaceID.getSi();

@@ -38,7 +38,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class BiddingTest implements UnionFeedAd.UnionFeedAdListener, UnionRewardVideoAd.UnionRewardVideoAdListener {
 
     private static final String CONFIG = "{\"as\":{\"show_count\":7,\"feed_bidding_cache_size\":2,\"drop_switch\":true,\"vivo_enable\":true,"
-            + "\"hmpc\":50,\"highest_slot_id\":85,\"other_slot_id\":84,\"drop_replace_ids\":[{\"si\":\"u\",\"dp_cnt\":2,\"sil\":[\"u2\",\"u3\"]}],\"wf\":["
+            + "\"hmpc\":50,\"highest_slot_id\":85,\"other_slot_id\":84,\"drop_replace_ids\":[{\"si\":\"u\",\"dp_cnt\":2,\"sil\":[\"u2\",\"u3\"]},"
+            + "{\"si\":\"w\",\"dp_cnt\":3,\"sil\":[\"w2\"]},{\"si\":\"x\",\"dp_cnt\":1,\"sil\":[]},{\"si\":\"y\",\"dp_cnt\":1,\"sil\":[\"y2\",\"y3\",\"y4\",\"y5\"]}],\"wf\":["
+            + "{\"slot_id\":86,\"so\":[{\"id\":\"tt\",\"si\":\"w\"}]},{\"slot_id\":87,\"so\":[{\"id\":\"tt\",\"si\":\"x\"}]},{\"slot_id\":88,\"so\":[{\"id\":\"tt\",\"si\":\"y\"}]},"
             + "{\"slot_id\":81,\"bso\":[{\"id\":\"ssp\",\"si\":\"s\"},{\"id\":\"gdt\",\"si\":\"g\"},{\"id\":\"ks\",\"si\":\"801\"}]},"
             + "{\"slot_id\":82,\"so\":[{\"id\":\"tt\",\"si\":\"e\",\"vt\":1,\"cpm\":\"9\"}]},{\"slot_id\":83,\"so\":[{\"id\":\"tt\",\"si\":\"u\"}]},"
             + "{\"slot_id\":84,\"vmcs\":2,\"dso\":[{\"id\":\"tt\",\"si\":\"v1\"},{\"id\":\"tt\",\"si\":\"v2\"}],"
@@ -133,6 +135,50 @@ public class BiddingTest implements UnionFeedAd.UnionFeedAdListener, UnionReward
         assertEquals(0, (int) AdDropManager.dropCounts.get("u3"));
         AdxTestSupport.await(() -> reported(83, "ad_request").size() == 3);
         assertEquals("[u, u2, u3]", reported(83, "ad_request").toString());
+    }
+
+    @Test
+    public void countsSavedAtAPauseAreReadBackBeforeALoadCountsOrResetsThem() throws Exception {
+        AdDropManager.dropCounts.clear();
+        AdDropManager.realUnitIds.clear();
+        // w (dp_cnt 3) drops once; the app goes to the background while w's next load is out, and that load fills.
+        TTStandIn.failCodeId("w");
+        loadReward(86);
+        TTStandIn.reset();
+        AdUnionTool.getAdTool().loadRewardVideoAd(CacheTestSupport.slot(86), this);
+        // Waits without running the main looper, where the fill is queued.
+        for (int i = 0; i < 500 && reported(86, "ad_request").size() < 2; i++) {
+            Thread.sleep(10);
+        }
+        activity.pause();
+        AdxTestSupport.await(() -> results.size() == 2);
+        // The fill reset w's saved count: two more drops stay below dp_cnt 3 and keep w.
+        TTStandIn.failCodeId("w");
+        loadReward(86);
+        loadReward(86);
+        AdxTestSupport.await(() -> reported(86, "ad_request").size() == 4);
+        assertEquals("[w, w, w, w]", reported(86, "ad_request").toString());
+        // u (dp_cnt 2) drops once and the app goes to the background: its next load counts 2 and replaces u.
+        TTStandIn.failCodeId("u");
+        loadReward(83);
+        activity.resume().pause();
+        loadReward(83);
+        assertEquals("u2", ((UnionRewardVideoAd) results.get(5)).getAdInfo().unitId);
+    }
+
+    @Test
+    public void aReplacementChainReachesEveryListedUnitAndAnEmptyListKeepsTheUnit() throws Exception {
+        AdDropManager.dropCounts.clear();
+        AdDropManager.realUnitIds.clear();
+        // dp_cnt 1: every load replaces the unit it would use; x has no replacements.
+        loadReward(87);
+        assertEquals("x", ((UnionRewardVideoAd) results.get(0)).getAdInfo().unitId);
+        StringBuilder units = new StringBuilder();
+        for (int i = 0; i < 4; i++) {
+            loadReward(88);
+            units.append(((UnionRewardVideoAd) results.get(results.size() - 1)).getAdInfo().unitId).append(' ');
+        }
+        assertEquals("y2 y3 y4 y5 ", units.toString());
     }
 
     @Test
