@@ -114,7 +114,7 @@ public final class BidNotifier {
 
     /**
      * Full-screen loss handles smb but neither op nor noah. Any exception, including a missing
-     * cache entry, is swallowed here without a log line.
+     * cache entry, is caught and logged.
      */
     public static void sendFullScreenLoss(long requestId, int index, UnionFullScreenVideoAd unionFullScreenVideoAd) {
         try {
@@ -142,7 +142,7 @@ public final class BidNotifier {
                         " unitId=" + fullScreenCache.get(requestId).get(index).getAdInfo().unitId);
             }
         } catch (Exception e) {
-
+            BLogger.d("UAD_FULL_LOG", "全屏视频 sendLossNotification lossException：" + e.getMessage());
         }
     }
 
@@ -192,7 +192,7 @@ public final class BidNotifier {
 
     /**
      * Reward video handles the widest set of sources: gdt, tt, ks, ssp, op, noah and smb. Anything
-     * else sends nothing, and exceptions are dropped silently.
+     * else sends nothing, and exceptions are caught and logged.
      */
     public static void sendRewardVideoLoss(long requestId, int index, UnionRewardVideoAd unionRewardVideoAd) {
         try {
@@ -224,6 +224,7 @@ public final class BidNotifier {
                         " unitId=" + rewardVideoCache.get(requestId).get(index).getAdInfo().unitId);
             }
         } catch (Exception e) {
+            BLogger.d("UAD_BIDDING_CACHE_LOG", "激励视频 sendLossNotification lossException：" + e.getMessage());
         }
     }
 

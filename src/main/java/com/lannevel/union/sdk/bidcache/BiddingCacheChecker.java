@@ -373,9 +373,9 @@ public final class BiddingCacheChecker {
     public static AdInfo getBestAdInfo(long slotId) {
         List<UnionRewardVideoAd> list = new ArrayList<>();
         try {
-            if (AdCacheStore.rewardMap.get(slotId) != null && AdCacheStore.rewardMap.get(slotId).size() > 0) {
-                // This head is added without a validity check. The newBiddingMap and biddingMap
-                // heads below are added only when valid.
+            if (AdCacheStore.rewardMap.get(slotId) != null && AdCacheStore.rewardMap.get(slotId).size() > 0 && AdCacheStore.rewardMap.get(slotId).get(0).isValid()) {
+                // Like the newBiddingMap and biddingMap heads below, this head is added only when
+                // valid.
                 list.add(AdCacheStore.rewardMap.get(slotId).get(0));
             }
             // hasHighRewardBuff removes invalid entries before returning true, so the get(0) below
