@@ -45,19 +45,7 @@ public class DrawVideoAdImplTest {
     @Test
     public void twoBidsRenderPlayAndTrack() throws Exception {
         server.setBids("{\"bids\":[" + AdxTestSupport.bid("d1", "first") + "," + AdxTestSupport.bid("d2", "second") + "]}");
-        final Object[] loaded = new Object[1];
-        AdTool.getAdTool().getAdxManager().loadDrawVideoAd(new LiquidAdSlot.Builder().setSlotId(1001).build(), new LiquidDrawVideoAd.DrawVideoAdListener() {
-            @Override
-            public void onError(int code, String message) {
-            }
-
-            @Override
-            public void onLoad(List<LiquidDrawVideoAd> ads) {
-                loaded[0] = ads;
-            }
-        });
-        AdxTestSupport.await(() -> loaded[0] != null);
-        List<LiquidDrawVideoAd> ads = (List<LiquidDrawVideoAd>) loaded[0];
+        List<LiquidDrawVideoAd> ads = load();
         assertEquals(2, ads.size());
         LiquidDrawVideoAd ad = ads.get(1);
         assertEquals("ownflow", ad.getPayload());
@@ -108,19 +96,7 @@ public class DrawVideoAdImplTest {
     @Test
     public void lateSlideEndAndCompletionAfterDestroyDoNothing() throws Exception {
         server.setBids("{\"bids\":[" + AdxTestSupport.bid("d3", "third") + "]}");
-        final Object[] loaded = new Object[1];
-        AdTool.getAdTool().getAdxManager().loadDrawVideoAd(new LiquidAdSlot.Builder().setSlotId(1001).build(), new LiquidDrawVideoAd.DrawVideoAdListener() {
-            @Override
-            public void onError(int code, String message) {
-            }
-
-            @Override
-            public void onLoad(List<LiquidDrawVideoAd> ads) {
-                loaded[0] = ads;
-            }
-        });
-        AdxTestSupport.await(() -> loaded[0] != null);
-        LiquidDrawVideoAd ad = ((List<LiquidDrawVideoAd>) loaded[0]).get(0);
+        LiquidDrawVideoAd ad = load().get(0);
         ad.render();
         View view = ad.getView();
         ad.startVideo();
@@ -135,5 +111,22 @@ public class DrawVideoAdImplTest {
         video.getOnCompletionListener().onCompletion(null);
         assertEquals(View.GONE, view.findViewById(R.id.draw_video_end_cover).getVisibility());
         assertFalse(AdxTestSupport.tracked(server, "complete", "d3"));
+    }
+
+    /** Loads slot 1001's draw video ads from the server's bids. */
+    private List<LiquidDrawVideoAd> load() throws Exception {
+        final Object[] loaded = new Object[1];
+        AdTool.getAdTool().getAdxManager().loadDrawVideoAd(new LiquidAdSlot.Builder().setSlotId(1001).build(), new LiquidDrawVideoAd.DrawVideoAdListener() {
+            @Override
+            public void onError(int code, String message) {
+            }
+
+            @Override
+            public void onLoad(List<LiquidDrawVideoAd> ads) {
+                loaded[0] = ads;
+            }
+        });
+        AdxTestSupport.await(() -> loaded[0] != null);
+        return (List<LiquidDrawVideoAd>) loaded[0];
     }
 }
