@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The start, not a test: runs AppActivity in Robolectric with the verification and ADX server
  * stand-ins up on loopback and prints what the app shows. Run it with
- * {@code mvn -B test-compile surefire:test@default-test -Dtest=AppStart}.
+ * {@code mvn -B test-compile surefire:test -Dtest=AppStart}.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {

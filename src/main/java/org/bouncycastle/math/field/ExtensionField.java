@@ -1,0 +1,6 @@
+package org.bouncycastle.math.field;
+
+public interface ExtensionField
+    extends FiniteField
+{
+}

@@ -1,0 +1,8 @@
+package org.bouncycastle.math.field;
+
+public interface Polynomial
+{
+    int[] getExponentsPresent();
+
+    int getDegree();
+}

@@ -1,0 +1,7 @@
+package org.bouncycastle.math.field;
+
+public interface PolynomialExtensionField
+    extends ExtensionField
+{
+    Polynomial getMinimalPolynomial();
+}
