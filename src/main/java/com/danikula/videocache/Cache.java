@@ -1,19 +1,19 @@
 package com.danikula.videocache;
 
 /**
- * Every method except དྷ declares ProxyCacheException.
+ * Every method except isCompleted declares ProxyCacheException.
  */
-public interface u1768_2 {
+public interface Cache {
 
-    void ݜ() throws ProxyCacheException;
+    void close() throws ProxyCacheException;
 
-    boolean དྷ();
+    boolean isCompleted();
 
-    void ᜥ() throws ProxyCacheException;
+    void complete() throws ProxyCacheException;
 
-    int ᝨ(byte[] buffer, long offset, int length) throws ProxyCacheException;
+    int read(byte[] buffer, long offset, int length) throws ProxyCacheException;
 
-    long ᝨ() throws ProxyCacheException;
+    long available() throws ProxyCacheException;
 
-    void ᝨ(byte[] data, int length) throws ProxyCacheException;
+    void append(byte[] data, int length) throws ProxyCacheException;
 }

@@ -1,34 +1,39 @@
 package com.danikula.videocache;
 
+import com.danikula.videocache.file.DiskUsage;
+import com.danikula.videocache.file.FileNameGenerator;
+import com.danikula.videocache.headers.HeaderInjector;
+import com.danikula.videocache.sourcestorage.SourceInfoStorage;
+
 import java.io.File;
 
 /**
  * All fields are final and assigned only in the constructor.
  */
-class u1725_2 {
+class Config {
 
-    public final File ᝨ;
-    public final com.danikula.videocache.u1768.u1725_2 ݜ;
-    public final com.danikula.videocache.u1768.u1768_2 ᜥ;
-    public final com.danikula.videocache.u1725.u1725_2 དྷ;
-    public final com.danikula.videocache.u75c.u75c_2 ද;
+    public final File cacheRoot;
+    public final FileNameGenerator fileNameGenerator;
+    public final DiskUsage diskUsage;
+    public final SourceInfoStorage sourceInfoStorage;
+    public final HeaderInjector headerInjector;
 
-    u1725_2(File cacheDirectory, com.danikula.videocache.u1768.u1725_2 fileNameGenerator,
-            com.danikula.videocache.u1768.u1768_2 diskUsage,
-            com.danikula.videocache.u1725.u1725_2 sourceInfoStorage,
-            com.danikula.videocache.u75c.u75c_2 headerInjector) {
-        this.ᝨ = cacheDirectory;
-        this.ݜ = fileNameGenerator;
-        this.ᜥ = diskUsage;
-        this.དྷ = sourceInfoStorage;
-        this.ද = headerInjector;
+    Config(File cacheDirectory, FileNameGenerator fileNameGenerator,
+            DiskUsage diskUsage,
+            SourceInfoStorage sourceInfoStorage,
+            HeaderInjector headerInjector) {
+        this.cacheRoot = cacheDirectory;
+        this.fileNameGenerator = fileNameGenerator;
+        this.diskUsage = diskUsage;
+        this.sourceInfoStorage = sourceInfoStorage;
+        this.headerInjector = headerInjector;
     }
 
     // File inside the cache directory, named by the generator from the given url.
-    File ᝨ(String url) {
+    File generateCacheFile(String url) {
         // Two urls that the generator maps to the same name share one file.
-        String name = ݜ.ᝨ(url);
-        return new File(ᝨ, name);
+        String name = fileNameGenerator.generate(url);
+        return new File(cacheRoot, name);
     }
 
 }

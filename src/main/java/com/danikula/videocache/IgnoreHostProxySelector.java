@@ -8,27 +8,27 @@ import java.net.URI;
 import java.util.Arrays;
 import java.util.List;
 
-class u11f9 extends ProxySelector {
+class IgnoreHostProxySelector extends ProxySelector {
 
-    private static final List<Proxy> ᝨ = Arrays.asList(Proxy.NO_PROXY);
+    private static final List<Proxy> NO_PROXY_LIST = Arrays.asList(Proxy.NO_PROXY);
 
-    private final ProxySelector ݜ;
-    private final String ᜥ;
-    private final int དྷ;
+    private final ProxySelector defaultProxySelector;
+    private final String hostToIgnore;
+    private final int portToIgnore;
 
-    u11f9(ProxySelector delegate, String host, int port) {
-        this.ݜ = u1a4e.ᝨ(delegate);
-        this.ᜥ = u1a4e.ᝨ(host);
-        this.དྷ = port;
+    IgnoreHostProxySelector(ProxySelector delegate, String host, int port) {
+        this.defaultProxySelector = Preconditions.checkNotNull(delegate);
+        this.hostToIgnore = Preconditions.checkNotNull(host);
+        this.portToIgnore = port;
     }
 
     /**
      * Replaces the process-wide default, so every later lookup goes through this wrapper; calling
      * again nests another wrapper.
      */
-    static void ᝨ(String host, int port) {
+    static void install(String host, int port) {
         ProxySelector aDefault = ProxySelector.getDefault();
-        u11f9 selector = new u11f9(aDefault, host, port);
+        IgnoreHostProxySelector selector = new IgnoreHostProxySelector(aDefault, host, port);
         ProxySelector.setDefault(selector);
     }
 
@@ -37,12 +37,12 @@ class u11f9 extends ProxySelector {
     public List<Proxy> select(URI uri) {
         // A URI without an explicit port reports -1, so it never matches and goes to the wrapped
         // selector.
-        boolean shouldUseDirectConnection = ᜥ.equals(uri.getHost()) && དྷ == uri.getPort();
-        return shouldUseDirectConnection ? ᝨ : ݜ.select(uri);
+        boolean shouldUseDirectConnection = hostToIgnore.equals(uri.getHost()) && portToIgnore == uri.getPort();
+        return shouldUseDirectConnection ? NO_PROXY_LIST : defaultProxySelector.select(uri);
     }
 
     @Override
     public void connectFailed(URI uri, SocketAddress address, IOException failure) {
-        ݜ.connectFailed(uri, address, failure);
+        defaultProxySelector.connectFailed(uri, address, failure);
     }
 }

@@ -3,13 +3,13 @@ package com.danikula.videocache;
 /**
  * Argument checks.
  */
-final class u1a4e {
+final class Preconditions {
 
-    private u1a4e() {
+    private Preconditions() {
     }
 
     // Returns the reference, or throws NullPointerException when it is null.
-    static <T> T ᝨ(T reference) {
+    static <T> T checkNotNull(T reference) {
         if (reference == null) {
             throw new NullPointerException();
         }

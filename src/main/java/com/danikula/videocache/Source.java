@@ -3,13 +3,13 @@ package com.danikula.videocache;
 /**
  * Every member declares ProxyCacheException, so callers must handle failure on each call.
  */
-public interface u10a7 {
+public interface Source {
 
-    void ݜ() throws ProxyCacheException;
+    void close() throws ProxyCacheException;
 
-    int ᝨ(byte[] buffer) throws ProxyCacheException;
+    int read(byte[] buffer) throws ProxyCacheException;
 
-    long ᝨ() throws ProxyCacheException;
+    long length() throws ProxyCacheException;
 
-    void ᝨ(long offset) throws ProxyCacheException;
+    void open(long offset) throws ProxyCacheException;
 }

@@ -29,7 +29,7 @@ public class VideoCacheTest {
             }
         });
         try {
-            u11f9.ᝨ("127.0.0.1", 4567);
+            IgnoreHostProxySelector.install("127.0.0.1", 4567);
             ProxySelector selector = ProxySelector.getDefault();
             assertEquals(List.of(Proxy.NO_PROXY), selector.select(URI.create("http://127.0.0.1:4567/v.mp4")));
             assertEquals(List.of(other), selector.select(URI.create("http://127.0.0.1:4568/v.mp4")));
@@ -42,7 +42,7 @@ public class VideoCacheTest {
     @Test
     public void cacheFileIsNamedByTheGenerator() {
         File dir = new File("cache");
-        u1725_2 config = new u1725_2(dir, url -> url.substring(url.lastIndexOf('/') + 1), null, null, null);
-        assertEquals(new File(dir, "v.mp4"), config.ᝨ("http://host/a/v.mp4"));
+        Config config = new Config(dir, url -> url.substring(url.lastIndexOf('/') + 1), null, null, null);
+        assertEquals(new File(dir, "v.mp4"), config.generateCacheFile("http://host/a/v.mp4"));
     }
 }
