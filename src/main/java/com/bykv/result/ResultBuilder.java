@@ -48,9 +48,8 @@ public class ResultBuilder {
    public Result build() {
       // Each build() copies the current fields into a new ResultImpl, so later setter calls do not
       // change results already built.
-      ValueSet values;
       // without explicit values an empty set is supplied
-      return new ResultBuilder.ResultImpl(this.success, this.code, this.message, ((values = this.values) == null ? ValueSetBuilder.create().build() : values));
+      return new ResultImpl(this.success, this.code, this.message, this.values == null ? ValueSetBuilder.create().build() : this.values);
    }
 
    /**

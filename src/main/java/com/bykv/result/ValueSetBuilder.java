@@ -15,7 +15,7 @@ public class ValueSetBuilder {
     }
 
     public ValueSet build() {
-        return new ValueSetBuilder.ValueSetImpl();
+        return new ValueSetImpl();
     }
 
     private static final class ValueSetImpl implements ValueSet {
