@@ -65,8 +65,8 @@ public class LogConfig {
         return filePath;
     }
 
-    public void setFormat(String f) {
-        this.format = f;
+    public void setFormat(String format) {
+        this.format = format;
     }
 
     public int getFileLevel() {
@@ -101,12 +101,12 @@ public class LogConfig {
         this.formatter = formatter;
     }
 
-    public void setTagProvider(TagProvider tp) {
-        this.tagProvider = tp;
+    public void setTagProvider(TagProvider tagProvider) {
+        this.tagProvider = tagProvider;
     }
 
-    public void setPrinter(Printer p) {
-        this.printer = p;
+    public void setPrinter(Printer printer) {
+        this.printer = printer;
     }
 
     public void setLabel(String label) {

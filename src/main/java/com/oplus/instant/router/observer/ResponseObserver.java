@@ -1,6 +1,5 @@
 package com.oplus.instant.router.observer;
 
-import android.content.ContentResolver;
 import android.content.Context;
 import android.database.ContentObserver;
 import android.net.Uri;
@@ -68,8 +67,7 @@ public class ResponseObserver extends ContentObserver {
             if (context == null) {
                 return;
             }
-            ContentResolver contentResolver = context.getContentResolver();
-            contentResolver.unregisterContentObserver(this);
+            context.getContentResolver().unregisterContentObserver(this);
         }
     }
 
@@ -88,7 +86,6 @@ public class ResponseObserver extends ContentObserver {
             callback.onResponse(params, UriResponseParser.parse(context, uri));
         }
         // Unregistering after the callback stops later changes from delivering a second response.
-        ContentResolver contentResolver = context.getContentResolver();
-        contentResolver.unregisterContentObserver(this);
+        context.getContentResolver().unregisterContentObserver(this);
     }
 }
