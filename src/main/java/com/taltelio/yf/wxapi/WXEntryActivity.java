@@ -10,10 +10,10 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.melneza.baseutils.LogUtils;
 import com.leijoo.hkmy.R;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
-import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
 import java.util.HashMap;
@@ -36,8 +36,7 @@ public class WXEntryActivity extends Activity {
         setContentView(R.layout.wx_entry_activity);
         MultiProcessBoxTracker.onEvent("wx_login_page", null);
         WxUtils wxUtils = new WxUtils(this);
-        IWXAPI api = wxUtils.getApi();
-        api.handleIntent(getIntent(), new IWXAPIEventHandler() {
+        wxUtils.getApi().handleIntent(getIntent(), new IWXAPIEventHandler() {
             @Override
             public void onReq(BaseReq baseReq) {
                 MultiProcessBoxTracker.onEvent("wx_login_on_req", null);
@@ -64,7 +63,7 @@ public class WXEntryActivity extends Activity {
 
 
                     // type 2 is a share response
-                    if (baseResp.getType() == 2){
+                    if (baseResp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX){
                         finish();
                         Toast.makeText(WXEntryActivity.this, "分享成功", Toast.LENGTH_SHORT).show();
                         return;
