@@ -53,8 +53,6 @@ public final class SplashAdImpl implements LiquidSplashAd {
         // leaves the button blank.
         String jumpText = TextUtils.isEmpty(tempStr) ? "" : String.format(tempStr, TimeUnit.MILLISECONDS.toSeconds(waitTime));
         jumpButton.setText(Html.fromHtml(jumpText));
-        // Final copy so the timer's callbacks can use it.
-        final String tempStr2 = tempStr;
 
         LiquidAdTracker.fill(bid);
         LiquidAdTracker.show(bid);
@@ -84,14 +82,14 @@ public final class SplashAdImpl implements LiquidSplashAd {
                 int Second = (int) Math.round(millisUntilFinished / 1000.0) + 1;
                 new StringBuilder("waitTime:").append(waitTime).append(" Second=").append(Second)
                         .append("millisUntilFinished:").append(millisUntilFinished);
-                String jumpText = TextUtils.isEmpty(tempStr2) ? "" : String.format(tempStr2, Second);
+                String jumpText = TextUtils.isEmpty(tempStr) ? "" : String.format(tempStr, Second);
                 jumpButton.setText(Html.fromHtml(jumpText));
             }
 
             @Override
             public void onFinish() {
                 new StringBuilder("waitTime:").append(waitTime).append("Second=1CountDownTimer onFinish");
-                jumpButton.setText(Html.fromHtml(String.format(tempStr2, 1)));
+                jumpButton.setText(Html.fromHtml(String.format(tempStr, 1)));
                 LiquidAdTracker.timeover(bid);
                 // Delayed so the "1" stays visible for the last second; the listener is read when
                 // the task runs. A click or skip in that second removes it.
