@@ -48,10 +48,10 @@ public final class SplashAdImpl implements LiquidSplashAd {
         final View view = LayoutInflater.from(AdTool.getAdTool().getContext()).inflate(R.layout.ad_view_type_splash, null);
         final ImageView imageView = view.findViewById(R.id.splash_image);
         final TextView jumpButton = view.findViewById(R.id.splash_jump_button);
-        String tempStr = AdTool.getAdTool().getContext().getResources().getString(R.string.splash_ad_jump);
+        String jumpFormat = AdTool.getAdTool().getContext().getResources().getString(R.string.splash_ad_jump);
         // Seconds are truncated, e.g. 5000 ms and 5500 ms both show 5. An empty string resource
         // leaves the button blank.
-        String jumpText = TextUtils.isEmpty(tempStr) ? "" : String.format(tempStr, TimeUnit.MILLISECONDS.toSeconds(waitTime));
+        String jumpText = TextUtils.isEmpty(jumpFormat) ? "" : String.format(jumpFormat, TimeUnit.MILLISECONDS.toSeconds(waitTime));
         jumpButton.setText(Html.fromHtml(jumpText));
 
         LiquidAdTracker.fill(bid);
@@ -82,14 +82,14 @@ public final class SplashAdImpl implements LiquidSplashAd {
                 int Second = (int) Math.round(millisUntilFinished / 1000.0) + 1;
                 new StringBuilder("waitTime:").append(waitTime).append(" Second=").append(Second)
                         .append("millisUntilFinished:").append(millisUntilFinished);
-                String jumpText = TextUtils.isEmpty(tempStr) ? "" : String.format(tempStr, Second);
+                String jumpText = TextUtils.isEmpty(jumpFormat) ? "" : String.format(jumpFormat, Second);
                 jumpButton.setText(Html.fromHtml(jumpText));
             }
 
             @Override
             public void onFinish() {
                 new StringBuilder("waitTime:").append(waitTime).append("Second=1CountDownTimer onFinish");
-                jumpButton.setText(Html.fromHtml(String.format(tempStr, 1)));
+                jumpButton.setText(Html.fromHtml(String.format(jumpFormat, 1)));
                 LiquidAdTracker.timeover(bid);
                 // Delayed so the "1" stays visible for the last second; the listener is read when
                 // the task runs. A click or skip in that second removes it.
