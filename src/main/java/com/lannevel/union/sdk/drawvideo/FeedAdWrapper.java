@@ -300,7 +300,7 @@ public final class FeedAdWrapper implements UnionFeedAd {
 
                 int toW;
                 int toH;
-                int view;
+                int templateType;
                 Context context = AdUnionTool.getAdTool().getContext();
                 if (null != adInfo) {
                     // Converts adInfo's dp size to pixels as dp * densityDpi / 160, truncated. For
@@ -308,25 +308,25 @@ public final class FeedAdWrapper implements UnionFeedAd {
                     // adInfo, both sizes are 0 and the template type is 0.
                     toW = (int) (adInfo.expressWidth * (context.getResources().getDisplayMetrics().densityDpi / 160f));
                     toH = (int) (adInfo.expressHeight * (context.getResources().getDisplayMetrics().densityDpi / 160f));
-                    view = adInfo.template;
+                    templateType = adInfo.template;
                 } else {
                     toW = 0;
                     toH = 0;
-                    view = 0;
+                    templateType = 0;
                 }
                 // Template types 101–104 take precedence over the network's own image mode and
                 // choose layouts a–d. Because they are nonzero, adInfo is always non-null inside
                 // this branch.
-                if (view == 101
-                        || view == 102
-                        || view == 103
-                        || view == 104) {
+                if (templateType == 101
+                        || templateType == 102
+                        || templateType == 103
+                        || templateType == 104) {
                     int layoutId;
-                    if (view == 101) {
+                    if (templateType == 101) {
                         layoutId = R.layout.listitem_ad_template_a;
-                    } else if (view == 102) {
+                    } else if (templateType == 102) {
                         layoutId = R.layout.listitem_ad_template_b;
-                    } else if (view == 103) {
+                    } else if (templateType == 103) {
                         layoutId = R.layout.listitem_ad_template_c;
                     } else {
                         layoutId = R.layout.listitem_ad_template_d;
@@ -347,12 +347,12 @@ public final class FeedAdWrapper implements UnionFeedAd {
                     Glide.with(context).load(imageUrl).into(((AdViewHolder.LargeAdViewHolder) viewHolder).mLargeImage);
                     // The lottery view receives adInfo.expressWidth as given, in dp, not the pixel width
                     // computed above.
-                    if (view == 104) {
+                    if (templateType == 104) {
                         LotteryView lotteryView = adGroupView.findViewById(R.id.lottery);
                         lotteryView.setExpressViewWidth((int) adInfo.expressWidth);
                     }
                 } else if (adxFeedAd.getMode() == 1
-                        || view == 100) {
+                        || templateType == 100) {
                     // Reached for adx mode 1 or template type 100, so type 100 forces the
                     // large-picture layout whatever the mode.
                     adGroupView = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.listitem_ad_large_pic, null);
@@ -421,26 +421,26 @@ public final class FeedAdWrapper implements UnionFeedAd {
             Context context = AdUnionTool.getAdTool().getContext();
             int toW;
             int toH;
-            int view;
+            int templateType;
             if (null != adInfo) {
                 toW = (int) (adInfo.expressWidth * (context.getResources().getDisplayMetrics().densityDpi / 160f));
                 toH = (int) (adInfo.expressHeight * (context.getResources().getDisplayMetrics().densityDpi / 160f));
-                view = adInfo.template;
+                templateType = adInfo.template;
             } else {
                 toW = 0;
                 toH = 0;
-                view = 0;
+                templateType = 0;
             }
-            if (view == 101
-                    || view == 102
-                    || view == 103
-                    || view == 104) {
+            if (templateType == 101
+                    || templateType == 102
+                    || templateType == 103
+                    || templateType == 104) {
                 int layoutId;
-                if (view == 101) {
+                if (templateType == 101) {
                     layoutId = R.layout.listitem_ad_template_a;
-                } else if (view == 102) {
+                } else if (templateType == 102) {
                     layoutId = R.layout.listitem_ad_template_b;
-                } else if (view == 103) {
+                } else if (templateType == 103) {
                     layoutId = R.layout.listitem_ad_template_c;
                 } else {
                     layoutId = R.layout.listitem_ad_template_d;
@@ -459,12 +459,12 @@ public final class FeedAdWrapper implements UnionFeedAd {
                 // non-empty image list.
                 String imageUrl = ttFeedAd.getImageList().get(0).getImageUrl();
                 Glide.with(context).load(imageUrl).into(((AdViewHolder.LargeAdViewHolder) viewHolder).mLargeImage);
-                if (view == 104) {
+                if (templateType == 104) {
                     LotteryView lotteryView = adGroupView.findViewById(R.id.lottery);
                     lotteryView.setExpressViewWidth((int) adInfo.expressWidth);
                 }
             } else if (ttFeedAd.getImageMode() == 3
-                    || view == 100) {
+                    || templateType == 100) {
                 // Reached for tt image mode 3 or template type 100.
                 adGroupView = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.listitem_ad_large_pic, null);
                 if (toW == 0) {
@@ -531,32 +531,32 @@ public final class FeedAdWrapper implements UnionFeedAd {
             Context context = AdUnionTool.getAdTool().getContext();
             int toW;
             int toH;
-            int view;
+            int templateType;
             if (null != adInfo) {
                 // Same dp-to-pixel sizing as the other native sources. A zero size is replaced by
                 // MATCH_PARENT or WRAP_CONTENT below.
                 toW = (int) (adInfo.expressWidth * (context.getResources().getDisplayMetrics().densityDpi / 160f));
                 toH = (int) (adInfo.expressHeight * (context.getResources().getDisplayMetrics().densityDpi / 160f));
-                view = adInfo.template;
+                templateType = adInfo.template;
             } else {
                 toW = 0;
                 toH = 0;
-                view = 0;
+                templateType = 0;
             }
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("当前广告类型:").append(gdtFeedData.getAdPatternType());
             // The gdt template layouts are separate gdt-specific resources, chosen by the same
             // 101–104 codes.
-            if (view == 101
-                    || view == 102
-                    || view == 103
-                    || view == 104) {
+            if (templateType == 101
+                    || templateType == 102
+                    || templateType == 103
+                    || templateType == 104) {
                 int layoutId;
-                if (view == 101) {
+                if (templateType == 101) {
                     layoutId = R.layout.listitem_gdt_ad_template_a;
-                } else if (view == 102) {
+                } else if (templateType == 102) {
                     layoutId = R.layout.listitem_gdt_ad_template_b;
-                } else if (view == 103) {
+                } else if (templateType == 103) {
                     layoutId = R.layout.listitem_gdt_ad_template_c;
                 } else {
                     layoutId = R.layout.listitem_gdt_ad_template_d;
@@ -573,7 +573,7 @@ public final class FeedAdWrapper implements UnionFeedAd {
                 gdtViewHolder = new GDTAdViewHolder.LargeAdViewHolder(gdtGroupView);
                 String imageUrl = gdtFeedData.getImgUrl();
                 Glide.with(context).load(imageUrl).into(((GDTAdViewHolder.LargeAdViewHolder) gdtViewHolder).mLargeImage);
-                if (view == 104) {
+                if (templateType == 104) {
                     LotteryView lotteryView = gdtGroupView.findViewById(R.id.lottery);
                     lotteryView.setExpressViewWidth((int) adInfo.expressWidth);
                 }
@@ -583,7 +583,7 @@ public final class FeedAdWrapper implements UnionFeedAd {
                 // Pattern type 2 uses the video layout unless the template type is 105, which
                 // forces the small-picture layout instead. Pattern types other than 1, 2, 3 and 4
                 // also end up in the small-picture layout.
-                if (gdtFeedData.getAdPatternType() == 2 && view != 105) {
+                if (gdtFeedData.getAdPatternType() == 2 && templateType != 105) {
                     gdtGroupView = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.listitem_gdt_ad_video, null);
                     if (toW == 0) {
                         toW = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -668,26 +668,26 @@ public final class FeedAdWrapper implements UnionFeedAd {
 
                 int toW;
                 int toH;
-                int view;
+                int templateType;
                 Context context = AdUnionTool.getAdTool().getContext();
                 if (null != adInfo) {
                     toW = (int) (adInfo.expressWidth * (context.getResources().getDisplayMetrics().densityDpi / 160f));
                     toH = (int) (adInfo.expressHeight * (context.getResources().getDisplayMetrics().densityDpi / 160f));
-                    view = adInfo.template;
+                    templateType = adInfo.template;
                 } else {
                     toW = 0;
                     toH = 0;
-                    view = 0;
+                    templateType = 0;
                 }
                 // ssp handles only templates 101–103. Type 104 falls through to the image-based
                 // choice below.
-                if (view == 101
-                        || view == 102
-                        || view == 103) {
+                if (templateType == 101
+                        || templateType == 102
+                        || templateType == 103) {
                     int layoutId;
-                    if (view == 101) {
+                    if (templateType == 101) {
                         layoutId = R.layout.listitem_ad_template_a;
-                    } else if (view == 102) {
+                    } else if (templateType == 102) {
                         layoutId = R.layout.listitem_ad_template_b;
                     } else {
                         layoutId = R.layout.listitem_ad_template_c;
@@ -705,7 +705,7 @@ public final class FeedAdWrapper implements UnionFeedAd {
                     String imageUrl = sspFeedAd.getImageUrl();
                     Glide.with(context).load(imageUrl).into(((AdViewHolder.LargeAdViewHolder) viewHolder).mLargeImage);
                 } else if (!TextUtils.isEmpty(sspFeedAd.getImageUrl())
-                        || view == 100) {
+                        || templateType == 100) {
                     // Any non-empty main image URL, or template type 100, selects the
                     // large-picture layout.
                     adGroupView = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.listitem_ad_large_pic, null);
