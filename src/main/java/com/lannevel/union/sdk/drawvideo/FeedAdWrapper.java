@@ -66,7 +66,7 @@ public final class FeedAdWrapper implements UnionFeedAd {
     private LiquidFeedAd adxFeedAd;
     UnionFeedAd.DislikeCallback dislikeCallback;
     UnionAdSlot slot;
-    boolean slotFlag;
+    boolean isDraw;
     UnionFeedAd.InteractionListener interactionListener;
     private AdViewHolder viewHolder;
     private String adSource;
@@ -107,7 +107,7 @@ public final class FeedAdWrapper implements UnionFeedAd {
         ttExpressAd = ad;
         this.adInfo = adInfo;
         loadTime = System.currentTimeMillis();
-        slotFlag = isDraw;
+        this.isDraw = isDraw;
         this.slot = slot;
     }
 
@@ -116,7 +116,7 @@ public final class FeedAdWrapper implements UnionFeedAd {
         this.ksFeedAd = ksFeedAd;
         this.adInfo = adInfo;
         loadTime = System.currentTimeMillis();
-        slotFlag = isDraw;
+        this.isDraw = isDraw;
         this.slot = slot;
     }
 
@@ -131,7 +131,7 @@ public final class FeedAdWrapper implements UnionFeedAd {
         adSource = "noah";
         noahFeedAd = ad;
         this.adInfo = adInfo;
-        slotFlag = isDraw;
+        this.isDraw = isDraw;
         this.slot = slot;
         loadTime = System.currentTimeMillis();
     }
@@ -140,7 +140,7 @@ public final class FeedAdWrapper implements UnionFeedAd {
         adSource = "ssp";
         sspExpressAd = ad;
         this.adInfo = adInfo;
-        slotFlag = isDraw;
+        this.isDraw = isDraw;
         this.slot = slot;
         loadTime = System.currentTimeMillis();
     }
@@ -149,7 +149,7 @@ public final class FeedAdWrapper implements UnionFeedAd {
         adSource = "ssp";
         sspFeedAd = ad;
         this.adInfo = adInfo;
-        slotFlag = isDraw;
+        this.isDraw = isDraw;
         this.slot = slot;
         loadTime = System.currentTimeMillis();
     }
