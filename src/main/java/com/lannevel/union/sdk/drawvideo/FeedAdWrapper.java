@@ -1083,14 +1083,14 @@ public final class FeedAdWrapper implements UnionFeedAd {
                 }
 
                 clickableViews.add(adViewHolder.mAdGroup);
-                Context xc = AdUnionTool.getAdTool().getContext();
+                Context context = AdUnionTool.getAdTool().getContext();
                 FrameLayout.LayoutParams logoLayParam = new FrameLayout.LayoutParams(
                         FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                 // The network logo is placed in the bottom-right corner, inset by the ad_logo
                 // margins.
                 logoLayParam.gravity = Gravity.BOTTOM | Gravity.RIGHT;
-                logoLayParam.rightMargin = (int) xc.getResources().getDimension(R.dimen.ad_logo_margin_right);
-                logoLayParam.bottomMargin = (int) xc.getResources().getDimension(R.dimen.ad_logo_margin_bottom);
+                logoLayParam.rightMargin = (int) context.getResources().getDimension(R.dimen.ad_logo_margin_right);
+                logoLayParam.bottomMargin = (int) context.getResources().getDimension(R.dimen.ad_logo_margin_bottom);
 
                 // bind Logo with layout params
                 gdtFeedData.bindAdToView(UnionActivityUtils.getInstance().getCurrentActivity(), adViewHolder.mContainer, logoLayParam, clickableViews);
