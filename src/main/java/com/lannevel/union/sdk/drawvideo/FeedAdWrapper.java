@@ -644,8 +644,7 @@ public final class FeedAdWrapper implements UnionFeedAd {
             }
             return gdtGroupView;
         } else if ("gdt".equalsIgnoreCase(adSource) && gdtExpressView != null) {
-            ViewGroup expressAdView = gdtExpressView;
-            return expressAdView;
+            return gdtExpressView;
         } else if ("ssp".equalsIgnoreCase(adSource) && sspFeedAd != null) {
             // With slot type 0, the SDK's own FeedNativeView renders the ad in the current
             // activity. It is not cached, and adGroupView stays null on this path.
