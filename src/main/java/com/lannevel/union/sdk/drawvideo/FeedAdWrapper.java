@@ -947,9 +947,9 @@ public final class FeedAdWrapper implements UnionFeedAd {
                     }
 
                     @Override
-                    public void onSelected(int i, String s, boolean b) {
+                    public void onSelected(int position, String value, boolean enforce) {
                         if (dislikeCallback != null) {
-                            dislikeCallback.onSelected(i, s, b);
+                            dislikeCallback.onSelected(position, value, enforce);
                         }
                     }
 
