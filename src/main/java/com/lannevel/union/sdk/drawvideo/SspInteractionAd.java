@@ -270,16 +270,16 @@ public final class SspInteractionAd implements UnionInteractionAd {
                             }
 
                             @Override
-                            public void onRenderFail(View view, String s, int i) {
+                            public void onRenderFail(View view, String msg, int code) {
                                 if (listener != null) {
-                                    listener.onRenderFail(view, s, i);
+                                    listener.onRenderFail(view, msg, code);
                                 }
                             }
 
                             @Override
-                            public void onRenderSuccess(View view, float v, float v1) {
+                            public void onRenderSuccess(View view, float width, float height) {
                                 if (listener != null) {
-                                    listener.onRenderSuccess(view, v, v1);
+                                    listener.onRenderSuccess(view, width, height);
                                 }
                                 // Display waits for a successful render and uses whichever
                                 // activity is current at that moment.
