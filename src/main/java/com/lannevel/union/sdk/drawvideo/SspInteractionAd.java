@@ -293,7 +293,7 @@ public final class SspInteractionAd implements UnionInteractionAd {
                             // repeats the callback.
                             ttNativeExpressAd.setDownloadListener(new TTAppDownloadListener() {
                                 private boolean downloadActiveReported;
-                                private boolean downloadFinisedReported;
+                                private boolean downloadFinishedReported;
 
                                 @Override
                                 public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
@@ -309,13 +309,13 @@ public final class SspInteractionAd implements UnionInteractionAd {
 
                                 @Override
                                 public void onDownloadFinished(long totalBytes, String fileName, String appName) {
-                                    if (!downloadFinisedReported) {
+                                    if (!downloadFinishedReported) {
                                         AdEventReporter.reportDownloadFinish(adInfo);
                                         if (adInfo != null) {
                                             // Install tracking is keyed by the ad's package name.
                                             TouTiaoAdLoader.addInstallListener(adInfo.packageName, adInfo);
                                         }
-                                        downloadFinisedReported = true;
+                                        downloadFinishedReported = true;
                                     }
                                 }
 
@@ -384,7 +384,7 @@ public final class SspInteractionAd implements UnionInteractionAd {
                         if (ttAd.getInteractionType() == 4) {
                             ttAd.setDownloadListener(new TTAppDownloadListener() {
                                 private boolean downloadActiveReported;
-                                private boolean downloadFinisedReported;
+                                private boolean downloadFinishedReported;
 
                                 @Override
                                 public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
@@ -400,12 +400,12 @@ public final class SspInteractionAd implements UnionInteractionAd {
 
                                 @Override
                                 public void onDownloadFinished(long totalBytes, String fileName, String appName) {
-                                    if (!downloadFinisedReported) {
+                                    if (!downloadFinishedReported) {
                                         AdEventReporter.reportDownloadFinish(adInfo);
                                         if (adInfo != null) {
                                             TouTiaoAdLoader.addInstallListener(adInfo.packageName, adInfo);
                                         }
-                                        downloadFinisedReported = true;
+                                        downloadFinishedReported = true;
                                     }
                                 }
 
