@@ -17,7 +17,7 @@ import com.lannevel.union.sdk.utils.UnionActivityUtils;
  * since onVideoPlayStart.
  */
 final class KsFullScreenListener implements KsFullScreenVideoAd.FullScreenVideoAdInteractionListener {
-    private boolean clickRewarded;
+    private boolean downloadStartReported;
     private boolean skipped;
 
     final UnionFullScreenAdImpl impl;
@@ -38,10 +38,10 @@ final class KsFullScreenListener implements KsFullScreenVideoAd.FullScreenVideoA
 
         // adInfo must be non-null. For app ads, only the first click reports a download start and
         // registers an install listener.
-        if (impl.adInfo.needsInstallTrack && !clickRewarded) {
+        if (impl.adInfo.needsInstallTrack && !downloadStartReported) {
             AdEventReporter.reportDownloadStart(impl.adInfo);
             KsAdLoader.addInstallListener(impl.adInfo.packageName, impl.adInfo);
-            clickRewarded = true;
+            downloadStartReported = true;
         }
     }
 
