@@ -113,9 +113,9 @@ public final class UnionFullScreenAdImpl implements UnionFullScreenVideoAd {
      * Until the caller assigns an ad field, isValid checks only the age, and showing falls through
      * to the show-fail report.
      */
-    public UnionFullScreenAdImpl(AdInfo adInfo, String s) {
+    public UnionFullScreenAdImpl(AdInfo adInfo, String adSource) {
         this.createTime = System.currentTimeMillis();
-        this.adSource = s;
+        this.adSource = adSource;
         if (adInfo != null) {
             this.adInfo = adInfo;
         }
