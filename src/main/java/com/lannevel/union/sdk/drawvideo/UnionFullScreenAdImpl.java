@@ -309,13 +309,13 @@ public final class UnionFullScreenAdImpl implements UnionFullScreenVideoAd {
                         // dialog, then splash ads shown in a dialog. adSource is matched ignoring
                         // case here, unlike in isValid.
                         if ("tt".equalsIgnoreCase(adSource) && ttFullScreenVideoAd != null) {
-                            TtFullScreenListener interactionListener =
+                            TtFullScreenListener adInteractionListener =
                                     new TtFullScreenListener(UnionFullScreenAdImpl.this, UnionFullScreenAdImpl.this.interactionListener);
                             TTFullScreenVideoAd ad = ttFullScreenVideoAd;
                             if (ad != null) {
                                 // The listener is attached before showFullScreenVideoAd, so the
                                 // show callback is routed to this wrapper.
-                                ad.setFullScreenVideoAdInteractionListener(interactionListener);
+                                ad.setFullScreenVideoAdInteractionListener(adInteractionListener);
                                 // The download listener is attached only for interaction type 4.
                                 // Other types get no download start or finish reports.
                                 if (ad.getInteractionType() == 4) {
