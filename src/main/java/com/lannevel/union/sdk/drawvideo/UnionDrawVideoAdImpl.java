@@ -98,9 +98,9 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
    * Rounds to the nearest pixel. 16 dp at density 1.5 gives 24.5 → 24, and 28 dp at density 2.75
    * gives 77.5 → 77.
    */
-  private static int dpToPx(Context context, float f) {
-    float f2 = context.getResources().getDisplayMetrics().density;
-    return (int) ((f * f2) + 0.5f);
+  private static int dpToPx(Context context, float dp) {
+    float density = context.getResources().getDisplayMetrics().density;
+    return (int) ((dp * density) + 0.5f);
   }
 
   private VideoListener videoListener;
