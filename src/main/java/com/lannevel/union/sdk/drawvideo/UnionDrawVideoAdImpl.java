@@ -145,9 +145,9 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
   /**
    * scene stays 0 for adx ads.
    */
-  public UnionDrawVideoAdImpl(LiquidDrawVideoAd ax, AdInfo info, UnionAdSlot adSlot) {
+  public UnionDrawVideoAdImpl(LiquidDrawVideoAd adxDrawAd, AdInfo info, UnionAdSlot adSlot) {
     source = "adx";
-    adxDrawAd = ax;
+    this.adxDrawAd = adxDrawAd;
     this.adInfo = info;
     createTime = System.currentTimeMillis();
     this.adSlot = adSlot;
