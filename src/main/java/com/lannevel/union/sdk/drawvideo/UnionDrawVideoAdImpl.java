@@ -431,10 +431,9 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
               ttViewHolder.adInfoContainer.setVisibility(View.VISIBLE);
             }
             ttViewHolder.video_layout.setVisibility(View.VISIBLE);
-            // This local shadows the field. The field holds the inflated layout, which
-            // getDrawView() returns. This local is the SDK's own video view, which is placed
-            // inside video_layout further down.
-            View view = ttDrawFeedAd.getAdView();
+            // adView is the SDK's own video view, placed inside video_layout further down; the
+            // field view holds the inflated layout, which getDrawView() returns.
+            View adView = ttDrawFeedAd.getAdView();
             ttDrawFeedAd.setCanInterruptVideoPlay(true);
 
             if (ttDrawFeedAd.getVideoCoverImage() != null
@@ -689,7 +688,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
             }
             // Clears earlier content so that only the current SDK view sits in the container.
             ttViewHolder.video_layout.removeAllViews();
-            ttViewHolder.video_layout.addView(view);
+            ttViewHolder.video_layout.addView(adView);
           }
         } else {
           if (ttDrawFeedAd != null) {
@@ -698,7 +697,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
             view = LayoutInflater.from(context).inflate(R.layout.listitem_ad_draw_video, null);
             viewHolder = new DrawVideoAdViewHolder(view);
             viewHolder.video_layout.setVisibility(View.VISIBLE);
-            View view = ttDrawFeedAd.getAdView();
+            View adView = ttDrawFeedAd.getAdView();
             ttDrawFeedAd.setCanInterruptVideoPlay(true);
 
             // Without an icon URL, both head and app icons fall back to the ad logo bitmap.
@@ -733,7 +732,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
             descSpanStr.setSpan(imageSpan, 1, 3, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             viewHolder.tv_desc.append(descSpanStr);
             viewHolder.video_layout.removeAllViews();
-            viewHolder.video_layout.addView(view);
+            viewHolder.video_layout.addView(adView);
             // The bar's maximum is in milliseconds; a 15.2 s video gives 15200.
             viewHolder.pb_ad.setMax((int) (ttDrawFeedAd.getVideoDuration() * 1000d));
             viewHolder.iv_close.setOnClickListener(new View.OnClickListener() {
