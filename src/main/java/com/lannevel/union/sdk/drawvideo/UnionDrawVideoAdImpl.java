@@ -1673,9 +1673,8 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
         AdEventReporter.reportShow(adInfo);
         // 缓存接口
         AdCacheStore.getInstance().preloadDrawAdWf(adSlot);
-        RelativeLayout adInfoLayout =
-            gdtViewHolder != null ? gdtViewHolder.adInfoContainer : null;
-        showAdInfoContainerDelayed(adInfoLayout);
+        showAdInfoContainerDelayed(
+            gdtViewHolder != null ? gdtViewHolder.adInfoContainer : null);
       }
 
       @Override
