@@ -299,8 +299,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
   public boolean isValid() {
     long validityTime =
         adInfo != null && adInfo.validTime > 0 ? adInfo.validTime : 1200000L;
-    long diffTime = System.currentTimeMillis() - createTime;
-    return diffTime < validityTime;
+    return System.currentTimeMillis() - createTime < validityTime;
   }
 
   @Override
