@@ -90,8 +90,7 @@ public final class SplashAdHolder implements UnionSplashAd {
     @Override
     public String getCacheTime() {
         // This is whole seconds since creation, truncated. For example, 125,400 ms gives "125".
-        long timeCost = (System.currentTimeMillis() - createTime) / 1000L;
-        return String.valueOf(timeCost);
+        return String.valueOf((System.currentTimeMillis() - createTime) / 1000L);
     }
 
     @Override
