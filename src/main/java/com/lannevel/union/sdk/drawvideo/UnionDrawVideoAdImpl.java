@@ -98,9 +98,9 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
    * Rounds to the nearest pixel. 16 dp at density 1.5 gives 24.5 → 24, and 28 dp at density 2.75
    * gives 77.5 → 77.
    */
-  private static int dpToPx(Context context, float f) {
-    float f2 = context.getResources().getDisplayMetrics().density;
-    return (int) ((f * f2) + 0.5f);
+  private static int dpToPx(Context context, float dp) {
+    float density = context.getResources().getDisplayMetrics().density;
+    return (int) ((dp * density) + 0.5f);
   }
 
   private VideoListener videoListener;
@@ -145,9 +145,9 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
   /**
    * scene stays 0 for adx ads.
    */
-  public UnionDrawVideoAdImpl(LiquidDrawVideoAd ax, AdInfo info, UnionAdSlot adSlot) {
+  public UnionDrawVideoAdImpl(LiquidDrawVideoAd adxDrawAd, AdInfo info, UnionAdSlot adSlot) {
     source = "adx";
-    adxDrawAd = ax;
+    this.adxDrawAd = adxDrawAd;
     this.adInfo = info;
     createTime = System.currentTimeMillis();
     this.adSlot = adSlot;
@@ -299,8 +299,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
   public boolean isValid() {
     long validityTime =
         adInfo != null && adInfo.validTime > 0 ? adInfo.validTime : 1200000L;
-    long diffTime = System.currentTimeMillis() - createTime;
-    return diffTime < validityTime;
+    return System.currentTimeMillis() - createTime < validityTime;
   }
 
   @Override
@@ -431,10 +430,9 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
               ttViewHolder.adInfoContainer.setVisibility(View.VISIBLE);
             }
             ttViewHolder.video_layout.setVisibility(View.VISIBLE);
-            // This local shadows the field. The field holds the inflated layout, which
-            // getDrawView() returns. This local is the SDK's own video view, which is placed
-            // inside video_layout further down.
-            View view = ttDrawFeedAd.getAdView();
+            // adView is the SDK's own video view, placed inside video_layout further down; the
+            // field view holds the inflated layout, which getDrawView() returns.
+            View adView = ttDrawFeedAd.getAdView();
             ttDrawFeedAd.setCanInterruptVideoPlay(true);
 
             if (ttDrawFeedAd.getVideoCoverImage() != null
@@ -689,7 +687,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
             }
             // Clears earlier content so that only the current SDK view sits in the container.
             ttViewHolder.video_layout.removeAllViews();
-            ttViewHolder.video_layout.addView(view);
+            ttViewHolder.video_layout.addView(adView);
           }
         } else {
           if (ttDrawFeedAd != null) {
@@ -698,7 +696,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
             view = LayoutInflater.from(context).inflate(R.layout.listitem_ad_draw_video, null);
             viewHolder = new DrawVideoAdViewHolder(view);
             viewHolder.video_layout.setVisibility(View.VISIBLE);
-            View view = ttDrawFeedAd.getAdView();
+            View adView = ttDrawFeedAd.getAdView();
             ttDrawFeedAd.setCanInterruptVideoPlay(true);
 
             // Without an icon URL, both head and app icons fall back to the ad logo bitmap.
@@ -733,7 +731,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
             descSpanStr.setSpan(imageSpan, 1, 3, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             viewHolder.tv_desc.append(descSpanStr);
             viewHolder.video_layout.removeAllViews();
-            viewHolder.video_layout.addView(view);
+            viewHolder.video_layout.addView(adView);
             // The bar's maximum is in milliseconds; a 15.2 s video gives 15200.
             viewHolder.pb_ad.setMax((int) (ttDrawFeedAd.getVideoDuration() * 1000d));
             viewHolder.iv_close.setOnClickListener(new View.OnClickListener() {
@@ -1674,9 +1672,8 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
         AdEventReporter.reportShow(adInfo);
         // 缓存接口
         AdCacheStore.getInstance().preloadDrawAdWf(adSlot);
-        RelativeLayout adInfoLayout =
-            gdtViewHolder != null ? gdtViewHolder.adInfoContainer : null;
-        showAdInfoContainerDelayed(adInfoLayout);
+        showAdInfoContainerDelayed(
+            gdtViewHolder != null ? gdtViewHolder.adInfoContainer : null);
       }
 
       @Override
