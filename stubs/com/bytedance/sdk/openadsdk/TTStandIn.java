@@ -101,7 +101,7 @@ public final class TTStandIn {
         public Double bidPrice;
         public Double lossPrice;
         public String lossReason;
-        public String lossBidder;
+        public String lossWinBidder;
 
         Ad(AdSlot adSlot) {
             this.adSlot = adSlot;
@@ -134,7 +134,7 @@ public final class TTStandIn {
         public void loss(Double auctionPrice, String lossReason, String winBidder) {
             this.lossPrice = auctionPrice;
             this.lossReason = lossReason;
-            this.lossBidder = winBidder;
+            this.lossWinBidder = winBidder;
         }
 
         public int getInteractionType() {
