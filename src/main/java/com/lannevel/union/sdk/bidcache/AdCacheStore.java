@@ -351,7 +351,7 @@ public final class AdCacheStore {
         final CyclicBarrier barrier;
         final ExecutorService executor;
 
-        WaterfallTierLoader(AdCacheStore adCacheStore, UnionAdSlot slot, List list, AtomicInteger pending, AtomicInteger switches, UnionFullScreenVideoAd.UnionFullScreenVideoAdListener fullListener, UnionRewardVideoAd.UnionRewardVideoAdListener rewardListener0, CyclicBarrier cyclicBarrier, ExecutorService executorService) {
+        WaterfallTierLoader(AdCacheStore adCacheStore, UnionAdSlot slot, List list, AtomicInteger pending, AtomicInteger switches, UnionFullScreenVideoAd.UnionFullScreenVideoAdListener fullListener, UnionRewardVideoAd.UnionRewardVideoAdListener rewardListener, CyclicBarrier cyclicBarrier, ExecutorService executorService) {
             this.store = adCacheStore;
             this.adSlot = slot;
             this.wfList = list;
@@ -360,7 +360,7 @@ public final class AdCacheStore {
             // Always true for this runnable; no constructor argument controls it.
             this.autoShow = true;
             this.fullScreenListener = fullListener;
-            this.rewardListener = rewardListener0;
+            this.rewardListener = rewardListener;
             this.barrier = cyclicBarrier;
             this.executor = executorService;
         }
