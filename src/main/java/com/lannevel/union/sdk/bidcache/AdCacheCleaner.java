@@ -188,10 +188,10 @@ public final class AdCacheCleaner {
         // the head of the high-price list or of the slot's flow list is removed. Each of those
         // removals assumes the shown ad sits at index 0.
         try {
-            long unitId = unionRewardVideoAd.getAdInfo().slotId;
+            long slotId = unionRewardVideoAd.getAdInfo().slotId;
             if ("2".equals(unionRewardVideoAd.getAdInfo().adType)) {
                 for (int i = 0; i < AdCacheStore.biddingVideoAds.get(unionRewardVideoAd.getAdInfo().slotId).size(); i++) {
-                    BLogger.e("UAD_LOG", unionRewardVideoAd.getAdInfo().slotId + "->第三方bidding列表的 cpm=" + AdCacheStore.biddingVideoAds.get(unitId).get(i).getCpm() + " cacheTime=" +AdCacheStore.biddingVideoAds.get(unitId).get(i).getCacheTime());
+                    BLogger.e("UAD_LOG", unionRewardVideoAd.getAdInfo().slotId + "->第三方bidding列表的 cpm=" + AdCacheStore.biddingVideoAds.get(slotId).get(i).getCpm() + " cacheTime=" +AdCacheStore.biddingVideoAds.get(slotId).get(i).getCacheTime());
                 }
                 // Bidding ads are not removed by position here. The cleaner drops every entry of
                 // this slot that is unmarked or invalid, and logs its own exceptions.
@@ -209,7 +209,7 @@ public final class AdCacheCleaner {
             // Logging only, and the list is not modified here.
             if (AdCacheStore.flowVideoAds.containsKey(unionRewardVideoAd.getAdInfo().slotId)) {
                 for (int i = 0; i < AdCacheStore.flowVideoAds.get(unionRewardVideoAd.getAdInfo().slotId).size(); i++) {
-                    BLogger.e("UAD_LOG", unionRewardVideoAd.getAdInfo().slotId + "->瀑布流列表的 cpm=" + AdCacheStore.flowVideoAds.get(unitId).get(i).getCpm() + " cacheTime=" +AdCacheStore.flowVideoAds.get(unitId).get(i).getCacheTime());
+                    BLogger.e("UAD_LOG", unionRewardVideoAd.getAdInfo().slotId + "->瀑布流列表的 cpm=" + AdCacheStore.flowVideoAds.get(slotId).get(i).getCpm() + " cacheTime=" +AdCacheStore.flowVideoAds.get(slotId).get(i).getCacheTime());
                 }
             }
             long highestSlotId = AdTool.getAdTool().getAdxManager().getHighestSlotId();
