@@ -184,12 +184,12 @@ public final class BiddingCacheChecker {
     }
 
     // 标记实时竞价缓存位置
-    public static void handleBiddingCache(long splashSlotId) {
+    public static void handleBiddingCache(long slotId) {
         try {
             int biddingCacheSize = AdTool.getAdTool().getAdxManager().getBiddingCacheSize();       //获取服务器配置的缓存大小
             // This log reads the list size before the size check. When the slot has no list, the
             // exception is caught, logged, and nothing is marked.
-            BLogger.d("UAD_BIDDING_CACHE_LOG", "处理bidding缓存，服务器配置bidding缓存大小=" + biddingCacheSize + " 实际bidding缓存大小=" + AdCacheStore.biddingMap.get(splashSlotId).size());
+            BLogger.d("UAD_BIDDING_CACHE_LOG", "处理bidding缓存，服务器配置bidding缓存大小=" + biddingCacheSize + " 实际bidding缓存大小=" + AdCacheStore.biddingMap.get(slotId).size());
             // A size of 0 or less leaves every existing flag unchanged; flags are not reset to
             // unmarkedFlag.
             if (biddingCacheSize <= 0) {
@@ -197,14 +197,14 @@ public final class BiddingCacheChecker {
             }
             // Positions depend only on list order. For example, with a cache size of 2 and 4 ads,
             // positions 0 and 1 get markedFlag and positions 2 and 3 get unmarkedFlag.
-            for (int i = 0; i < AdCacheStore.biddingMap.get(splashSlotId).size(); i++) {
+            for (int i = 0; i < AdCacheStore.biddingMap.get(slotId).size(); i++) {
                 if (i < biddingCacheSize) {
                     // An ad still flagged timeWinFlag by handleNewBiddingCache gets its
                     // ad_bid_time_win event here, before the next step overwrites the flag with
                     // markedFlag. The check must stay ahead of that assignment. Once the flag is
                     // overwritten, later calls do not report the same ad again.
-                    if (AdCacheStore.biddingMap.get(splashSlotId).get(i).getAdInfo().flag == timeWinFlag) {
-                        AdInfo adInfo = AdCacheStore.biddingMap.get(splashSlotId).get(i).getAdInfo();
+                    if (AdCacheStore.biddingMap.get(slotId).get(i).getAdInfo().flag == timeWinFlag) {
+                        AdInfo adInfo = AdCacheStore.biddingMap.get(slotId).get(i).getAdInfo();
                         try {
                             BLogger.d("UAD_BIDDING_CACHE_LOG", "biddingTimeWin：cpm=" + adInfo.cpm);
                             // A failure while reporting is ignored so that marking continues.
@@ -212,10 +212,10 @@ public final class BiddingCacheChecker {
                         } catch (Exception e) {
                         }
                     }
-                    AdCacheStore.biddingMap.get(splashSlotId).get(i).getAdInfo().flag = markedFlag;
-                    BLogger.d("UAD_BIDDING_CACHE_LOG", "标记缓存位置pos=" + i + " cpm=" + AdCacheStore.biddingMap.get(splashSlotId).get(i).getAdInfo().cpm + " unitId=" + AdCacheStore.biddingMap.get(splashSlotId).get(i).getAdInfo().unitId + " source:" + AdCacheStore.biddingMap.get(splashSlotId).get(i).getAdInfo().source);
+                    AdCacheStore.biddingMap.get(slotId).get(i).getAdInfo().flag = markedFlag;
+                    BLogger.d("UAD_BIDDING_CACHE_LOG", "标记缓存位置pos=" + i + " cpm=" + AdCacheStore.biddingMap.get(slotId).get(i).getAdInfo().cpm + " unitId=" + AdCacheStore.biddingMap.get(slotId).get(i).getAdInfo().unitId + " source:" + AdCacheStore.biddingMap.get(slotId).get(i).getAdInfo().source);
                 } else {
-                    AdCacheStore.biddingMap.get(splashSlotId).get(i).getAdInfo().flag = unmarkedFlag;
+                    AdCacheStore.biddingMap.get(slotId).get(i).getAdInfo().flag = unmarkedFlag;
                 }
             }
         } catch (Exception e) {
@@ -224,21 +224,21 @@ public final class BiddingCacheChecker {
     }
 
     // 标记定时竞价缓存位置
-    public static void handleNewBiddingCache(long splashSlotId) {
+    public static void handleNewBiddingCache(long slotId) {
         try {
             // This works like handleBiddingCache, but the first N entries get timeWinFlag instead
             // of markedFlag, and no event is sent.
             int newBiddingCacheSize = AdTool.getAdTool().getAdxManager().getNewBiddingCacheSize();     //获取服务器配置的缓存大小
-            BLogger.d("UAD_BIDDING_CACHE_LOG", "处理定时bidding缓存，服务器配置bidding缓存大小=" + newBiddingCacheSize + " 实际定时bidding缓存大小=" + AdCacheStore.newBiddingMap.get(splashSlotId).size());
+            BLogger.d("UAD_BIDDING_CACHE_LOG", "处理定时bidding缓存，服务器配置bidding缓存大小=" + newBiddingCacheSize + " 实际定时bidding缓存大小=" + AdCacheStore.newBiddingMap.get(slotId).size());
             if (newBiddingCacheSize <= 0) {
                 return;
             }
-            for (int i = 0; i < AdCacheStore.newBiddingMap.get(splashSlotId).size(); i++) {
+            for (int i = 0; i < AdCacheStore.newBiddingMap.get(slotId).size(); i++) {
                 if (i < newBiddingCacheSize) {
-                    AdCacheStore.newBiddingMap.get(splashSlotId).get(i).getAdInfo().flag = timeWinFlag;
-                    BLogger.d("UAD_BIDDING_CACHE_LOG", "标记缓存位置pos=" + i + " cpm=" + AdCacheStore.newBiddingMap.get(splashSlotId).get(i).getAdInfo().cpm + " unitId=" + AdCacheStore.newBiddingMap.get(splashSlotId).get(i).getAdInfo().unitId);
+                    AdCacheStore.newBiddingMap.get(slotId).get(i).getAdInfo().flag = timeWinFlag;
+                    BLogger.d("UAD_BIDDING_CACHE_LOG", "标记缓存位置pos=" + i + " cpm=" + AdCacheStore.newBiddingMap.get(slotId).get(i).getAdInfo().cpm + " unitId=" + AdCacheStore.newBiddingMap.get(slotId).get(i).getAdInfo().unitId);
                 } else {
-                    AdCacheStore.newBiddingMap.get(splashSlotId).get(i).getAdInfo().flag = unmarkedFlag;
+                    AdCacheStore.newBiddingMap.get(slotId).get(i).getAdInfo().flag = unmarkedFlag;
                 }
             }
         } catch (Exception e) {
@@ -478,21 +478,21 @@ public final class BiddingCacheChecker {
     }
 
     //获取扩量位缓存与feed缓存中较大的cpm
-    public static double getMaxCpm(long splashSlotId) {
+    public static double getMaxCpm(long slotId) {
         // Returns 0 when neither cache has a valid ad. The has* calls remove invalid entries
         // first, so each head is valid. For example, a primary head of "3.5" and a feed head of
         // "4.2" give 4.2.
         double maxCpm = 0;
-        if (hasPrimaryCacheBuff(splashSlotId) && AdCacheStore.primaryMap.size() > 0
-                && AdCacheStore.primaryMap.containsKey(splashSlotId) && AdCacheStore.primaryMap.get(splashSlotId) != null && AdCacheStore.primaryMap.get(splashSlotId).size() > 0
-                && AdCacheStore.primaryMap.get(splashSlotId).get(0).getAdInfo() != null) {
+        if (hasPrimaryCacheBuff(slotId) && AdCacheStore.primaryMap.size() > 0
+                && AdCacheStore.primaryMap.containsKey(slotId) && AdCacheStore.primaryMap.get(slotId) != null && AdCacheStore.primaryMap.get(slotId).size() > 0
+                && AdCacheStore.primaryMap.get(slotId).get(0).getAdInfo() != null) {
             // There is no try block in this method, so a non-numeric cpm throws to the caller.
-            maxCpm = Double.parseDouble(AdCacheStore.primaryMap.get(splashSlotId).get(0).getAdInfo().cpm);
+            maxCpm = Double.parseDouble(AdCacheStore.primaryMap.get(slotId).get(0).getAdInfo().cpm);
         }
-        if (hasFeedBuff(splashSlotId) && AdCacheStore.feedMap.size() > 0
-                && AdCacheStore.feedMap.containsKey(splashSlotId) && AdCacheStore.feedMap.get(splashSlotId) != null && AdCacheStore.feedMap.get(splashSlotId).size() > 0
-                && AdCacheStore.feedMap.get(splashSlotId).get(0).getAdInfo() != null) {
-            double feedCpm = Double.parseDouble(AdCacheStore.feedMap.get(splashSlotId).get(0).getAdInfo().cpm);
+        if (hasFeedBuff(slotId) && AdCacheStore.feedMap.size() > 0
+                && AdCacheStore.feedMap.containsKey(slotId) && AdCacheStore.feedMap.get(slotId) != null && AdCacheStore.feedMap.get(slotId).size() > 0
+                && AdCacheStore.feedMap.get(slotId).get(0).getAdInfo() != null) {
+            double feedCpm = Double.parseDouble(AdCacheStore.feedMap.get(slotId).get(0).getAdInfo().cpm);
             if (feedCpm > maxCpm) {
                 maxCpm = feedCpm;
             }
@@ -504,21 +504,21 @@ public final class BiddingCacheChecker {
      * The list size is read before the config check. When the slot has no list, the exception is
      * logged at debug level and nothing is marked.
      */
-    public static void handleFeedBiddingCache(long splashSlotId) {
+    public static void handleFeedBiddingCache(long slotId) {
         try {
             int feedBiddingCacheSize = AdTool.getAdTool().getAdxManager().getFeedBiddingCacheSize();    //获取服务器下发的bid缓存大小
-            int feedMapSize = AdCacheStore.feedMap.get(splashSlotId).size();
+            int feedMapSize = AdCacheStore.feedMap.get(slotId).size();
             BLogger.d("UAD_FEED_LOG", "feedCache1 处理feed bid缓存，服务器下发bid缓存大小：" + feedBiddingCacheSize + " 实际bid大小：" + feedMapSize);
             if (feedBiddingCacheSize <= 0) {
                 return;
             }
             for (int i = 0; i < feedMapSize; i++) {
                 if (i < feedBiddingCacheSize) {
-                    AdCacheStore.feedMap.get(splashSlotId).get(i).getAdInfo().flag = markedFlag;
-                    BLogger.d("UAD_FEED_LOG", "feedCache1 标记前N缓存位置：" + i + " cpm:" + AdCacheStore.feedMap.get(splashSlotId).get(i).getAdInfo().cpm + " source:" + AdCacheStore.feedMap.get(splashSlotId).get(i).getAdInfo().source + " unitId:" + AdCacheStore.feedMap.get(splashSlotId).get(i).getAdInfo().unitId + " flag:" + AdCacheStore.feedMap.get(splashSlotId).get(i).getAdInfo().flag);
+                    AdCacheStore.feedMap.get(slotId).get(i).getAdInfo().flag = markedFlag;
+                    BLogger.d("UAD_FEED_LOG", "feedCache1 标记前N缓存位置：" + i + " cpm:" + AdCacheStore.feedMap.get(slotId).get(i).getAdInfo().cpm + " source:" + AdCacheStore.feedMap.get(slotId).get(i).getAdInfo().source + " unitId:" + AdCacheStore.feedMap.get(slotId).get(i).getAdInfo().unitId + " flag:" + AdCacheStore.feedMap.get(slotId).get(i).getAdInfo().flag);
                 } else {
-                    AdCacheStore.feedMap.get(splashSlotId).get(i).getAdInfo().flag = unmarkedFlag;
-                    BLogger.d("UAD_FEED_LOG", "feedCache1 标记非缓存位置：" + i + " cpm:" + AdCacheStore.feedMap.get(splashSlotId).get(i).getAdInfo().cpm + " source:" + AdCacheStore.feedMap.get(splashSlotId).get(i).getAdInfo().source + " unitId:" + AdCacheStore.feedMap.get(splashSlotId).get(i).getAdInfo().unitId + " flag:" + AdCacheStore.feedMap.get(splashSlotId).get(i).getAdInfo().flag);
+                    AdCacheStore.feedMap.get(slotId).get(i).getAdInfo().flag = unmarkedFlag;
+                    BLogger.d("UAD_FEED_LOG", "feedCache1 标记非缓存位置：" + i + " cpm:" + AdCacheStore.feedMap.get(slotId).get(i).getAdInfo().cpm + " source:" + AdCacheStore.feedMap.get(slotId).get(i).getAdInfo().source + " unitId:" + AdCacheStore.feedMap.get(slotId).get(i).getAdInfo().unitId + " flag:" + AdCacheStore.feedMap.get(slotId).get(i).getAdInfo().flag);
                 }
             }
         } catch (Exception e) {
@@ -681,16 +681,16 @@ public final class BiddingCacheChecker {
     }
 
     // 判断是否存在feed缓存
-    public static boolean hasFeedBuff(long splashSlotId) {
+    public static boolean hasFeedBuff(long slotId) {
         boolean flag = false;
         try {
-            if (AdCacheStore.feedMap.size() > 0 && AdCacheStore.feedMap.containsKey(splashSlotId) && AdCacheStore.feedMap.get(splashSlotId) != null && AdCacheStore.feedMap.get(splashSlotId).size() > 0) {
-                for (int i = AdCacheStore.feedMap.get(splashSlotId).size() - 1; i >= 0; i--) {
-                    if (AdCacheStore.feedMap.get(splashSlotId).get(i).isValid()) {
+            if (AdCacheStore.feedMap.size() > 0 && AdCacheStore.feedMap.containsKey(slotId) && AdCacheStore.feedMap.get(slotId) != null && AdCacheStore.feedMap.get(slotId).size() > 0) {
+                for (int i = AdCacheStore.feedMap.get(slotId).size() - 1; i >= 0; i--) {
+                    if (AdCacheStore.feedMap.get(slotId).get(i).isValid()) {
                         flag = true;
                     } else {
-                        AdEventReporter.reportInvalidAd(AdCacheStore.feedMap.get(splashSlotId).get(i));
-                        AdCacheStore.feedMap.get(splashSlotId).remove(i);
+                        AdEventReporter.reportInvalidAd(AdCacheStore.feedMap.get(slotId).get(i));
+                        AdCacheStore.feedMap.get(slotId).remove(i);
                     }
                 }
             }
@@ -701,16 +701,16 @@ public final class BiddingCacheChecker {
     }
 
     // 判断是否存在扩量位缓存
-    public static boolean hasPrimaryCacheBuff(long splashSlotId) {
+    public static boolean hasPrimaryCacheBuff(long slotId) {
         boolean flag = false;
         try {
-            if (AdCacheStore.primaryMap.size() > 0 && AdCacheStore.primaryMap.containsKey(splashSlotId) && AdCacheStore.primaryMap.get(splashSlotId) != null && AdCacheStore.primaryMap.get(splashSlotId).size() > 0) {
-                for (int i = AdCacheStore.primaryMap.get(splashSlotId).size() - 1; i >= 0; i--) {
-                    if (AdCacheStore.primaryMap.get(splashSlotId).get(i).isValid()) {
+            if (AdCacheStore.primaryMap.size() > 0 && AdCacheStore.primaryMap.containsKey(slotId) && AdCacheStore.primaryMap.get(slotId) != null && AdCacheStore.primaryMap.get(slotId).size() > 0) {
+                for (int i = AdCacheStore.primaryMap.get(slotId).size() - 1; i >= 0; i--) {
+                    if (AdCacheStore.primaryMap.get(slotId).get(i).isValid()) {
                         flag = true;
                     } else {
-                        AdEventReporter.reportInvalidAd(AdCacheStore.primaryMap.get(splashSlotId).get(i));
-                        AdCacheStore.primaryMap.get(splashSlotId).remove(i);
+                        AdEventReporter.reportInvalidAd(AdCacheStore.primaryMap.get(slotId).get(i));
+                        AdCacheStore.primaryMap.get(slotId).remove(i);
                     }
                 }
             }
@@ -922,16 +922,16 @@ public final class BiddingCacheChecker {
     }
 
     // 判断是否存在banner竞价缓存
-    public static boolean hasBannerBiddingBuff(long splashSlotId) {
+    public static boolean hasBannerBiddingBuff(long slotId) {
         boolean flag = false;
         try {
-            if (BannerAdCache.bannerMap.size() > 0 && BannerAdCache.bannerMap.containsKey(splashSlotId) && BannerAdCache.bannerMap.get(splashSlotId) != null && BannerAdCache.bannerMap.get(splashSlotId).size() > 0) {
-                for (int i = BannerAdCache.bannerMap.get(splashSlotId).size() - 1; i >= 0; i--) {
-                    if (BannerAdCache.bannerMap.get(splashSlotId).get(i).isValid()) {
+            if (BannerAdCache.bannerMap.size() > 0 && BannerAdCache.bannerMap.containsKey(slotId) && BannerAdCache.bannerMap.get(slotId) != null && BannerAdCache.bannerMap.get(slotId).size() > 0) {
+                for (int i = BannerAdCache.bannerMap.get(slotId).size() - 1; i >= 0; i--) {
+                    if (BannerAdCache.bannerMap.get(slotId).get(i).isValid()) {
                         flag = true;
                     } else {
-                        AdEventReporter.reportInvalidAd(BannerAdCache.bannerMap.get(splashSlotId).get(i));
-                        BannerAdCache.bannerMap.get(splashSlotId).remove(i);
+                        AdEventReporter.reportInvalidAd(BannerAdCache.bannerMap.get(slotId).get(i));
+                        BannerAdCache.bannerMap.get(slotId).remove(i);
                     }
                 }
             }
