@@ -107,8 +107,8 @@ public final class BidNotifier {
                         " unitId:" + feedCache.get(requestId).get(index).getAdInfo().unitId + " source:" + feedCache.get(requestId).get(index).getAdInfo().source +
                         " Wf_switch:" + feedCache.get(requestId).get(index).getAdInfo().wfSwitch + " flag:" + feedCache.get(requestId).get(index).getAdInfo().flag);
             }
-        } catch (Exception e2) {
-            BLogger.d("UAD_FEED_LOG", "feedCache2 feed sendLossNotification lossException：" + e2.getMessage());
+        } catch (Exception e) {
+            BLogger.d("UAD_FEED_LOG", "feedCache2 feed sendLossNotification lossException：" + e.getMessage());
         }
     }
 
