@@ -230,36 +230,36 @@ public final class BidNotifier {
 
     /**
      * The head entry, index 0, of cache.get(requestId) is always the one reported as the winner.
-     * adLocal is only passed along to the loader as the other bid. The list must hold at least one
-     * entry.
+     * secondBannerAd is only passed along to the loader as the other bid. The list must hold at
+     * least one entry.
      */
-    public static void sendBannerWin(long requestId, UnionBannerAd adLocal) {
+    public static void sendBannerWin(long requestId, UnionBannerAd secondBannerAd) {
         try {
-            // This log dereferences adLocal.getAdInfo() before the flag is changed. A null adLocal
-            // or adInfo therefore leaves the flag untouched and sends no win.
+            // This log dereferences secondBannerAd.getAdInfo() before the flag is changed. A null
+            // secondBannerAd or adInfo therefore leaves the flag untouched and sends no win.
             BLogger.d("UAD_BANNER_LOG", "banner bidding 竞胜上报 source:" + cache.get(requestId).get(0).getAdInfo().source + " cpm:" +
                     cache.get(requestId).get(0).getAdInfo().cpm + " unitId:" +
-                    cache.get(requestId).get(0).getAdInfo().unitId + " 第二banner source:" + adLocal.getAdInfo().source +
-                    " cpm:" + adLocal.getAdInfo().cpm + " unitId:" + adLocal.getAdInfo().unitId);
+                    cache.get(requestId).get(0).getAdInfo().unitId + " 第二banner source:" + secondBannerAd.getAdInfo().source +
+                    " cpm:" + secondBannerAd.getAdInfo().cpm + " unitId:" + secondBannerAd.getAdInfo().unitId);
             // The winner's flag becomes unmarkedFlag before the network-specific call. Later
             // sendBannerLoss checks, which compare against markedFlag, then see that value for
             // this entry.
             cache.get(requestId).get(0).getAdInfo().flag = BiddingCacheChecker.unmarkedFlag;
             if ("gdt".equals(cache.get(requestId).get(0).getAdInfo().source)) {
                 // Wins for gdt go through sendWinNotification2, not a plain sendWinNotification.
-                GdtAdLoader.sendWinNotification2(requestId, cache.get(requestId).get(0), adLocal);
+                GdtAdLoader.sendWinNotification2(requestId, cache.get(requestId).get(0), secondBannerAd);
 
             } else if ("tt".equals(cache.get(requestId).get(0).getAdInfo().source)) {
-                TouTiaoAdLoader.sendWinNotification(requestId, cache.get(requestId).get(0), adLocal);
+                TouTiaoAdLoader.sendWinNotification(requestId, cache.get(requestId).get(0), secondBannerAd);
 
             } else if ("ks".equals(cache.get(requestId).get(0).getAdInfo().source)) {
-                KsAdLoader.sendWinNotification(requestId, cache.get(requestId).get(0), adLocal);
+                KsAdLoader.sendWinNotification(requestId, cache.get(requestId).get(0), secondBannerAd);
 
             } else if ("ssp".equals(cache.get(requestId).get(0).getAdInfo().source)) {
-                SspAdManager.sendWinNotification(requestId, cache.get(requestId).get(0), adLocal);
+                SspAdManager.sendWinNotification(requestId, cache.get(requestId).get(0), secondBannerAd);
 
             } else if ("op".equals(cache.get(requestId).get(0).getAdInfo().source)) {
-                OppoRewardVideoManager.sendWinNotification(requestId, cache.get(requestId).get(0), adLocal);
+                OppoRewardVideoManager.sendWinNotification(requestId, cache.get(requestId).get(0), secondBannerAd);
             }
         } catch (Exception e) {
             BLogger.d("UAD_BANNER_LOG", "banner sendWinNotification Exception:" + e.getMessage());
