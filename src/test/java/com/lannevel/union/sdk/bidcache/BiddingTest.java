@@ -33,7 +33,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Issue 14: the bidding bookkeeping, run from AdUnionTool's loads. */
+/** The bidding bookkeeping, run from AdUnionTool's loads. */
 @RunWith(RobolectricTestRunner.class)
 public class BiddingTest implements UnionFeedAd.UnionFeedAdListener, UnionRewardVideoAd.UnionRewardVideoAdListener {
 
