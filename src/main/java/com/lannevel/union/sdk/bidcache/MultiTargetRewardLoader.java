@@ -100,7 +100,6 @@ public final class MultiTargetRewardLoader {
                 }
             };
 
-            bso.getId();
             final String unitId = bso.getSi();
 
             // wf_switch "3" marks these loads, unlike the "1" set for waterfall loads.
