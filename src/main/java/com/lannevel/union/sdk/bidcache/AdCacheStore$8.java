@@ -5,7 +5,7 @@ import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionFullScreenVideoAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.drawvideo.AdLoadRequest;
-import com.lannevel.union.sdk.waterfall.WaterFullScreenVideoAdBackup;
+import com.lannevel.union.sdk.waterfall.WaterfallFullScreenVideoAdBackup;
 
 import java.util.List;
 import java.util.concurrent.CyclicBarrier;
@@ -96,19 +96,19 @@ final class AdCacheStore$8 implements Runnable {
             if ("fs".equalsIgnoreCase(info.getVideoAdType())) {
                 com.lannevel.adx.sdk.tracker.report.util.BLogger.e("UAD_FULL_LOG", "请求瀑布流全屏视频 ");
                 // Every backup receives the same wfList, barrier and executor this runnable holds.
-                callback.waterfall = new WaterFullScreenVideoAdBackup(slot, callback, this.wfList, this.barrier, this.executor);
+                callback.waterfall = new WaterfallFullScreenVideoAdBackup(slot, callback, this.wfList, this.barrier, this.executor);
                 AdCacheHelper.loadFullScreen(slot, callback, info);
             } else if ("drw".equalsIgnoreCase(info.getVideoAdType())) {
                 com.lannevel.adx.sdk.tracker.report.util.BLogger.e("UAD_FULL_LOG", "请求瀑布流全屏draw视频 ");
-                callback.waterfall = new WaterFullScreenVideoAdBackup(slot, callback, this.wfList, this.barrier, this.executor);
+                callback.waterfall = new WaterfallFullScreenVideoAdBackup(slot, callback, this.wfList, this.barrier, this.executor);
                 AdCacheHelper.loadFullScreen(slot, callback, info);
             } else if ("frw".equalsIgnoreCase(info.getVideoAdType())) {
                 com.lannevel.adx.sdk.tracker.report.util.BLogger.e("UAD_FEED_LOG", "请求瀑布流全屏feed视频 ");
-                callback.waterfall = new WaterFullScreenVideoAdBackup(slot, callback, this.wfList, this.barrier, this.executor);
+                callback.waterfall = new WaterfallFullScreenVideoAdBackup(slot, callback, this.wfList, this.barrier, this.executor);
                 AdCacheHelper.loadFeed(slot, callback, info);
             } else if ("srw".equalsIgnoreCase(info.getVideoAdType())) {
                 com.lannevel.adx.sdk.tracker.report.util.BLogger.e("UAD_SPLASH_LOG", "请求瀑布流全屏开屏视频 ");
-                callback.waterfall = new WaterFullScreenVideoAdBackup(slot, callback, this.wfList, this.barrier, this.executor);
+                callback.waterfall = new WaterfallFullScreenVideoAdBackup(slot, callback, this.wfList, this.barrier, this.executor);
                 AdCacheHelper.loadSplash(slot, callback, info);
             } else {
                 com.lannevel.adx.sdk.tracker.report.util.BLogger.e("UAD_WF_LOG", "请求瀑布流激励视频 ");
