@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issue 12: banner ads loaded through AdUnionTool.loadBannerAd against the ADX server stand-in and
+ * Banner ads loaded through AdUnionTool.loadBannerAd against the ADX server stand-in and
  * the network stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)

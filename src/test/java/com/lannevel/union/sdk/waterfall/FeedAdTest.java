@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issue 11: feed ads loaded as an app does (AdUnionTool.loadFeedAd) from the ADX server stand-in and
+ * Feed ads loaded as an app does (AdUnionTool.loadFeedAd) from the ADX server stand-in and
  * the network stand-ins, shown in an activity; the test is the ads' listener and records what they tell.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -103,7 +103,7 @@ public class FeedAdTest implements UnionFeedAd.UnionFeedAdListener, UnionFeedAd.
 
     @Test
     public void adxFeedGivesOneAdPerBidBoundToItsCard() throws Exception {
-        // The exchange's own ad comes with an empty payload or the "ownflow" marker (issue 30).
+        // The exchange's own ad comes with an empty payload or the "ownflow" marker.
         server.setBids("{\"bids\":[" + AdxTestSupport.bid("f1", "Title 1").replace("ownflow", "") + ","
                 + AdxTestSupport.bid("f2", "Title 2") + "]}");
         load(8001, 0);

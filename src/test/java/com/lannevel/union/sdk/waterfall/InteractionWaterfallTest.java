@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Issue 10: interstitials from AdUnionTool.loadInteractionAd against the ADX server stand-in.
+ * Interstitials from AdUnionTool.loadInteractionAd against the ADX server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InteractionWaterfallTest implements UnionInteractionAd.UnionInteractionAdListener, UnionInteractionAd.InteractionListener {

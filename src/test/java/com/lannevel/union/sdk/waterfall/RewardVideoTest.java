@@ -42,7 +42,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Issue 8: reward video ads from AdUnionTool's load against the ADX server stand-in.
+ * Reward video ads from AdUnionTool's load against the ADX server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RewardVideoTest {
@@ -176,7 +176,7 @@ public class RewardVideoTest {
         TTStandIn.failCodeId("tx");
         // threads that an earlier test class left at a barrier are not this load's
         Set<Thread> waitingBefore = CacheTestSupport.threadsAtABarrier();
-        // either chain may fail before the other has taken its tier (issue 22): repeated, each arrives once
+        // either chain may fail before the other has taken its tier: repeated, each arrives once
         for (int i = 0; i < 10; i++) {
             assertTrue(loadWithTwoChains(8201).toString().startsWith("error"));
         }

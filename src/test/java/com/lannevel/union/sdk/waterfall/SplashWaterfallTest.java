@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 /**
- * Issue 7: splash ads loaded through AdUnionTool.loadSplashAd over the config's tiers, rendered into a container.
+ * Splash ads loaded through AdUnionTool.loadSplashAd over the config's tiers, rendered into a container.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SplashWaterfallTest {
