@@ -15,7 +15,7 @@ import java.util.List;
  */
 public final class BannerAdHandler implements WaterfallCallback {
 
-    private boolean filled;
+    private boolean exhausted;
     private UnionAdSlot slot;
     private UnionBannerAd.UnionBannerAdListener listener;
 
@@ -33,7 +33,7 @@ public final class BannerAdHandler implements WaterfallCallback {
     public void requestNext(String adn) {
         // This is set first, so isExhausted is true after one attempt even if loadAd returns
         // early.
-        filled = true;
+        exhausted = true;
         // "tt" in any case falls back to gdt; anything else, null included, falls back to tt.
         loadAd("tt".equalsIgnoreCase(adn)?"__sdk__gdt":"__sdk__tt", adn);
 
@@ -76,7 +76,7 @@ public final class BannerAdHandler implements WaterfallCallback {
 
     @Override
     public boolean isExhausted() {
-        return filled;
+        return exhausted;
     }
 
     @Override

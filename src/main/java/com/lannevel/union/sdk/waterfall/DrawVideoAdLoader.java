@@ -21,7 +21,7 @@ public final class DrawVideoAdLoader implements WaterfallCallback {
      * true after two fallbacks.
      */
     private int requestCount;
-    private boolean ready;
+    private boolean exhausted;
     private UnionAdSlot slot;
     private UnionDrawVideoAd.UnionDrawVideoAdListener listener;
 
@@ -34,7 +34,7 @@ public final class DrawVideoAdLoader implements WaterfallCallback {
     public void requestNext(String s) {
         requestCount++;
         if (requestCount >= 2) {
-            this.ready = true;
+            this.exhausted = true;
         }
 
         // The order runs tt to gdt, gdt to ks, and ks back to tt. A null or unknown source also
@@ -83,7 +83,7 @@ public final class DrawVideoAdLoader implements WaterfallCallback {
 
     @Override
     public boolean isExhausted() {
-        return ready;
+        return exhausted;
     }
 
     @Override

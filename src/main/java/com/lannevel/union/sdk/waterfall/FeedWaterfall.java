@@ -18,7 +18,7 @@ public final class FeedWaterfall implements WaterfallCallback {
 
     private UnionAdSlot slot;
     private UnionFeedAd.UnionFeedAdListener listener;
-    private boolean ready;
+    private boolean exhausted;
 
     public FeedWaterfall(UnionAdSlot slot, UnionFeedAd.UnionFeedAdListener listener) {
         this.slot = slot;
@@ -42,9 +42,9 @@ public final class FeedWaterfall implements WaterfallCallback {
 
     @Override
     public void requestNext(String msg) {
-        // ready is set before loadAd checks slot and listener. One call ends the chain even if
+        // exhausted is set before loadAd checks slot and listener. One call ends the chain even if
         // nothing loads.
-        this.ready = true;
+        this.exhausted = true;
         // A failed tt falls back to gdt. Any other value, including null, falls back to tt. msg is
         // also passed on as the unitId argument.
         String adn = "tt".equalsIgnoreCase(msg) ? "__sdk__gdt" : "__sdk__tt";
@@ -86,7 +86,7 @@ public final class FeedWaterfall implements WaterfallCallback {
     @Override
     public boolean isExhausted() {
         // False until the first requestNext, then true for good.
-        return ready;
+        return exhausted;
     }
     
     @Override

@@ -17,7 +17,7 @@ import java.util.List;
  */
 public final class InteractionAdHandler implements WaterfallCallback {
 
-    private boolean filled;
+    private boolean exhausted;
     private UnionAdSlot slot;
     private UnionInteractionAd.UnionInteractionAdListener listener;
 
@@ -35,7 +35,7 @@ public final class InteractionAdHandler implements WaterfallCallback {
     public void requestNext(String adn) {
         // This is set before loading, so isExhausted reports true even when loadAd returns early
         // on a null slot or listener.
-        filled = true;
+        exhausted = true;
         // A failed "tt" (in any case) falls back to gdt. Any other value, null included, falls
         // back to tt. The failed network is passed on as sdkname.
         loadAd("tt".equalsIgnoreCase(adn)?"__sdk__gdt":"__sdk__tt", adn);
@@ -88,7 +88,7 @@ public final class InteractionAdHandler implements WaterfallCallback {
 
     @Override
     public boolean isExhausted() {
-        return filled;
+        return exhausted;
     }
 
     @Override

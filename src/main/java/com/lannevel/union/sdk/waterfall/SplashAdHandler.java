@@ -16,7 +16,7 @@ import java.util.List;
  */
 public final class SplashAdHandler implements WaterfallCallback {
 
-    private boolean filled;
+    private boolean exhausted;
     private long timeout;
     private UnionAdSlot slot;
     private UnionSplashAd.UnionSplashAdListener listener;
@@ -36,7 +36,7 @@ public final class SplashAdHandler implements WaterfallCallback {
     public void requestNext(String adn) {
         // This is set first, so only one substitute load is tried, and isExhausted is true even if
         // loadAd returns early.
-        filled = true;
+        exhausted = true;
         // "tt" in any case falls back to gdt; anything else, null included, falls back to tt. The
         // failed network becomes sdkname.
         loadAd("tt".equalsIgnoreCase(adn)?"__sdk__gdt":"__sdk__tt", adn);
@@ -79,7 +79,7 @@ public final class SplashAdHandler implements WaterfallCallback {
 
     @Override
     public boolean isExhausted() {
-        return filled;
+        return exhausted;
     }
 
     @Override
