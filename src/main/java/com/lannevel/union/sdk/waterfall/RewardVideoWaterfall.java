@@ -25,7 +25,7 @@ public final class RewardVideoWaterfall implements WaterfallCallback {
 
   UnionAdSlot slot;
 
-  AdLoadRequest listener;
+  AdLoadRequest request;
 
   UnionRewardVideoAd rewardVideoAd;
 
@@ -36,8 +36,8 @@ public final class RewardVideoWaterfall implements WaterfallCallback {
   private int retryCount = 0;
 
   public RewardVideoWaterfall(
-      UnionAdSlot slot, AdLoadRequest listener,String adxCode) {
-    this.listener = listener;
+      UnionAdSlot slot, AdLoadRequest request,String adxCode) {
+    this.request = request;
     this.slot = slot;
     // May be null for this adxCode; onRewardVerify can supply the queue later.
     this.sdkQueue = AdTool.getAdTool().getAdxManager().getBackupSdkList(adxCode);
@@ -46,7 +46,7 @@ public final class RewardVideoWaterfall implements WaterfallCallback {
 
   @Override
   public void onAdFail(String adxSdkCode) {
-    if (slot == null || listener.rewardListener == null || sdkQueue == null || sdkQueue.size() == 0) {
+    if (slot == null || request.rewardListener == null || sdkQueue == null || sdkQueue.size() == 0) {
       return;
     }
     String sdk = sdkQueue.get(0);
@@ -83,7 +83,7 @@ public final class RewardVideoWaterfall implements WaterfallCallback {
 
   @Override
   public void requestNext(String adxCode) {
-    if (slot == null || listener.rewardListener == null || sdkQueue == null || sdkQueue.size() == 0) {
+    if (slot == null || request.rewardListener == null || sdkQueue == null || sdkQueue.size() == 0) {
       return;
     }
     String sdk = sdkQueue.get(0);
@@ -115,8 +115,8 @@ public final class RewardVideoWaterfall implements WaterfallCallback {
 
   @Override
   public void onAdObject(Object adObject) {
-    if (listener != null && listener.rewardListener != null) {
-      listener.rewardListener.onLoad((UnionRewardVideoAd) adObject);
+    if (request != null && request.rewardListener != null) {
+      request.rewardListener.onLoad((UnionRewardVideoAd) adObject);
     }
   }
 
@@ -128,7 +128,7 @@ public final class RewardVideoWaterfall implements WaterfallCallback {
   @Override
   public boolean isExhausted() {
     return slot == null
-        || listener.rewardListener == null
+        || request.rewardListener == null
         || sdkQueue == null
         || sdkQueue.size() == 0;
   }
@@ -137,11 +137,11 @@ public final class RewardVideoWaterfall implements WaterfallCallback {
     // Returns true only when nothing is left to try, and then reports the error to rewardListener.
     // False means entries remain.
     if (slot == null
-            || listener.rewardListener == null
+            || request.rewardListener == null
             || sdkQueue == null
             || sdkQueue.size() == 0) {
-      if (listener.rewardListener != null) {
-        listener.rewardListener.onError(errorCode, errorMsg);
+      if (request.rewardListener != null) {
+        request.rewardListener.onError(errorCode, errorMsg);
       }
       return true;
     } else {
@@ -155,8 +155,8 @@ public final class RewardVideoWaterfall implements WaterfallCallback {
     }
     // Both fields are set synchronously before the posted load runs. placement gets adxCode, not
     // sdkCode.
-    listener.placement = adxCode;
-    listener.loading = false;
+    request.placement = adxCode;
+    request.loading = false;
     // Loaders always run on the main looper, whatever thread called in.
     handler.post(new Runnable() {
       @Override public void run() {
@@ -164,32 +164,32 @@ public final class RewardVideoWaterfall implements WaterfallCallback {
           slot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
           slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "gdt", "rw"));
           slot.setSlotType(AdTool.getAdTool().getAdxManager().getSlotType(slot.getSlotId(), "gdt"));
-          GdtAdLoader.loadRewardVideoAd(slot, listener);
+          GdtAdLoader.loadRewardVideoAd(slot, request);
         } else if ("__sdk__ssp".equals(sdkCode)) {
           slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "ssp", "rw"));
-          SspAdManager.loadRewardVideoAd(slot, listener);
+          SspAdManager.loadRewardVideoAd(slot, request);
         } else if ("__sdk__ks".equals(sdkCode)) {
           slot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
           slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "ks", "rw"));
-          KsAdLoader.loadRewardVideo(slot, listener);
+          KsAdLoader.loadRewardVideo(slot, request);
         } else if ("__sdk__op".equals(sdkCode)) {
           slot.setAppId(AdUnionTool.getAdTool().getAppId("op"));
           slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "op", "rw"));
-          OppoRewardVideoManager.loadRewardVideo(slot, listener);
+          OppoRewardVideoManager.loadRewardVideo(slot, request);
         } else if ("priority_ad".equalsIgnoreCase(sdkCode)) {
           // Reuses the ad captured by onRewardVerify. Without one, it reloads from "adx" with this
           // waterfall as callback.
           if (rewardVideoAd != null) {
-            listener.rewardListener.onLoad(rewardVideoAd);
+            request.rewardListener.onLoad(rewardVideoAd);
           } else {
             AdSlotLoader.loadRewardVideoAd3(
-                slot,"adx", listener.rewardListener,RewardVideoWaterfall.this,false);
+                slot,"adx", request.rewardListener,RewardVideoWaterfall.this,false);
           }
         } else {
           //"__sdk__tt" and any other code load through tt
           slot.setUnitId(
               AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "tt", "rw"));
-          TouTiaoAdLoader.loadRewardVideoAd2(slot, listener);
+          TouTiaoAdLoader.loadRewardVideoAd2(slot, request);
         }
       }
     });
