@@ -70,7 +70,7 @@ public final class BannerAdHandler implements WaterfallCallback {
     }
 
     @Override
-    public void onRewardVerify(List<String> venderArry ,UnionRewardVideoAd unionAd) {
+    public void onRewardVerify(List<String> adSources, UnionRewardVideoAd unionAd) {
         //无需关注
     }
 

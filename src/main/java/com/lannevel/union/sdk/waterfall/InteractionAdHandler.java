@@ -82,7 +82,7 @@ public final class InteractionAdHandler implements WaterfallCallback {
 
 
     @Override
-    public void onRewardVerify(List<String> venderArry, UnionRewardVideoAd unionAd) {
+    public void onRewardVerify(List<String> adSources, UnionRewardVideoAd unionAd) {
         // 无需关注
     }
 

@@ -73,7 +73,7 @@ public final class SplashAdHandler implements WaterfallCallback {
 
 
     @Override
-    public void onRewardVerify(List<String> venderArry, UnionRewardVideoAd unionAd) {
+    public void onRewardVerify(List<String> adSources, UnionRewardVideoAd unionAd) {
         //无需关注
     }
 

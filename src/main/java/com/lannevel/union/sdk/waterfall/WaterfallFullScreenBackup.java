@@ -166,7 +166,7 @@ public final class WaterfallFullScreenBackup implements WaterfallCallback, Union
     }
 
     @Override
-    public void onRewardVerify(List<String> verify_url_list, UnionRewardVideoAd object) {
+    public void onRewardVerify(List<String> adSources, UnionRewardVideoAd object) {
 
     }
 

@@ -385,7 +385,7 @@ public final class WaterfallRewardVideoBackup implements WaterfallCallback {
     }
 
     @Override
-    public void onRewardVerify(List<String> verify_url_list, UnionRewardVideoAd object) {
+    public void onRewardVerify(List<String> adSources, UnionRewardVideoAd object) {
 
     }
 
