@@ -30,10 +30,10 @@ public final class DrawWaterfall implements WaterfallCallback {
     /**
      * The list is kept by reference and emptied in place as tiers are used.
      */
-    public DrawWaterfall(UnionAdSlot slot, List<AdSetting.Data.As.Wf.So> adn_arry, UnionDrawVideoAd.UnionDrawVideoAdListener listener) {
+    public DrawWaterfall(UnionAdSlot slot, List<AdSetting.Data.As.Wf.So> adList, UnionDrawVideoAd.UnionDrawVideoAdListener listener) {
         this.slot = slot;
         this.listener = listener;
-        this.adList = adn_arry;
+        this.adList = adList;
         this.cacheFirst = true;
 
         handler = new Handler(Looper.getMainLooper());

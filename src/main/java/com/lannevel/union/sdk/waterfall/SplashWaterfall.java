@@ -40,10 +40,10 @@ public final class SplashWaterfall implements WaterfallCallback {
      * The list is held by reference and shrunk in place, so whoever passed it in sees it drain as
      * tiers are used.
      */
-    public SplashWaterfall(UnionAdSlot slot, List<AdSetting.Data.As.Wf.So> adn_arry, UnionSplashAd.UnionSplashAdListener listener, long timeout) {
+    public SplashWaterfall(UnionAdSlot slot, List<AdSetting.Data.As.Wf.So> adList, UnionSplashAd.UnionSplashAdListener listener, long timeout) {
         this.slot = slot;
         this.listener = listener;
-        this.adList = adn_arry;
+        this.adList = adList;
         this.cacheFirst = true;
         this.timeout = timeout;
         handler = new Handler(Looper.getMainLooper());
