@@ -94,10 +94,10 @@ public final class BannerWaterfall implements WaterfallCallback {
 
     /**
      * Direct fallback with no waterfall attached. gdt receives an empty string while tt receives
-     * unitId. Unit ids come from the ADX config.
+     * sdkname. Unit ids come from the ADX config.
      */
     @Override
-    public void loadAd(String adn, String unitId) {
+    public void loadAd(String adn, String sdkname) {
         if (slot == null || listener == null) return;
         BLogger.d("UAD_BANNER_LOG", "banner广告位 " + slot.getSlotId() + " 用 " + adn + " 补余");
         slot.setAdCount(1);
@@ -107,7 +107,7 @@ public final class BannerWaterfall implements WaterfallCallback {
             GdtAdLoader.loadBannerAd(slot, listener, null, "", true);
         } else {
             slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "tt"));
-            TouTiaoAdLoader.loadBannerAd(slot, listener, null, unitId, true);
+            TouTiaoAdLoader.loadBannerAd(slot, listener, null, sdkname, true);
         }
     }
 

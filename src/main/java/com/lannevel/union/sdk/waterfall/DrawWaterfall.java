@@ -101,7 +101,7 @@ public final class DrawWaterfall implements WaterfallCallback {
      * from the ADX config, and any unknown adn goes to tt.
      */
     @Override
-    public void loadAd(String adn, String unitId) {
+    public void loadAd(String adn, String sdkname) {
         if (slot == null || listener == null) return;
         BLogger.d("UAD_LOG", "draw广告位 " + slot.getSlotId() + " 用 " + adn + " 补余");
         if ("__sdk__gdt".equals(adn)) {
@@ -113,7 +113,7 @@ public final class DrawWaterfall implements WaterfallCallback {
             KsAdLoader.loadDrawAd(slot, null, listener, "", true);
         } else {
             slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "tt"));
-            TouTiaoAdLoader.loadDrawVideoAd(slot, null, listener, unitId, true);
+            TouTiaoAdLoader.loadDrawVideoAd(slot, null, listener, sdkname, true);
         }
     }
 

@@ -46,14 +46,14 @@ public final class FeedWaterfall implements WaterfallCallback {
         // nothing loads.
         this.exhausted = true;
         // A failed tt falls back to gdt. Any other value, including null, falls back to tt. msg is
-        // also passed on as the unitId argument.
+        // also passed on as the sdkname argument.
         String adn = "tt".equalsIgnoreCase(msg) ? "__sdk__gdt" : "__sdk__tt";
 
         loadAd(adn, msg);
     }
 
     @Override
-    public void loadAd(String adn, String unitId) {
+    public void loadAd(String adn, String sdkname) {
         if (slot == null || listener == null) return;
 
         new StringBuilder("信息流广告位 ").append(slot.getSlotId()).append(" 用 ").append(adn).append(" 补余");
@@ -71,10 +71,10 @@ public final class FeedWaterfall implements WaterfallCallback {
 
         } else if ("__sdk__ssp".equals(adn)) {
             slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "ssp"));
-            SspAdManager.loadFeedAd3(slot, listener, null, unitId, false);
+            SspAdManager.loadFeedAd3(slot, listener, null, sdkname, false);
         } else {
             slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "tt"));
-            TouTiaoAdLoader.loadFeedAd2(slot, listener, null, unitId, false);
+            TouTiaoAdLoader.loadFeedAd2(slot, listener, null, sdkname, false);
         }
     }
 

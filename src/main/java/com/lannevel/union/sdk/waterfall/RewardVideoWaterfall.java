@@ -109,7 +109,7 @@ public final class RewardVideoWaterfall implements WaterfallCallback {
   }
 
   @Override
-  public void loadAd(String adxSdkCode, String adSlot) {
+  public void loadAd(String adxSdkCode, String sdkname) {
 
   }
 

@@ -162,21 +162,21 @@ public final class SplashWaterfall implements WaterfallCallback {
      * two sdk names goes to tt.
      */
     @Override
-    public void loadAd(String adn, String unitId) {
+    public void loadAd(String adn, String sdkname) {
         if (slot == null || listener == null) return;
         BLogger.d("UAD_LOG", "开屏广告位 " + slot.getSlotId() + " 用 " + adn + " 补余");
         slot.setAdCount(1);
         if ("__sdk__gdt".equals(adn)) {
             slot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
             slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "gdt"));
-            GdtAdLoader.loadSplashAd(slot, listener, null, unitId, timeout, cacheFirst);
+            GdtAdLoader.loadSplashAd(slot, listener, null, sdkname, timeout, cacheFirst);
         } else if ("__sdk__ks".equals(adn)) {
             slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "ks"));
-            KsAdLoader.loadSplashAd(slot, listener, null, unitId, cacheFirst);
+            KsAdLoader.loadSplashAd(slot, listener, null, sdkname, cacheFirst);
         }
         else {
             slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "tt"));
-            TouTiaoAdLoader.loadSplashAdWithTimeout(slot, listener, null, unitId, timeout, cacheFirst);
+            TouTiaoAdLoader.loadSplashAdWithTimeout(slot, listener, null, sdkname, timeout, cacheFirst);
         }
     }
 

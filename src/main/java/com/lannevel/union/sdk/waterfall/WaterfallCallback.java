@@ -15,9 +15,9 @@ public interface WaterfallCallback {
 
     void onAdObject(Object object);
 
-    void requestNext(String unitId);
+    void requestNext(String adn);
 
-    void loadAd(String adn, String unitId);
+    void loadAd(String adn, String sdkname);
 
     void onRewardVerify(List<String> list, UnionRewardVideoAd ad);
 
@@ -28,8 +28,8 @@ public interface WaterfallCallback {
     // The names TouTiaoAdLoader and OppoRewardVideoManager call the methods above by
     default boolean isFinished() { return isExhausted(); }
     default boolean isCompleted() { return isExhausted(); }
-    default void loadNext(String unitId) { requestNext(unitId); }
-    default void onPlatformFailed(String unitId) { requestNext(unitId); }
+    default void loadNext(String adn) { requestNext(adn); }
+    default void onPlatformFailed(String adn) { requestNext(adn); }
     default boolean handleError(int code, String msg) { return shouldRetry(code, msg); }
     default void onAdLoaded(Object object) { onAdObject(object); }
 

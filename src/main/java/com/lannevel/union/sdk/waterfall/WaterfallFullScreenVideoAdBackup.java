@@ -67,7 +67,7 @@ public final class WaterfallFullScreenVideoAdBackup implements WaterfallCallback
     }
 
     @Override
-    public void loadAd(String sdkTag, String appId) {
+    public void loadAd(String sdkTag, String sdkname) {
 
     }
 
