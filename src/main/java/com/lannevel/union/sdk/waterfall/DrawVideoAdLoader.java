@@ -31,7 +31,7 @@ public final class DrawVideoAdLoader implements WaterfallCallback {
     }
 
     @Override
-    public void requestNext(String s) {
+    public void requestNext(String adn) {
         requestCount++;
         if (requestCount >= 2) {
             this.exhausted = true;
@@ -39,10 +39,10 @@ public final class DrawVideoAdLoader implements WaterfallCallback {
 
         // The order runs tt to gdt, gdt to ks, and ks back to tt. A null or unknown source also
         // goes to tt. The match ignores case, so "GDT" counts as gdt.
-        loadAd("tt".equalsIgnoreCase(s) ? "__sdk__gdt"
-                : "gdt".equalsIgnoreCase(s) ? "__sdk__ks"
-                : "ks".equalsIgnoreCase(s) ? "__sdk__tt"
-                : "__sdk__tt", s);
+        loadAd("tt".equalsIgnoreCase(adn) ? "__sdk__gdt"
+                : "gdt".equalsIgnoreCase(adn) ? "__sdk__ks"
+                : "ks".equalsIgnoreCase(adn) ? "__sdk__tt"
+                : "__sdk__tt", adn);
     }
 
     @Override
