@@ -188,9 +188,9 @@ public final class WaterfallFullScreenVideoAdBackup implements WaterfallCallback
                             }
                         }
                         String str;
-                        String className;
+                        String tag;
                         String sourceKey = null;
-                        String sourceAppId = null;
+                        String sourceUnitId = null;
                         String vat = null;
                         // Locking on the shared barrier means each head entry is read and removed
                         // by one task only. When the list is already empty here, this task arrives
@@ -201,36 +201,36 @@ public final class WaterfallFullScreenVideoAdBackup implements WaterfallCallback
                         synchronized (barrier != null ? barrier : backupList) {
                             if (backupList.size() > 0) {
                                 sourceKey = backupList.get(0).getId();
-                                sourceAppId = backupList.get(0).getSi();
+                                sourceUnitId = backupList.get(0).getSi();
                                 String placementId = backupList.get(0).getPi();
                                 vat = backupList.get(0).getVat();
                                 // These branches only pick a log tag and message. Their order sets
                                 // priority, so a retry on a slot that is not other-AD is tagged as
                                 // a retry even when bidding or high is set.
                                 if (adSlot.getRty_cn() > 0 && !adSlot.isOtherAD()) {
-                                    className = "UAD_WF_RETRY_LOG";
+                                    tag = "UAD_WF_RETRY_LOG";
                                     str = "瀑布流重试请求长度： " + backupList.size();
                                 } else if (adSlot.isBidding()) {
-                                    className = "UAD_FOUR";
+                                    tag = "UAD_FOUR";
                                     str = "瀑布流04场景请求列表长度： " + backupList.size();
                                 } else if (adSlot.isHigh()) {
-                                    className = "UAD_FIVE_RETRY";
+                                    tag = "UAD_FIVE_RETRY";
                                     str = "瀑布流05场景请求列表长度： " + backupList.size();
                                 } else if (adSlot.isOtherAD()) {
-                                    className = "UAD_THIRD";
+                                    tag = "UAD_THIRD";
                                     str = (adSlot.getRty_cn() > 0 ? "重试 " : "") + "06场景瀑布流请求列表长度： " + backupList.size();
                                 } else if ("frw".equalsIgnoreCase(vat)) {
-                                    className = "UAD_FEED_LOG";
+                                    tag = "UAD_FEED_LOG";
                                     str = "瀑布流08场景请求列表长度： " + backupList.size();
-                                    BLogger.d(className, str);
-                                    str = Thread.currentThread().getName() + "瀑布流信息流视频广告位 " + adSlot.getSlotId() + " 下一层：" + sourceKey + " unitId:" + sourceAppId + " sort:" + backupList.get(0).getPos() + " obj:" + WaterfallFullScreenVideoAdBackup.this.hashCode();
+                                    BLogger.d(tag, str);
+                                    str = Thread.currentThread().getName() + "瀑布流信息流视频广告位 " + adSlot.getSlotId() + " 下一层：" + sourceKey + " unitId:" + sourceUnitId + " sort:" + backupList.get(0).getPos() + " obj:" + WaterfallFullScreenVideoAdBackup.this.hashCode();
                                 } else {
-                                    className = "UAD_WF_LOG";
+                                    tag = "UAD_WF_LOG";
                                     str = "瀑布流串行请求列表长度： " + backupList.size() + " mAtomicInteger.get()=" + unionAdParams.fillAtomicInteger.get();
                                 }
-                                BLogger.d(className, str);
+                                BLogger.d(tag, str);
                                 attemptCount++;
-                                BLogger.d("UAD_WF_RETRY_LOG", Thread.currentThread().getName() + "瀑布流激励视频广告位 " + adSlot.getSlotId() + " 下一层：" + sourceKey + " unitId:" + sourceAppId + " sort:" + backupList.get(0).getPos() + " obj:" + WaterfallFullScreenVideoAdBackup.this.hashCode());
+                                BLogger.d("UAD_WF_RETRY_LOG", Thread.currentThread().getName() + "瀑布流激励视频广告位 " + adSlot.getSlotId() + " 下一层：" + sourceKey + " unitId:" + sourceUnitId + " sort:" + backupList.get(0).getPos() + " obj:" + WaterfallFullScreenVideoAdBackup.this.hashCode());
                                 // Each layer asks for a single ad, with sort, validity, cpm and
                                 // placement taken from the head entry.
                                 adSlot.setAdCount(1);
@@ -280,7 +280,7 @@ public final class WaterfallFullScreenVideoAdBackup implements WaterfallCallback
                         // no matching branch falls through to TouTiaoAdLoader, including tt and null.
                         if ("frw".equalsIgnoreCase(vat)) {
                             // feed video layer
-                            adSlot.setUnitId(sourceAppId);
+                            adSlot.setUnitId(sourceUnitId);
                             unionAdParams.placement = sdkTag;
                             if (!"tt".equals(sourceKey)) {
                                 if ("gdt".equals(sourceKey)) {
@@ -302,8 +302,8 @@ public final class WaterfallFullScreenVideoAdBackup implements WaterfallCallback
                             TouTiaoAdLoader.loadExpressFeedAd(adSlot, unionAdParams);
                         } else if ("srw".equalsIgnoreCase(vat)) {
                             // splash layer
-                            BLogger.d("UAD_SPLASH_LOG", adSlot.getSlotId() + " splashBackup:" + sourceKey + " unit:" + sourceAppId + " extraInfo:" + sdkTag);
-                            adSlot.setUnitId(sourceAppId);
+                            BLogger.d("UAD_SPLASH_LOG", adSlot.getSlotId() + " splashBackup:" + sourceKey + " unit:" + sourceUnitId + " extraInfo:" + sdkTag);
+                            adSlot.setUnitId(sourceUnitId);
                             unionAdParams.placement = sdkTag;
                             if (!"tt".equals(sourceKey)) {
                                 if ("gdt".equals(sourceKey)) {
@@ -330,7 +330,7 @@ public final class WaterfallFullScreenVideoAdBackup implements WaterfallCallback
                             TouTiaoAdLoader.loadSplashAd(adSlot, unionAdParams);
                         } else {
                             // full screen video layer
-                            adSlot.setUnitId(sourceAppId);
+                            adSlot.setUnitId(sourceUnitId);
                             unionAdParams.placement = sdkTag;
                             if (!"tt".equals(sourceKey)) {
                                 if ("gdt".equals(sourceKey)) {
