@@ -254,7 +254,7 @@ public final class WaterfallFullScreenVideoAdBackup implements WaterfallCallback
                                 boolean shouldCancelRequest = false;
                                 // Full scenes compare against their own slot's cache, and other
                                 // scenes against the bidding caches.
-                                if (com.lannevel.adx.sdk.AdTool.getAdTool().getAdxManager().isFullScene(adSlot.getSlotId())) {
+                                if (AdTool.getAdTool().getAdxManager().isFullScene(adSlot.getSlotId())) {
                                     shouldCancelRequest = hasHigherCpmFullScreen(adSlot);
                                 } else {
                                     shouldCancelRequest = hasHigherCpmCache(adSlot);
