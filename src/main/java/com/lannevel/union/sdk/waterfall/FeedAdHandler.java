@@ -19,7 +19,6 @@ import com.lannevel.union.sdk.adloader.TouTiaoAdLoader;
 import com.lannevel.union.sdk.utils.ExecutorServiceFactory;
 
 import java.util.List;
-import java.util.concurrent.ExecutorService;
 
 /**
  * Serial waterfall over configured sources. Each requestNext takes the head of adList, copies its
@@ -63,8 +62,7 @@ public final class FeedAdHandler implements WaterfallCallback {
         }
         // The load runs as a task submitted to the pool for this slot id, not on the calling
         // thread.
-        ExecutorService threadPool = ExecutorServiceFactory.getThreadPool(this.slot.getSlotId(), 1);
-        threadPool.submit(new Runnable() {
+        ExecutorServiceFactory.getThreadPool(this.slot.getSlotId(), 1).submit(new Runnable() {
             @Override
             public void run(){
                 BLogger.d("UAD_FEED_LOG", "信息流瀑布流串行请求列表长度： " + adList.size());
