@@ -82,38 +82,37 @@ public final class FeedAdHandler implements WaterfallCallback {
                 // The entry is removed only when the task runs, so until then isExhausted still
                 // counts it.
                 adList.remove(0);
-                FeedAdHandler feedAdHandler = FeedAdHandler.this;
                 // The failed network name goes only to the gdt and ssp loaders; tt, ks and noah
                 // receive "".
                 String sdkname = adn;
                 // The unit id comes from the list entry, unlike loadAd, which looks it up per
                 // network.
-                feedAdHandler.slot.setUnitId(unitId);
+                slot.setUnitId(unitId);
                 if ("gdt".equals(vender)) {
-                    feedAdHandler.slot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
-                    if (feedAdHandler.slot.getSlotType() == 1) {
-                        GdtAdLoader.loadFeedInfoFlowAd(feedAdHandler.slot, feedAdHandler.listener, feedAdHandler, sdkname);
+                    slot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
+                    if (slot.getSlotType() == 1) {
+                        GdtAdLoader.loadFeedInfoFlowAd(slot, listener, FeedAdHandler.this, sdkname);
                     } else {
-                        GdtAdLoader.loadExpressFeedAd(feedAdHandler.slot, feedAdHandler.listener, feedAdHandler, sdkname, feedAdHandler.autoLoad);
+                        GdtAdLoader.loadExpressFeedAd(slot, listener, FeedAdHandler.this, sdkname, autoLoad);
                     }
                 } else if ("tt".equals(vender)) {
-                    feedAdHandler.slot.setAppId(AdUnionTool.getAdTool().getAppId("tt"));
-                        TouTiaoAdLoader.loadFeedAd2(feedAdHandler.slot, feedAdHandler.listener, feedAdHandler, "", feedAdHandler.autoLoad);
+                    slot.setAppId(AdUnionTool.getAdTool().getAppId("tt"));
+                        TouTiaoAdLoader.loadFeedAd2(slot, listener, FeedAdHandler.this, "", autoLoad);
                 } else if ("ks".equals(vender)) {
-                    feedAdHandler.slot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
-                    KsAdLoader.loadFeedAd(feedAdHandler.slot, feedAdHandler.listener, feedAdHandler, "", feedAdHandler.autoLoad);
+                    slot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
+                    KsAdLoader.loadFeedAd(slot, listener, FeedAdHandler.this, "", autoLoad);
                 } else if ("ssp".equals(vender)) {
-                    feedAdHandler.slot.setAppId(AdUnionTool.getAdTool().getAppId("ssp"));
-                    if (feedAdHandler.slot.getSlotType() == 1) {
-                        SspAdManager.loadFeedAd3(feedAdHandler.slot, feedAdHandler.listener, feedAdHandler, sdkname, feedAdHandler.autoLoad);
+                    slot.setAppId(AdUnionTool.getAdTool().getAppId("ssp"));
+                    if (slot.getSlotType() == 1) {
+                        SspAdManager.loadFeedAd3(slot, listener, FeedAdHandler.this, sdkname, autoLoad);
                     } else {
-                        SspAdManager.loadExpressFeedAd(feedAdHandler.slot, feedAdHandler.listener, feedAdHandler, sdkname, feedAdHandler.autoLoad);
+                        SspAdManager.loadExpressFeedAd(slot, listener, FeedAdHandler.this, sdkname, autoLoad);
                     }
                 } else if ("noah".equals(vender)) {
-                    feedAdHandler.slot.setAppId(AdUnionTool.getAdTool().getAppId("noah"));
-                    NoahAdLoader.loadFeedAd(feedAdHandler.slot, feedAdHandler.listener, feedAdHandler, "", feedAdHandler.autoLoad);
+                    slot.setAppId(AdUnionTool.getAdTool().getAppId("noah"));
+                    NoahAdLoader.loadFeedAd(slot, listener, FeedAdHandler.this, "", autoLoad);
                 } else if ("adx".equals(vender)) {
-                    AdSlotLoader.loadFeedAds(feedAdHandler.slot, feedAdHandler.listener, new FeedWaterfall(feedAdHandler.slot, feedAdHandler.listener));
+                    AdSlotLoader.loadFeedAds(slot, listener, new FeedWaterfall(slot, listener));
                 }
             }
         });
