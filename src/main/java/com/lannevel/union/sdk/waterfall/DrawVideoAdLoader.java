@@ -21,7 +21,7 @@ public final class DrawVideoAdLoader implements WaterfallCallback {
      * true after two fallbacks.
      */
     private int requestCount;
-    private boolean ready;
+    private boolean exhausted;
     private UnionAdSlot slot;
     private UnionDrawVideoAd.UnionDrawVideoAdListener listener;
 
@@ -31,18 +31,18 @@ public final class DrawVideoAdLoader implements WaterfallCallback {
     }
 
     @Override
-    public void requestNext(String s) {
+    public void requestNext(String adn) {
         requestCount++;
         if (requestCount >= 2) {
-            this.ready = true;
+            this.exhausted = true;
         }
 
         // The order runs tt to gdt, gdt to ks, and ks back to tt. A null or unknown source also
         // goes to tt. The match ignores case, so "GDT" counts as gdt.
-        loadAd("tt".equalsIgnoreCase(s) ? "__sdk__gdt"
-                : "gdt".equalsIgnoreCase(s) ? "__sdk__ks"
-                : "ks".equalsIgnoreCase(s) ? "__sdk__tt"
-                : "__sdk__tt", s);
+        loadAd("tt".equalsIgnoreCase(adn) ? "__sdk__gdt"
+                : "gdt".equalsIgnoreCase(adn) ? "__sdk__ks"
+                : "ks".equalsIgnoreCase(adn) ? "__sdk__tt"
+                : "__sdk__tt", adn);
     }
 
     @Override
@@ -83,7 +83,7 @@ public final class DrawVideoAdLoader implements WaterfallCallback {
 
     @Override
     public boolean isExhausted() {
-        return ready;
+        return exhausted;
     }
 
     @Override

@@ -18,7 +18,7 @@ public final class FeedWaterfall implements WaterfallCallback {
 
     private UnionAdSlot slot;
     private UnionFeedAd.UnionFeedAdListener listener;
-    private boolean ready;
+    private boolean exhausted;
 
     public FeedWaterfall(UnionAdSlot slot, UnionFeedAd.UnionFeedAdListener listener) {
         this.slot = slot;
@@ -42,18 +42,18 @@ public final class FeedWaterfall implements WaterfallCallback {
 
     @Override
     public void requestNext(String msg) {
-        // ready is set before loadAd checks slot and listener. One call ends the chain even if
+        // exhausted is set before loadAd checks slot and listener. One call ends the chain even if
         // nothing loads.
-        this.ready = true;
+        this.exhausted = true;
         // A failed tt falls back to gdt. Any other value, including null, falls back to tt. msg is
-        // also passed on as the unitId argument.
+        // also passed on as the sdkname argument.
         String adn = "tt".equalsIgnoreCase(msg) ? "__sdk__gdt" : "__sdk__tt";
 
         loadAd(adn, msg);
     }
 
     @Override
-    public void loadAd(String adn, String unitId) {
+    public void loadAd(String adn, String sdkname) {
         if (slot == null || listener == null) return;
 
         new StringBuilder("信息流广告位 ").append(slot.getSlotId()).append(" 用 ").append(adn).append(" 补余");
@@ -71,10 +71,10 @@ public final class FeedWaterfall implements WaterfallCallback {
 
         } else if ("__sdk__ssp".equals(adn)) {
             slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "ssp"));
-            SspAdManager.loadFeedAd3(slot, listener, null, unitId, false);
+            SspAdManager.loadFeedAd3(slot, listener, null, sdkname, false);
         } else {
             slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "tt"));
-            TouTiaoAdLoader.loadFeedAd2(slot, listener, null, unitId, false);
+            TouTiaoAdLoader.loadFeedAd2(slot, listener, null, sdkname, false);
         }
     }
 
@@ -86,7 +86,7 @@ public final class FeedWaterfall implements WaterfallCallback {
     @Override
     public boolean isExhausted() {
         // False until the first requestNext, then true for good.
-        return ready;
+        return exhausted;
     }
     
     @Override
