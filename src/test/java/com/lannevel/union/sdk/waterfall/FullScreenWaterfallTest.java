@@ -197,7 +197,7 @@ public class FullScreenWaterfallTest {
     @Test
     public void aBackupBuiltWithoutBarrierOrPoolLoadsItsTierAndAnswers() throws Exception {
         AdLoadRequest request = AdLoadRequest.create(true, null, listener(), new AtomicInteger(), new AtomicInteger());
-        request.waterfall = new WaterfallFullScreenVideoAdBackup(CacheTestSupport.slot(9011), request,
+        request.waterfall = new WaterFullScreenVideoAdBackup(CacheTestSupport.slot(9011), request,
                 new Vector<>(AdTool.getAdTool().getAdxManager().getSoList(9011)), null, null);
         request.waterfall.requestNext("");
         AdxTestSupport.await(() -> !events.isEmpty());

@@ -24,7 +24,7 @@ import java.util.concurrent.CyclicBarrier;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public final class WaterfallFullScreenVideoAdBackup implements WaterfallCallback {
+public final class WaterFullScreenVideoAdBackup implements WaterfallCallback {
     int attemptCount = 0;
     UnionAdSlot adSlot;
     AdLoadRequest unionAdParams;
@@ -33,7 +33,7 @@ public final class WaterfallFullScreenVideoAdBackup implements WaterfallCallback
     int waitCount;
     private ExecutorService executor;
 
-    public WaterfallFullScreenVideoAdBackup(UnionAdSlot slot, AdLoadRequest params, List<AdSetting.Data.As.Wf.So> so, CyclicBarrier barrier, ExecutorService backExecutors) {
+    public WaterFullScreenVideoAdBackup(UnionAdSlot slot, AdLoadRequest params, List<AdSetting.Data.As.Wf.So> so, CyclicBarrier barrier, ExecutorService backExecutors) {
         try {
             this.unionAdParams = params;
             this.adSlot = slot;
@@ -223,14 +223,14 @@ public final class WaterfallFullScreenVideoAdBackup implements WaterfallCallback
                                     tag = "UAD_FEED_LOG";
                                     str = "瀑布流08场景请求列表长度： " + backupList.size();
                                     BLogger.d(tag, str);
-                                    str = Thread.currentThread().getName() + "瀑布流信息流视频广告位 " + adSlot.getSlotId() + " 下一层：" + sourceKey + " unitId:" + sourceUnitId + " sort:" + backupList.get(0).getPos() + " obj:" + WaterfallFullScreenVideoAdBackup.this.hashCode();
+                                    str = Thread.currentThread().getName() + "瀑布流信息流视频广告位 " + adSlot.getSlotId() + " 下一层：" + sourceKey + " unitId:" + sourceUnitId + " sort:" + backupList.get(0).getPos() + " obj:" + WaterFullScreenVideoAdBackup.this.hashCode();
                                 } else {
                                     tag = "UAD_WF_LOG";
                                     str = "瀑布流串行请求列表长度： " + backupList.size() + " mAtomicInteger.get()=" + unionAdParams.fillAtomicInteger.get();
                                 }
                                 BLogger.d(tag, str);
                                 attemptCount++;
-                                BLogger.d("UAD_WF_RETRY_LOG", Thread.currentThread().getName() + "瀑布流激励视频广告位 " + adSlot.getSlotId() + " 下一层：" + sourceKey + " unitId:" + sourceUnitId + " sort:" + backupList.get(0).getPos() + " obj:" + WaterfallFullScreenVideoAdBackup.this.hashCode());
+                                BLogger.d("UAD_WF_RETRY_LOG", Thread.currentThread().getName() + "瀑布流激励视频广告位 " + adSlot.getSlotId() + " 下一层：" + sourceKey + " unitId:" + sourceUnitId + " sort:" + backupList.get(0).getPos() + " obj:" + WaterFullScreenVideoAdBackup.this.hashCode());
                                 // Each layer asks for a single ad, with sort, validity, cpm and
                                 // placement taken from the head entry.
                                 adSlot.setAdCount(1);
