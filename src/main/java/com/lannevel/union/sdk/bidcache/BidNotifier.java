@@ -26,40 +26,40 @@ import com.lannevel.union.sdk.adloader.TouTiaoAdLoader;
 public final class BidNotifier {
 
     /**
-     * Reports a loss for the banner entry at cache.get(requestId).get(index), dispatched by its
+     * Reports a loss for the banner entry at cache.get(slotId).get(index), dispatched by its
      * source. A missing request list or an out-of-range index throws inside the try, so only the
      * catch log results and nothing is sent.
      */
-    public static void sendBannerLoss(long requestId, int index, UnionBannerAd bannerAd) {
+    public static void sendBannerLoss(long slotId, int index, UnionBannerAd bannerAd) {
         try {
             // Entries whose flag equals BiddingCacheChecker.markedFlag are held back as cache and
             // get no loss report. Every other flag value, including unmarkedFlag, is reported.
-            if (BiddingCacheChecker.markedFlag != cache.get(requestId).get(index).getAdInfo().flag) {
-                BLogger.d("UAD_BANNER_LOG", "该banner bidding非标记缓存，做竞败上报，cpm=" + cache.get(requestId).get(index).getAdInfo().cpm +
-                        " unitId=" + cache.get(requestId).get(index).getAdInfo().unitId + " source:" + cache.get(requestId).get(index).getAdInfo().source +
-                        " Wf_switch:" + cache.get(requestId).get(index).getAdInfo().wfSwitch + " flag:" + cache.get(requestId).get(index).getAdInfo().flag);
+            if (BiddingCacheChecker.markedFlag != cache.get(slotId).get(index).getAdInfo().flag) {
+                BLogger.d("UAD_BANNER_LOG", "该banner bidding非标记缓存，做竞败上报，cpm=" + cache.get(slotId).get(index).getAdInfo().cpm +
+                        " unitId=" + cache.get(slotId).get(index).getAdInfo().unitId + " source:" + cache.get(slotId).get(index).getAdInfo().source +
+                        " Wf_switch:" + cache.get(slotId).get(index).getAdInfo().wfSwitch + " flag:" + cache.get(slotId).get(index).getAdInfo().flag);
 
                 // Only gdt, tt, ks, ssp and op are handled for banners. Any other source, or a
                 // null one, falls through every branch and sends nothing.
-                if ("gdt".equals(cache.get(requestId).get(index).getAdInfo().source)) {
-                    GdtAdLoader.sendLossNotification(requestId, bannerAd, cache.get(requestId).get(index));
+                if ("gdt".equals(cache.get(slotId).get(index).getAdInfo().source)) {
+                    GdtAdLoader.sendLossNotification(slotId, bannerAd, cache.get(slotId).get(index));
 
-                } else if ("tt".equals(cache.get(requestId).get(index).getAdInfo().source)) {
-                    TouTiaoAdLoader.sendLossNotification(requestId, bannerAd, cache.get(requestId).get(index));
+                } else if ("tt".equals(cache.get(slotId).get(index).getAdInfo().source)) {
+                    TouTiaoAdLoader.sendLossNotification(slotId, bannerAd, cache.get(slotId).get(index));
 
-                } else if ("ks".equals(cache.get(requestId).get(index).getAdInfo().source)) {
-                    KsAdLoader.sendLossNotification(requestId, bannerAd, cache.get(requestId).get(index));
+                } else if ("ks".equals(cache.get(slotId).get(index).getAdInfo().source)) {
+                    KsAdLoader.sendLossNotification(slotId, bannerAd, cache.get(slotId).get(index));
 
-                } else if ("ssp".equals(cache.get(requestId).get(index).getAdInfo().source)) {
-                    SspAdManager.sendLossNotification(requestId, bannerAd, cache.get(requestId).get(index));
+                } else if ("ssp".equals(cache.get(slotId).get(index).getAdInfo().source)) {
+                    SspAdManager.sendLossNotification(slotId, bannerAd, cache.get(slotId).get(index));
 
-                } else if ("op".equals(cache.get(requestId).get(index).getAdInfo().source)) {
-                    OppoRewardVideoManager.sendLossNotification(requestId, bannerAd, cache.get(requestId).get(index));
+                } else if ("op".equals(cache.get(slotId).get(index).getAdInfo().source)) {
+                    OppoRewardVideoManager.sendLossNotification(slotId, bannerAd, cache.get(slotId).get(index));
                 }
             } else {
-                BLogger.d("UAD_BANNER_LOG", "该banner bidding被标记缓存，暂不做竞败上报，cpm:" + cache.get(requestId).get(index).getAdInfo().cpm +
-                        " unitId:" + cache.get(requestId).get(index).getAdInfo().unitId + " source:" + cache.get(requestId).get(index).getAdInfo().source +
-                        " Wf_switch:" + cache.get(requestId).get(index).getAdInfo().wfSwitch + " flag:" + cache.get(requestId).get(index).getAdInfo().flag);
+                BLogger.d("UAD_BANNER_LOG", "该banner bidding被标记缓存，暂不做竞败上报，cpm:" + cache.get(slotId).get(index).getAdInfo().cpm +
+                        " unitId:" + cache.get(slotId).get(index).getAdInfo().unitId + " source:" + cache.get(slotId).get(index).getAdInfo().source +
+                        " Wf_switch:" + cache.get(slotId).get(index).getAdInfo().wfSwitch + " flag:" + cache.get(slotId).get(index).getAdInfo().flag);
             }
         } catch (Exception e) {
             // Only the exception message is logged, so the stack trace is lost. The caller never
@@ -72,40 +72,40 @@ public final class BidNotifier {
      * Loss report for the feed entry at index. Feed handles noah instead of op, so an op feed
      * entry sends no notification.
      */
-    public static void sendFeedLoss(long requestId, int index, UnionFeedAd unionFeedAd) {
+    public static void sendFeedLoss(long slotId, int index, UnionFeedAd unionFeedAd) {
         try {
-            if ( BiddingCacheChecker.markedFlag != feedCache.get(requestId).get(index).getAdInfo().flag) {
+            if ( BiddingCacheChecker.markedFlag != feedCache.get(slotId).get(index).getAdInfo().flag) {
                 /**
                  * 这里的非标记条件是单个bidding，是feed的时候，去做的竞败处理
                  */
-                String source = feedCache.get(requestId).get(index).getAdInfo().source;
+                String source = feedCache.get(slotId).get(index).getAdInfo().source;
                 // The source was read into a local first, so a null adInfo fails at that read,
                 // before this log line.
-                BLogger.d("UAD_FEED_LOG", "feedCache2 feedBidding非缓存标记做竞败上报，cpm:" + feedCache.get(requestId).get(index).getAdInfo().cpm +
-                        " unitId:" + feedCache.get(requestId).get(index).getAdInfo().unitId + " source:" + feedCache.get(requestId).get(index).getAdInfo().source +
-                        " Wf_switch:" + feedCache.get(requestId).get(index).getAdInfo().wfSwitch+" flag:"+feedCache.get(requestId).get(index).getAdInfo().flag);
+                BLogger.d("UAD_FEED_LOG", "feedCache2 feedBidding非缓存标记做竞败上报，cpm:" + feedCache.get(slotId).get(index).getAdInfo().cpm +
+                        " unitId:" + feedCache.get(slotId).get(index).getAdInfo().unitId + " source:" + feedCache.get(slotId).get(index).getAdInfo().source +
+                        " Wf_switch:" + feedCache.get(slotId).get(index).getAdInfo().wfSwitch+" flag:"+feedCache.get(slotId).get(index).getAdInfo().flag);
 
                 if ("gdt".equals(source)) {
-                    GdtAdLoader.sendLossNotification(requestId, unionFeedAd, feedCache.get(requestId).get(index));
+                    GdtAdLoader.sendLossNotification(slotId, unionFeedAd, feedCache.get(slotId).get(index));
 
                 } else if ("tt".equals(source)) {
-                    TouTiaoAdLoader.sendLossNotification(requestId, unionFeedAd, feedCache.get(requestId).get(index));
+                    TouTiaoAdLoader.sendLossNotification(slotId, unionFeedAd, feedCache.get(slotId).get(index));
 
                 } else if ("ks".equals(source)) {
-                    KsAdLoader.sendLossNotification(requestId, unionFeedAd, feedCache.get(requestId).get(index));
+                    KsAdLoader.sendLossNotification(slotId, unionFeedAd, feedCache.get(slotId).get(index));
 
                 } else if ("ssp".equals(source)) {
-                    SspAdManager.sendLossNotification(requestId, unionFeedAd, feedCache.get(requestId).get(index));
+                    SspAdManager.sendLossNotification(slotId, unionFeedAd, feedCache.get(slotId).get(index));
                 } else if ("noah".equals(source)) {
                     // Feed losses for noah use sendLossNotification3 rather than
                     // sendLossNotification. Keep this variant when editing the noah branches.
-                    NoahAdLoader.sendLossNotification3(requestId, unionFeedAd, feedCache.get(requestId).get(index));
+                    NoahAdLoader.sendLossNotification3(slotId, unionFeedAd, feedCache.get(slotId).get(index));
                 }
 
             } else {
-                BLogger.d("UAD_FEED_LOG", "feedCache2 feedBidding缓存标记暂不做竞败上报，cpm:" + feedCache.get(requestId).get(index).getAdInfo().cpm +
-                        " unitId:" + feedCache.get(requestId).get(index).getAdInfo().unitId + " source:" + feedCache.get(requestId).get(index).getAdInfo().source +
-                        " Wf_switch:" + feedCache.get(requestId).get(index).getAdInfo().wfSwitch + " flag:" + feedCache.get(requestId).get(index).getAdInfo().flag);
+                BLogger.d("UAD_FEED_LOG", "feedCache2 feedBidding缓存标记暂不做竞败上报，cpm:" + feedCache.get(slotId).get(index).getAdInfo().cpm +
+                        " unitId:" + feedCache.get(slotId).get(index).getAdInfo().unitId + " source:" + feedCache.get(slotId).get(index).getAdInfo().source +
+                        " Wf_switch:" + feedCache.get(slotId).get(index).getAdInfo().wfSwitch + " flag:" + feedCache.get(slotId).get(index).getAdInfo().flag);
             }
         } catch (Exception e) {
             BLogger.d("UAD_FEED_LOG", "feedCache2 feed sendLossNotification lossException：" + e.getMessage());
@@ -116,30 +116,30 @@ public final class BidNotifier {
      * Full-screen loss handles smb but neither op nor noah. Any exception, including a missing
      * cache entry, is caught and logged.
      */
-    public static void sendFullScreenLoss(long requestId, int index, UnionFullScreenVideoAd unionFullScreenVideoAd) {
+    public static void sendFullScreenLoss(long slotId, int index, UnionFullScreenVideoAd unionFullScreenVideoAd) {
         try {
-            if (fullScreenCache.get(requestId).get(index).getAdInfo().flag != BiddingCacheChecker.markedFlag) {
-                if ("gdt".equals(fullScreenCache.get(requestId).get(index).getAdInfo().source)) {
-                    GdtAdLoader.sendLossNotification(requestId, unionFullScreenVideoAd, fullScreenCache.get(requestId).get(index));
+            if (fullScreenCache.get(slotId).get(index).getAdInfo().flag != BiddingCacheChecker.markedFlag) {
+                if ("gdt".equals(fullScreenCache.get(slotId).get(index).getAdInfo().source)) {
+                    GdtAdLoader.sendLossNotification(slotId, unionFullScreenVideoAd, fullScreenCache.get(slotId).get(index));
 
-                } else if ("tt".equals(fullScreenCache.get(requestId).get(index).getAdInfo().source)) {
-                    TouTiaoAdLoader.sendLossNotification(requestId, unionFullScreenVideoAd, fullScreenCache.get(requestId).get(index));
+                } else if ("tt".equals(fullScreenCache.get(slotId).get(index).getAdInfo().source)) {
+                    TouTiaoAdLoader.sendLossNotification(slotId, unionFullScreenVideoAd, fullScreenCache.get(slotId).get(index));
 
-                } else if ("ks".equals(fullScreenCache.get(requestId).get(index).getAdInfo().source)) {
-                    KsAdLoader.sendLossNotification(requestId, unionFullScreenVideoAd, fullScreenCache.get(requestId).get(index));
+                } else if ("ks".equals(fullScreenCache.get(slotId).get(index).getAdInfo().source)) {
+                    KsAdLoader.sendLossNotification(slotId, unionFullScreenVideoAd, fullScreenCache.get(slotId).get(index));
 
-                } else if ("ssp".equals(fullScreenCache.get(requestId).get(index).getAdInfo().source)) {
-                    SspAdManager.sendLossNotification(requestId, unionFullScreenVideoAd, fullScreenCache.get(requestId).get(index));
+                } else if ("ssp".equals(fullScreenCache.get(slotId).get(index).getAdInfo().source)) {
+                    SspAdManager.sendLossNotification(slotId, unionFullScreenVideoAd, fullScreenCache.get(slotId).get(index));
 
-                } else if ("smb".equals(fullScreenCache.get(requestId).get(index).getAdInfo().source)) {
-                    SmbAdLoader.sendLossNotification(requestId, unionFullScreenVideoAd, fullScreenCache.get(requestId).get(index));
+                } else if ("smb".equals(fullScreenCache.get(slotId).get(index).getAdInfo().source)) {
+                    SmbAdLoader.sendLossNotification(slotId, unionFullScreenVideoAd, fullScreenCache.get(slotId).get(index));
 
                 }
             } else {
                 // This log uses the entry's getCpm(), while the banner, feed and interaction logs
                 // use getAdInfo().cpm.
-                BLogger.d("UAD_FULL_LOG", "该bidding被标记缓存，暂不做竞败上报，cpm=" + fullScreenCache.get(requestId).get(index).getCpm() +
-                        " unitId=" + fullScreenCache.get(requestId).get(index).getAdInfo().unitId);
+                BLogger.d("UAD_FULL_LOG", "该bidding被标记缓存，暂不做竞败上报，cpm=" + fullScreenCache.get(slotId).get(index).getCpm() +
+                        " unitId=" + fullScreenCache.get(slotId).get(index).getAdInfo().unitId);
             }
         } catch (Exception e) {
             BLogger.d("UAD_FULL_LOG", "全屏视频 sendLossNotification lossException：" + e.getMessage());
@@ -149,40 +149,40 @@ public final class BidNotifier {
     /**
      * Interaction loss covers the same sources as banner: gdt, tt, ks, ssp and op.
      */
-    public static void sendInteractionLoss(long requestId, int index, UnionInteractionAd unionInteractionAd) {
+    public static void sendInteractionLoss(long slotId, int index, UnionInteractionAd unionInteractionAd) {
         try {
-            if (BiddingCacheChecker.markedFlag != interactionCache.get(requestId).get(index).getAdInfo().flag) {
+            if (BiddingCacheChecker.markedFlag != interactionCache.get(slotId).get(index).getAdInfo().flag) {
                 /**
                  * 这里的非标记条件是单个bidding，是interaction的时候，去做的竞败处理
                  */
-                BLogger.d("UAD_CP_LOG", "InteractionAdCacheTwo 该bidding非标记缓存，做竞败上报，cpm=" + interactionCache.get(requestId).get(index).getAdInfo().cpm +
-                        " unitId=" + interactionCache.get(requestId).get(index).getAdInfo().unitId +
-                        " source:" + interactionCache.get(requestId).get(index).getAdInfo().source +
-                        " Wf_switch:" + interactionCache.get(requestId).get(index).getAdInfo().wfSwitch +
-                        " flag:" + interactionCache.get(requestId).get(index).getAdInfo().flag);
+                BLogger.d("UAD_CP_LOG", "InteractionAdCacheTwo 该bidding非标记缓存，做竞败上报，cpm=" + interactionCache.get(slotId).get(index).getAdInfo().cpm +
+                        " unitId=" + interactionCache.get(slotId).get(index).getAdInfo().unitId +
+                        " source:" + interactionCache.get(slotId).get(index).getAdInfo().source +
+                        " Wf_switch:" + interactionCache.get(slotId).get(index).getAdInfo().wfSwitch +
+                        " flag:" + interactionCache.get(slotId).get(index).getAdInfo().flag);
 
-                if ("gdt".equals(interactionCache.get(requestId).get(index).getAdInfo().source)) {
-                    GdtAdLoader.sendLossNotification(requestId, unionInteractionAd, interactionCache.get(requestId).get(index));
+                if ("gdt".equals(interactionCache.get(slotId).get(index).getAdInfo().source)) {
+                    GdtAdLoader.sendLossNotification(slotId, unionInteractionAd, interactionCache.get(slotId).get(index));
 
-                } else if ("tt".equals(interactionCache.get(requestId).get(index).getAdInfo().source)) {
-                    TouTiaoAdLoader.sendLossNotification(requestId, unionInteractionAd, interactionCache.get(requestId).get(index));
+                } else if ("tt".equals(interactionCache.get(slotId).get(index).getAdInfo().source)) {
+                    TouTiaoAdLoader.sendLossNotification(slotId, unionInteractionAd, interactionCache.get(slotId).get(index));
 
-                } else if ("ks".equals(interactionCache.get(requestId).get(index).getAdInfo().source)) {
-                    KsAdLoader.sendLossNotification(requestId, unionInteractionAd, interactionCache.get(requestId).get(index));
+                } else if ("ks".equals(interactionCache.get(slotId).get(index).getAdInfo().source)) {
+                    KsAdLoader.sendLossNotification(slotId, unionInteractionAd, interactionCache.get(slotId).get(index));
 
-                } else if ("ssp".equals(interactionCache.get(requestId).get(index).getAdInfo().source)) {
-                    SspAdManager.sendLossNotification(requestId, unionInteractionAd, interactionCache.get(requestId).get(index));
+                } else if ("ssp".equals(interactionCache.get(slotId).get(index).getAdInfo().source)) {
+                    SspAdManager.sendLossNotification(slotId, unionInteractionAd, interactionCache.get(slotId).get(index));
 
-                } else if ("op".equals(interactionCache.get(requestId).get(index).getAdInfo().source)) {
-                    OppoRewardVideoManager.sendLossNotification(requestId, unionInteractionAd, interactionCache.get(requestId).get(index));
+                } else if ("op".equals(interactionCache.get(slotId).get(index).getAdInfo().source)) {
+                    OppoRewardVideoManager.sendLossNotification(slotId, unionInteractionAd, interactionCache.get(slotId).get(index));
 
                 }
             } else {
-                BLogger.d("UAD_CP_LOG", "InteractionAdCacheTwo：该bidding被标记缓存，暂不做竞败上报，cpm:" + interactionCache.get(requestId).get(index).getAdInfo().cpm +
-                        " unitId:" + interactionCache.get(requestId).get(index).getAdInfo().unitId +
-                        " source:" + interactionCache.get(requestId).get(index).getAdInfo().source +
-                        " Wf_switch:" + interactionCache.get(requestId).get(index).getAdInfo().wfSwitch +
-                        " flag:" + interactionCache.get(requestId).get(index).getAdInfo().flag);
+                BLogger.d("UAD_CP_LOG", "InteractionAdCacheTwo：该bidding被标记缓存，暂不做竞败上报，cpm:" + interactionCache.get(slotId).get(index).getAdInfo().cpm +
+                        " unitId:" + interactionCache.get(slotId).get(index).getAdInfo().unitId +
+                        " source:" + interactionCache.get(slotId).get(index).getAdInfo().source +
+                        " Wf_switch:" + interactionCache.get(slotId).get(index).getAdInfo().wfSwitch +
+                        " flag:" + interactionCache.get(slotId).get(index).getAdInfo().flag);
             }
 
         } catch (Exception e) {
@@ -194,34 +194,34 @@ public final class BidNotifier {
      * Reward video handles the widest set of sources: gdt, tt, ks, ssp, op, noah and smb. Anything
      * else sends nothing, and exceptions are caught and logged.
      */
-    public static void sendRewardVideoLoss(long requestId, int index, UnionRewardVideoAd unionRewardVideoAd) {
+    public static void sendRewardVideoLoss(long slotId, int index, UnionRewardVideoAd unionRewardVideoAd) {
         try {
-            if (rewardVideoCache.get(requestId).get(index).getAdInfo().flag != BiddingCacheChecker.markedFlag) {
-                if ("gdt".equals(rewardVideoCache.get(requestId).get(index).getAdInfo().source)) {
-                    GdtAdLoader.sendLossNotification(requestId, unionRewardVideoAd, rewardVideoCache.get(requestId).get(index));
+            if (rewardVideoCache.get(slotId).get(index).getAdInfo().flag != BiddingCacheChecker.markedFlag) {
+                if ("gdt".equals(rewardVideoCache.get(slotId).get(index).getAdInfo().source)) {
+                    GdtAdLoader.sendLossNotification(slotId, unionRewardVideoAd, rewardVideoCache.get(slotId).get(index));
 
-                } else if ("tt".equals(rewardVideoCache.get(requestId).get(index).getAdInfo().source)) {
-                    TouTiaoAdLoader.sendLossNotification(requestId, unionRewardVideoAd, rewardVideoCache.get(requestId).get(index));
+                } else if ("tt".equals(rewardVideoCache.get(slotId).get(index).getAdInfo().source)) {
+                    TouTiaoAdLoader.sendLossNotification(slotId, unionRewardVideoAd, rewardVideoCache.get(slotId).get(index));
 
-                } else if ("ks".equals(rewardVideoCache.get(requestId).get(index).getAdInfo().source)) {
-                    KsAdLoader.sendLossNotification(requestId, unionRewardVideoAd, rewardVideoCache.get(requestId).get(index));
+                } else if ("ks".equals(rewardVideoCache.get(slotId).get(index).getAdInfo().source)) {
+                    KsAdLoader.sendLossNotification(slotId, unionRewardVideoAd, rewardVideoCache.get(slotId).get(index));
 
-                } else if ("ssp".equals(rewardVideoCache.get(requestId).get(index).getAdInfo().source)) {
-                    SspAdManager.sendLossNotification(requestId, unionRewardVideoAd, rewardVideoCache.get(requestId).get(index));
+                } else if ("ssp".equals(rewardVideoCache.get(slotId).get(index).getAdInfo().source)) {
+                    SspAdManager.sendLossNotification(slotId, unionRewardVideoAd, rewardVideoCache.get(slotId).get(index));
 
-                } else if ("op".equals(rewardVideoCache.get(requestId).get(index).getAdInfo().source)) {
-                    OppoRewardVideoManager.sendLossNotification(requestId, unionRewardVideoAd, rewardVideoCache.get(requestId).get(index));
+                } else if ("op".equals(rewardVideoCache.get(slotId).get(index).getAdInfo().source)) {
+                    OppoRewardVideoManager.sendLossNotification(slotId, unionRewardVideoAd, rewardVideoCache.get(slotId).get(index));
 
-                } else if ("noah".equals(rewardVideoCache.get(requestId).get(index).getAdInfo().source)) {
-                    NoahAdLoader.sendLossNotification3(requestId, unionRewardVideoAd, rewardVideoCache.get(requestId).get(index));
+                } else if ("noah".equals(rewardVideoCache.get(slotId).get(index).getAdInfo().source)) {
+                    NoahAdLoader.sendLossNotification3(slotId, unionRewardVideoAd, rewardVideoCache.get(slotId).get(index));
 
-                } else if ("smb".equals(rewardVideoCache.get(requestId).get(index).getAdInfo().source)) {
-                    SmbAdLoader.sendLossNotification(requestId, unionRewardVideoAd, rewardVideoCache.get(requestId).get(index));
+                } else if ("smb".equals(rewardVideoCache.get(slotId).get(index).getAdInfo().source)) {
+                    SmbAdLoader.sendLossNotification(slotId, unionRewardVideoAd, rewardVideoCache.get(slotId).get(index));
 
                 }
             } else {
-                BLogger.d("UAD_BIDDING_CACHE_LOG", "该bidding被标记缓存，暂不做竞败上报，cpm=" + rewardVideoCache.get(requestId).get(index).getCpm() +
-                        " unitId=" + rewardVideoCache.get(requestId).get(index).getAdInfo().unitId);
+                BLogger.d("UAD_BIDDING_CACHE_LOG", "该bidding被标记缓存，暂不做竞败上报，cpm=" + rewardVideoCache.get(slotId).get(index).getCpm() +
+                        " unitId=" + rewardVideoCache.get(slotId).get(index).getAdInfo().unitId);
             }
         } catch (Exception e) {
             BLogger.d("UAD_BIDDING_CACHE_LOG", "激励视频 sendLossNotification lossException：" + e.getMessage());
@@ -229,37 +229,37 @@ public final class BidNotifier {
     }
 
     /**
-     * The head entry, index 0, of cache.get(requestId) is always the one reported as the winner.
+     * The head entry, index 0, of cache.get(slotId) is always the one reported as the winner.
      * secondBannerAd is only passed along to the loader as the other bid. The list must hold at
      * least one entry.
      */
-    public static void sendBannerWin(long requestId, UnionBannerAd secondBannerAd) {
+    public static void sendBannerWin(long slotId, UnionBannerAd secondBannerAd) {
         try {
             // This log dereferences secondBannerAd.getAdInfo() before the flag is changed. A null
             // secondBannerAd or adInfo therefore leaves the flag untouched and sends no win.
-            BLogger.d("UAD_BANNER_LOG", "banner bidding 竞胜上报 source:" + cache.get(requestId).get(0).getAdInfo().source + " cpm:" +
-                    cache.get(requestId).get(0).getAdInfo().cpm + " unitId:" +
-                    cache.get(requestId).get(0).getAdInfo().unitId + " 第二banner source:" + secondBannerAd.getAdInfo().source +
+            BLogger.d("UAD_BANNER_LOG", "banner bidding 竞胜上报 source:" + cache.get(slotId).get(0).getAdInfo().source + " cpm:" +
+                    cache.get(slotId).get(0).getAdInfo().cpm + " unitId:" +
+                    cache.get(slotId).get(0).getAdInfo().unitId + " 第二banner source:" + secondBannerAd.getAdInfo().source +
                     " cpm:" + secondBannerAd.getAdInfo().cpm + " unitId:" + secondBannerAd.getAdInfo().unitId);
             // The winner's flag becomes unmarkedFlag before the network-specific call. Later
             // sendBannerLoss checks, which compare against markedFlag, then see that value for
             // this entry.
-            cache.get(requestId).get(0).getAdInfo().flag = BiddingCacheChecker.unmarkedFlag;
-            if ("gdt".equals(cache.get(requestId).get(0).getAdInfo().source)) {
+            cache.get(slotId).get(0).getAdInfo().flag = BiddingCacheChecker.unmarkedFlag;
+            if ("gdt".equals(cache.get(slotId).get(0).getAdInfo().source)) {
                 // Wins for gdt go through sendWinNotification2, not a plain sendWinNotification.
-                GdtAdLoader.sendWinNotification2(requestId, cache.get(requestId).get(0), secondBannerAd);
+                GdtAdLoader.sendWinNotification2(slotId, cache.get(slotId).get(0), secondBannerAd);
 
-            } else if ("tt".equals(cache.get(requestId).get(0).getAdInfo().source)) {
-                TouTiaoAdLoader.sendWinNotification(requestId, cache.get(requestId).get(0), secondBannerAd);
+            } else if ("tt".equals(cache.get(slotId).get(0).getAdInfo().source)) {
+                TouTiaoAdLoader.sendWinNotification(slotId, cache.get(slotId).get(0), secondBannerAd);
 
-            } else if ("ks".equals(cache.get(requestId).get(0).getAdInfo().source)) {
-                KsAdLoader.sendWinNotification(requestId, cache.get(requestId).get(0), secondBannerAd);
+            } else if ("ks".equals(cache.get(slotId).get(0).getAdInfo().source)) {
+                KsAdLoader.sendWinNotification(slotId, cache.get(slotId).get(0), secondBannerAd);
 
-            } else if ("ssp".equals(cache.get(requestId).get(0).getAdInfo().source)) {
-                SspAdManager.sendWinNotification(requestId, cache.get(requestId).get(0), secondBannerAd);
+            } else if ("ssp".equals(cache.get(slotId).get(0).getAdInfo().source)) {
+                SspAdManager.sendWinNotification(slotId, cache.get(slotId).get(0), secondBannerAd);
 
-            } else if ("op".equals(cache.get(requestId).get(0).getAdInfo().source)) {
-                OppoRewardVideoManager.sendWinNotification(requestId, cache.get(requestId).get(0), secondBannerAd);
+            } else if ("op".equals(cache.get(slotId).get(0).getAdInfo().source)) {
+                OppoRewardVideoManager.sendWinNotification(slotId, cache.get(slotId).get(0), secondBannerAd);
             }
         } catch (Exception e) {
             BLogger.d("UAD_BANNER_LOG", "banner sendWinNotification Exception:" + e.getMessage());
@@ -267,35 +267,35 @@ public final class BidNotifier {
     }
 
     /**
-     * Feed win. Index 0 of feedCache.get(requestId) is always reported as the winner, and
+     * Feed win. Index 0 of feedCache.get(slotId) is always reported as the winner, and
      * unionFeedAd is passed as the other bid.
      */
-    public static void sendFeedWin(long requestId, UnionFeedAd unionFeedAd) {
+    public static void sendFeedWin(long slotId, UnionFeedAd unionFeedAd) {
         try {
-            BLogger.d("UAD_FEED_LOG", "feedCache2 feedBidding竞胜上报source:" + feedCache.get(requestId).get(0).getAdInfo().source + " cpm:" +
-                    feedCache.get(requestId).get(0).getAdInfo().cpm + " unitId:" +
-                    feedCache.get(requestId).get(0).getAdInfo().unitId + " 第二feedSource:" + unionFeedAd.getAdInfo().source +
+            BLogger.d("UAD_FEED_LOG", "feedCache2 feedBidding竞胜上报source:" + feedCache.get(slotId).get(0).getAdInfo().source + " cpm:" +
+                    feedCache.get(slotId).get(0).getAdInfo().cpm + " unitId:" +
+                    feedCache.get(slotId).get(0).getAdInfo().unitId + " 第二feedSource:" + unionFeedAd.getAdInfo().source +
                     " cpm:" + unionFeedAd.getAdInfo().cpm + " unitId:" + unionFeedAd.getAdInfo().unitId);
             // Same ordering as the banner win: the flag is set only after the log has read both
             // ads, and before dispatch. A loader failure after this point leaves the flag already
             // changed.
-            feedCache.get(requestId).get(0).getAdInfo().flag = BiddingCacheChecker.unmarkedFlag;
-            if ("gdt".equals(feedCache.get(requestId).get(0).getAdInfo().source)) {
-                GdtAdLoader.sendWinNotification2(requestId, feedCache.get(requestId).get(0), unionFeedAd);
+            feedCache.get(slotId).get(0).getAdInfo().flag = BiddingCacheChecker.unmarkedFlag;
+            if ("gdt".equals(feedCache.get(slotId).get(0).getAdInfo().source)) {
+                GdtAdLoader.sendWinNotification2(slotId, feedCache.get(slotId).get(0), unionFeedAd);
 
-            } else if ("tt".equals(feedCache.get(requestId).get(0).getAdInfo().source)) {
-                TouTiaoAdLoader.sendWinNotification(requestId, feedCache.get(requestId).get(0), unionFeedAd);
+            } else if ("tt".equals(feedCache.get(slotId).get(0).getAdInfo().source)) {
+                TouTiaoAdLoader.sendWinNotification(slotId, feedCache.get(slotId).get(0), unionFeedAd);
 
-            } else if ("ks".equals(feedCache.get(requestId).get(0).getAdInfo().source)) {
-                KsAdLoader.sendWinNotification(requestId, feedCache.get(requestId).get(0), unionFeedAd);
+            } else if ("ks".equals(feedCache.get(slotId).get(0).getAdInfo().source)) {
+                KsAdLoader.sendWinNotification(slotId, feedCache.get(slotId).get(0), unionFeedAd);
 
-            } else if ("ssp".equals(feedCache.get(requestId).get(0).getAdInfo().source)) {
-                SspAdManager.sendWinNotification(requestId, feedCache.get(requestId).get(0), unionFeedAd);
+            } else if ("ssp".equals(feedCache.get(slotId).get(0).getAdInfo().source)) {
+                SspAdManager.sendWinNotification(slotId, feedCache.get(slotId).get(0), unionFeedAd);
 
-            } else if ("noah".equals(feedCache.get(requestId).get(0).getAdInfo().source)) {
+            } else if ("noah".equals(feedCache.get(slotId).get(0).getAdInfo().source)) {
                 // The noah win uses sendWinNotification3, matching the sendLossNotification3 call
                 // in the feed loss path.
-                NoahAdLoader.sendWinNotification3(requestId, feedCache.get(requestId).get(0), unionFeedAd);
+                NoahAdLoader.sendWinNotification3(slotId, feedCache.get(slotId).get(0), unionFeedAd);
             }
 
         } catch (Exception e) {
@@ -305,35 +305,35 @@ public final class BidNotifier {
     }
 
     /**
-     * Interaction win. Index 0 of interactionCache.get(requestId) is always reported as the
+     * Interaction win. Index 0 of interactionCache.get(slotId) is always reported as the
      * winner, and secondInteractionAd is passed through as the other bid. There are no full-screen
      * or reward-video win methods in this class.
      */
-    public static void sendInteractionWin(long requestId, UnionInteractionAd secondInteractionAd) {
+    public static void sendInteractionWin(long slotId, UnionInteractionAd secondInteractionAd) {
         try {
-            BLogger.d("UAD_CP_LOG", "InteractionAdCacheTwo 竞胜上报source:" + interactionCache.get(requestId).get(0).getAdInfo().source +
-                    " cpm:" + interactionCache.get(requestId).get(0).getAdInfo().cpm +
-                    " unitId:" + interactionCache.get(requestId).get(0).getAdInfo().unitId +
+            BLogger.d("UAD_CP_LOG", "InteractionAdCacheTwo 竞胜上报source:" + interactionCache.get(slotId).get(0).getAdInfo().source +
+                    " cpm:" + interactionCache.get(slotId).get(0).getAdInfo().cpm +
+                    " unitId:" + interactionCache.get(slotId).get(0).getAdInfo().unitId +
                     " secondInteractionAd source:" + secondInteractionAd.getAdInfo().source +
                     " cpm:" + secondInteractionAd.getAdInfo().cpm + " unitId:" +
                     secondInteractionAd.getAdInfo().unitId);
             // The flag is set to unmarkedFlag before dispatch, so it stays changed even when the
             // source matches no branch below.
-            interactionCache.get(requestId).get(0).getAdInfo().flag = BiddingCacheChecker.unmarkedFlag;
-            if ("gdt".equals(interactionCache.get(requestId).get(0).getAdInfo().source)) {
-                GdtAdLoader.sendWinNotification2(requestId, interactionCache.get(requestId).get(0), secondInteractionAd);
+            interactionCache.get(slotId).get(0).getAdInfo().flag = BiddingCacheChecker.unmarkedFlag;
+            if ("gdt".equals(interactionCache.get(slotId).get(0).getAdInfo().source)) {
+                GdtAdLoader.sendWinNotification2(slotId, interactionCache.get(slotId).get(0), secondInteractionAd);
 
-            } else if ("tt".equals(interactionCache.get(requestId).get(0).getAdInfo().source)) {
-                TouTiaoAdLoader.sendWinNotification(requestId, interactionCache.get(requestId).get(0), secondInteractionAd);
+            } else if ("tt".equals(interactionCache.get(slotId).get(0).getAdInfo().source)) {
+                TouTiaoAdLoader.sendWinNotification(slotId, interactionCache.get(slotId).get(0), secondInteractionAd);
 
-            } else if ("ks".equals(interactionCache.get(requestId).get(0).getAdInfo().source)) {
-                KsAdLoader.sendWinNotification(requestId, interactionCache.get(requestId).get(0), secondInteractionAd);
+            } else if ("ks".equals(interactionCache.get(slotId).get(0).getAdInfo().source)) {
+                KsAdLoader.sendWinNotification(slotId, interactionCache.get(slotId).get(0), secondInteractionAd);
 
-            } else if ("ssp".equals(interactionCache.get(requestId).get(0).getAdInfo().source)) {
-                SspAdManager.sendWinNotification(requestId, interactionCache.get(requestId).get(0), secondInteractionAd);
+            } else if ("ssp".equals(interactionCache.get(slotId).get(0).getAdInfo().source)) {
+                SspAdManager.sendWinNotification(slotId, interactionCache.get(slotId).get(0), secondInteractionAd);
 
-            } else if ("op".equals(interactionCache.get(requestId).get(0).getAdInfo().source)) {
-                OppoRewardVideoManager.sendWinNotification(requestId, interactionCache.get(requestId).get(0), secondInteractionAd);
+            } else if ("op".equals(interactionCache.get(slotId).get(0).getAdInfo().source)) {
+                OppoRewardVideoManager.sendWinNotification(slotId, interactionCache.get(slotId).get(0), secondInteractionAd);
             }
         } catch (Exception e) {
             BLogger.d("UAD_CP_LOG", "InteractionAdCacheTwo winException:" + e.getMessage());
