@@ -5,6 +5,9 @@ import android.app.Application;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.bytedance.ads.convert.ConvertConfig;
+import com.bytedance.ads.convert.ConvertSdk;
+import com.bytedance.ads.convert.OaidProvider;
 import com.lannevel.adx.sdk.base.GlobalConfig;
 import com.lannevel.adx.sdk.tracker.ReportHandler;
 import com.lannevel.adx.sdk.tracker.report.util.BLogger;
@@ -23,14 +26,13 @@ public final class AppLogInitializer {
     try {
       // An empty appId or a repeat call after success does nothing and reports nothing.
       if (!TextUtils.isEmpty(appId) && !initialized) {
-        com.bytedance.ads.convert.u1768.u1768_2 config =
-            new com.bytedance.ads.convert.u1768.u1768_2();
-        config.ᝨ(debug);
-        config.ݜ(true);
-        config.ᜥ(false);
-        config.ᝨ(new com.bytedance.ads.convert.u75c.u75c_2() {
+        ConvertConfig config = new ConvertConfig();
+        config.setDebug(debug);
+        config.setSwitchOne(true);
+        config.setSwitchTwo(false);
+        config.setOaidProvider(new OaidProvider() {
           @Override
-          public String ᝨ() {
+          public String getOaid() {
             return GlobalConfig.getOAID();
           }
         });
@@ -39,9 +41,9 @@ public final class AppLogInitializer {
         // context then throws, and the failure is reported below.
         Activity currentActivity = UnionActivityUtils.getInstance().getCurrentActivity();
         if (currentActivity != null) {
-          com.bytedance.ads.convert.u1768_2.ᝨ.ᝨ(context, config, currentActivity);
+          ConvertSdk.init(context, config, currentActivity);
         } else {
-          com.bytedance.ads.convert.u1768_2.ᝨ.ᝨ((Application) context, config);
+          ConvertSdk.init((Application) context, config);
         }
 
         // The flag is set only after the init call returns. A failed attempt leaves it false, so a
