@@ -198,7 +198,7 @@ public final class AdUnionTool {
         if (AdTool.getAdTool().getAdxManager().getSoList(slot.getSlotId()).isEmpty()) {
             AdLoadRequest request = AdLoadRequest.create(false, listener, null, new AtomicInteger(), new AtomicInteger());
             request.waterfall = new RewardVideoWaterfall(slot, request, "adx");
-            AdSlotLoader.loadRewardVideoAd3(slot, "adx", listener, request.waterfall, false);
+            AdSlotLoader.loadRewardVideoAd(slot, "adx", listener, request.waterfall, false);
             return;
         }
         AdCacheStore.getInstance().fetchWfRewardVideoAd(slot, listener, new FullScreenTierListener(slot.getSlotId(), listener));

@@ -221,7 +221,7 @@ public final class AdSlotLoader {
    * Loads a single ad whatever adCount is. The waterfall is used only while it is not exhausted.
    * Once it is exhausted, failures go to the listener.
    */
-  public static void loadRewardVideoAd3(final UnionAdSlot unionAdSlot, final String source, final UnionRewardVideoAd.UnionRewardVideoAdListener adListener, WaterfallCallback waterfallCallback, boolean is_chuanshanjia_fs_outer) {
+  public static void loadRewardVideoAd(final UnionAdSlot unionAdSlot, final String source, final UnionRewardVideoAd.UnionRewardVideoAdListener adListener, WaterfallCallback waterfallCallback, boolean is_chuanshanjia_fs_outer) {
 
     if (unionAdSlot == null) {
       if (adListener != null) {

@@ -39,7 +39,7 @@ public final class AdCacheHelper {
             OppoRewardVideoManager.loadRewardVideo(slot, callback);
         } else if ("adx".equals(source) || "ctest".equals(source)) {
             // ADX自己的广告只回调一次：失败计数减去 req_count（同 WaterfallFullScreenBackup.onLoad），其它链路的填充只进缓存
-            AdSlotLoader.loadRewardVideoAd3(slot, source, callback.rewardListener == null ? null : new UnionRewardVideoAd.UnionRewardVideoAdListener() {
+            AdSlotLoader.loadRewardVideoAd(slot, source, callback.rewardListener == null ? null : new UnionRewardVideoAd.UnionRewardVideoAdListener() {
                 @Override
                 public void onError(int code, String message) {
                     callback.rewardListener.onError(code, message);
@@ -75,7 +75,7 @@ public final class AdCacheHelper {
             // ADX代替tt全屏请求，失败或返回补余时按配置的全屏补余渠道依次请求；ADX自己的广告交给激励视频监听（只有全屏监听时不算填充，按失败继续），结果都经链路原来的瀑布流到屏障
             WaterfallFullScreenBackup backup = new WaterfallFullScreenBackup(slot, callback, source);
             callback.waterfall = backup;
-            AdSlotLoader.loadRewardVideoAd3(slot, source, backup, backup, true);
+            AdSlotLoader.loadRewardVideoAd(slot, source, backup, backup, true);
         } else {
             TouTiaoAdLoader.loadFullScreenVideoAd(slot, callback);
         }

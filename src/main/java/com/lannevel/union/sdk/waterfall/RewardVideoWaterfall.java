@@ -182,7 +182,7 @@ public final class RewardVideoWaterfall implements WaterfallCallback {
           if (rewardVideoAd != null) {
             listener.rewardListener.onLoad(rewardVideoAd);
           } else {
-            AdSlotLoader.loadRewardVideoAd3(
+            AdSlotLoader.loadRewardVideoAd(
                 slot,"adx", listener.rewardListener,RewardVideoWaterfall.this,false);
           }
         } else {

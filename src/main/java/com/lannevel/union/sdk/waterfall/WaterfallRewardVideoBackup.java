@@ -308,7 +308,7 @@ public final class WaterfallRewardVideoBackup implements WaterfallCallback {
                     adSlot.setAppId(AdUnionTool.getAdTool().getAppId("adx"));
                     // adx and ctest receive this object, the listener and backupFlag directly
                     // instead of adParams.
-                    AdSlotLoader.loadRewardVideoAd3(adSlot, id, adParams.rewardListener, WaterfallRewardVideoBackup.this, adParams.backupFlag);
+                    AdSlotLoader.loadRewardVideoAd(adSlot, id, adParams.rewardListener, WaterfallRewardVideoBackup.this, adParams.backupFlag);
                 } else if ("noah".equals(id)) {
                     adSlot.setAppId(AdUnionTool.getAdTool().getAppId("noah"));
                     NoahAdLoader.loadRewardVideoAd(adSlot, adParams);
