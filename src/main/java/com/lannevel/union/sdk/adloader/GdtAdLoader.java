@@ -281,7 +281,7 @@ public final class GdtAdLoader {
    * requires the winner to be a reward ad. Every other kind needs a winner and loser of the same
    * kind; otherwise nothing is sent. Errors are reported as bidding errors without a log line.
    */
-  public static void sendWinNotification2(long slotId, Object winAdObject, Object lossAdObject) {
+  public static void sendWinNotification(long slotId, Object winAdObject, Object lossAdObject) {
 
     try {
 

@@ -246,8 +246,7 @@ public final class BidNotifier {
             // this entry.
             cache.get(requestId).get(0).getAdInfo().flag = BiddingCacheChecker.unmarkedFlag;
             if ("gdt".equals(cache.get(requestId).get(0).getAdInfo().source)) {
-                // Wins for gdt go through sendWinNotification2, not a plain sendWinNotification.
-                GdtAdLoader.sendWinNotification2(requestId, cache.get(requestId).get(0), adLocal);
+                GdtAdLoader.sendWinNotification(requestId, cache.get(requestId).get(0), adLocal);
 
             } else if ("tt".equals(cache.get(requestId).get(0).getAdInfo().source)) {
                 TouTiaoAdLoader.sendWinNotification(requestId, cache.get(requestId).get(0), adLocal);
@@ -281,7 +280,7 @@ public final class BidNotifier {
             // changed.
             feedCache.get(requestId).get(0).getAdInfo().flag = BiddingCacheChecker.unmarkedFlag;
             if ("gdt".equals(feedCache.get(requestId).get(0).getAdInfo().source)) {
-                GdtAdLoader.sendWinNotification2(requestId, feedCache.get(requestId).get(0), unionFeedAd);
+                GdtAdLoader.sendWinNotification(requestId, feedCache.get(requestId).get(0), unionFeedAd);
 
             } else if ("tt".equals(feedCache.get(requestId).get(0).getAdInfo().source)) {
                 TouTiaoAdLoader.sendWinNotification(requestId, feedCache.get(requestId).get(0), unionFeedAd);
@@ -321,7 +320,7 @@ public final class BidNotifier {
             // source matches no branch below.
             interactionCache.get(requestId).get(0).getAdInfo().flag = BiddingCacheChecker.unmarkedFlag;
             if ("gdt".equals(interactionCache.get(requestId).get(0).getAdInfo().source)) {
-                GdtAdLoader.sendWinNotification2(requestId, interactionCache.get(requestId).get(0), secondInteractionAd);
+                GdtAdLoader.sendWinNotification(requestId, interactionCache.get(requestId).get(0), secondInteractionAd);
 
             } else if ("tt".equals(interactionCache.get(requestId).get(0).getAdInfo().source)) {
                 TouTiaoAdLoader.sendWinNotification(requestId, interactionCache.get(requestId).get(0), secondInteractionAd);
