@@ -716,7 +716,7 @@ public final class NoahAdLoader {
         return false;
     }
 
-    public static void sendLossNotification3(long slotId, Object advert1, Object advert2) {
+    public static void sendLossNotification(long slotId, Object advert1, Object advert2) {
         try {
             // advert1 is the winning ad from another platform and advert2 is this loader's own ad.
             // Only one of them is type-checked and the other is cast directly, so a mismatched
@@ -815,7 +815,7 @@ public final class NoahAdLoader {
         }
     }
 
-    public static void sendWinNotification3(long slotId, Object advert1, Object advert2) {
+    public static void sendWinNotification(long slotId, Object advert1, Object advert2) {
         try {
             if (advert1 instanceof UnionRewardVideoAd) {
                 if (advert1 != null && ((UnionRewardVideoAd) advert1).getAdInfo() != null) {

@@ -97,9 +97,7 @@ public final class BidNotifier {
                 } else if ("ssp".equals(source)) {
                     SspAdManager.sendLossNotification(requestId, unionFeedAd, feedCache.get(requestId).get(index));
                 } else if ("noah".equals(source)) {
-                    // Feed losses for noah use sendLossNotification3 rather than
-                    // sendLossNotification. Keep this variant when editing the noah branches.
-                    NoahAdLoader.sendLossNotification3(requestId, unionFeedAd, feedCache.get(requestId).get(index));
+                    NoahAdLoader.sendLossNotification(requestId, unionFeedAd, feedCache.get(requestId).get(index));
                 }
 
             } else {
@@ -213,7 +211,7 @@ public final class BidNotifier {
                     OppoRewardVideoManager.sendLossNotification(requestId, unionRewardVideoAd, rewardVideoCache.get(requestId).get(index));
 
                 } else if ("noah".equals(rewardVideoCache.get(requestId).get(index).getAdInfo().source)) {
-                    NoahAdLoader.sendLossNotification3(requestId, unionRewardVideoAd, rewardVideoCache.get(requestId).get(index));
+                    NoahAdLoader.sendLossNotification(requestId, unionRewardVideoAd, rewardVideoCache.get(requestId).get(index));
 
                 } else if ("smb".equals(rewardVideoCache.get(requestId).get(index).getAdInfo().source)) {
                     SmbAdLoader.sendLossNotification(requestId, unionRewardVideoAd, rewardVideoCache.get(requestId).get(index));
@@ -292,9 +290,7 @@ public final class BidNotifier {
                 SspAdManager.sendWinNotification(requestId, feedCache.get(requestId).get(0), unionFeedAd);
 
             } else if ("noah".equals(feedCache.get(requestId).get(0).getAdInfo().source)) {
-                // The noah win uses sendWinNotification3, matching the sendLossNotification3 call
-                // in the feed loss path.
-                NoahAdLoader.sendWinNotification3(requestId, feedCache.get(requestId).get(0), unionFeedAd);
+                NoahAdLoader.sendWinNotification(requestId, feedCache.get(requestId).get(0), unionFeedAd);
             }
 
         } catch (Exception e) {
