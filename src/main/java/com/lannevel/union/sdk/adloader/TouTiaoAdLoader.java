@@ -201,7 +201,7 @@ public final class TouTiaoAdLoader {
      * requests fill the bidding cache through request.waterfall, and other requests deliver to
      * request.rewardListener.
      */
-    public static void loadRewardVideoAd2(final UnionAdSlot adSlot, final AdLoadRequest request) {
+    public static void loadRewardVideoAd(final UnionAdSlot adSlot, final AdLoadRequest request) {
         if (request == null) {
             return;
         }
@@ -540,7 +540,7 @@ public final class TouTiaoAdLoader {
      * Self-rendered draw feed. A zero express width or height falls back to 1080 or 1920, and
      * non-zero values are truncated to int for both sizes.
      */
-    private static void loadDrawFeedAd2(final UnionAdSlot unionAdSlot, final WaterfallCallback waterfallCallback, final UnionDrawVideoAd.UnionDrawVideoAdListener unionDrawVideoAdListener, final String sceneExp, final boolean buffOrCache) {
+    private static void loadDrawFeedAd(final UnionAdSlot unionAdSlot, final WaterfallCallback waterfallCallback, final UnionDrawVideoAd.UnionDrawVideoAdListener unionDrawVideoAdListener, final String sceneExp, final boolean buffOrCache) {
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(unionAdSlot.getUnitId())//广告位id
                 .setSupportDeepLink(true)
@@ -660,7 +660,7 @@ public final class TouTiaoAdLoader {
 
         if (adSlot.getSlotType() == 1) {
             //渲染广告参数拼接
-            loadDrawFeedAd2(adSlot, waterfallCallback, unionDrawVideoAdListener, sceneExp, buffOrCache);
+            loadDrawFeedAd(adSlot, waterfallCallback, unionDrawVideoAdListener, sceneExp, buffOrCache);
         } else {
             //模版广告参数拼接
             loadExpressDrawAd(adSlot, waterfallCallback, unionDrawVideoAdListener, sceneExp, buffOrCache);
@@ -1418,7 +1418,7 @@ public final class TouTiaoAdLoader {
      * slotType 1 selects the self-rendered feed, which drops the waterfall callback and
      * buffOrCache. Any other value selects the template feed.
      */
-    public static void loadFeedAd2(final UnionAdSlot unionAdSlot, final UnionFeedAd.UnionFeedAdListener unionFeedAdListener, final WaterfallCallback waterfallCallback, final String sceneExp, final boolean buffOrCache) {
+    public static void loadFeedAd(final UnionAdSlot unionAdSlot, final UnionFeedAd.UnionFeedAdListener unionFeedAdListener, final WaterfallCallback waterfallCallback, final String sceneExp, final boolean buffOrCache) {
         if (unionAdSlot == null || sdkReady == false) {
             if (unionFeedAdListener != null) {
                 unionFeedAdListener.onError(60006, "请求TT信息流广告错误");

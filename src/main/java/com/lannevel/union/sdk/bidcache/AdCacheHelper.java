@@ -56,7 +56,7 @@ public final class AdCacheHelper {
         } else if ("smb".equals(source)) {
             SmbAdLoader.loadRewardVideoAd(slot, callback);
         } else {
-            TouTiaoAdLoader.loadRewardVideoAd2(slot, callback);
+            TouTiaoAdLoader.loadRewardVideoAd(slot, callback);
         }
     }
 

@@ -100,7 +100,7 @@ public final class FeedAdHandler implements WaterfallCallback {
                     }
                 } else if ("tt".equals(vender)) {
                     feedAdHandler.slot.setAppId(AdUnionTool.getAdTool().getAppId("tt"));
-                        TouTiaoAdLoader.loadFeedAd2(feedAdHandler.slot, feedAdHandler.listener, feedAdHandler, "", feedAdHandler.autoLoad);
+                        TouTiaoAdLoader.loadFeedAd(feedAdHandler.slot, feedAdHandler.listener, feedAdHandler, "", feedAdHandler.autoLoad);
                 } else if ("ks".equals(vender)) {
                     feedAdHandler.slot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
                     KsAdLoader.loadFeedAd(feedAdHandler.slot, feedAdHandler.listener, feedAdHandler, "", feedAdHandler.autoLoad);
@@ -153,7 +153,7 @@ public final class FeedAdHandler implements WaterfallCallback {
             }
         } else {
             slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "tt"));
-            TouTiaoAdLoader.loadFeedAd2(slot, listener, null, sdkname, true);
+            TouTiaoAdLoader.loadFeedAd(slot, listener, null, sdkname, true);
         }
     }
 

@@ -74,7 +74,7 @@ public final class FeedWaterfall implements WaterfallCallback {
             SspAdManager.loadFeedAd3(slot, listener, null, unitId, false);
         } else {
             slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "tt"));
-            TouTiaoAdLoader.loadFeedAd2(slot, listener, null, unitId, false);
+            TouTiaoAdLoader.loadFeedAd(slot, listener, null, unitId, false);
         }
     }
 

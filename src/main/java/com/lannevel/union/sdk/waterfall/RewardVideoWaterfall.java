@@ -189,7 +189,7 @@ public final class RewardVideoWaterfall implements WaterfallCallback {
           //"__sdk__tt" and any other code load through tt
           slot.setUnitId(
               AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "tt", "rw"));
-          TouTiaoAdLoader.loadRewardVideoAd2(slot, listener);
+          TouTiaoAdLoader.loadRewardVideoAd(slot, listener);
         }
       }
     });

@@ -317,7 +317,7 @@ public final class WaterfallRewardVideoBackup implements WaterfallCallback {
                     SmbAdLoader.loadRewardVideoAd(adSlot, adParams);
                 } else {
                     adSlot.setAppId(AdUnionTool.getAdTool().getAppId("tt"));
-                    TouTiaoAdLoader.loadRewardVideoAd2(adSlot, adParams);
+                    TouTiaoAdLoader.loadRewardVideoAd(adSlot, adParams);
                 }
             }
         });
