@@ -137,7 +137,7 @@ public final class SspAdManager {
     /**
      * 获取原生信息流广告
      */
-    public static void loadFeedAd3(final UnionAdSlot slot, final UnionFeedAd.UnionFeedAdListener adListener, final WaterfallCallback waterfall, final String placement, final boolean isBuff) {
+    public static void loadFeedAd(final UnionAdSlot slot, final UnionFeedAd.UnionFeedAdListener adListener, final WaterfallCallback waterfall, final String placement, final boolean isBuff) {
         // Only a null slot is rejected here; the request goes ahead whether or not the SDK has
         // finished initializing. The slot is null in this branch, so the reported slot id is
         // always 0.
@@ -596,7 +596,7 @@ public final class SspAdManager {
     /**
      * 获取全屏视频广告
      */
-    public static void loadExpressAd2(final UnionAdSlot slot, final AdLoadRequest adRequest) {
+    public static void loadExpressAd(final UnionAdSlot slot, final AdLoadRequest adRequest) {
         // A null adRequest is ignored silently.
         if (adRequest == null) {
             return;

@@ -90,7 +90,7 @@ public final class AdCacheHelper {
         if ("gdt".equals(source)) {
             GdtAdLoader.loadFeedVideoAd(slot, callback);
         } else if ("ssp".equals(source)) {
-            SspAdManager.loadExpressAd2(slot, callback);
+            SspAdManager.loadExpressAd(slot, callback);
         } else if ("ks".equals(source)) {
             KsAdLoader.loadConfigFeed(slot, callback);
         } else {

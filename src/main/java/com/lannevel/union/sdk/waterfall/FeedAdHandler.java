@@ -107,7 +107,7 @@ public final class FeedAdHandler implements WaterfallCallback {
                 } else if ("ssp".equals(vender)) {
                     feedAdHandler.slot.setAppId(AdUnionTool.getAdTool().getAppId("ssp"));
                     if (feedAdHandler.slot.getSlotType() == 1) {
-                        SspAdManager.loadFeedAd3(feedAdHandler.slot, feedAdHandler.listener, feedAdHandler, sdkname, feedAdHandler.autoLoad);
+                        SspAdManager.loadFeedAd(feedAdHandler.slot, feedAdHandler.listener, feedAdHandler, sdkname, feedAdHandler.autoLoad);
                     } else {
                         SspAdManager.loadExpressFeedAd(feedAdHandler.slot, feedAdHandler.listener, feedAdHandler, sdkname, feedAdHandler.autoLoad);
                     }
@@ -147,7 +147,7 @@ public final class FeedAdHandler implements WaterfallCallback {
             // holds.
             slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "ssp"));
             if (slot.getSlotType() == 1) {
-                SspAdManager.loadFeedAd3(slot, listener, null, "", true);
+                SspAdManager.loadFeedAd(slot, listener, null, "", true);
             } else {
                 SspAdManager.loadExpressFeedAd(slot, listener, null, "", true);
             }

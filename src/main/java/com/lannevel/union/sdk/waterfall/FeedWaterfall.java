@@ -71,7 +71,7 @@ public final class FeedWaterfall implements WaterfallCallback {
 
         } else if ("__sdk__ssp".equals(adn)) {
             slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "ssp"));
-            SspAdManager.loadFeedAd3(slot, listener, null, unitId, false);
+            SspAdManager.loadFeedAd(slot, listener, null, unitId, false);
         } else {
             slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "tt"));
             TouTiaoAdLoader.loadFeedAd(slot, listener, null, unitId, false);

@@ -290,7 +290,7 @@ public final class WaterFullScreenVideoAdBackup implements WaterfallCallback {
                                 }
                                 if ("ssp".equals(sourceKey)) {
                                     adSlot.setAppId(AdUnionTool.getAdTool().getAppId("ssp"));
-                                    SspAdManager.loadExpressAd2(adSlot, unionAdParams);
+                                    SspAdManager.loadExpressAd(adSlot, unionAdParams);
                                     return;
                                 }
                                 if ("ks".equals(sourceKey)) {
