@@ -1173,19 +1173,20 @@ public final class SspAdManager {
      * 发送竞败通知
      *
      * @param slotId 广告位ID
-     * @param adInfo 当前广告数据
+     * @param winAdObject 当前广告数据
      */
-    public static void sendLossNotification(long slotId, Object adInfo, Object adInfo2) {
-        // adInfo is the ad that beat this SDK's ad, and adInfo2 is this SDK's losing ad. Prices
-        // and adn are read from adInfo, and biddingFail is always called on adInfo2. Each branch
-        // casts adInfo2 to a concrete holder type. A type mismatch throws ClassCastException,
-        // which the outer catch reports instead of sending a loss notice.
+    public static void sendLossNotification(long slotId, Object winAdObject, Object lossAdObject) {
+        // winAdObject is the ad that beat this SDK's ad, and lossAdObject is this SDK's losing
+        // ad. Prices and adn are read from winAdObject, and biddingFail is always called on
+        // lossAdObject. Each branch casts lossAdObject to a concrete holder type. A type mismatch
+        // throws ClassCastException, which the outer catch reports instead of sending a loss
+        // notice.
         try {
             // Branch order matters. A rewarded ad on either side wins over every other type. After
             // that the order is splash, interaction, feed, then full screen. A branch is chosen
             // when either argument has that type.
-            if (!(adInfo instanceof UnionRewardVideoAd) && !(adInfo2 instanceof UnionRewardVideoAd)) {
-                if (adInfo instanceof UnionSplashAd || adInfo2 instanceof UnionSplashAd) {
+            if (!(winAdObject instanceof UnionRewardVideoAd) && !(lossAdObject instanceof UnionRewardVideoAd)) {
+                if (winAdObject instanceof UnionSplashAd || lossAdObject instanceof UnionSplashAd) {
                     // If the winner has no AdInfo, the splash loss price defaults to the slot's
                     // average cpm × 100. The default adn here is "1", not "10" as in the other
                     // branches.
@@ -1193,8 +1194,8 @@ public final class SspAdManager {
                     String wfSwitch = "";
                     String adn = "1";
                     AdInfo adInfoO = null;
-                    if (adInfo != null && adInfo instanceof UnionSplashAd && adInfo != null && ((UnionSplashAd) adInfo).getAdInfo() != null) {
-                        adInfoO = ((UnionSplashAd) adInfo).getAdInfo();
+                    if (winAdObject != null && winAdObject instanceof UnionSplashAd && winAdObject != null && ((UnionSplashAd) winAdObject).getAdInfo() != null) {
+                        adInfoO = ((UnionSplashAd) winAdObject).getAdInfo();
                         // The winning ad's cpm is a decimal string, and it is scaled by 100 for
                         // the bidding API. For example, "12.50" gives 1250.0. A non-numeric or
                         // null cpm throws here, and the outer catch reports that through
@@ -1205,47 +1206,47 @@ public final class SspAdManager {
                     }
                     BLogger.d("UAD_BIDDING_LOG", "SSP开屏 sendLossNotification reportPrice=" + reportPrice, true);
 
-                    ((UnionSplashAd) adInfo2).getBdSplashAd().biddingFail(
+                    ((UnionSplashAd) lossAdObject).getBdSplashAd().biddingFail(
                             buildBiddingParamsWithReason(reportPrice, adn, wfSwitch, 203),
                             new NoOpBiddingListener());
-                    AdEventReporter.reportBiddingEvent("ssp", slotId, adInfoO, adInfo2, "third_bidding_loss");
-                } else if (adInfo instanceof UnionInteractionAd || adInfo2 instanceof UnionInteractionAd) {
+                    AdEventReporter.reportBiddingEvent("ssp", slotId, adInfoO, lossAdObject, "third_bidding_loss");
+                } else if (winAdObject instanceof UnionInteractionAd || lossAdObject instanceof UnionInteractionAd) {
                     // As for splash, a winner that is not an interstitial with an AdInfo (an online
                     // winner is null) gives the slot's average cpm × 100.
-                    AdInfo winInfo = adInfo instanceof UnionInteractionAd ? ((UnionInteractionAd) adInfo).getAdInfo() : null;
+                    AdInfo winInfo = winAdObject instanceof UnionInteractionAd ? ((UnionInteractionAd) winAdObject).getAdInfo() : null;
                     double reportPrice = winInfo != null ? Double.parseDouble(winInfo.cpm) * 100 : AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100;
                     BLogger.d("UAD_BIDDING_LOG", "SSP插屏 sendLossNotification reportPrice=" + reportPrice, true);
                     String wfSwitch = "";
                     String adn = "1";
-                    if (adInfo != null && adInfo instanceof UnionInteractionAd && adInfo != null && ((UnionInteractionAd) adInfo).getAdInfo() != null) {
-                        wfSwitch = ((UnionInteractionAd) adInfo).getAdInfo().wfSwitch;
-                        adn = mapAdnCode(((UnionInteractionAd) adInfo).getAdInfo().source);
+                    if (winAdObject != null && winAdObject instanceof UnionInteractionAd && winAdObject != null && ((UnionInteractionAd) winAdObject).getAdInfo() != null) {
+                        wfSwitch = ((UnionInteractionAd) winAdObject).getAdInfo().wfSwitch;
+                        adn = mapAdnCode(((UnionInteractionAd) winAdObject).getAdInfo().source);
                     }
-                    ((UnionInteractionAd) adInfo2).getBdExpressInterstitialAd().biddingFail(
+                    ((UnionInteractionAd) lossAdObject).getBdExpressInterstitialAd().biddingFail(
                             buildBiddingParamsWithReason(reportPrice, adn, wfSwitch, 203),
                             new NoOpBiddingListener());
-                    AdEventReporter.reportBiddingEvent("ssp", slotId, winInfo, adInfo2, "third_bidding_loss");
-                } else if (adInfo instanceof UnionFeedAd || adInfo2 instanceof UnionFeedAd) {
-                    AdInfo winInfo = adInfo instanceof UnionFeedAd ? ((UnionFeedAd) adInfo).getAdInfo() : null;
+                    AdEventReporter.reportBiddingEvent("ssp", slotId, winInfo, lossAdObject, "third_bidding_loss");
+                } else if (winAdObject instanceof UnionFeedAd || lossAdObject instanceof UnionFeedAd) {
+                    AdInfo winInfo = winAdObject instanceof UnionFeedAd ? ((UnionFeedAd) winAdObject).getAdInfo() : null;
                     double reportPrice = winInfo != null ? Double.parseDouble(winInfo.cpm) * 100 : AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100;
                     BLogger.d("UAD_FEED_LOG", "ssp信息流 sendLossNotification reportPrice=" + reportPrice, true);
                     String wfSwitch = "";
                     String adn = "1";
-                    if (adInfo instanceof UnionFeedAd && ((UnionFeedAd) adInfo).getAdInfo() != null) {
-                        wfSwitch = ((UnionFeedAd) adInfo).getAdInfo().wfSwitch;
-                        adn = mapAdnCode(((UnionFeedAd) adInfo).getAdInfo().source);
+                    if (winAdObject instanceof UnionFeedAd && ((UnionFeedAd) winAdObject).getAdInfo() != null) {
+                        wfSwitch = ((UnionFeedAd) winAdObject).getAdInfo().wfSwitch;
+                        adn = mapAdnCode(((UnionFeedAd) winAdObject).getAdInfo().source);
                     }
-                    if (((UnionFeedAd) adInfo2).getSspFeedAd() != null) {
-                        ((UnionFeedAd) adInfo2).getSspFeedAd().biddingFail(
+                    if (((UnionFeedAd) lossAdObject).getSspFeedAd() != null) {
+                        ((UnionFeedAd) lossAdObject).getSspFeedAd().biddingFail(
                                 buildBiddingParamsWithReason(reportPrice, adn, wfSwitch, 203),
                                 new NoOpBiddingListener());
-                    } else if (((UnionFeedAd) adInfo2).getSspExpressFeedAd() != null) {
-                        ((UnionFeedAd) adInfo2).getSspExpressFeedAd().biddingFail(
+                    } else if (((UnionFeedAd) lossAdObject).getSspExpressFeedAd() != null) {
+                        ((UnionFeedAd) lossAdObject).getSspExpressFeedAd().biddingFail(
                                 buildBiddingParamsWithReason(reportPrice, adn, wfSwitch, 203),
                                 new NoOpBiddingListener());
                     }
-                    AdEventReporter.reportBiddingEvent("ssp", slotId, winInfo, adInfo2, "third_bidding_loss");
-                } else if (adInfo instanceof UnionFullScreenVideoAd || adInfo2 instanceof UnionFullScreenVideoAd) {
+                    AdEventReporter.reportBiddingEvent("ssp", slotId, winInfo, lossAdObject, "third_bidding_loss");
+                } else if (winAdObject instanceof UnionFullScreenVideoAd || lossAdObject instanceof UnionFullScreenVideoAd) {
                     // The full-screen loss price starts from the highest cached slot cpm. It is
                     // raised to the winner's own cpm when that is larger. For example, a highest
                     // of 8.50 and a winner of "12.30" report 1230.0.
@@ -1253,12 +1254,12 @@ public final class SspAdManager {
                     String wfSwitch = "";
                     String adn = "10";
                     AdInfo adInfoLocal = null;
-                    if (adInfo != null && adInfo instanceof UnionFullScreenVideoAd && adInfo != null && ((UnionFullScreenVideoAd) adInfo).getAdInfo() != null) {
-                        adInfoLocal = ((UnionFullScreenVideoAd) adInfo).getAdInfo();
+                    if (winAdObject != null && winAdObject instanceof UnionFullScreenVideoAd && winAdObject != null && ((UnionFullScreenVideoAd) winAdObject).getAdInfo() != null) {
+                        adInfoLocal = ((UnionFullScreenVideoAd) winAdObject).getAdInfo();
                         double cpm = Double.parseDouble(adInfoLocal.cpm) * 100;
                         reportPrice = reportPrice < cpm ? cpm : reportPrice;
-                        adn = mapAdnCode(((UnionFullScreenVideoAd) adInfo).getAdInfo().source);
-                        wfSwitch = ((UnionFullScreenVideoAd) adInfo).getAdInfo().wfSwitch;
+                        adn = mapAdnCode(((UnionFullScreenVideoAd) winAdObject).getAdInfo().source);
+                        wfSwitch = ((UnionFullScreenVideoAd) winAdObject).getAdInfo().wfSwitch;
                     }
                     // A price of zero or less falls back to the slot's average cpm × 100. This
                     // covers the case where no cached cpm and no winner price exist.
@@ -1269,16 +1270,16 @@ public final class SspAdManager {
                     // Only one underlying Baidu object gets the loss notice. The interstitial is
                     // tried first, then the express response, then the splash ad. If none is set,
                     // nothing is sent, but the event is still reported.
-                    if (((UnionFullScreenAdImpl) adInfo2).baiduInterstitialAd != null) {
-                        ((UnionFullScreenAdImpl) adInfo2).baiduInterstitialAd.biddingFail(
+                    if (((UnionFullScreenAdImpl) lossAdObject).baiduInterstitialAd != null) {
+                        ((UnionFullScreenAdImpl) lossAdObject).baiduInterstitialAd.biddingFail(
                                 buildBiddingParamsWithReason(reportPrice, adn, wfSwitch, 203),
                                 new NoOpBiddingListener());
-                    } else if (((UnionFullScreenAdImpl) adInfo2).sspExpressResponse != null) {
-                        ((UnionFullScreenAdImpl) adInfo2).sspExpressResponse.biddingFail(
+                    } else if (((UnionFullScreenAdImpl) lossAdObject).sspExpressResponse != null) {
+                        ((UnionFullScreenAdImpl) lossAdObject).sspExpressResponse.biddingFail(
                                 buildBiddingParamsWithReason(reportPrice, adn, wfSwitch, 203),
                                 new NoOpBiddingListener());
-                    } else if (((UnionFullScreenAdImpl) adInfo2).baiduSplashAd != null) {
-                        ((UnionFullScreenAdImpl) adInfo2).baiduSplashAd.biddingFail(
+                    } else if (((UnionFullScreenAdImpl) lossAdObject).baiduSplashAd != null) {
+                        ((UnionFullScreenAdImpl) lossAdObject).baiduSplashAd.biddingFail(
                                 buildBiddingParamsWithReason(reportPrice, adn, wfSwitch, 203),
                                 new NoOpBiddingListener());
                     }
@@ -1289,47 +1290,47 @@ public final class SspAdManager {
                         adInfoLocal = new AdInfo();
                         adInfoLocal.cpm = "" + reportPrice / 100;
                     }
-                    AdEventReporter.reportBiddingEvent("ssp", slotId, adInfoLocal, adInfo2, "third_bidding_loss");
+                    AdEventReporter.reportBiddingEvent("ssp", slotId, adInfoLocal, lossAdObject, "third_bidding_loss");
                 }
             } else {
                 // 竞败上报
-                if (adInfo != null && ((UnionRewardVideoAd) adInfo).getAdInfo() != null) {
-                    int lowCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) adInfo).getAdInfo().slotId);
+                if (winAdObject != null && ((UnionRewardVideoAd) winAdObject).getAdInfo() != null) {
+                    int lowCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) winAdObject).getAdInfo().slotId);
                     // A winner cpm of exactly "1" is replaced by getLowestCpm for that AdInfo's
                     // slot before scaling by 100. Any other value is parsed as it stands.
-                    double reportPrice = Double.parseDouble("1".equals(((UnionRewardVideoAd) adInfo).getAdInfo().cpm) ? String.valueOf(lowCpm) : ((UnionRewardVideoAd) adInfo).getAdInfo().cpm) * 100;
-                    String wfSwitch = ((UnionRewardVideoAd) adInfo).getAdInfo().wfSwitch;
-                    String adn = ((UnionRewardVideoAd) adInfo).getAdInfo().source;
+                    double reportPrice = Double.parseDouble("1".equals(((UnionRewardVideoAd) winAdObject).getAdInfo().cpm) ? String.valueOf(lowCpm) : ((UnionRewardVideoAd) winAdObject).getAdInfo().cpm) * 100;
+                    String wfSwitch = ((UnionRewardVideoAd) winAdObject).getAdInfo().wfSwitch;
+                    String adn = ((UnionRewardVideoAd) winAdObject).getAdInfo().source;
 
                     // 3方 bidding 竞败上报
                     BiddingReportData biddingData = BiddingReporter.buildLossReport("ssp",
-                            ((UnionRewardVideoAd) adInfo),
-                            ((UnionRewardVideoAd) adInfo2));
+                            ((UnionRewardVideoAd) winAdObject),
+                            ((UnionRewardVideoAd) lossAdObject));
 
                     // A non-empty source from buildLossReport overrides the price. It also writes
                     // reportCpm and bidSource onto the losing ad's AdInfo, and makes that source
                     // the adn before mapping.
                     if (!TextUtils.isEmpty(biddingData.getSource())) {
                         reportPrice = biddingData.getReportCpm() * 100;
-                        ((UnionRewardVideoAd) adInfo2).getAdInfo().reportCpm = reportPrice / 100 + "";
-                        ((UnionRewardVideoAd) adInfo2).getAdInfo().reportSource = biddingData.getSource();
+                        ((UnionRewardVideoAd) lossAdObject).getAdInfo().reportCpm = reportPrice / 100 + "";
+                        ((UnionRewardVideoAd) lossAdObject).getAdInfo().reportSource = biddingData.getSource();
                         adn = biddingData.getSource();
                     }
 
                     adn = mapAdnCode(adn);
                     BLogger.d("UAD_BIDDING_LOG", "SSP sendLossNotification reportPrice=" + reportPrice + " adn=" + adn, true);
-                    ((RewardAdHolder) adInfo2).baiduRewardAd.biddingFail(
+                    ((RewardAdHolder) lossAdObject).baiduRewardAd.biddingFail(
                             buildBiddingParamsWithReason(reportPrice, adn, wfSwitch, 203),
                             new NoOpBiddingListener());
-                    AdEventReporter.reportBiddingEvent("ssp", slotId, ((UnionRewardVideoAd) adInfo).getAdInfo(), adInfo2, "third_bidding_loss");
-                } else if (adInfo == null && adInfo2 != null) {
+                    AdEventReporter.reportBiddingEvent("ssp", slotId, ((UnionRewardVideoAd) winAdObject).getAdInfo(), lossAdObject, "third_bidding_loss");
+                } else if (winAdObject == null && lossAdObject != null) {
                     double reportPrice = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100;
                     BLogger.d("UAD_BIDDING_LOG", "SSP sendLossNotification avgCpm=" + reportPrice + " win_bidder=onLine", true);
 
-                    ((RewardAdHolder) adInfo2).baiduRewardAd.biddingFail(
+                    ((RewardAdHolder) lossAdObject).baiduRewardAd.biddingFail(
                         buildBiddingParamsWithReason(reportPrice, "10", "", 201),
                         new NoOpBiddingListener());
-                    AdEventReporter.reportBiddingEvent("ssp", slotId, null, adInfo2, "third_bidding_loss");
+                    AdEventReporter.reportBiddingEvent("ssp", slotId, null, lossAdObject, "third_bidding_loss");
                 }
             }
         } catch (Exception e) {
@@ -1342,41 +1343,41 @@ public final class SspAdManager {
      * 发送竞价胜利通知
      *
      * @param slotId 广告位ID
-     * @param adInfo 当前广告数据
+     * @param winAdObject 当前广告数据
      */
-    public static void sendWinNotification(long slotId, Object adInfo, Object adInfo2) {
-        // adInfo is this SDK's winning ad, and adInfo2 is the runner-up whose price is passed to
-        // biddingSuccess. Apart from the rewarded case, both arguments must be the same ad type,
-        // or no branch runs.
+    public static void sendWinNotification(long slotId, Object winAdObject, Object lossAdObject) {
+        // winAdObject is this SDK's winning ad, and lossAdObject is the runner-up whose price is
+        // passed to biddingSuccess. Apart from the rewarded case, both arguments must be the same
+        // ad type, or no branch runs.
         try {
-            if (adInfo instanceof UnionRewardVideoAd) {
+            if (winAdObject instanceof UnionRewardVideoAd) {
                 // 胜利上报
 
                 // 3方 bidding 竞胜上报
-                if (adInfo != null && ((UnionRewardVideoAd) adInfo).getAdInfo() != null) {
-                    BLogger.d("UAD_BIDDING_LOG", "SSP sendWinNotification setBidEcpm=" + ((UnionRewardVideoAd) adInfo).getAdInfo().ecpm, true);
+                if (winAdObject != null && ((UnionRewardVideoAd) winAdObject).getAdInfo() != null) {
+                    BLogger.d("UAD_BIDDING_LOG", "SSP sendWinNotification setBidEcpm=" + ((UnionRewardVideoAd) winAdObject).getAdInfo().ecpm, true);
                     String adn = "10";
                     String wfSwitch;
                     double cpm;
-                    if (adInfo2 != null && adInfo2 instanceof UnionRewardVideoAd && ((UnionRewardVideoAd) adInfo2).getAdInfo() != null) {
-                        int lowCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) adInfo2).getAdInfo().slotId);
+                    if (lossAdObject != null && lossAdObject instanceof UnionRewardVideoAd && ((UnionRewardVideoAd) lossAdObject).getAdInfo() != null) {
+                        int lowCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) lossAdObject).getAdInfo().slotId);
                         // The rewarded win price comes from the runner-up and follows the same "1"
                         // → lowest cpm rule as the loss path. A non-empty buildWinReport source
                         // overrides it. Unlike the loss path, adn stays mapped from the
                         // runner-up's own adn and is not replaced by the source.
-                        cpm = Double.parseDouble("1".equals(((UnionRewardVideoAd) adInfo2).getAdInfo().cpm) ? String.valueOf(lowCpm) : ((UnionRewardVideoAd) adInfo2).getAdInfo().cpm) * 100;
+                        cpm = Double.parseDouble("1".equals(((UnionRewardVideoAd) lossAdObject).getAdInfo().cpm) ? String.valueOf(lowCpm) : ((UnionRewardVideoAd) lossAdObject).getAdInfo().cpm) * 100;
 
                         BiddingReportData biddingData = BiddingReporter.buildWinReport("ssp",
-                                ((UnionRewardVideoAd) adInfo),
-                                ((UnionRewardVideoAd) adInfo2));
+                                ((UnionRewardVideoAd) winAdObject),
+                                ((UnionRewardVideoAd) lossAdObject));
 
                         if (!TextUtils.isEmpty(biddingData.getSource())) {
                             cpm = biddingData.getReportCpm() * 100;
-                            ((UnionRewardVideoAd) adInfo2).getAdInfo().reportCpm = cpm / 100 + "";
-                            ((UnionRewardVideoAd) adInfo2).getAdInfo().reportSource = biddingData.getSource();
+                            ((UnionRewardVideoAd) lossAdObject).getAdInfo().reportCpm = cpm / 100 + "";
+                            ((UnionRewardVideoAd) lossAdObject).getAdInfo().reportSource = biddingData.getSource();
                         }
-                        adn = mapAdnCode(((UnionRewardVideoAd) adInfo2).getAdInfo().source);
-                        wfSwitch = ((UnionRewardVideoAd) adInfo2).getAdInfo().wfSwitch;
+                        adn = mapAdnCode(((UnionRewardVideoAd) lossAdObject).getAdInfo().source);
+                        wfSwitch = ((UnionRewardVideoAd) lossAdObject).getAdInfo().wfSwitch;
                     } else {
                         // With no runner-up AdInfo, the win price is the slot's average cpm × 100
                         // and adn stays "10".
@@ -1384,74 +1385,74 @@ public final class SspAdManager {
                         wfSwitch = "";
                     }
 
-                    ((RewardAdHolder) adInfo).baiduRewardAd.biddingSuccess(
+                    ((RewardAdHolder) winAdObject).baiduRewardAd.biddingSuccess(
                             buildBiddingParams(cpm, adn, wfSwitch),
                             new NoOpBiddingListener());
-                    AdEventReporter.reportBiddingEvent("ssp", slotId, ((UnionRewardVideoAd) adInfo).getAdInfo(), adInfo2, "third_bidding_win");
+                    AdEventReporter.reportBiddingEvent("ssp", slotId, ((UnionRewardVideoAd) winAdObject).getAdInfo(), lossAdObject, "third_bidding_win");
 
                 }
-            } else if (adInfo instanceof UnionSplashAd && adInfo2 instanceof UnionSplashAd) {
-                if (adInfo != null && ((UnionSplashAd) adInfo).getAdInfo() != null) {
-                    BLogger.d("UAD_BIDDING_LOG", "SSP开屏 " + " sendWinNotification setBidEcpm=" + ((UnionSplashAd) adInfo).getAdInfo().ecpm, true);
+            } else if (winAdObject instanceof UnionSplashAd && lossAdObject instanceof UnionSplashAd) {
+                if (winAdObject != null && ((UnionSplashAd) winAdObject).getAdInfo() != null) {
+                    BLogger.d("UAD_BIDDING_LOG", "SSP开屏 " + " sendWinNotification setBidEcpm=" + ((UnionSplashAd) winAdObject).getAdInfo().ecpm, true);
                     String wfSwitch = "";
                     String adn = "10";
-                    if (adInfo2 != null && ((UnionSplashAd) adInfo2).getAdInfo() != null) {
-                        wfSwitch = ((UnionSplashAd) adInfo2).getAdInfo().wfSwitch;
-                        adn = mapAdnCode(((UnionSplashAd) adInfo2).getAdInfo().source);
+                    if (lossAdObject != null && ((UnionSplashAd) lossAdObject).getAdInfo() != null) {
+                        wfSwitch = ((UnionSplashAd) lossAdObject).getAdInfo().wfSwitch;
+                        adn = mapAdnCode(((UnionSplashAd) lossAdObject).getAdInfo().source);
                     }
-                    ((UnionSplashAd) adInfo).getBdSplashAd().biddingSuccess(buildBiddingParams(((UnionSplashAd) adInfo2).getAdInfo().ecpm, adn, wfSwitch), new NoOpBiddingListener());
-                    AdEventReporter.reportBiddingEvent("ssp", slotId, ((UnionSplashAd) adInfo).getAdInfo(), adInfo2, "third_bidding_win");
+                    ((UnionSplashAd) winAdObject).getBdSplashAd().biddingSuccess(buildBiddingParams(((UnionSplashAd) lossAdObject).getAdInfo().ecpm, adn, wfSwitch), new NoOpBiddingListener());
+                    AdEventReporter.reportBiddingEvent("ssp", slotId, ((UnionSplashAd) winAdObject).getAdInfo(), lossAdObject, "third_bidding_win");
                 }
-            } else if (adInfo instanceof UnionInteractionAd && adInfo2 instanceof UnionInteractionAd) {
-                if (adInfo != null && ((UnionInteractionAd) adInfo).getAdInfo() != null) {
+            } else if (winAdObject instanceof UnionInteractionAd && lossAdObject instanceof UnionInteractionAd) {
+                if (winAdObject != null && ((UnionInteractionAd) winAdObject).getAdInfo() != null) {
                     // 胜利上报
-                    BLogger.d("UAD_BIDDING_LOG", "SSP插屏 " + " sendWinNotification setBidEcpm=" + ((UnionInteractionAd) adInfo).getAdInfo().ecpm, true);
+                    BLogger.d("UAD_BIDDING_LOG", "SSP插屏 " + " sendWinNotification setBidEcpm=" + ((UnionInteractionAd) winAdObject).getAdInfo().ecpm, true);
                     String wfSwitch = "";
                     String adn = "10";
-                    if (adInfo2 != null && ((UnionInteractionAd) adInfo2).getAdInfo() != null) {
-                        wfSwitch = ((UnionInteractionAd) adInfo2).getAdInfo().wfSwitch;
-                        adn = mapAdnCode(((UnionInteractionAd) adInfo2).getAdInfo().source);
+                    if (lossAdObject != null && ((UnionInteractionAd) lossAdObject).getAdInfo() != null) {
+                        wfSwitch = ((UnionInteractionAd) lossAdObject).getAdInfo().wfSwitch;
+                        adn = mapAdnCode(((UnionInteractionAd) lossAdObject).getAdInfo().source);
                     }
-                    ((UnionInteractionAd) adInfo).getBdExpressInterstitialAd().biddingSuccess(buildBiddingParams(((UnionInteractionAd) adInfo2).getAdInfo().ecpm, adn, wfSwitch), new NoOpBiddingListener());
-                    AdEventReporter.reportBiddingEvent("ssp", slotId, ((UnionInteractionAd) adInfo).getAdInfo(), adInfo2, "third_bidding_win");
+                    ((UnionInteractionAd) winAdObject).getBdExpressInterstitialAd().biddingSuccess(buildBiddingParams(((UnionInteractionAd) lossAdObject).getAdInfo().ecpm, adn, wfSwitch), new NoOpBiddingListener());
+                    AdEventReporter.reportBiddingEvent("ssp", slotId, ((UnionInteractionAd) winAdObject).getAdInfo(), lossAdObject, "third_bidding_win");
                 }
-            } else if (adInfo instanceof UnionFeedAd && adInfo2 instanceof UnionFeedAd) {
-                if (adInfo != null && ((UnionFeedAd) adInfo).getAdInfo() != null) {
+            } else if (winAdObject instanceof UnionFeedAd && lossAdObject instanceof UnionFeedAd) {
+                if (winAdObject != null && ((UnionFeedAd) winAdObject).getAdInfo() != null) {
                     // 胜利上报
-                    BLogger.d("UAD_FEED_LOG", "ssp feed sendWinNotification setBidEcpm=" + ((UnionFeedAd) adInfo).getAdInfo().ecpm, true);
+                    BLogger.d("UAD_FEED_LOG", "ssp feed sendWinNotification setBidEcpm=" + ((UnionFeedAd) winAdObject).getAdInfo().ecpm, true);
                     String wfSwitch = "";
                     String adn = "10";
-                    if (adInfo2 != null && ((UnionFeedAd) adInfo2).getAdInfo() != null) {
-                        wfSwitch = ((UnionFeedAd) adInfo2).getAdInfo().wfSwitch;
-                        adn = mapAdnCode(((UnionFeedAd) adInfo2).getAdInfo().source);
+                    if (lossAdObject != null && ((UnionFeedAd) lossAdObject).getAdInfo() != null) {
+                        wfSwitch = ((UnionFeedAd) lossAdObject).getAdInfo().wfSwitch;
+                        adn = mapAdnCode(((UnionFeedAd) lossAdObject).getAdInfo().source);
                     }
-                    int ecpm = ((UnionFeedAd) adInfo2).getAdInfo().ecpm;
-                    if (((UnionFeedAd) adInfo).getSspFeedAd() != null) {
-                        ((UnionFeedAd) adInfo).getSspFeedAd().biddingSuccess(buildBiddingParams(ecpm, adn, wfSwitch), new NoOpBiddingListener());
-                    } else if (((UnionFeedAd) adInfo).getSspExpressFeedAd() != null) {
-                        ((UnionFeedAd) adInfo).getSspExpressFeedAd().biddingSuccess(buildBiddingParams(ecpm, adn, wfSwitch), new NoOpBiddingListener());
+                    int ecpm = ((UnionFeedAd) lossAdObject).getAdInfo().ecpm;
+                    if (((UnionFeedAd) winAdObject).getSspFeedAd() != null) {
+                        ((UnionFeedAd) winAdObject).getSspFeedAd().biddingSuccess(buildBiddingParams(ecpm, adn, wfSwitch), new NoOpBiddingListener());
+                    } else if (((UnionFeedAd) winAdObject).getSspExpressFeedAd() != null) {
+                        ((UnionFeedAd) winAdObject).getSspExpressFeedAd().biddingSuccess(buildBiddingParams(ecpm, adn, wfSwitch), new NoOpBiddingListener());
                     }
-                    AdEventReporter.reportBiddingEvent("ssp", slotId, ((UnionFeedAd) adInfo).getAdInfo(), adInfo2, "third_bidding_win");
+                    AdEventReporter.reportBiddingEvent("ssp", slotId, ((UnionFeedAd) winAdObject).getAdInfo(), lossAdObject, "third_bidding_win");
                 }
-            } else if (adInfo instanceof UnionFullScreenVideoAd && adInfo2 instanceof UnionFullScreenVideoAd) {
-                if (adInfo != null && ((UnionFullScreenVideoAd) adInfo).getAdInfo() != null) {
+            } else if (winAdObject instanceof UnionFullScreenVideoAd && lossAdObject instanceof UnionFullScreenVideoAd) {
+                if (winAdObject != null && ((UnionFullScreenVideoAd) winAdObject).getAdInfo() != null) {
                     // 胜利上报
-                    BLogger.d("UAD_FULL_LOG", "ssp full sendWinNotification setBidEcpm=" + ((UnionFullScreenVideoAd) adInfo).getAdInfo().ecpm, true);
+                    BLogger.d("UAD_FULL_LOG", "ssp full sendWinNotification setBidEcpm=" + ((UnionFullScreenVideoAd) winAdObject).getAdInfo().ecpm, true);
                     String wfSwitch = "";
                     String adn = "10";
-                    if (adInfo2 != null && ((UnionFullScreenVideoAd) adInfo2).getAdInfo() != null) {
-                        wfSwitch = ((UnionFullScreenVideoAd) adInfo2).getAdInfo().wfSwitch;
-                        adn = mapAdnCode(((UnionFullScreenVideoAd) adInfo2).getAdInfo().source);
+                    if (lossAdObject != null && ((UnionFullScreenVideoAd) lossAdObject).getAdInfo() != null) {
+                        wfSwitch = ((UnionFullScreenVideoAd) lossAdObject).getAdInfo().wfSwitch;
+                        adn = mapAdnCode(((UnionFullScreenVideoAd) lossAdObject).getAdInfo().source);
                     }
-                    int ecpm = ((UnionFullScreenVideoAd) adInfo2).getAdInfo().ecpm;
-                    if (((UnionFullScreenAdImpl) adInfo).baiduInterstitialAd != null) {
-                        ((UnionFullScreenAdImpl) adInfo).baiduInterstitialAd.biddingSuccess(buildBiddingParams(ecpm, adn, wfSwitch), new NoOpBiddingListener());
-                    } else if (((UnionFullScreenAdImpl) adInfo).sspExpressResponse != null) {
-                        ((UnionFullScreenAdImpl) adInfo).sspExpressResponse.biddingSuccess(buildBiddingParams(ecpm, adn, wfSwitch), new NoOpBiddingListener());
-                    } else if (((UnionFullScreenAdImpl) adInfo).baiduSplashAd != null) {
-                        ((UnionFullScreenAdImpl) adInfo).baiduSplashAd.biddingSuccess(buildBiddingParams(ecpm, adn, wfSwitch), new NoOpBiddingListener());
+                    int ecpm = ((UnionFullScreenVideoAd) lossAdObject).getAdInfo().ecpm;
+                    if (((UnionFullScreenAdImpl) winAdObject).baiduInterstitialAd != null) {
+                        ((UnionFullScreenAdImpl) winAdObject).baiduInterstitialAd.biddingSuccess(buildBiddingParams(ecpm, adn, wfSwitch), new NoOpBiddingListener());
+                    } else if (((UnionFullScreenAdImpl) winAdObject).sspExpressResponse != null) {
+                        ((UnionFullScreenAdImpl) winAdObject).sspExpressResponse.biddingSuccess(buildBiddingParams(ecpm, adn, wfSwitch), new NoOpBiddingListener());
+                    } else if (((UnionFullScreenAdImpl) winAdObject).baiduSplashAd != null) {
+                        ((UnionFullScreenAdImpl) winAdObject).baiduSplashAd.biddingSuccess(buildBiddingParams(ecpm, adn, wfSwitch), new NoOpBiddingListener());
                     }
-                    AdEventReporter.reportBiddingEvent("ssp", slotId, ((UnionFullScreenVideoAd) adInfo).getAdInfo(), adInfo2, "third_bidding_win");
+                    AdEventReporter.reportBiddingEvent("ssp", slotId, ((UnionFullScreenVideoAd) winAdObject).getAdInfo(), lossAdObject, "third_bidding_win");
                 }
             }
         } catch (Exception e) {
