@@ -1193,23 +1193,23 @@ public final class SspAdManager {
                     double reportPrice = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100;
                     String wfSwitch = "";
                     String adn = "1";
-                    AdInfo adInfoO = null;
+                    AdInfo winInfo = null;
                     if (winAdObject != null && winAdObject instanceof UnionSplashAd && winAdObject != null && ((UnionSplashAd) winAdObject).getAdInfo() != null) {
-                        adInfoO = ((UnionSplashAd) winAdObject).getAdInfo();
+                        winInfo = ((UnionSplashAd) winAdObject).getAdInfo();
                         // The winning ad's cpm is a decimal string, and it is scaled by 100 for
                         // the bidding API. For example, "12.50" gives 1250.0. A non-numeric or
                         // null cpm throws here, and the outer catch reports that through
                         // reportBiddingError.
-                        reportPrice = Double.parseDouble(adInfoO.cpm) * 100;
-                        wfSwitch = adInfoO.wfSwitch;
-                        adn = mapAdnCode(adInfoO.source);
+                        reportPrice = Double.parseDouble(winInfo.cpm) * 100;
+                        wfSwitch = winInfo.wfSwitch;
+                        adn = mapAdnCode(winInfo.source);
                     }
                     BLogger.d("UAD_BIDDING_LOG", "SSP开屏 sendLossNotification reportPrice=" + reportPrice, true);
 
                     ((UnionSplashAd) lossAdObject).getBdSplashAd().biddingFail(
                             buildBiddingParamsWithReason(reportPrice, adn, wfSwitch, 203),
                             new NoOpBiddingListener());
-                    AdEventReporter.reportBiddingEvent("ssp", slotId, adInfoO, lossAdObject, "third_bidding_loss");
+                    AdEventReporter.reportBiddingEvent("ssp", slotId, winInfo, lossAdObject, "third_bidding_loss");
                 } else if (winAdObject instanceof UnionInteractionAd || lossAdObject instanceof UnionInteractionAd) {
                     // As for splash, a winner that is not an interstitial with an AdInfo (an online
                     // winner is null) gives the slot's average cpm × 100.
@@ -1253,10 +1253,10 @@ public final class SspAdManager {
                     double reportPrice = BiddingCacheChecker.getHighestSlotCpm() * 100;
                     String wfSwitch = "";
                     String adn = "10";
-                    AdInfo adInfoLocal = null;
+                    AdInfo winInfo = null;
                     if (winAdObject != null && winAdObject instanceof UnionFullScreenVideoAd && winAdObject != null && ((UnionFullScreenVideoAd) winAdObject).getAdInfo() != null) {
-                        adInfoLocal = ((UnionFullScreenVideoAd) winAdObject).getAdInfo();
-                        double cpm = Double.parseDouble(adInfoLocal.cpm) * 100;
+                        winInfo = ((UnionFullScreenVideoAd) winAdObject).getAdInfo();
+                        double cpm = Double.parseDouble(winInfo.cpm) * 100;
                         reportPrice = reportPrice < cpm ? cpm : reportPrice;
                         adn = mapAdnCode(((UnionFullScreenVideoAd) winAdObject).getAdInfo().source);
                         wfSwitch = ((UnionFullScreenVideoAd) winAdObject).getAdInfo().wfSwitch;
@@ -1286,11 +1286,11 @@ public final class SspAdManager {
                     // When no winner AdInfo exists, a placeholder AdInfo is built so the bidding
                     // event still carries the price. Its cpm is reportPrice / 100, so 850.0
                     // becomes "8.5".
-                    if (adInfoLocal == null) {
-                        adInfoLocal = new AdInfo();
-                        adInfoLocal.cpm = "" + reportPrice / 100;
+                    if (winInfo == null) {
+                        winInfo = new AdInfo();
+                        winInfo.cpm = "" + reportPrice / 100;
                     }
-                    AdEventReporter.reportBiddingEvent("ssp", slotId, adInfoLocal, lossAdObject, "third_bidding_loss");
+                    AdEventReporter.reportBiddingEvent("ssp", slotId, winInfo, lossAdObject, "third_bidding_loss");
                 }
             } else {
                 // 竞败上报
