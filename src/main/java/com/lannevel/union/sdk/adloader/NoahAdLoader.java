@@ -716,69 +716,69 @@ public final class NoahAdLoader {
         return false;
     }
 
-    public static void sendLossNotification(long slotId, Object advert1, Object advert2) {
+    public static void sendLossNotification(long slotId, Object winAdObject, Object lossAdObject) {
         try {
-            // advert1 is the winning ad from another platform and advert2 is this loader's own ad.
-            // Only one of them is type-checked and the other is cast directly, so a mismatched
-            // pair throws and ends up in the catch below.
-            if (advert1 instanceof UnionRewardVideoAd || advert2 instanceof UnionRewardVideoAd) {
+            // winAdObject is the winning ad from another platform and lossAdObject is this loader's
+            // own ad. Only one of them is type-checked and the other is cast directly, so a
+            // mismatched pair throws and ends up in the catch below.
+            if (winAdObject instanceof UnionRewardVideoAd || lossAdObject instanceof UnionRewardVideoAd) {
                 BLogger.d("UAD_BIDDING_LOG", "noah 竞败");
-                if (advert1 != null && ((UnionRewardVideoAd) advert1).getAdInfo() != null) {
-                    int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) advert1).getAdInfo().slotId);
-                    String price = "1".equals(((UnionRewardVideoAd) advert1).getAdInfo().cpm) ? String.valueOf(lowestCpm) : ((UnionRewardVideoAd) advert1).getAdInfo().cpm;
+                if (winAdObject != null && ((UnionRewardVideoAd) winAdObject).getAdInfo() != null) {
+                    int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) winAdObject).getAdInfo().slotId);
+                    String price = "1".equals(((UnionRewardVideoAd) winAdObject).getAdInfo().cpm) ? String.valueOf(lowestCpm) : ((UnionRewardVideoAd) winAdObject).getAdInfo().cpm;
                     // Cpm strings are in whole units and the notification takes the price times
                     // 100, truncated. For example, "12.34" gives 1234. A cpm of exactly "1" is
                     // replaced by the placement's lowest cpm, so a lowest cpm of 3 reports 300.
                     int reportPrice = (int)(Double.parseDouble(price) * 100);
                     BLogger.d("UAD_BIDDING_LOG", "noah sendLossNotification lowestCpm:" + lowestCpm + " reportPrice:" + reportPrice + " strPrice：" + (Double.parseDouble(price) * 100), true);
-                    BiddingReportData reportData = BiddingReporter.buildLossReport("noah", (UnionRewardVideoAd) advert1, (UnionRewardVideoAd) advert2);
+                    BiddingReportData reportData = BiddingReporter.buildLossReport("noah", (UnionRewardVideoAd) winAdObject, (UnionRewardVideoAd) lossAdObject);
                     if (!TextUtils.isEmpty(reportData.getSource())) {
                         // When the reporter names a source, its cpm overrides the price. The cpm
                         // is truncated before scaling, so 12.7 becomes 1200 here and "12" in the
                         // stored reportPrice.
                         reportPrice = ((int) reportData.getReportCpm()) * 100;
-                        ((UnionRewardVideoAd) advert2).getAdInfo().reportCpm = "" + reportPrice / 100;
-                        ((UnionRewardVideoAd) advert2).getAdInfo().reportSource = reportData.getSource();
+                        ((UnionRewardVideoAd) lossAdObject).getAdInfo().reportCpm = "" + reportPrice / 100;
+                        ((UnionRewardVideoAd) lossAdObject).getAdInfo().reportSource = reportData.getSource();
                     }
                     BLogger.d("UAD_BIDDING_LOG", "noah sendLossNotification reportPrice:" + reportPrice);
                     String type = "";
                     // The winner's platform is mapped to the name this SDK expects: "gdt" to
                     // "ylh", "tt" to "tt", "ks" to "kuai". Any other platform leaves the name
                     // empty.
-                    if ("gdt".equals(((UnionRewardVideoAd) advert1).getAdInfo().source)) {
+                    if ("gdt".equals(((UnionRewardVideoAd) winAdObject).getAdInfo().source)) {
                         type = "ylh";
-                    } else if ("tt".equals(((UnionRewardVideoAd) advert1).getAdInfo().source)) {
+                    } else if ("tt".equals(((UnionRewardVideoAd) winAdObject).getAdInfo().source)) {
                         type = "tt";
-                    } else if ("ks".equals(((UnionRewardVideoAd) advert1).getAdInfo().source)) {
+                    } else if ("ks".equals(((UnionRewardVideoAd) winAdObject).getAdInfo().source)) {
                         type = "kuai";
                     }
                     BiddingInfo biddingInfo = BiddingInfo.newBuilder().setAdnName(type)
                             .setPrice(reportPrice).setBidType("RTB").setResult("1").build();
                     BiddingInfoList biddingInfoList = BiddingInfoList.newBuilder().add(biddingInfo).build();
-                    ((RewardAdHolder) advert2).rewardedVideoAd.sendNotification(false,
-                            ((UnionRewardVideoAd) advert2).getAdInfo().ecpm, 1, biddingInfoList);
-                    AdEventReporter.reportBiddingResult("noah", slotId, ((UnionRewardVideoAd) advert1).getAdInfo(), advert2, "third_bidding_loss");
-                } else if (advert1 == null && advert2 != null) {
+                    ((RewardAdHolder) lossAdObject).rewardedVideoAd.sendNotification(false,
+                            ((UnionRewardVideoAd) lossAdObject).getAdInfo().ecpm, 1, biddingInfoList);
+                    AdEventReporter.reportBiddingResult("noah", slotId, ((UnionRewardVideoAd) winAdObject).getAdInfo(), lossAdObject, "third_bidding_loss");
+                } else if (winAdObject == null && lossAdObject != null) {
                     double dCpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
                     int cpm = (int)dCpm;
                     BLogger.d("UAD_BIDDING_LOG", "noah sendLossNotification:" + cpm);
                     BiddingInfo biddingInfo = BiddingInfo.newBuilder().setAdnName("other")
                             .setPrice(cpm * 100).setBidType("RTB").setResult("1").build();
                     BiddingInfoList biddingInfoList = BiddingInfoList.newBuilder().add(biddingInfo).build();
-                    ((RewardAdHolder) advert2).rewardedVideoAd.sendNotification(false,
-                            ((UnionRewardVideoAd) advert2).getAdInfo().ecpm, 1, biddingInfoList);
-                    AdEventReporter.reportBiddingResult("noah", slotId, null, advert2, "third_bidding_loss");
+                    ((RewardAdHolder) lossAdObject).rewardedVideoAd.sendNotification(false,
+                            ((UnionRewardVideoAd) lossAdObject).getAdInfo().ecpm, 1, biddingInfoList);
+                    AdEventReporter.reportBiddingResult("noah", slotId, null, lossAdObject, "third_bidding_loss");
                 }
-            } else if (advert1 instanceof UnionSplashAd || advert2 instanceof UnionSplashAd) {
+            } else if (winAdObject instanceof UnionSplashAd || lossAdObject instanceof UnionSplashAd) {
                 BLogger.d("UAD_BIDDING_LOG",  "noahSplash loss");
                 // A splash loss with no winning ad sends nothing at all.
-                if (advert1 != null && ((UnionSplashAd) advert1).getAdInfo() != null) {
+                if (winAdObject != null && ((UnionSplashAd) winAdObject).getAdInfo() != null) {
                     String type;
-                    if ("gdt".equals(((UnionSplashAd) advert1).getAdInfo().source)) {
+                    if ("gdt".equals(((UnionSplashAd) winAdObject).getAdInfo().source)) {
                         type = "ylh";
-                    } else if ("tt".equals(((UnionSplashAd) advert1).getAdInfo().source)) {
+                    } else if ("tt".equals(((UnionSplashAd) winAdObject).getAdInfo().source)) {
                         type = "tt";
-                    } else if ("ks".equals(((UnionSplashAd) advert1).getAdInfo().source)) {
+                    } else if ("ks".equals(((UnionSplashAd) winAdObject).getAdInfo().source)) {
                         type = "kuai";
                     } else {
                         type = "";
@@ -786,27 +786,27 @@ public final class NoahAdLoader {
                     // Splash prices use the winner's ecpm as is, because ecpm already holds the
                     // raw getPrice value, so no times-100 scaling is applied.
                     BiddingInfo biddingInfo = BiddingInfo.newBuilder().setAdnName(type)
-                            .setPrice(((UnionSplashAd) advert1).getAdInfo().ecpm).setBidType("RTB").setResult("1").build();
+                            .setPrice(((UnionSplashAd) winAdObject).getAdInfo().ecpm).setBidType("RTB").setResult("1").build();
                     BiddingInfoList biddingInfoList = BiddingInfoList.newBuilder().add(biddingInfo).build();
-                    ((UnionSplashAd) advert2).getNoahSplashAd().sendNotification(false,
-                            ((UnionSplashAd) advert2).getAdInfo().ecpm, 1, biddingInfoList);
-                    AdEventReporter.reportBiddingResult("noah", slotId, ((UnionSplashAd) advert1).getAdInfo(), advert2, "third_bidding_loss");
+                    ((UnionSplashAd) lossAdObject).getNoahSplashAd().sendNotification(false,
+                            ((UnionSplashAd) lossAdObject).getAdInfo().ecpm, 1, biddingInfoList);
+                    AdEventReporter.reportBiddingResult("noah", slotId, ((UnionSplashAd) winAdObject).getAdInfo(), lossAdObject, "third_bidding_loss");
                 }
-            } else if (advert1 instanceof UnionFeedAd || advert2 instanceof UnionFeedAd) {
-                if (advert1 != null && ((UnionFeedAd) advert1).getAdInfo() != null) {
+            } else if (winAdObject instanceof UnionFeedAd || lossAdObject instanceof UnionFeedAd) {
+                if (winAdObject != null && ((UnionFeedAd) winAdObject).getAdInfo() != null) {
                     BLogger.d("UAD_FEED_LOG", "noah feed sendLossNotification ecpm="
-                            + Double.parseDouble(((UnionFeedAd) advert1).getAdInfo().cpm) * 100);
-                    int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionFeedAd) advert1).getAdInfo().slotId);
-                    String price = "1".equals(((UnionFeedAd) advert1).getAdInfo().cpm) ? String.valueOf(lowestCpm) : ((UnionFeedAd) advert1).getAdInfo().cpm;
+                            + Double.parseDouble(((UnionFeedAd) winAdObject).getAdInfo().cpm) * 100);
+                    int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionFeedAd) winAdObject).getAdInfo().slotId);
+                    String price = "1".equals(((UnionFeedAd) winAdObject).getAdInfo().cpm) ? String.valueOf(lowestCpm) : ((UnionFeedAd) winAdObject).getAdInfo().cpm;
                     int reportPrice = (int) (Double.parseDouble(price) * 100);
-                    ((UnionFeedAd) advert2).getNoahFeedAd().sendLossNotification(reportPrice, 1);
-                    AdEventReporter.reportBiddingResult("noah", slotId, ((UnionFeedAd) advert1).getAdInfo(), advert2, "third_bidding_loss");
-                } else if (advert1 == null && advert2 != null) {
+                    ((UnionFeedAd) lossAdObject).getNoahFeedAd().sendLossNotification(reportPrice, 1);
+                    AdEventReporter.reportBiddingResult("noah", slotId, ((UnionFeedAd) winAdObject).getAdInfo(), lossAdObject, "third_bidding_loss");
+                } else if (winAdObject == null && lossAdObject != null) {
                     double avgCpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
                     BLogger.d("UAD_FEED_LOG", "gdt feed sendLossNotification avgCpm=" + avgCpm, true);
                     int reportPrice = (int) (avgCpm * 100);
-                    ((UnionFeedAd) advert2).getNoahFeedAd().sendLossNotification(reportPrice, 1);
-                    AdEventReporter.reportBiddingResult("noah", slotId, null, advert2, "third_bidding_loss");
+                    ((UnionFeedAd) lossAdObject).getNoahFeedAd().sendLossNotification(reportPrice, 1);
+                    AdEventReporter.reportBiddingResult("noah", slotId, null, lossAdObject, "third_bidding_loss");
                 }
             }
         } catch (Exception e) {
@@ -815,28 +815,28 @@ public final class NoahAdLoader {
         }
     }
 
-    public static void sendWinNotification(long slotId, Object advert1, Object advert2) {
+    public static void sendWinNotification(long slotId, Object winAdObject, Object lossAdObject) {
         try {
-            if (advert1 instanceof UnionRewardVideoAd) {
-                if (advert1 != null && ((UnionRewardVideoAd) advert1).getAdInfo() != null) {
-                    BLogger.d("UAD_BIDDING_LOG", "noah sendWinNotification eCpm:"+((UnionRewardVideoAd) advert1).getAdInfo().ecpm,true);
+            if (winAdObject instanceof UnionRewardVideoAd) {
+                if (winAdObject != null && ((UnionRewardVideoAd) winAdObject).getAdInfo() != null) {
+                    BLogger.d("UAD_BIDDING_LOG", "noah sendWinNotification eCpm:"+((UnionRewardVideoAd) winAdObject).getAdInfo().ecpm,true);
                     String aName = "";
                     double aPrice = 0;
-                    // advert1 is this loader's winning ad and advert2 is the runner-up. The
+                    // winAdObject is this loader's winning ad and lossAdObject is the runner-up. The
                     // runner-up's price follows the same rules as the loss path: "1" means the
                     // placement's lowest cpm, and the value is scaled by 100.
-                    if (advert2 != null && advert2 instanceof UnionRewardVideoAd && ((UnionRewardVideoAd) advert2).getAdInfo() != null) {
-                        int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) advert2).getAdInfo().slotId);
+                    if (lossAdObject != null && lossAdObject instanceof UnionRewardVideoAd && ((UnionRewardVideoAd) lossAdObject).getAdInfo() != null) {
+                        int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) lossAdObject).getAdInfo().slotId);
 
-                        String price = "1".equals(((UnionRewardVideoAd) advert2).getAdInfo().cpm) ? String.valueOf(lowestCpm) : ((UnionRewardVideoAd) advert2).getAdInfo().cpm;
+                        String price = "1".equals(((UnionRewardVideoAd) lossAdObject).getAdInfo().cpm) ? String.valueOf(lowestCpm) : ((UnionRewardVideoAd) lossAdObject).getAdInfo().cpm;
                         aPrice = Double.parseDouble(price) * 100;
-                        BiddingReportData reportData = BiddingReporter.buildWinReport("noah", (UnionRewardVideoAd) advert1, (UnionRewardVideoAd) advert2);
+                        BiddingReportData reportData = BiddingReporter.buildWinReport("noah", (UnionRewardVideoAd) winAdObject, (UnionRewardVideoAd) lossAdObject);
                         aName = "";
-                        if ("gdt".equals(((UnionRewardVideoAd) advert2).getAdInfo().source)) {
+                        if ("gdt".equals(((UnionRewardVideoAd) lossAdObject).getAdInfo().source)) {
                             aName = "ylh";
-                        } else if ("tt".equals(((UnionRewardVideoAd) advert2).getAdInfo().source)) {
+                        } else if ("tt".equals(((UnionRewardVideoAd) lossAdObject).getAdInfo().source)) {
                             aName = "tt";
-                        } else if ("ks".equals(((UnionRewardVideoAd) advert2).getAdInfo().source)) {
+                        } else if ("ks".equals(((UnionRewardVideoAd) lossAdObject).getAdInfo().source)) {
                             aName = "kuai";
                         }
                         if (!TextUtils.isEmpty(reportData.getSource())) {
@@ -844,8 +844,8 @@ public final class NoahAdLoader {
                             // truncating first, so 12.7 gives 1270 and a stored reportPrice of
                             // "12.7".
                             aPrice = reportData.getReportCpm() * 100.0;
-                            ((UnionRewardVideoAd) advert2).getAdInfo().reportCpm = "" + (aPrice / 100.0);
-                            ((UnionRewardVideoAd) advert2).getAdInfo().reportSource = reportData.getSource();
+                            ((UnionRewardVideoAd) lossAdObject).getAdInfo().reportCpm = "" + (aPrice / 100.0);
+                            ((UnionRewardVideoAd) lossAdObject).getAdInfo().reportSource = reportData.getSource();
                         }
                     } else {
                         double  dEcpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100;
@@ -854,46 +854,46 @@ public final class NoahAdLoader {
                     BiddingInfo biddingInfo = BiddingInfo.newBuilder().setAdnName(aName)
                             .setPrice((int) aPrice).setBidType("RTB").setResult("0").build();
                     BiddingInfoList biddingInfoList = BiddingInfoList.newBuilder().add(biddingInfo).build();
-                    ((RewardAdHolder) advert1).rewardedVideoAd.sendNotification(true,
-                            ((UnionRewardVideoAd) advert1).getAdInfo().ecpm, 0, biddingInfoList);
-                    AdEventReporter.reportBiddingResult("noah", slotId, ((UnionRewardVideoAd) advert1).getAdInfo(), advert2, "third_bidding_win");
+                    ((RewardAdHolder) winAdObject).rewardedVideoAd.sendNotification(true,
+                            ((UnionRewardVideoAd) winAdObject).getAdInfo().ecpm, 0, biddingInfoList);
+                    AdEventReporter.reportBiddingResult("noah", slotId, ((UnionRewardVideoAd) winAdObject).getAdInfo(), lossAdObject, "third_bidding_win");
                 }
-            } else if (advert1 instanceof UnionSplashAd) {
-                if (advert1 != null && ((UnionSplashAd) advert1).getAdInfo() != null) {
-                    BLogger.d("UAD_BIDDING_LOG", "noahSplash sendWinNotification eCpm:"+((UnionSplashAd) advert1).getAdInfo().ecpm, true);
+            } else if (winAdObject instanceof UnionSplashAd) {
+                if (winAdObject != null && ((UnionSplashAd) winAdObject).getAdInfo() != null) {
+                    BLogger.d("UAD_BIDDING_LOG", "noahSplash sendWinNotification eCpm:"+((UnionSplashAd) winAdObject).getAdInfo().ecpm, true);
                     String aName = "";
                     int aPrice = 0;
                     // A splash win with no runner-up reports price 0 and an empty name.
-                    if (advert2 != null && advert2 instanceof UnionSplashAd && ((UnionSplashAd) advert2).getAdInfo() != null) {
+                    if (lossAdObject != null && lossAdObject instanceof UnionSplashAd && ((UnionSplashAd) lossAdObject).getAdInfo() != null) {
                         aName = "";
-                        if ("gdt".equals(((UnionSplashAd) advert2).getAdInfo().source)) {
+                        if ("gdt".equals(((UnionSplashAd) lossAdObject).getAdInfo().source)) {
                             aName = "ylh";
-                        } else if ("tt".equals(((UnionSplashAd) advert2).getAdInfo().source)) {
+                        } else if ("tt".equals(((UnionSplashAd) lossAdObject).getAdInfo().source)) {
                             aName = "tt";
-                        } else if ("ks".equals(((UnionSplashAd) advert2).getAdInfo().source)) {
+                        } else if ("ks".equals(((UnionSplashAd) lossAdObject).getAdInfo().source)) {
                             aName = "kuai";
                         }
-                        aPrice = ((UnionSplashAd) advert2).getAdInfo().ecpm;
+                        aPrice = ((UnionSplashAd) lossAdObject).getAdInfo().ecpm;
                     }
                     BiddingInfo biddingInfo = BiddingInfo.newBuilder().setAdnName(aName)
                             .setPrice(aPrice).setBidType("RTB").setResult("0").build();
                     BiddingInfoList biddingInfoList = BiddingInfoList.newBuilder().add(biddingInfo).build();
-                    ((UnionSplashAd) advert1).getNoahSplashAd().sendNotification(true,
-                            ((UnionSplashAd) advert1).getAdInfo().ecpm, 0, biddingInfoList);
-                    AdEventReporter.reportBiddingResult("noah", slotId, ((UnionSplashAd) advert1).getAdInfo(), advert2, "third_bidding_win");
+                    ((UnionSplashAd) winAdObject).getNoahSplashAd().sendNotification(true,
+                            ((UnionSplashAd) winAdObject).getAdInfo().ecpm, 0, biddingInfoList);
+                    AdEventReporter.reportBiddingResult("noah", slotId, ((UnionSplashAd) winAdObject).getAdInfo(), lossAdObject, "third_bidding_win");
                 }
-            } else if (advert1 instanceof UnionFeedAd) {
+            } else if (winAdObject instanceof UnionFeedAd) {
                 // The feed price defaults to the slot's average cpm times 100 and is replaced by
-                // advert2's ecpm when advert2 carries an AdInfo.
+                // lossAdObject's ecpm when lossAdObject carries an AdInfo.
                 double dCpm  = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100;
                 int reportPrice = (int)dCpm;
-                if (advert2 != null && ((UnionFeedAd) advert2).getAdInfo() != null) {
+                if (lossAdObject != null && ((UnionFeedAd) lossAdObject).getAdInfo() != null) {
                     BLogger.d("UAD_FEED_LOG", "noah feed sendWinNotification ecpm="
-                            + ((UnionFeedAd) advert2).getAdInfo().ecpm, true);
-                    reportPrice = ((UnionFeedAd) advert2).getAdInfo().ecpm;
+                            + ((UnionFeedAd) lossAdObject).getAdInfo().ecpm, true);
+                    reportPrice = ((UnionFeedAd) lossAdObject).getAdInfo().ecpm;
                 }
-                ((UnionFeedAd) advert1).getNoahFeedAd().sendWinNotification(reportPrice);
-                AdEventReporter.reportBiddingResult("noah", slotId, ((UnionFeedAd) advert1).getAdInfo(), advert2, "third_bidding_win");
+                ((UnionFeedAd) winAdObject).getNoahFeedAd().sendWinNotification(reportPrice);
+                AdEventReporter.reportBiddingResult("noah", slotId, ((UnionFeedAd) winAdObject).getAdInfo(), lossAdObject, "third_bidding_win");
             }
         } catch (Exception e) {
             BLogger.e("UAD_BIDDING_LOG", "noah sendWinNotification Exception:" + e.getMessage());
