@@ -34,44 +34,44 @@ public final class OppoRewardVideoManager {
 
     private static WeakHashMap<String, AdInfo> installListeners;
 
-    public static void sendLossNotification(long slotId, Object waterfall, Object bidding) {
+    public static void sendLossNotification(long slotId, Object winAdObject, Object lossAdObject) {
         try {
-            if ((!(waterfall instanceof UnionRewardVideoAd)) && (!(bidding instanceof UnionRewardVideoAd))) {
+            if ((!(winAdObject instanceof UnionRewardVideoAd)) && (!(lossAdObject instanceof UnionRewardVideoAd))) {
                 return;
             }
             String win = "other";
-            // With no waterfall winner, a loss is reported only when a bidding ad exists. It uses
+            // With no winner, a loss is reported only when a losing ad exists. It uses
             // the slot's average cpm, so 3.27 is sent as 327 with the winner "other".
-            if (waterfall == null || ((UnionRewardVideoAd) waterfall).getAdInfo() == null) {
-                if (waterfall == null && bidding != null) {
+            if (winAdObject == null || ((UnionRewardVideoAd) winAdObject).getAdInfo() == null) {
+                if (winAdObject == null && lossAdObject != null) {
                     double totalFeeAvg = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
                     BLogger.d("UAD_BIDDING_LOG", "oppo sendLossNotification avgCpm=" + totalFeeAvg + " win_bidder=onLine", true);
-                    ((RewardAdHolder) bidding).oppoRewardVideoAd.notifyRankLoss(1, win, (int) (totalFeeAvg * 100));
-                    AdEventReporter.reportBiddingResult("op", slotId, null, bidding, "third_bidding_loss");
+                    ((RewardAdHolder) lossAdObject).oppoRewardVideoAd.notifyRankLoss(1, win, (int) (totalFeeAvg * 100));
+                    AdEventReporter.reportBiddingResult("op", slotId, null, lossAdObject, "third_bidding_loss");
                 }
                 return;
             }
             int reportMinPrice = AdTool.getAdTool().getAdxManager()
-                    .getLowestCpm(((UnionRewardVideoAd) waterfall).getAdInfo().unitId);
+                    .getLowestCpm(((UnionRewardVideoAd) winAdObject).getAdInfo().unitId);
             // A cpm of "1" is replaced by the lowest cpm configured for the winner's unit. The
             // value is multiplied by 100 before it is sent, so "12.5" becomes 1250.
-            String min_cpm = "1".equals(((UnionRewardVideoAd) waterfall).getAdInfo().cpm) ? String.valueOf(reportMinPrice) :
-                    ((UnionRewardVideoAd) waterfall).getAdInfo().cpm;
+            String min_cpm = "1".equals(((UnionRewardVideoAd) winAdObject).getAdInfo().cpm) ? String.valueOf(reportMinPrice) :
+                    ((UnionRewardVideoAd) winAdObject).getAdInfo().cpm;
             double reportPrice = Double.parseDouble(min_cpm) * 100;
 
-            if ("gdt".equals(((UnionRewardVideoAd) waterfall).getAdInfo().source)) {
+            if ("gdt".equals(((UnionRewardVideoAd) winAdObject).getAdInfo().source)) {
                 win = "ylh";
-            } else if ("ks".equals(((UnionRewardVideoAd) waterfall).getAdInfo().source)) {
+            } else if ("ks".equals(((UnionRewardVideoAd) winAdObject).getAdInfo().source)) {
                 win = "kuai";
             }
             BLogger.d("UAD_BIDDING_LOG", "oppo sendLossNotification reportPrice=" + reportPrice + " win_bidder=" + win, true);
 
 
             // Data from BiddingReporter, when it has a source, overrides both the price and the
-            // winner label. It is also written back to the bidding ad, so a report cpm of 8.5 is
+            // winner label. It is also written back to the losing ad, so a report cpm of 8.5 is
             // stored as "8.5".
             BiddingReportData reportData = BiddingReporter.getLossReportData(
-                    "op", (UnionRewardVideoAd) waterfall, (UnionRewardVideoAd) bidding);
+                    "op", (UnionRewardVideoAd) winAdObject, (UnionRewardVideoAd) lossAdObject);
             if (!TextUtils.isEmpty(reportData.getSource())) {
                 reportPrice = reportData.getReportCpm() * 100;
                 if ("gdt".equals(reportData.getSource())) {
@@ -79,13 +79,13 @@ public final class OppoRewardVideoManager {
                 } else if ("ks".equals(reportData.getSource())) {
                     win = "kuai";
                 }
-                ((UnionRewardVideoAd) bidding).getAdInfo().reportCpm = reportPrice / 100 + "";
-                ((UnionRewardVideoAd) bidding).getAdInfo().reportSource = reportData.getSource();
+                ((UnionRewardVideoAd) lossAdObject).getAdInfo().reportCpm = reportPrice / 100 + "";
+                ((UnionRewardVideoAd) lossAdObject).getAdInfo().reportSource = reportData.getSource();
                 BLogger.e("UAD_BIDDING_LOG", "oppo sendLossNotification reportPrice2=" + reportPrice + " win_bidder2=" + win, true);
             }
 
-            ((RewardAdHolder) bidding).oppoRewardVideoAd.notifyRankLoss(1, win, (int) reportPrice);
-            AdEventReporter.reportBiddingResult("op", slotId, ((UnionRewardVideoAd) waterfall).getAdInfo(), bidding, "third_bidding_loss");
+            ((RewardAdHolder) lossAdObject).oppoRewardVideoAd.notifyRankLoss(1, win, (int) reportPrice);
+            AdEventReporter.reportBiddingResult("op", slotId, ((UnionRewardVideoAd) winAdObject).getAdInfo(), lossAdObject, "third_bidding_loss");
         } catch (Exception e) {
             BLogger.e("UAD_BIDDING_LOG", "oppo sendLossNotification error=" + e.getMessage());
             AdEventReporter.reportBiddingError("op", slotId, "third_bidding_loss", e.getLocalizedMessage());
@@ -105,40 +105,40 @@ public final class OppoRewardVideoManager {
         }
     }
 
-    public static void sendWinNotification(long slotId, Object waterfall, Object bidding) {
+    public static void sendWinNotification(long slotId, Object winAdObject, Object lossAdObject) {
         try {
-            if (!(waterfall instanceof UnionRewardVideoAd) || waterfall == null ||
-                    ((UnionRewardVideoAd) waterfall).getAdInfo() == null) {
+            if (!(winAdObject instanceof UnionRewardVideoAd) || winAdObject == null ||
+                    ((UnionRewardVideoAd) winAdObject).getAdInfo() == null) {
                 return;
             }
-            BLogger.d("UAD_BIDDING_LOG", "oppo sendWinNotification ecpm=" + ((UnionRewardVideoAd) waterfall).getAdInfo().ecpm, true);
+            BLogger.d("UAD_BIDDING_LOG", "oppo sendWinNotification ecpm=" + ((UnionRewardVideoAd) winAdObject).getAdInfo().ecpm, true);
             double reportPrice;
-            // With no bidding rival, the win price is the slot's average cpm times 100. Otherwise
+            // With no rival, the win price is the slot's average cpm times 100. Otherwise
             // it is the rival's cpm, the second-highest price.
-            if (bidding == null || !(bidding instanceof UnionRewardVideoAd)) {
+            if (lossAdObject == null || !(lossAdObject instanceof UnionRewardVideoAd)) {
                 double totalFeeAvg = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
                 reportPrice = totalFeeAvg * 100;
             } else {
-                int reportMinPrice = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) bidding).getAdInfo().unitId);
-                String min_cpm = "1".equals(((UnionRewardVideoAd) bidding).getAdInfo().cpm) ? String.valueOf(reportMinPrice) :
-                        ((UnionRewardVideoAd) bidding).getAdInfo().cpm;
+                int reportMinPrice = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) lossAdObject).getAdInfo().unitId);
+                String min_cpm = "1".equals(((UnionRewardVideoAd) lossAdObject).getAdInfo().cpm) ? String.valueOf(reportMinPrice) :
+                        ((UnionRewardVideoAd) lossAdObject).getAdInfo().cpm;
                 reportPrice = (double) Double.parseDouble(min_cpm) * 100;
 
                 BiddingReportData reportData = BiddingReporter.getWinReportData(
-                        "op", (UnionRewardVideoAd) waterfall, (UnionRewardVideoAd) bidding);
+                        "op", (UnionRewardVideoAd) winAdObject, (UnionRewardVideoAd) lossAdObject);
                 if (!TextUtils.isEmpty(reportData.getSource())) {
                     reportPrice = reportData.getReportCpm() * 100;
-                    ((UnionRewardVideoAd) bidding).getAdInfo().reportCpm = reportPrice / 100 + "";
-                    ((UnionRewardVideoAd) bidding).getAdInfo().reportSource = reportData.getSource();
+                    ((UnionRewardVideoAd) lossAdObject).getAdInfo().reportCpm = reportPrice / 100 + "";
+                    ((UnionRewardVideoAd) lossAdObject).getAdInfo().reportSource = reportData.getSource();
                 }
             }
 
             BLogger.d("UAD_BIDDING_LOG", "oppo 竞价成功，第二高 reportPrice=" + reportPrice, true);
 
-            BLogger.d("UAD_BIDDING_LOG", "oppo sendWinNotification setPrice=" + ((UnionRewardVideoAd) waterfall).getAdInfo().ecpm, true);
+            BLogger.d("UAD_BIDDING_LOG", "oppo sendWinNotification setPrice=" + ((UnionRewardVideoAd) winAdObject).getAdInfo().ecpm, true);
 
-            ((RewardAdHolder) waterfall).oppoRewardVideoAd.notifyRankWin((int) reportPrice);
-            AdEventReporter.reportBiddingResult("op", slotId, ((UnionRewardVideoAd) waterfall).getAdInfo(), bidding, "third_bidding_win");
+            ((RewardAdHolder) winAdObject).oppoRewardVideoAd.notifyRankWin((int) reportPrice);
+            AdEventReporter.reportBiddingResult("op", slotId, ((UnionRewardVideoAd) winAdObject).getAdInfo(), lossAdObject, "third_bidding_win");
         } catch (Exception e) {
             AdEventReporter.reportBiddingError("op", slotId, "third_bidding_win", e.getLocalizedMessage());
         }
