@@ -1725,19 +1725,19 @@ public final class TouTiaoAdLoader {
     /**
      * Tells the TT ad that lost the bidding the winning price and bidder.
      */
-    public static void sendLossNotification(long slotId, Object sspBaseAd, Object serverBaseAd) {
+    public static void sendLossNotification(long slotId, Object winAdObject, Object lossAdObject) {
         // The branch is picked by the type of either argument, but inside it both arguments are
         // cast to that type. A null or mismatched argument therefore throws. Every exception in
         // this method goes to the catch at the end, which reports it as "third_bidding_loss"
         // instead of letting it propagate.
         try {
-            if (sspBaseAd instanceof UnionRewardVideoAd || serverBaseAd instanceof UnionRewardVideoAd) {
+            if (winAdObject instanceof UnionRewardVideoAd || lossAdObject instanceof UnionRewardVideoAd) {
                 AdInfo adInfo = null;
                 double reportPrice = 0;
                 String win_bidder = "";
 
-                if (sspBaseAd != null && ((UnionRewardVideoAd) sspBaseAd).getAdInfo() != null) {
-                    adInfo = ((UnionRewardVideoAd) sspBaseAd).getAdInfo();
+                if (winAdObject != null && ((UnionRewardVideoAd) winAdObject).getAdInfo() != null) {
+                    adInfo = ((UnionRewardVideoAd) winAdObject).getAdInfo();
                     int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(adInfo.slotId);
                     // TT receives prices as cpm × 100. A cpm of exactly "1" is replaced by the
                     // slot's lowest cpm. For example, cpm "12.5" gives 1250.0, and cpm "1" with a
@@ -1754,9 +1754,9 @@ public final class TouTiaoAdLoader {
 
                     BLogger.d("UAD_BIDDING_LOG", "TT sendLossNotification reportPrice=" + reportPrice + " win_bidder=" + win_bidder, true);
 
-                    BiddingReportData data = BiddingReporter.getLossReportData("tt", (UnionRewardVideoAd) sspBaseAd, (UnionRewardVideoAd) serverBaseAd);
+                    BiddingReportData data = BiddingReporter.getLossReportData("tt", (UnionRewardVideoAd) winAdObject, (UnionRewardVideoAd) lossAdObject);
                     // A non-empty source from BiddingReporter overrides both the price and the
-                    // bidder, and sources other than gdt or ks pass through unchanged. The server
+                    // bidder, and sources other than gdt or ks pass through unchanged. The losing
                     // ad's AdInfo is given the reported price back in cpm units, e.g. 800.0 is
                     // stored as "8.0".
                     if (!TextUtils.isEmpty(data.getSource())) {
@@ -1770,75 +1770,75 @@ public final class TouTiaoAdLoader {
                             win_bidder = data.getSource();
                         }
 
-                        ((UnionRewardVideoAd) serverBaseAd).getAdInfo().reportCpm = reportPrice / 100 + "";
-                        ((UnionRewardVideoAd) serverBaseAd).getAdInfo().reportSource = data.getSource();
+                        ((UnionRewardVideoAd) lossAdObject).getAdInfo().reportCpm = reportPrice / 100 + "";
+                        ((UnionRewardVideoAd) lossAdObject).getAdInfo().reportSource = data.getSource();
 
                         BLogger.e("UAD_BIDDING_LOG", "TT sendLossNotification reportPrice2=" + reportPrice + " win_bidder2=" + win_bidder, true);
                     }
 
-                    ((RewardAdHolder) serverBaseAd).ttRewardVideoAd.loss(reportPrice, "102", win_bidder);
+                    ((RewardAdHolder) lossAdObject).ttRewardVideoAd.loss(reportPrice, "102", win_bidder);
 
-                    AdEventReporter.reportBidding("tt", slotId, ((UnionRewardVideoAd) sspBaseAd).getAdInfo(), (UnionRewardVideoAd) serverBaseAd, "third_bidding_loss");
-                } else if (sspBaseAd == null && serverBaseAd != null) {
+                    AdEventReporter.reportBidding("tt", slotId, ((UnionRewardVideoAd) winAdObject).getAdInfo(), (UnionRewardVideoAd) lossAdObject, "third_bidding_loss");
+                } else if (winAdObject == null && lossAdObject != null) {
                     double avgCpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
                     BLogger.d("UAD_BIDDING_LOG", "TT sendLossNotification avgCpm=" + avgCpm + " win_bidder=onLine", true);
-                    ((RewardAdHolder) serverBaseAd).ttRewardVideoAd.loss(avgCpm * 100, "100", "");
-                    AdEventReporter.reportBidding("tt", slotId, adInfo, serverBaseAd, "third_bidding_loss");
+                    ((RewardAdHolder) lossAdObject).ttRewardVideoAd.loss(avgCpm * 100, "100", "");
+                    AdEventReporter.reportBidding("tt", slotId, adInfo, lossAdObject, "third_bidding_loss");
                 }
-            } else if (sspBaseAd instanceof UnionSplashAd || serverBaseAd instanceof UnionSplashAd) {
+            } else if (winAdObject instanceof UnionSplashAd || lossAdObject instanceof UnionSplashAd) {
                 // Unlike the reward branch, the cpm here gets no "1" substitution and must parse
                 // as a double. A null or non-numeric cpm ends in the catch below.
-                double reportPrice = Double.parseDouble(((UnionSplashAd) sspBaseAd).getAdInfo().cpm) * 100;
+                double reportPrice = Double.parseDouble(((UnionSplashAd) winAdObject).getAdInfo().cpm) * 100;
                 String win_bidder = "";
-                if ("gdt".equals(((UnionSplashAd) sspBaseAd).getAdInfo().source)) {
+                if ("gdt".equals(((UnionSplashAd) winAdObject).getAdInfo().source)) {
                     win_bidder = "ylh";
-                } else if ("ks".equals(((UnionSplashAd) sspBaseAd).getAdInfo().source)) {
+                } else if ("ks".equals(((UnionSplashAd) winAdObject).getAdInfo().source)) {
                     win_bidder = "kuai";
                 }
                 BLogger.e("UAD_BIDDING_LOG", "开屏tt sendLossNotification reportPrice=" + reportPrice);
 
-                ((UnionSplashAd) serverBaseAd).getTTSplashAd().loss(reportPrice, "102", win_bidder);
-                AdEventReporter.reportBidding("tt", slotId, ((UnionSplashAd) sspBaseAd).getAdInfo(), (UnionSplashAd) serverBaseAd, "third_bidding_loss");
-            } else if (sspBaseAd instanceof UnionInteractionAd || serverBaseAd instanceof UnionInteractionAd) {
-                double reportPrice = Double.parseDouble(((UnionInteractionAd) sspBaseAd).getAdInfo().cpm) * 100;
+                ((UnionSplashAd) lossAdObject).getTTSplashAd().loss(reportPrice, "102", win_bidder);
+                AdEventReporter.reportBidding("tt", slotId, ((UnionSplashAd) winAdObject).getAdInfo(), (UnionSplashAd) lossAdObject, "third_bidding_loss");
+            } else if (winAdObject instanceof UnionInteractionAd || lossAdObject instanceof UnionInteractionAd) {
+                double reportPrice = Double.parseDouble(((UnionInteractionAd) winAdObject).getAdInfo().cpm) * 100;
                 String win_bidder = "";
-                if ("gdt".equals(((UnionInteractionAd) sspBaseAd).getAdInfo().source)) {
+                if ("gdt".equals(((UnionInteractionAd) winAdObject).getAdInfo().source)) {
                     win_bidder = "ylh";
-                } else if ("ks".equals(((UnionInteractionAd) sspBaseAd).getAdInfo().source)) {
+                } else if ("ks".equals(((UnionInteractionAd) winAdObject).getAdInfo().source)) {
                     win_bidder = "kuai";
                 }
 
                 BLogger.e("UAD_BIDDING_LOG", "插屏tt sendLossNotification reportPrice=" + reportPrice);
 
-                ((UnionInteractionAd) serverBaseAd).getTTFullScreenVideoAd().loss(reportPrice, "102", win_bidder);
-                AdEventReporter.reportBidding("tt", slotId, ((UnionInteractionAd) sspBaseAd).getAdInfo(), serverBaseAd, "third_bidding_loss");
-            } else if (sspBaseAd instanceof UnionBannerAd || serverBaseAd instanceof UnionBannerAd) {
-                double reportPrice = Double.parseDouble(((UnionBannerAd) sspBaseAd).getAdInfo().cpm) * 100;
+                ((UnionInteractionAd) lossAdObject).getTTFullScreenVideoAd().loss(reportPrice, "102", win_bidder);
+                AdEventReporter.reportBidding("tt", slotId, ((UnionInteractionAd) winAdObject).getAdInfo(), lossAdObject, "third_bidding_loss");
+            } else if (winAdObject instanceof UnionBannerAd || lossAdObject instanceof UnionBannerAd) {
+                double reportPrice = Double.parseDouble(((UnionBannerAd) winAdObject).getAdInfo().cpm) * 100;
                 String win_bidder = "";
-                if ("gdt".equals(((UnionBannerAd) sspBaseAd).getAdInfo().source)) {
+                if ("gdt".equals(((UnionBannerAd) winAdObject).getAdInfo().source)) {
                     win_bidder = "ylh";
-                } else if ("ks".equals(((UnionBannerAd) sspBaseAd).getAdInfo().source)) {
+                } else if ("ks".equals(((UnionBannerAd) winAdObject).getAdInfo().source)) {
                     win_bidder = "kuai";
                 }
 
                 BLogger.e("UAD_BANNER_LOG", "tt banner sendLossNotification reportPrice=" + reportPrice);
 
-                ((BannerAdImpl) serverBaseAd).ttExpressAd.loss(reportPrice, "102", win_bidder);
-                AdEventReporter.reportBidding("tt", slotId, ((UnionBannerAd) sspBaseAd).getAdInfo(), serverBaseAd, "third_bidding_loss");
-            } else if (sspBaseAd instanceof UnionFeedAd || serverBaseAd instanceof UnionFeedAd) {
-                double reportPrice = Double.parseDouble(((UnionFeedAd) sspBaseAd).getAdInfo().cpm) * 100;
+                ((BannerAdImpl) lossAdObject).ttExpressAd.loss(reportPrice, "102", win_bidder);
+                AdEventReporter.reportBidding("tt", slotId, ((UnionBannerAd) winAdObject).getAdInfo(), lossAdObject, "third_bidding_loss");
+            } else if (winAdObject instanceof UnionFeedAd || lossAdObject instanceof UnionFeedAd) {
+                double reportPrice = Double.parseDouble(((UnionFeedAd) winAdObject).getAdInfo().cpm) * 100;
                 String win_bidder = "";
-                if ("gdt".equals(((UnionFeedAd) sspBaseAd).getAdInfo().source)) {
+                if ("gdt".equals(((UnionFeedAd) winAdObject).getAdInfo().source)) {
                     win_bidder = "ylh";
-                } else if ("ks".equals(((UnionFeedAd) sspBaseAd).getAdInfo().source)) {
+                } else if ("ks".equals(((UnionFeedAd) winAdObject).getAdInfo().source)) {
                     win_bidder = "kuai";
                 }
 
                 BLogger.d("UAD_FEED_LOG", "tt feed sendLossNotification reportPrice=" + reportPrice);
 
-                ((UnionFeedAd) serverBaseAd).getTtNativeExpressAd().loss(reportPrice, "102", win_bidder);
-                AdEventReporter.reportBidding("tt", slotId, ((UnionFeedAd) sspBaseAd).getAdInfo(), serverBaseAd, "third_bidding_loss");
-            } else if (sspBaseAd instanceof UnionFullScreenVideoAd || serverBaseAd instanceof UnionFullScreenVideoAd) {
+                ((UnionFeedAd) lossAdObject).getTtNativeExpressAd().loss(reportPrice, "102", win_bidder);
+                AdEventReporter.reportBidding("tt", slotId, ((UnionFeedAd) winAdObject).getAdInfo(), lossAdObject, "third_bidding_loss");
+            } else if (winAdObject instanceof UnionFullScreenVideoAd || lossAdObject instanceof UnionFullScreenVideoAd) {
                 String win_bidder = "";
                 // The full-screen loss price starts from the highest cached slot cpm and is raised
                 // to the winner's cpm when that is higher. For example, highest 5.0 and winner
@@ -1846,8 +1846,8 @@ public final class TouTiaoAdLoader {
                 double reportPrice = BiddingCacheChecker.getHighestSlotCpm() * 100;
                 AdInfo adInfo = null;
 
-                if (sspBaseAd != null && ((UnionFullScreenVideoAd) sspBaseAd).getAdInfo() != null) {
-                    adInfo = ((UnionFullScreenVideoAd) sspBaseAd).getAdInfo();
+                if (winAdObject != null && ((UnionFullScreenVideoAd) winAdObject).getAdInfo() != null) {
+                    adInfo = ((UnionFullScreenVideoAd) winAdObject).getAdInfo();
                     if (reportPrice < Double.parseDouble(adInfo.cpm) * 100) {
                         reportPrice = Double.parseDouble(adInfo.cpm) * 100;
                     }
@@ -1869,12 +1869,12 @@ public final class TouTiaoAdLoader {
 
                 // Only the first non-null of the three TT ad objects is notified, checked in this
                 // order.
-                if (((UnionFullScreenAdImpl) serverBaseAd).ttFullScreenVideoAd != null) {
-                    ((UnionFullScreenAdImpl) serverBaseAd).ttFullScreenVideoAd.loss(reportPrice, "102", win_bidder);
-                } else if (((UnionFullScreenAdImpl) serverBaseAd).ttExpressAd != null) {
-                    ((UnionFullScreenAdImpl) serverBaseAd).ttExpressAd.loss(reportPrice, "102", win_bidder);
-                } else if (((UnionFullScreenAdImpl) serverBaseAd).splashAd != null) {
-                    ((UnionFullScreenAdImpl) serverBaseAd).splashAd.loss(reportPrice, "102", win_bidder);
+                if (((UnionFullScreenAdImpl) lossAdObject).ttFullScreenVideoAd != null) {
+                    ((UnionFullScreenAdImpl) lossAdObject).ttFullScreenVideoAd.loss(reportPrice, "102", win_bidder);
+                } else if (((UnionFullScreenAdImpl) lossAdObject).ttExpressAd != null) {
+                    ((UnionFullScreenAdImpl) lossAdObject).ttExpressAd.loss(reportPrice, "102", win_bidder);
+                } else if (((UnionFullScreenAdImpl) lossAdObject).splashAd != null) {
+                    ((UnionFullScreenAdImpl) lossAdObject).splashAd.loss(reportPrice, "102", win_bidder);
                 }
 
                 // When there was no winner AdInfo, a new AdInfo carrying only the reported price
@@ -1884,7 +1884,7 @@ public final class TouTiaoAdLoader {
                     adInfo.cpm = (reportPrice / 100) + "";
                 }
 
-                AdEventReporter.reportBidding("tt", slotId, adInfo, serverBaseAd, "third_bidding_loss");
+                AdEventReporter.reportBidding("tt", slotId, adInfo, lossAdObject, "third_bidding_loss");
             }
         } catch (Exception e) {
             BLogger.e("UAD_BIDDING_LOG", "sendLossNotification error=" + e.getMessage());
@@ -1895,31 +1895,31 @@ public final class TouTiaoAdLoader {
     /**
      * Tells the TT ad that won the bidding the second price and sets its own price.
      */
-    public static void sendWinNotification(long slotId, Object sspBaseBidding, Object serverBaseBidding) {
+    public static void sendWinNotification(long slotId, Object winAdObject, Object lossAdObject) {
         // TT is first told the second price through win(), as the competitor's cpm × 100. It is
         // then given this ad's own ecpm through setPrice(), in the SDK's raw price units. The
-        // reward branch needs only sspBaseBidding to be a reward ad. The other branches need both
+        // reward branch needs only winAdObject to be a reward ad. The other branches need both
         // arguments to be of the same type, or nothing is sent. Any exception is reported as
         // "third_bidding_win".
         try {
-            if (sspBaseBidding instanceof UnionRewardVideoAd) {
-                if (sspBaseBidding != null && ((UnionRewardVideoAd) sspBaseBidding).getAdInfo() != null) {
-                    BLogger.d("UAD_BIDDING_LOG", "TT sendWinNotification ecpm=" + ((UnionRewardVideoAd) sspBaseBidding).getAdInfo().ecpm, true);
+            if (winAdObject instanceof UnionRewardVideoAd) {
+                if (winAdObject != null && ((UnionRewardVideoAd) winAdObject).getAdInfo() != null) {
+                    BLogger.d("UAD_BIDDING_LOG", "TT sendWinNotification ecpm=" + ((UnionRewardVideoAd) winAdObject).getAdInfo().ecpm, true);
 
                     double reportPrice;
-                    if (serverBaseBidding != null && serverBaseBidding instanceof UnionRewardVideoAd) {
-                        int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) serverBaseBidding).getAdInfo().slotId);
+                    if (lossAdObject != null && lossAdObject instanceof UnionRewardVideoAd) {
+                        int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) lossAdObject).getAdInfo().slotId);
                         // The same rule as for losses applies: a competitor cpm of exactly "1" is
                         // replaced by the slot's lowest cpm before multiplying by 100.
-                        reportPrice = Double.parseDouble("1".equals(((UnionRewardVideoAd) serverBaseBidding).getAdInfo().cpm) ? String.valueOf(lowestCpm) : ((UnionRewardVideoAd) serverBaseBidding).getAdInfo().cpm) * 100;
+                        reportPrice = Double.parseDouble("1".equals(((UnionRewardVideoAd) lossAdObject).getAdInfo().cpm) ? String.valueOf(lowestCpm) : ((UnionRewardVideoAd) lossAdObject).getAdInfo().cpm) * 100;
 
-                        BiddingReportData data = BiddingReporter.getWinReportData("tt", (UnionRewardVideoAd) sspBaseBidding, (UnionRewardVideoAd) serverBaseBidding);
+                        BiddingReportData data = BiddingReporter.getWinReportData("tt", (UnionRewardVideoAd) winAdObject, (UnionRewardVideoAd) lossAdObject);
                         // A non-empty source from BiddingReporter replaces the second price, and
-                        // that price is written back to the server ad's AdInfo in cpm units.
+                        // that price is written back to the runner-up's AdInfo in cpm units.
                         if (!TextUtils.isEmpty(data.getSource())) {
                             reportPrice = data.getReportCpm() * 100;
-                            ((UnionRewardVideoAd) serverBaseBidding).getAdInfo().reportCpm = reportPrice / 100 + "";
-                            ((UnionRewardVideoAd) serverBaseBidding).getAdInfo().reportSource = data.getSource();
+                            ((UnionRewardVideoAd) lossAdObject).getAdInfo().reportCpm = reportPrice / 100 + "";
+                            ((UnionRewardVideoAd) lossAdObject).getAdInfo().reportSource = data.getSource();
                         }
                     } else {
                         // Without a competing reward ad, the second price is the slot's average
@@ -1928,72 +1928,72 @@ public final class TouTiaoAdLoader {
                     }
                     BLogger.d("UAD_BIDDING_LOG", "TT 竞价成功，第二高 reportPrice=" + reportPrice, true);
 
-                    BLogger.d("UAD_BIDDING_LOG", "TT sendWinNotification setPrice=" + ((UnionRewardVideoAd) sspBaseBidding).getAdInfo().ecpm, true);
+                    BLogger.d("UAD_BIDDING_LOG", "TT sendWinNotification setPrice=" + ((UnionRewardVideoAd) winAdObject).getAdInfo().ecpm, true);
 
-                    ((RewardAdHolder) sspBaseBidding).ttRewardVideoAd.win(reportPrice);
-                    ((RewardAdHolder) sspBaseBidding).ttRewardVideoAd.setPrice((double) ((UnionRewardVideoAd) sspBaseBidding).getAdInfo().ecpm);
+                    ((RewardAdHolder) winAdObject).ttRewardVideoAd.win(reportPrice);
+                    ((RewardAdHolder) winAdObject).ttRewardVideoAd.setPrice((double) ((UnionRewardVideoAd) winAdObject).getAdInfo().ecpm);
 
-                    AdEventReporter.reportBidding("tt", slotId, ((UnionRewardVideoAd) sspBaseBidding).getAdInfo(), serverBaseBidding, "third_bidding_win");
+                    AdEventReporter.reportBidding("tt", slotId, ((UnionRewardVideoAd) winAdObject).getAdInfo(), lossAdObject, "third_bidding_win");
                 }
-            } else if (sspBaseBidding instanceof UnionSplashAd && serverBaseBidding instanceof UnionSplashAd) {
-                if (sspBaseBidding != null && ((UnionSplashAd) sspBaseBidding).getAdInfo() != null) {
-                    BLogger.d("UAD_BIDDING_LOG", "开屏TT sendWinNotification ecpm=" + ((UnionSplashAd) sspBaseBidding).getAdInfo().ecpm, true);
-                    double reportPrice = Double.parseDouble(((UnionSplashAd) serverBaseBidding).getAdInfo().cpm) * 100;
-                    ((UnionSplashAd) sspBaseBidding).getTTSplashAd().win(reportPrice);
-                    ((UnionSplashAd) sspBaseBidding).getTTSplashAd().setPrice((double) ((UnionSplashAd) sspBaseBidding).getAdInfo().ecpm);
-                    AdEventReporter.reportBidding("tt", slotId, ((UnionSplashAd) sspBaseBidding).getAdInfo(), serverBaseBidding, "third_bidding_win");
+            } else if (winAdObject instanceof UnionSplashAd && lossAdObject instanceof UnionSplashAd) {
+                if (winAdObject != null && ((UnionSplashAd) winAdObject).getAdInfo() != null) {
+                    BLogger.d("UAD_BIDDING_LOG", "开屏TT sendWinNotification ecpm=" + ((UnionSplashAd) winAdObject).getAdInfo().ecpm, true);
+                    double reportPrice = Double.parseDouble(((UnionSplashAd) lossAdObject).getAdInfo().cpm) * 100;
+                    ((UnionSplashAd) winAdObject).getTTSplashAd().win(reportPrice);
+                    ((UnionSplashAd) winAdObject).getTTSplashAd().setPrice((double) ((UnionSplashAd) winAdObject).getAdInfo().ecpm);
+                    AdEventReporter.reportBidding("tt", slotId, ((UnionSplashAd) winAdObject).getAdInfo(), lossAdObject, "third_bidding_win");
                 }
-            } else if (sspBaseBidding instanceof UnionInteractionAd && serverBaseBidding instanceof UnionInteractionAd) {
-                if (sspBaseBidding != null && ((UnionInteractionAd) sspBaseBidding).getAdInfo() != null) {
-                    BLogger.d("UAD_BIDDING_LOG", "插屏TT sendWinNotification ecpm=" + ((UnionInteractionAd) sspBaseBidding).getAdInfo().ecpm, true);
-                    double reportPrice = Double.parseDouble(((UnionInteractionAd) serverBaseBidding).getAdInfo().cpm) * 100;
-                    ((UnionInteractionAd) sspBaseBidding).getTTFullScreenVideoAd().win(reportPrice);
-                    ((UnionInteractionAd) sspBaseBidding).getTTFullScreenVideoAd().setPrice((double) ((UnionInteractionAd) sspBaseBidding).getAdInfo().ecpm);
-                    AdEventReporter.reportBidding("tt", slotId, ((UnionInteractionAd) sspBaseBidding).getAdInfo(), serverBaseBidding, "third_bidding_win");
+            } else if (winAdObject instanceof UnionInteractionAd && lossAdObject instanceof UnionInteractionAd) {
+                if (winAdObject != null && ((UnionInteractionAd) winAdObject).getAdInfo() != null) {
+                    BLogger.d("UAD_BIDDING_LOG", "插屏TT sendWinNotification ecpm=" + ((UnionInteractionAd) winAdObject).getAdInfo().ecpm, true);
+                    double reportPrice = Double.parseDouble(((UnionInteractionAd) lossAdObject).getAdInfo().cpm) * 100;
+                    ((UnionInteractionAd) winAdObject).getTTFullScreenVideoAd().win(reportPrice);
+                    ((UnionInteractionAd) winAdObject).getTTFullScreenVideoAd().setPrice((double) ((UnionInteractionAd) winAdObject).getAdInfo().ecpm);
+                    AdEventReporter.reportBidding("tt", slotId, ((UnionInteractionAd) winAdObject).getAdInfo(), lossAdObject, "third_bidding_win");
                 }
-            } else if (sspBaseBidding instanceof UnionBannerAd && serverBaseBidding instanceof UnionBannerAd) {
-                if (sspBaseBidding != null && ((UnionBannerAd) sspBaseBidding).getAdInfo() != null) {
-                    BLogger.d("UAD_BANNER_LOG", "TT banner sendWinNotification ecpm=" + ((UnionBannerAd) sspBaseBidding).getAdInfo().ecpm, true);
-                    double reportPrice = Double.parseDouble(((UnionBannerAd) serverBaseBidding).getAdInfo().cpm) * 100;
-                    ((BannerAdImpl) sspBaseBidding).ttExpressAd.win(reportPrice);
-                    ((BannerAdImpl) sspBaseBidding).ttExpressAd.setPrice((double) ((UnionBannerAd) sspBaseBidding).getAdInfo().ecpm);
-                    AdEventReporter.reportBidding("tt", slotId, ((UnionBannerAd) sspBaseBidding).getAdInfo(), serverBaseBidding, "third_bidding_win");
+            } else if (winAdObject instanceof UnionBannerAd && lossAdObject instanceof UnionBannerAd) {
+                if (winAdObject != null && ((UnionBannerAd) winAdObject).getAdInfo() != null) {
+                    BLogger.d("UAD_BANNER_LOG", "TT banner sendWinNotification ecpm=" + ((UnionBannerAd) winAdObject).getAdInfo().ecpm, true);
+                    double reportPrice = Double.parseDouble(((UnionBannerAd) lossAdObject).getAdInfo().cpm) * 100;
+                    ((BannerAdImpl) winAdObject).ttExpressAd.win(reportPrice);
+                    ((BannerAdImpl) winAdObject).ttExpressAd.setPrice((double) ((UnionBannerAd) winAdObject).getAdInfo().ecpm);
+                    AdEventReporter.reportBidding("tt", slotId, ((UnionBannerAd) winAdObject).getAdInfo(), lossAdObject, "third_bidding_win");
                 }
-            } else if (sspBaseBidding instanceof UnionFeedAd && serverBaseBidding instanceof UnionFeedAd) {
-                if (sspBaseBidding != null && ((UnionFeedAd) sspBaseBidding).getAdInfo() != null) {
-                    double reportPrice = Double.parseDouble(((UnionFeedAd) serverBaseBidding).getAdInfo().cpm) * 100;
-                    BLogger.d("UAD_FEED_LOG", "tt feed sendWinNotification ecpm=" + ((UnionFeedAd) sspBaseBidding).getAdInfo().ecpm, true);
-                    ((UnionFeedAd) sspBaseBidding).getTtNativeExpressAd().win(reportPrice);
-                    ((UnionFeedAd) sspBaseBidding).getTtNativeExpressAd().setPrice((double) ((UnionFeedAd) sspBaseBidding).getAdInfo().ecpm);
-                    AdEventReporter.reportBidding("tt", slotId, ((UnionFeedAd) sspBaseBidding).getAdInfo(), serverBaseBidding, "third_bidding_win");
+            } else if (winAdObject instanceof UnionFeedAd && lossAdObject instanceof UnionFeedAd) {
+                if (winAdObject != null && ((UnionFeedAd) winAdObject).getAdInfo() != null) {
+                    double reportPrice = Double.parseDouble(((UnionFeedAd) lossAdObject).getAdInfo().cpm) * 100;
+                    BLogger.d("UAD_FEED_LOG", "tt feed sendWinNotification ecpm=" + ((UnionFeedAd) winAdObject).getAdInfo().ecpm, true);
+                    ((UnionFeedAd) winAdObject).getTtNativeExpressAd().win(reportPrice);
+                    ((UnionFeedAd) winAdObject).getTtNativeExpressAd().setPrice((double) ((UnionFeedAd) winAdObject).getAdInfo().ecpm);
+                    AdEventReporter.reportBidding("tt", slotId, ((UnionFeedAd) winAdObject).getAdInfo(), lossAdObject, "third_bidding_win");
                 }
-            } else if (sspBaseBidding instanceof UnionFullScreenVideoAd && serverBaseBidding instanceof UnionFullScreenVideoAd) {
-                if (sspBaseBidding != null && ((UnionFullScreenVideoAd) sspBaseBidding).getAdInfo() != null) {
+            } else if (winAdObject instanceof UnionFullScreenVideoAd && lossAdObject instanceof UnionFullScreenVideoAd) {
+                if (winAdObject != null && ((UnionFullScreenVideoAd) winAdObject).getAdInfo() != null) {
                     // Here the competitor's cpm replaces the highest cached cpm outright, even
                     // when it is lower. Only a result of zero or less falls back to the average.
                     double reportPrice = BiddingCacheChecker.getHighestSlotCpm() * 100;
-                    if (serverBaseBidding != null && ((UnionFullScreenVideoAd) serverBaseBidding).getAdInfo() != null) {
-                        reportPrice = Double.parseDouble(((UnionFullScreenVideoAd) serverBaseBidding).getAdInfo().cpm) * 100;
+                    if (lossAdObject != null && ((UnionFullScreenVideoAd) lossAdObject).getAdInfo() != null) {
+                        reportPrice = Double.parseDouble(((UnionFullScreenVideoAd) lossAdObject).getAdInfo().cpm) * 100;
                     }
                     if (reportPrice <= 0) {
                         reportPrice = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100;
                     }
-                    BLogger.d("UAD_FULL_LOG", "tt full sendWinNotification ecpm=" + ((UnionFullScreenVideoAd) sspBaseBidding).getAdInfo().ecpm, true);
+                    BLogger.d("UAD_FULL_LOG", "tt full sendWinNotification ecpm=" + ((UnionFullScreenVideoAd) winAdObject).getAdInfo().ecpm, true);
 
                     // As in the loss path, only the first non-null TT object receives win() and
                     // setPrice().
-                    if (((UnionFullScreenAdImpl) sspBaseBidding).ttFullScreenVideoAd != null) {
-                        ((UnionFullScreenAdImpl) sspBaseBidding).ttFullScreenVideoAd.win(reportPrice);
-                        ((UnionFullScreenAdImpl) sspBaseBidding).ttFullScreenVideoAd.setPrice((double) ((UnionFullScreenVideoAd) sspBaseBidding).getAdInfo().ecpm);
-                    } else if (((UnionFullScreenAdImpl) sspBaseBidding).ttExpressAd != null) {
-                        ((UnionFullScreenAdImpl) sspBaseBidding).ttExpressAd.win(reportPrice);
-                        ((UnionFullScreenAdImpl) sspBaseBidding).ttExpressAd.setPrice((double) ((UnionFullScreenVideoAd) sspBaseBidding).getAdInfo().ecpm);
-                    } else if (((UnionFullScreenAdImpl) sspBaseBidding).splashAd != null) {
-                        ((UnionFullScreenAdImpl) sspBaseBidding).splashAd.win(reportPrice);
-                        ((UnionFullScreenAdImpl) sspBaseBidding).splashAd.setPrice((double) ((UnionFullScreenVideoAd) sspBaseBidding).getAdInfo().ecpm);
+                    if (((UnionFullScreenAdImpl) winAdObject).ttFullScreenVideoAd != null) {
+                        ((UnionFullScreenAdImpl) winAdObject).ttFullScreenVideoAd.win(reportPrice);
+                        ((UnionFullScreenAdImpl) winAdObject).ttFullScreenVideoAd.setPrice((double) ((UnionFullScreenVideoAd) winAdObject).getAdInfo().ecpm);
+                    } else if (((UnionFullScreenAdImpl) winAdObject).ttExpressAd != null) {
+                        ((UnionFullScreenAdImpl) winAdObject).ttExpressAd.win(reportPrice);
+                        ((UnionFullScreenAdImpl) winAdObject).ttExpressAd.setPrice((double) ((UnionFullScreenVideoAd) winAdObject).getAdInfo().ecpm);
+                    } else if (((UnionFullScreenAdImpl) winAdObject).splashAd != null) {
+                        ((UnionFullScreenAdImpl) winAdObject).splashAd.win(reportPrice);
+                        ((UnionFullScreenAdImpl) winAdObject).splashAd.setPrice((double) ((UnionFullScreenVideoAd) winAdObject).getAdInfo().ecpm);
                     }
 
-                    AdEventReporter.reportBidding("tt", slotId, ((UnionFullScreenVideoAd) sspBaseBidding).getAdInfo(), serverBaseBidding, "third_bidding_win");
+                    AdEventReporter.reportBidding("tt", slotId, ((UnionFullScreenVideoAd) winAdObject).getAdInfo(), lossAdObject, "third_bidding_win");
                 }
             }
         } catch (Exception e) {
