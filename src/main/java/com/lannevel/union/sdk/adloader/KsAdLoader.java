@@ -72,20 +72,20 @@ public final class KsAdLoader {
      * type, and the branch then casts both arguments to it. Any exception inside, such as a failed
      * parse or cast, is caught below and reported as a bidding error; it is never rethrown.
      */
-    public static void sendLossNotification(long getUnitId, Object winnerAd, Object ksAd) {
+    public static void sendLossNotification(long slotId, Object winnerAd, Object ksAd) {
         try {
             if (winnerAd instanceof UnionRewardVideoAd || ksAd instanceof UnionRewardVideoAd) {
                 // Without a winner price there is nothing to compare. A missing winner is reported
-                // against the unit's average cpm. A winner that lacks AdInfo ends the call with
+                // against the slot's average cpm. A winner that lacks AdInfo ends the call with
                 // nothing sent, and so do two null arguments.
                 if (winnerAd == null || ((UnionRewardVideoAd) winnerAd).getAdInfo() == null) {
                     if (winnerAd == null && ksAd != null) {
-                        double priceo = AdTool.getAdTool().getAdxManager().getAvgCpm(getUnitId);
+                        double priceo = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
                         BLogger.d("UAD_BIDDING_LOG", "KS sendLossNotification avgCpm=" + priceo + " win_bidder=onLine", true);
                         AdExposureFailedReason reason = new AdExposureFailedReason();
                         reason.winEcpm = (int) priceo;
                         ((RewardAdHolder) ksAd).ksRewardVideoAd.reportAdExposureFailed(2, reason);
-                        AdEventReporter.reportBidding("ks", getUnitId, null, ksAd, "third_bidding_loss");
+                        AdEventReporter.reportBidding("ks", slotId, null, ksAd, "third_bidding_loss");
 
                     }
                     return;
@@ -120,7 +120,7 @@ public final class KsAdLoader {
                 // winEcpm is an int, so the cast drops the fraction: 1234.9 is sent as 1234.
                 reason.winEcpm = (int) priceo;
                 ((RewardAdHolder) ksAd).ksRewardVideoAd.reportAdExposureFailed(2, reason);
-                AdEventReporter.reportBidding("ks", getUnitId, ((UnionRewardVideoAd) winnerAd).getAdInfo(), (UnionRewardVideoAd) ksAd, "third_bidding_loss");
+                AdEventReporter.reportBidding("ks", slotId, ((UnionRewardVideoAd) winnerAd).getAdInfo(), (UnionRewardVideoAd) ksAd, "third_bidding_loss");
             } else if (winnerAd instanceof UnionSplashAd || ksAd instanceof UnionSplashAd) {
                 // Splash, interstitial and feed use the winner's cpm as given. They skip the "1"
                 // substitution and the report override that rewarded video applies.
@@ -128,30 +128,30 @@ public final class KsAdLoader {
                 AdExposureFailedReason reason = new AdExposureFailedReason();
                 reason.winEcpm = (int) price;
                 ((UnionSplashAd) ksAd).getKsSplashAd().reportAdExposureFailed(2, reason);
-                AdEventReporter.reportBidding("ks", getUnitId, ((UnionSplashAd) winnerAd).getAdInfo(), (UnionSplashAd) ksAd, "third_bidding_loss");
+                AdEventReporter.reportBidding("ks", slotId, ((UnionSplashAd) winnerAd).getAdInfo(), (UnionSplashAd) ksAd, "third_bidding_loss");
             } else if (winnerAd instanceof UnionInteractionAd || ksAd instanceof UnionInteractionAd) {
                 double price = Double.parseDouble(((UnionInteractionAd) winnerAd).getAdInfo().cpm) * 100;
                 AdExposureFailedReason reason = new AdExposureFailedReason();
                 reason.winEcpm = (int) price;
                 ((UnionInteractionAd) ksAd).getKsInterstitialAd().reportAdExposureFailed(2, reason);
-                AdEventReporter.reportBidding("ks", getUnitId, ((UnionInteractionAd) winnerAd).getAdInfo(), ksAd, "third_bidding_loss");
+                AdEventReporter.reportBidding("ks", slotId, ((UnionInteractionAd) winnerAd).getAdInfo(), ksAd, "third_bidding_loss");
             } else if (winnerAd instanceof UnionFeedAd || ksAd instanceof UnionFeedAd) {
                 double price = Double.parseDouble(((UnionFeedAd) winnerAd).getAdInfo().cpm) * 100;
                 AdExposureFailedReason reason = new AdExposureFailedReason();
                 reason.winEcpm = (int) price;
                 ((UnionFeedAd) ksAd).getKsFeedAd().reportAdExposureFailed(2, reason);
-                AdEventReporter.reportBidding("ks", getUnitId, ((UnionFeedAd) winnerAd).getAdInfo(), ksAd, "third_bidding_loss");
+                AdEventReporter.reportBidding("ks", slotId, ((UnionFeedAd) winnerAd).getAdInfo(), ksAd, "third_bidding_loss");
             } else if (winnerAd instanceof UnionFullScreenVideoAd || ksAd instanceof UnionFullScreenVideoAd) {
-                // Full-screen losses start from the unit's average cpm and raise it to the
+                // Full-screen losses start from the slot's average cpm and raise it to the
                 // winner's cpm when that is higher, so KS is told the larger of the two. For
                 // example, an average of 5.0 and a winner at "7.2" send 720.
-                double price = AdTool.getAdTool().getAdxManager().getAvgCpm(getUnitId) * 100;
+                double price = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100;
                 AdInfo lossAdInfo = null;
                 if (winnerAd != null && ((UnionFullScreenVideoAd) winnerAd).getAdInfo() != null) {
                     lossAdInfo = ((UnionFullScreenVideoAd) winnerAd).getAdInfo();
                     price = price < Double.parseDouble(lossAdInfo.cpm) * 100 ? Double.parseDouble(lossAdInfo.cpm) * 100 : price;
                 }
-                price = price <= 0 ? AdTool.getAdTool().getAdxManager().getAvgCpm(getUnitId) * 100 : price;
+                price = price <= 0 ? AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100 : price;
                 AdExposureFailedReason reason = new AdExposureFailedReason();
                 reason.winEcpm = (int) price;
                 // UnionFullScreenAdImpl holds one of three KS ad kinds: full-screen video, config
@@ -170,11 +170,11 @@ public final class KsAdLoader {
                     lossAdInfo = new AdInfo();
                     lossAdInfo.cpm = price / 100 + "";
                 }
-                AdEventReporter.reportBidding("ks", getUnitId, lossAdInfo, ksAd, "third_bidding_loss");
+                AdEventReporter.reportBidding("ks", slotId, lossAdInfo, ksAd, "third_bidding_loss");
             }
         } catch (Exception e) {
             BLogger.e("UAD_BIDDING_LOG", "sendLossNotification error=" + e.getMessage());
-            AdEventReporter.reportBiddingError("ks", getUnitId, "third_bidding_loss", e.getLocalizedMessage());
+            AdEventReporter.reportBiddingError("ks", slotId, "third_bidding_loss", e.getLocalizedMessage());
         }
     }
 
@@ -624,14 +624,14 @@ public final class KsAdLoader {
      * are handled only when both ads are of the same type, so a mismatched pair sends nothing.
      * Exceptions are reported as bidding errors and not rethrown.
      */
-    public static void sendWinNotification(long getUnitId, Object ksAd, Object secondAd) {
+    public static void sendWinNotification(long slotId, Object ksAd, Object secondAd) {
         try {
             if (ksAd instanceof UnionRewardVideoAd) {
                 if (ksAd != null && ((UnionRewardVideoAd) ksAd).getAdInfo() != null) {
                     double price;
                     // The second price is the runner-up's cpm scaled by 100. As in
                     // sendLossNotification, "1" is replaced by the lowest cpm of its slot
-                    // and a report override may apply. With no rewarded runner-up, the unit's
+                    // and a report override may apply. With no rewarded runner-up, the slot's
                     // average cpm times 100 is used.
                     if (secondAd != null && secondAd instanceof UnionRewardVideoAd) {
                         int lowest = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) secondAd).getAdInfo().slotId);
@@ -643,7 +643,7 @@ public final class KsAdLoader {
                             ((UnionRewardVideoAd) secondAd).getAdInfo().reportSource = data.getSource();
                         }
                     } else {
-                        double baseP = AdTool.getAdTool().getAdxManager().getAvgCpm(getUnitId);
+                        double baseP = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
                         price = baseP * 100;
                     }
 
@@ -651,7 +651,7 @@ public final class KsAdLoader {
                     // price, so 1234.9 is sent as 1234.
                     BLogger.d("UAD_BIDDING_LOG", "KS sendWinNotification setBidEcpm=" + ((UnionRewardVideoAd) ksAd).getAdInfo().ecpm, true);
                     ((RewardAdHolder) ksAd).ksRewardVideoAd.setBidEcpm(((UnionRewardVideoAd) ksAd).getAdInfo().ecpm, (long) price);
-                    AdEventReporter.reportBidding("ks", getUnitId, ((UnionRewardVideoAd) ksAd).getAdInfo(), secondAd, "third_bidding_win");
+                    AdEventReporter.reportBidding("ks", slotId, ((UnionRewardVideoAd) ksAd).getAdInfo(), secondAd, "third_bidding_win");
                 }
             } else if (ksAd instanceof UnionSplashAd && secondAd instanceof UnionSplashAd) {
                 if (ksAd == null || ((UnionSplashAd) ksAd).getAdInfo() == null) {
@@ -661,7 +661,7 @@ public final class KsAdLoader {
                 long price = (long) (Double.parseDouble(((UnionSplashAd) secondAd).getAdInfo().cpm) * 100);
                 BLogger.d("UAD_BIDDING_LOG", "开屏KS sendWinNotification setBidEcpm=" + price, true);
                 ((UnionSplashAd) ksAd).getKsSplashAd().setBidEcpm(((UnionSplashAd) ksAd).getAdInfo().ecpm, price);
-                AdEventReporter.reportBidding("ks", getUnitId, ((UnionSplashAd) ksAd).getAdInfo(), secondAd, "third_bidding_win");
+                AdEventReporter.reportBidding("ks", slotId, ((UnionSplashAd) ksAd).getAdInfo(), secondAd, "third_bidding_win");
             } else if (ksAd instanceof UnionInteractionAd && secondAd instanceof UnionInteractionAd) {
                 if (ksAd == null || ((UnionInteractionAd) ksAd).getAdInfo() == null) {
                     return;
@@ -669,7 +669,7 @@ public final class KsAdLoader {
                 BLogger.d("UAD_BIDDING_LOG", "插屏KS sendWinNotification setBidEcpm=" + ((UnionInteractionAd) ksAd).getAdInfo().ecpm, true);
                 long price = (long) (Double.parseDouble(((UnionInteractionAd) secondAd).getAdInfo().cpm) * 100);
                 ((UnionInteractionAd) ksAd).getKsInterstitialAd().setBidEcpm(((UnionInteractionAd) ksAd).getAdInfo().ecpm, price);
-                AdEventReporter.reportBidding("ks", getUnitId, ((UnionInteractionAd) ksAd).getAdInfo(), secondAd, "third_bidding_win");
+                AdEventReporter.reportBidding("ks", slotId, ((UnionInteractionAd) ksAd).getAdInfo(), secondAd, "third_bidding_win");
             } else if (ksAd instanceof UnionFeedAd && secondAd instanceof UnionFeedAd) {
                 if (ksAd == null || ((UnionFeedAd) ksAd).getAdInfo() == null) {
                     return;
@@ -677,7 +677,7 @@ public final class KsAdLoader {
                 BLogger.d("UAD_FEED_LOG", "ks feed sendWinNotification setBidEcpm=" + ((UnionFeedAd) ksAd).getAdInfo().ecpm, true);
                 long price = (long) (Double.parseDouble(((UnionFeedAd) secondAd).getAdInfo().cpm) * 100);
                 ((UnionFeedAd) ksAd).getKsFeedAd().setBidEcpm(((UnionFeedAd) ksAd).getAdInfo().ecpm, price);
-                AdEventReporter.reportBidding("ks", getUnitId, ((UnionFeedAd) ksAd).getAdInfo(), secondAd, "third_bidding_win");
+                AdEventReporter.reportBidding("ks", slotId, ((UnionFeedAd) ksAd).getAdInfo(), secondAd, "third_bidding_win");
             } else if (ksAd instanceof UnionFullScreenVideoAd && secondAd instanceof UnionFullScreenVideoAd) {
                 if (ksAd == null || ((UnionFullScreenVideoAd) ksAd).getAdInfo() == null) {
                     return;
@@ -688,8 +688,8 @@ public final class KsAdLoader {
                     price = (long) (Double.parseDouble(((UnionFullScreenVideoAd) secondAd).getAdInfo().cpm) * 100);
                 }
                 // A non-positive price, for example from a runner-up cpm of "0", falls back to the
-                // unit's average cpm times 100.
-                price = price > 0 ? price : (long) (AdTool.getAdTool().getAdxManager().getAvgCpm(getUnitId) * 100);
+                // slot's average cpm times 100.
+                price = price > 0 ? price : (long) (AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100);
                 // This uses the same three-way dispatch as the loss path: only the first non-null
                 // KS ad inside receives the bid.
                 if (((UnionFullScreenAdImpl) ksAd).ksFullScreenAd != null) {
@@ -699,10 +699,10 @@ public final class KsAdLoader {
                 } else if (((UnionFullScreenAdImpl) ksAd).ksSplashAd != null) {
                     ((UnionFullScreenAdImpl) ksAd).ksSplashAd.setBidEcpm(((UnionFullScreenVideoAd) ksAd).getAdInfo().ecpm, price);
                 }
-                AdEventReporter.reportBidding("ks", getUnitId, ((UnionFullScreenVideoAd) ksAd).getAdInfo(), secondAd, "third_bidding_win");
+                AdEventReporter.reportBidding("ks", slotId, ((UnionFullScreenVideoAd) ksAd).getAdInfo(), secondAd, "third_bidding_win");
             }
         } catch (Exception e) {
-            AdEventReporter.reportBiddingError("ks", getUnitId, "third_bidding_win", e.getLocalizedMessage());
+            AdEventReporter.reportBiddingError("ks", slotId, "third_bidding_win", e.getLocalizedMessage());
         }
     }
 
