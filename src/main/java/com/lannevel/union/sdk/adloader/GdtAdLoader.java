@@ -491,8 +491,7 @@ public final class GdtAdLoader {
             // The SDK ecpm is divided by 100 and kept to two decimals, so 1250 becomes "12.50".
             // String.format uses the default locale, which may write a decimal comma. Replacing it
             // keeps the string readable by Double.parseDouble in the bidding notifications.
-            String ecpm = String.format("%.2f", (float) holder.gdtRewardVideoAd.getECPM() / 100).replace(",","."); //强制使用.
-            adInfo.cpm = ecpm;
+            adInfo.cpm = String.format("%.2f", (float) holder.gdtRewardVideoAd.getECPM() / 100).replace(",","."); //强制使用.
           } else {
             adInfo.cpm = slot.getCpm();
           }
@@ -723,8 +722,7 @@ public final class GdtAdLoader {
               if("2".equals(slot.getWf_switch())){
                 adInfo.ecpm = unionInteractionAd.gdtInterstitialAd.getECPM();
                 adInfo.ecpmLevel = unionInteractionAd.gdtInterstitialAd.getECPMLevel();
-                String ecpm = String.format("%.2f", (float) unionInteractionAd.gdtInterstitialAd.getECPM() / 100).replace(",","."); //强制使用.
-                adInfo.cpm = ecpm;
+                adInfo.cpm = String.format("%.2f", (float) unionInteractionAd.gdtInterstitialAd.getECPM() / 100).replace(",","."); //强制使用.
               } else {
                 adInfo.cpm = slot.getCpm();
               }
@@ -1000,8 +998,7 @@ public final class GdtAdLoader {
           if("2".equals(slot.getWf_switch())){
             adInfo.ecpm = unionSplashAd.gdtSplashAd.getECPM();
             adInfo.ecpmLevel = unionSplashAd.gdtSplashAd.getECPMLevel();
-            String ecpm = String.format("%.2f", (float) unionSplashAd.gdtSplashAd.getECPM() / 100).replace(",","."); //强制使用.
-            adInfo.cpm = ecpm;
+            adInfo.cpm = String.format("%.2f", (float) unionSplashAd.gdtSplashAd.getECPM() / 100).replace(",","."); //强制使用.
           } else {
             adInfo.cpm = slot.getCpm();
           }
@@ -1152,8 +1149,7 @@ public final class GdtAdLoader {
             if("2".equals(slot.getWf_switch())){
               adInfo.ecpm = list.get(0).getECPM();
               adInfo.ecpmLevel = list.get(0).getECPMLevel();
-              String ecpm = String.format("%.2f", (float) list.get(0).getECPM() / 100).replace(",","."); //强制使用.
-              adInfo.cpm = ecpm;
+              adInfo.cpm = String.format("%.2f", (float) list.get(0).getECPM() / 100).replace(",","."); //强制使用.
             } else {
               adInfo.cpm = slot.getCpm();
             }
@@ -1482,8 +1478,7 @@ public final class GdtAdLoader {
               if ("2".equals(slot.getWf_switch())) {
                 adInfo.ecpm = feedAdWrapper.getGdtExpressFeedAd().getECPM();
                 adInfo.ecpmLevel = feedAdWrapper.getGdtExpressFeedAd().getECPMLevel();
-                String ecpm = String.format("%.2f", (float) feedAdWrapper.getGdtExpressFeedAd().getECPM() / 100);
-                adInfo.cpm = ecpm.replace(",", "."); //强制使用.
+                adInfo.cpm = String.format("%.2f", (float) feedAdWrapper.getGdtExpressFeedAd().getECPM() / 100).replace(",", "."); //强制使用.
               } else {
                 adInfo.cpm = slot.getCpm();
               }
@@ -1536,8 +1531,7 @@ public final class GdtAdLoader {
           if ("2".equals(slot.getWf_switch())) {
             adInfo.ecpm = feedAdWrapper.getGdtExpressFeedAd().getECPM();
             adInfo.ecpmLevel = feedAdWrapper.getGdtExpressFeedAd().getECPMLevel();
-            String ecpm = String.format("%.2f", (float) feedAdWrapper.getGdtExpressFeedAd().getECPM() / 100);
-            adInfo.cpm = ecpm.replace(",", "."); //强制使用.
+            adInfo.cpm = String.format("%.2f", (float) feedAdWrapper.getGdtExpressFeedAd().getECPM() / 100).replace(",", "."); //强制使用.
           } else {
             adInfo.cpm = slot.getCpm();
           }
@@ -1683,8 +1677,7 @@ public final class GdtAdLoader {
               if("2".equals(mSlotID.getWf_switch())){
                 adInfo.ecpm = sspInteractionAd.getUnifiedInterstitialAD().getECPM();
                 adInfo.ecpmLevel = sspInteractionAd.getUnifiedInterstitialAD().getECPMLevel();
-                String ecpm = String.format("%.2f", (float) sspInteractionAd.getUnifiedInterstitialAD().getECPM() / 100).replace(",","."); //强制使用.
-                adInfo.cpm = ecpm;
+                adInfo.cpm = String.format("%.2f", (float) sspInteractionAd.getUnifiedInterstitialAD().getECPM() / 100).replace(",","."); //强制使用.
               } else {
                 adInfo.cpm = mSlotID.getCpm();
               }
@@ -1822,8 +1815,7 @@ public final class GdtAdLoader {
           if("2".equals(slot.getWf_switch())){
             adInfo.ecpm = unionSplashAd.getSplashAD().getECPM();
             adInfo.ecpmLevel = unionSplashAd.getSplashAD().getECPMLevel();
-            String ecpm = String.format("%.2f", (float) unionSplashAd.getSplashAD().getECPM() / 100).replace(",","."); //强制使用.
-            adInfo.cpm = ecpm;
+            adInfo.cpm = String.format("%.2f", (float) unionSplashAd.getSplashAD().getECPM() / 100).replace(",","."); //强制使用.
           } else {
             adInfo.cpm = slot.getCpm();
           }
@@ -1988,7 +1980,7 @@ public final class GdtAdLoader {
     if (unifiedInterstitialAD != null) {
       unifiedInterstitialAD.showFullScreenAD(activity);
     } else {
-            AdEventReporter.reportShowFail((AdInfo) null, "gdt");
+            AdEventReporter.reportShowFail(null, "gdt");
     }
   }
   /**
@@ -2090,7 +2082,7 @@ public final class GdtAdLoader {
     if (splashAD != null && splashAD.isValid()) {
       splashAD.showFullScreenAd(viewGroup);
     } else {
-      AdEventReporter.reportShowFail((AdInfo) null, "gdt");
+      AdEventReporter.reportShowFail(null, "gdt");
     }
   }
 
