@@ -1288,25 +1288,25 @@ public final class GdtAdLoader {
    * listener is non-null. On failure, a waterfall that is not exhausted takes precedence over the
    * listener.
    */
-  public static void loadFeedInfoFlowAd(final UnionAdSlot mSlotID,
+  public static void loadFeedInfoFlowAd(final UnionAdSlot slot,
                                         final UnionFeedAd.UnionFeedAdListener listener,final WaterfallCallback waterfallCallback,final String tag) {
 
 
-    if (mSlotID == null) {
+    if (slot == null) {
       if (listener != null) {
         listener.onError(60001, "请求GDT信息流广告错误");
       }
-      AdEventReporter.reportRequestFail(mSlotID == null ? 0 : mSlotID.getSlotId(), "gdt", 60001, "");
+      AdEventReporter.reportRequestFail(slot == null ? 0 : slot.getSlotId(), "gdt", 60001, "");
       BLogger.e("UAD_LOG", "请求GDT信息流广告错误 60001", true);
       return;
     }
 
-    BLogger.d("UAD_LOG", "请求GDT信息流广告 adCount = " + mSlotID.getAdCount());
-    float expressViewWidth = mSlotID.getExpressViewWidth() == 0 ? 300 : mSlotID.getExpressViewWidth();
-    AdEventReporter.reportRequestStart(mSlotID, "gdt");
+    BLogger.d("UAD_LOG", "请求GDT信息流广告 adCount = " + slot.getAdCount());
+    float expressViewWidth = slot.getExpressViewWidth() == 0 ? 300 : slot.getExpressViewWidth();
+    AdEventReporter.reportRequestStart(slot, "gdt");
     // Replaces the shared static nativeUnifiedAd. loadDrawVideoAd writes the same field, so it
     // holds whichever of the two requests was made last.
-    nativeUnifiedAd = new NativeUnifiedAD(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), mSlotID.getUnitId(), new NativeADUnifiedListener() {
+    nativeUnifiedAd = new NativeUnifiedAD(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), slot.getUnitId(), new NativeADUnifiedListener() {
       @Override
       public void onADLoaded(List<NativeUnifiedADData> list) {
 
@@ -1314,15 +1314,15 @@ public final class GdtAdLoader {
           BLogger.d("GDTHelper","list.size()"+list.size());
           List<UnionFeedAd> ads = new ArrayList<>();
           for (int i = 0; i < list.size(); i++) {
-            AdInfo adInfo = AdInfo.create(mSlotID.getSlotId(), mSlotID.getUnitId(), list.get(i));
+            AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), list.get(i));
             adInfo.tag = tag;
-            adInfo.appInfo = mSlotID.getAppInfo();
-            adInfo.webInfo = mSlotID.getWebInfo();
+            adInfo.appInfo = slot.getAppInfo();
+            adInfo.webInfo = slot.getWebInfo();
 
-            adInfo.template = mSlotID.getTemplate();
-            adInfo.expressWidth = mSlotID.getExpressViewWidth();
-            adInfo.expressHeight = mSlotID.getExpressViewHeight();
-            adInfo.retryCount = mSlotID.getRty_cn();
+            adInfo.template = slot.getTemplate();
+            adInfo.expressWidth = slot.getExpressViewWidth();
+            adInfo.expressHeight = slot.getExpressViewHeight();
+            adInfo.retryCount = slot.getRty_cn();
 
             FeedAdWrapper feedAdWrapper = new FeedAdWrapper(list.get(i), adInfo);
             if (null != listener) {
@@ -1343,27 +1343,27 @@ public final class GdtAdLoader {
           listener.onError(-1, "请求GDT信息流广告无返回数据");
         }
 
-        AdEventReporter.reportRequestFail(mSlotID.getSlotId(), "gdt", 60008, "");
+        AdEventReporter.reportRequestFail(slot.getSlotId(), "gdt", 60008, "");
         BLogger.e("UAD_LOG", "请求GDT信息流广告无返回数据");
       }
 
       @Override
       public void onNoAD(AdError adError) {
-        BLogger.d("UAD_FEED_LOG_DWF",mSlotID.getSlotId()+" gdt onNoAD:"+ adError.getErrorCode()+" msg:"+adError.getErrorMsg());
+        BLogger.d("UAD_FEED_LOG_DWF",slot.getSlotId()+" gdt onNoAD:"+ adError.getErrorCode()+" msg:"+adError.getErrorMsg());
 
-        BiddingErrorReporter.reportSlotError(mSlotID, adError.getErrorCode(), adError.getErrorMsg(), "gdt");
+        BiddingErrorReporter.reportSlotError(slot, adError.getErrorCode(), adError.getErrorMsg(), "gdt");
         if (waterfallCallback != null && !waterfallCallback.isExhausted()) {
           waterfallCallback.requestNext("gdt");
         } else  if (null != listener) {
           listener.onError(adError.getErrorCode(), adError.getErrorMsg());
         }
-        AdEventReporter.reportRequestFail(mSlotID, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
+        AdEventReporter.reportRequestFail(slot, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
         BLogger.e("UAD_LOG", "请求GDT信息流广告失败 " + adError.getErrorCode() + " : " + adError.getErrorMsg());
       }
     });
 
     // Requests the slot's adCount items in one call.
-    nativeUnifiedAd.loadData(mSlotID.getAdCount());
+    nativeUnifiedAd.loadData(slot.getAdCount());
   }
 
   /**
@@ -1554,28 +1554,28 @@ public final class GdtAdLoader {
   /**
    * 加载广点通插屏1.0
    */
-  public static void loadInteractionAd(final UnionAdSlot mSlotID,
+  public static void loadInteractionAd(final UnionAdSlot slot,
                                        final UnionInteractionAd.UnionInteractionAdListener interactionAdListener,
                                        final WaterfallCallback waterfallCallback,final String tag, final boolean isBuff) {
     // Loads a GDT interstitial wrapped in SspInteractionAd. The ad is handed over in
     // onRenderSuccess rather than onADReceive, so the listener only receives rendered ads. Success
     // always goes to the listener, with no material check and no waterfall hand-over.
-    if (mSlotID == null) {
+    if (slot == null) {
       if (interactionAdListener != null) {
         interactionAdListener.onError(60001, "请求GDT插屏1.0广告错误");
       }
 
       if (!isBuff) {
-        AdEventReporter.reportRequestFail(mSlotID == null ? 0 : mSlotID.getSlotId(), "gdt",
+        AdEventReporter.reportRequestFail(slot == null ? 0 : slot.getSlotId(), "gdt",
             60001, "");
       }
       BLogger.e("UAD_LOG", "请求GDT插屏1.0广告错误 60001");
       return;
     }
-    AdEventReporter.reportRequestStart(mSlotID, "gdt");
+    AdEventReporter.reportRequestStart(slot, "gdt");
     final SspInteractionAd sspInteractionAd = new SspInteractionAd("gdt");
     UnifiedInterstitialAD unifiedInterstitialAD = new UnifiedInterstitialAD(UnionActivityUtils.getInstance().getCurrentNotAdActivity(),
-        mSlotID.getUnitId(),
+        slot.getUnitId(),
         new UnifiedInterstitialADListener() {
           private boolean clicked;
           boolean loaded = false;
@@ -1590,10 +1590,10 @@ public final class GdtAdLoader {
           @Override
           public void onNoAD(AdError adError) {
             try {
-              BLogger.e("UAD_LOG", "请求GDT插屏1.0广告失败 " + adError.getErrorCode() + " : " + adError.getErrorMsg() + " isBuff:" + isBuff+" unitId="+mSlotID.getUnitId());
+              BLogger.e("UAD_LOG", "请求GDT插屏1.0广告失败 " + adError.getErrorCode() + " : " + adError.getErrorMsg() + " isBuff:" + isBuff+" unitId="+slot.getUnitId());
 
               if (!isBuff) {
-                AdEventReporter.reportRequestFail(mSlotID, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
+                AdEventReporter.reportRequestFail(slot, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
               }
               // A waterfall that is not exhausted takes the failure. The listener hears of it only
               // when the waterfall is absent or done.
@@ -1654,7 +1654,7 @@ public final class GdtAdLoader {
               long watchTime = System.currentTimeMillis() - lastShowTime;
               AdEventReporter.reportCloseDuration(sspInteractionAd.getAdInfo(), watchTime);
               AdEventReporter.reportClose(sspInteractionAd.getAdInfo());
-              AdCacheStore.getInstance().preloadInteractionAdWf(mSlotID);
+              AdCacheStore.getInstance().preloadInteractionAdWf(slot);
 
             } catch (Exception e) {
             }
@@ -1664,31 +1664,31 @@ public final class GdtAdLoader {
           public void onRenderSuccess() {
             BLogger.e("UAD_LOG", "unifiedInterstitialAD onRenderSuccess", true);
             AdInfo adInfo = AdInfo
-                .create(mSlotID.getSlotId(), mSlotID.getUnitId(), sspInteractionAd.getUnifiedInterstitialAD(), false);
+                .create(slot.getSlotId(), slot.getUnitId(), sspInteractionAd.getUnifiedInterstitialAD(), false);
             adInfo.tag = tag;
-            adInfo.appInfo = mSlotID.getAppInfo();
-            adInfo.webInfo = mSlotID.getWebInfo();
-            adInfo.screenType = mSlotID.getScreenType();
+            adInfo.appInfo = slot.getAppInfo();
+            adInfo.webInfo = slot.getWebInfo();
+            adInfo.screenType = slot.getScreenType();
             
-            adInfo.template = mSlotID.getTemplate();
-            adInfo.expressWidth = mSlotID.getExpressViewWidth();
-            adInfo.expressHeight = mSlotID.getExpressViewHeight();
+            adInfo.template = slot.getTemplate();
+            adInfo.expressWidth = slot.getExpressViewWidth();
+            adInfo.expressHeight = slot.getExpressViewHeight();
             try {
-              if("2".equals(mSlotID.getWf_switch())){
+              if("2".equals(slot.getWf_switch())){
                 adInfo.ecpm = sspInteractionAd.getUnifiedInterstitialAD().getECPM();
                 adInfo.ecpmLevel = sspInteractionAd.getUnifiedInterstitialAD().getECPMLevel();
                 adInfo.cpm = String.format("%.2f", (float) sspInteractionAd.getUnifiedInterstitialAD().getECPM() / 100).replace(",","."); //强制使用.
               } else {
-                adInfo.cpm = mSlotID.getCpm();
+                adInfo.cpm = slot.getCpm();
               }
             } catch (Exception e) {
             }
-            adInfo.wfSwitch = mSlotID.getWf_switch();
-            adInfo.wfSort = mSlotID.getWf_sort();
-            adInfo.validTime = mSlotID.getValid_time();
-            adInfo.retryCount = mSlotID.getRty_cn();
+            adInfo.wfSwitch = slot.getWf_switch();
+            adInfo.wfSort = slot.getWf_sort();
+            adInfo.validTime = slot.getValid_time();
+            adInfo.retryCount = slot.getRty_cn();
 
-            adInfo.fetchDuration = System.currentTimeMillis() - mSlotID.getStartFetchTime();
+            adInfo.fetchDuration = System.currentTimeMillis() - slot.getStartFetchTime();
             sspInteractionAd.setAdInfo(adInfo);
 
             AdEventReporter.reportCache(adInfo);
@@ -1726,16 +1726,16 @@ public final class GdtAdLoader {
 
   /**
    * Fetches a GDT splash with zoom-out support. The slot is cloned first, so later changes to the
-   * caller's slot do not affect this request. A null mSlotID or a failing clone both leave slot
-   * null and end in the 60001 path.
+   * caller's slot do not affect this request. A null unionAdSlot or a failing clone both leave
+   * slot null and end in the 60001 path.
    */
-  public static void loadSplashAd(final UnionAdSlot mSlotID, final UnionSplashAd.UnionSplashAdListener listener,
+  public static void loadSplashAd(final UnionAdSlot unionAdSlot, final UnionSplashAd.UnionSplashAdListener listener,
                                   final WaterfallCallback waterfall,
                                   final String tag, long timeout, final boolean isBuff) {
 
     UnionAdSlot adSlot = null;
     try {
-      adSlot = mSlotID.clone();
+      adSlot = unionAdSlot.clone();
     } catch (Exception e) {
     }
 
