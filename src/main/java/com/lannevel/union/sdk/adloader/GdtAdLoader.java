@@ -107,11 +107,11 @@ public final class GdtAdLoader {
                   "gdt sendLossNotification ecpm=" + Double
                       .parseDouble(((UnionRewardVideoAd) winAdObject).getAdInfo().cpm) * 100, true);
 
-          int lowestCpmD = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) winAdObject).getAdInfo().slotId);
+          int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) winAdObject).getAdInfo().slotId);
           // A winner cpm of exactly "1" is not sent as a price. The lowest cpm configured for the
           // winner's placement is sent instead. Either value is then multiplied by 100, so a
           // lowest cpm of 3 goes out as 300 and a cpm of "12.5" as 1250.
-          String winPriceCpm = "1".equals(((UnionRewardVideoAd) winAdObject).getAdInfo().cpm)? String.valueOf(lowestCpmD):((UnionRewardVideoAd) winAdObject).getAdInfo().cpm;
+          String winPriceCpm = "1".equals(((UnionRewardVideoAd) winAdObject).getAdInfo().cpm)? String.valueOf(lowestCpm):((UnionRewardVideoAd) winAdObject).getAdInfo().cpm;
           double reportPrice = Double.parseDouble(winPriceCpm) * 100;
           BiddingReportData reportData = BiddingReporter.buildLossReportData("gdt", (UnionRewardVideoAd) winAdObject, (UnionRewardVideoAd) lossAdObject);
           // When the bidding reporter supplies a source, its reportCpm replaces the winner's
@@ -149,8 +149,8 @@ public final class GdtAdLoader {
                   "gdt插屏 sendLossNotification ecpm=" + Double
                       .parseDouble(((UnionInteractionAd) winAdObject).getAdInfo().cpm) * 100, true);
 
-          int lowestCpmD = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionInteractionAd) winAdObject).getAdInfo().slotId);
-          String winPriceCpm = "1".equals(((UnionInteractionAd) winAdObject).getAdInfo().cpm)? String.valueOf(lowestCpmD):((UnionInteractionAd) winAdObject).getAdInfo().cpm;
+          int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionInteractionAd) winAdObject).getAdInfo().slotId);
+          String winPriceCpm = "1".equals(((UnionInteractionAd) winAdObject).getAdInfo().cpm)? String.valueOf(lowestCpm):((UnionInteractionAd) winAdObject).getAdInfo().cpm;
           double reportPrice = Double.parseDouble(winPriceCpm) * 100;
 
           ((UnionInteractionAd) lossAdObject).getUnifiedInterstitialAD().sendLossNotification((int) reportPrice,1,"gdt".equals(((UnionInteractionAd) winAdObject).getAdInfo().source) ? "1": "2");
@@ -187,8 +187,8 @@ public final class GdtAdLoader {
                   "gdt banner sendLossNotification ecpm=" + Double
                       .parseDouble(((UnionBannerAd)winAdObject).getAdInfo().cpm) * 100);
 
-          int lowestCpmD = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionBannerAd) winAdObject).getAdInfo().slotId);
-          String winPriceCpm = "1".equals(((UnionBannerAd) winAdObject).getAdInfo().cpm)? String.valueOf(lowestCpmD):((UnionBannerAd) winAdObject).getAdInfo().cpm;
+          int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionBannerAd) winAdObject).getAdInfo().slotId);
+          String winPriceCpm = "1".equals(((UnionBannerAd) winAdObject).getAdInfo().cpm)? String.valueOf(lowestCpm):((UnionBannerAd) winAdObject).getAdInfo().cpm;
           double reportPrice = Double.parseDouble(winPriceCpm) * 100;
 
           ((BannerAdHolder) lossAdObject).bannerView.sendLossNotification((int) reportPrice,1,"gdt".equals(((UnionBannerAd) winAdObject).getAdInfo().source) ? "1": "2");
@@ -207,8 +207,8 @@ public final class GdtAdLoader {
           BLogger.d("UAD_FEED_LOG","gdt feed sendLossNotification ecpm=" + Double
                   .parseDouble(((UnionFeedAd) winAdObject).getAdInfo().cpm) * 100);
 
-          int lowestCpmD = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionFeedAd) winAdObject).getAdInfo().slotId);
-          String winPriceCpm = "1".equals(((UnionFeedAd) winAdObject).getAdInfo().cpm)? String.valueOf(lowestCpmD):((UnionFeedAd) winAdObject).getAdInfo().cpm;
+          int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionFeedAd) winAdObject).getAdInfo().slotId);
+          String winPriceCpm = "1".equals(((UnionFeedAd) winAdObject).getAdInfo().cpm)? String.valueOf(lowestCpm):((UnionFeedAd) winAdObject).getAdInfo().cpm;
           double reportPrice = Double.parseDouble(winPriceCpm) * 100;
 
           ((UnionFeedAd) lossAdObject).getGdtExpressFeedAd()
@@ -233,8 +233,8 @@ public final class GdtAdLoader {
         AdInfo adInfo = null;
         if(winAdObject != null && ((UnionFullScreenVideoAd) winAdObject).getAdInfo() != null){
           adInfo = ((UnionFullScreenVideoAd) winAdObject).getAdInfo();
-          int lowestCpmD = AdTool.getAdTool().getAdxManager().getLowestCpm(adInfo.slotId);
-          String winPriceCpm = "1".equals(adInfo.cpm) ? String.valueOf(lowestCpmD) : adInfo.cpm;
+          int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(adInfo.slotId);
+          String winPriceCpm = "1".equals(adInfo.cpm) ? String.valueOf(lowestCpm) : adInfo.cpm;
           reportPrice = Double.parseDouble(winPriceCpm) * 100;
 
           adnId = "gdt".equals(adInfo.source) ? "1": "2";
@@ -293,8 +293,8 @@ public final class GdtAdLoader {
           // highestLossPrice is the loser's cpm × 100, with "1" replaced by the placement's lowest
           // cpm. A null loser, or one of another kind, uses the slot's average cpm × 100 instead.
           if (lossAdObject != null && lossAdObject instanceof UnionRewardVideoAd) {
-            int lowestCpmD = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) lossAdObject).getAdInfo().slotId);
-            String lostPriceCpm = "1".equals(((UnionRewardVideoAd) lossAdObject).getAdInfo().cpm)? String.valueOf(lowestCpmD):((UnionRewardVideoAd) lossAdObject).getAdInfo().cpm;
+            int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) lossAdObject).getAdInfo().slotId);
+            String lostPriceCpm = "1".equals(((UnionRewardVideoAd) lossAdObject).getAdInfo().cpm)? String.valueOf(lowestCpm):((UnionRewardVideoAd) lossAdObject).getAdInfo().cpm;
             reportPrice = Double.parseDouble(lostPriceCpm) * 100;
             BiddingReportData reportData = BiddingReporter.buildWinReportData("gdt", (UnionRewardVideoAd) winAdObject, (UnionRewardVideoAd) lossAdObject);
             BLogger.d("UAD_BIDDING_LOG", "GDT sendWinNotification win price=" + reportPrice, true);
@@ -1881,11 +1881,11 @@ public final class GdtAdLoader {
    * Loads native draw video ads. The price always comes from the slot's cpm, even when wf_switch
    * is "2". The request shares the static nativeUnifiedAd field with loadFeedInfoFlowAd.
    */
-  public static void loadDrawVideoAd(final UnionAdSlot slot, final WaterfallCallback waterfall,final UnionDrawVideoAd.UnionDrawVideoAdListener ttVideoAdListener,
+  public static void loadDrawVideoAd(final UnionAdSlot slot, final WaterfallCallback waterfall,final UnionDrawVideoAd.UnionDrawVideoAdListener listener,
                                      final String tag, final boolean isBuff) {
     if (slot == null) {
-      if (ttVideoAdListener != null) {
-        ttVideoAdListener.onError(60001, "请求GDT draw广告错误");
+      if (listener != null) {
+        listener.onError(60001, "请求GDT draw广告错误");
       }
 
       AdEventReporter.reportRequestFail(slot == null ? 0 : slot.getSlotId(), "gdt",
@@ -1923,25 +1923,25 @@ public final class GdtAdLoader {
             adInfo.validTime = slot.getValid_time();
             adInfo.fetchDuration = System.currentTimeMillis() - slot.getStartFetchTime();
 
-            UnionDrawVideoAdImpl feedAdWrapper = new UnionDrawVideoAdImpl(list.get(i), adInfo, slot.getScene(), slot);
-            ads.add(feedAdWrapper);
+            UnionDrawVideoAdImpl drawVideoAd = new UnionDrawVideoAdImpl(list.get(i), adInfo, slot.getScene(), slot);
+            ads.add(drawVideoAd);
 
             AdEventReporter.reportCache(adInfo);
             // fetchDuration is zeroed per ad after its cache report, so later reports see 0.
             adInfo.fetchDuration = 0;
-            BLogger.d("UAD_LOG", "请求GDT信息流广告成功 " + feedAdWrapper.toString());
+            BLogger.d("UAD_LOG", "请求GDT信息流广告成功 " + drawVideoAd.toString());
           }
 
-          if (null != ttVideoAdListener) {
-            ttVideoAdListener.onLoad(ads);
+          if (null != listener) {
+            listener.onLoad(ads);
           }
           return;
         }
 
         if(waterfall != null && !waterfall.isExhausted()){
           waterfall.requestNext("gdt");
-        } else if (ttVideoAdListener != null) {
-          ttVideoAdListener.onError(-1, "请求GDT draw广告无返回数据");
+        } else if (listener != null) {
+          listener.onError(-1, "请求GDT draw广告无返回数据");
         }
 
         // Only direct loads record the empty-list failure.
@@ -1955,8 +1955,8 @@ public final class GdtAdLoader {
       public void onNoAD(AdError adError) {
         if(waterfall != null && !waterfall.isExhausted()){
           waterfall.requestNext("gdt");
-        } else if (null != ttVideoAdListener) {
-          ttVideoAdListener.onError(adError.getErrorCode(), adError.getErrorMsg());
+        } else if (null != listener) {
+          listener.onError(adError.getErrorCode(), adError.getErrorMsg());
         }
 
         if (!isBuff) {
@@ -2162,9 +2162,9 @@ public final class GdtAdLoader {
         }
         if (listener != null) {
           bannerHolder.setAdInfo(adInfo);
-          List<UnionBannerAd> rList = new ArrayList<>();
-          rList.add(bannerHolder);
-          listener.onLoad(rList);
+          List<UnionBannerAd> bannerAds = new ArrayList<>();
+          bannerAds.add(bannerHolder);
+          listener.onLoad(bannerAds);
 
           BLogger.d("UAD_BANNER_LOG", "请求GDT banner广告成功 cpm="+bannerHolder.getAdInfo().cpm + " unitId="+bannerHolder.getAdInfo().unitId + " wf_switch="+bannerHolder.getAdInfo().wfSwitch);
         }
