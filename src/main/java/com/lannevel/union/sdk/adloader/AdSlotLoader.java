@@ -84,7 +84,7 @@ public final class AdSlotLoader {
             Log.e("UAD_LOG", "请求Liquid视频流广告无返回数据");
             return;
           }
-          List<UnionDrawVideoAd> ads1 = new ArrayList<>();
+          List<UnionDrawVideoAd> unionAds = new ArrayList<>();
           for (int i = 0; i < ads.size(); i++) {
             LiquidDrawVideoAd ad = ads.get(i);
             if (ad != null) {
@@ -105,14 +105,14 @@ public final class AdSlotLoader {
                 return;
               }
 
-              AdInfo drawVideoAd = new AdInfo(unionAdSlot.getSlotId(), "");
-              drawVideoAd.expressWidth = unionAdSlot.getExpressViewWidth();
-              drawVideoAd.expressHeight = unionAdSlot.getExpressViewHeight();
-              UnionDrawVideoAdImpl unionDrawVideoAd = new UnionDrawVideoAdImpl(ads.get(i), drawVideoAd, unionAdSlot);
+              AdInfo adInfo = new AdInfo(unionAdSlot.getSlotId(), "");
+              adInfo.expressWidth = unionAdSlot.getExpressViewWidth();
+              adInfo.expressHeight = unionAdSlot.getExpressViewHeight();
+              UnionDrawVideoAdImpl unionDrawVideoAd = new UnionDrawVideoAdImpl(ads.get(i), adInfo, unionAdSlot);
               // Ads are collected only when a listener exists, so without one the list stays
               // empty.
               if (adListener != null) {
-                ads1.add(unionDrawVideoAd);
+                unionAds.add(unionDrawVideoAd);
               }
               new StringBuilder("请求Liquid视频流流广告成功 ").append(unionDrawVideoAd.toString());
             }
@@ -120,7 +120,7 @@ public final class AdSlotLoader {
 
           // This can deliver an empty list when every entry was null.
           if (adListener != null) {
-            adListener.onLoad(ads1);
+            adListener.onLoad(unionAds);
           }
         }
       });
@@ -175,7 +175,7 @@ public final class AdSlotLoader {
             Log.e("UAD_LOG", "请求Liquid信息流广告无返回数据");
             return;
           }
-          List<UnionFeedAd> ads1 = new ArrayList<>();
+          List<UnionFeedAd> unionAds = new ArrayList<>();
           for (int i = 0; i < ads.size(); i++) {
             LiquidFeedAd ad = ads.get(i);
             if (ad != null) {
@@ -201,16 +201,16 @@ public final class AdSlotLoader {
               adInfo.template = unionAdSlot.getTemplate();
               adInfo.retryCount = unionAdSlot.getRty_cn();
 
-              FeedAdWrapper liquidFeedAd = new FeedAdWrapper(ads.get(i), adInfo);
+              FeedAdWrapper feedAdWrapper = new FeedAdWrapper(ads.get(i), adInfo);
               if (adListener != null) {
-                ads1.add(liquidFeedAd);
+                unionAds.add(feedAdWrapper);
               }
-              new StringBuilder("请求Liquid信息流广告成功 ").append(liquidFeedAd.toString());
+              new StringBuilder("请求Liquid信息流广告成功 ").append(feedAdWrapper.toString());
             }
           }
 
           if (adListener != null) {
-            adListener.onLoad(ads1);
+            adListener.onLoad(unionAds);
           }
         }
       });
@@ -285,21 +285,21 @@ public final class AdSlotLoader {
           return;
         }
 
-        List<String> mRewardBackupList = ad.getAdxBackupList();
+        List<String> rewardBackupList = ad.getAdxBackupList();
 
         String payload = ad.getPayload();
         ad.getUuid();
-        BLogger.d("UAD_LOG", "choose payload=" + (mRewardBackupList == null ? 0 : mRewardBackupList.size()));
+        BLogger.d("UAD_LOG", "choose payload=" + (rewardBackupList == null ? 0 : rewardBackupList.size()));
         // A non-empty backup list takes priority over the payload check. The ad is wrapped and
         // handed to the waterfall, onRewardVerify first and then onAdFail, and the listener gets
         // no onLoad.
-        if (mRewardBackupList != null && mRewardBackupList.size() != 0) {
+        if (rewardBackupList != null && rewardBackupList.size() != 0) {
           if (waterfallCallback != null && !waterfallCallback.isExhausted()) {
             AdInfo adInfo = new AdInfo(unionAdSlot.getSlotId(), "");
             adInfo.expressWidth = unionAdSlot.getExpressViewWidth();
             adInfo.expressHeight = unionAdSlot.getExpressViewHeight();
             RewardAdHolder adHolder = new RewardAdHolder(ad, adInfo);
-            waterfallCallback.onRewardVerify(mRewardBackupList, adHolder);
+            waterfallCallback.onRewardVerify(rewardBackupList, adHolder);
             waterfallCallback.onAdFail(ad.getExtraInfo());
             new StringBuilder("backupListener1:").append(waterfallCallback.getClass().getName());
           } else {
