@@ -290,8 +290,7 @@ public final class KsAdLoader {
                 // printed, and the load continues.
                 if (rewardScene != null && rewardScene.getRewardCallbackExtraData() != null) {
                     try {
-                        String parmstr = (String) rewardScene.getRewardCallbackExtraData().get("extraData");
-                        JSONObject jsonObject = new JSONObject(parmstr);
+                        JSONObject jsonObject = new JSONObject(rewardScene.getRewardCallbackExtraData().get("extraData"));
                         info.transUuid = jsonObject.optString("transUuid");
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -643,8 +642,7 @@ public final class KsAdLoader {
                             ((UnionRewardVideoAd) secondAd).getAdInfo().reportSource = data.getSource();
                         }
                     } else {
-                        double baseP = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
-                        price = baseP * 100;
+                        price = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100;
                     }
 
                     // ksAd must be a RewardAdHolder. The long cast drops the fraction of the
@@ -793,8 +791,7 @@ public final class KsAdLoader {
                             }
                         })
                         .debug(debug);
-                SdkConfig config = sdkConf.build();
-                KsAdSDK.init(context, config);
+                KsAdSDK.init(context, sdkConf.build());
                 KsAdSDK.start();
                 appId = appKey;
             }
