@@ -80,22 +80,22 @@ public final class KsAdLoader {
                 // nothing sent, and so do two null arguments.
                 if (winnerAd == null || ((UnionRewardVideoAd) winnerAd).getAdInfo() == null) {
                     if (winnerAd == null && ksAd != null) {
-                        double priceo = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
-                        BLogger.d("UAD_BIDDING_LOG", "KS sendLossNotification avgCpm=" + priceo + " win_bidder=onLine", true);
+                        double price = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
+                        BLogger.d("UAD_BIDDING_LOG", "KS sendLossNotification avgCpm=" + price + " win_bidder=onLine", true);
                         AdExposureFailedReason reason = new AdExposureFailedReason();
-                        reason.winEcpm = (int) priceo;
+                        reason.winEcpm = (int) price;
                         ((RewardAdHolder) ksAd).ksRewardVideoAd.reportAdExposureFailed(2, reason);
                         AdEventReporter.reportBidding("ks", slotId, null, ksAd, "third_bidding_loss");
 
                     }
                     return;
                 }
-                double priceo;
+                double price;
                 int lowest = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) winnerAd).getAdInfo().slotId);
                 // A winner cpm of exactly "1" is replaced by the lowest cpm of its slot. The
                 // string is then parsed and scaled by 100, so "12.34" becomes 1234.0. A
                 // non-numeric cpm throws NumberFormatException into the catch below.
-                priceo = Double.parseDouble("1".equals(((UnionRewardVideoAd) winnerAd).getAdInfo().cpm) ? String.valueOf(lowest) : ((UnionRewardVideoAd) winnerAd).getAdInfo().cpm) * 100;
+                price = Double.parseDouble("1".equals(((UnionRewardVideoAd) winnerAd).getAdInfo().cpm) ? String.valueOf(lowest) : ((UnionRewardVideoAd) winnerAd).getAdInfo().cpm) * 100;
                 // winBidder feeds only the log lines: "gdt" is logged as "ylh", "tt" as "tt", and
                 // anything else as "ks".
                 String winBidder = "ks";
@@ -104,21 +104,21 @@ public final class KsAdLoader {
                 } else if ("tt".equals(((UnionRewardVideoAd) winnerAd).getAdInfo().source)) {
                     winBidder = "tt";
                 }
-                BLogger.d("UAD_BIDDING_LOG", "KS sendLossNotification reportPrice=" + priceo + " win_bidder=" + winBidder, true);
+                BLogger.d("UAD_BIDDING_LOG", "KS sendLossNotification reportPrice=" + price + " win_bidder=" + winBidder, true);
                 BiddingReportData data = BiddingReporter.buildLossReport("ks", (UnionRewardVideoAd) winnerAd, (UnionRewardVideoAd) ksAd);
                 // When the report builder names a source, its reportCpm replaces the price sent to
                 // KS. That price is also written back onto ksAd's AdInfo together with the source,
                 // so later reports carry the adjusted value. For example, reportCpm 8.5 sends 850
                 // and stores "8.5".
                 if (!TextUtils.isEmpty(data.getSource())) {
-                    priceo = data.getReportCpm() * 100.0;
-                    ((UnionRewardVideoAd) ksAd).getAdInfo().reportCpm = priceo / 100 + "";
+                    price = data.getReportCpm() * 100.0;
+                    ((UnionRewardVideoAd) ksAd).getAdInfo().reportCpm = price / 100 + "";
                     ((UnionRewardVideoAd) ksAd).getAdInfo().reportSource = data.getSource();
-                    BLogger.e("UAD_BIDDING_LOG", "KS sendLossNotification reportPrice2=" + priceo + " win_bidder=" + winBidder, true);
+                    BLogger.e("UAD_BIDDING_LOG", "KS sendLossNotification reportPrice2=" + price + " win_bidder=" + winBidder, true);
                 }
                 AdExposureFailedReason reason = new AdExposureFailedReason();
                 // winEcpm is an int, so the cast drops the fraction: 1234.9 is sent as 1234.
-                reason.winEcpm = (int) priceo;
+                reason.winEcpm = (int) price;
                 ((RewardAdHolder) ksAd).ksRewardVideoAd.reportAdExposureFailed(2, reason);
                 AdEventReporter.reportBidding("ks", slotId, ((UnionRewardVideoAd) winnerAd).getAdInfo(), (UnionRewardVideoAd) ksAd, "third_bidding_loss");
             } else if (winnerAd instanceof UnionSplashAd || ksAd instanceof UnionSplashAd) {
@@ -146,10 +146,10 @@ public final class KsAdLoader {
                 // winner's cpm when that is higher, so KS is told the larger of the two. For
                 // example, an average of 5.0 and a winner at "7.2" send 720.
                 double price = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100;
-                AdInfo lossAdInfo = null;
+                AdInfo winInfo = null;
                 if (winnerAd != null && ((UnionFullScreenVideoAd) winnerAd).getAdInfo() != null) {
-                    lossAdInfo = ((UnionFullScreenVideoAd) winnerAd).getAdInfo();
-                    price = price < Double.parseDouble(lossAdInfo.cpm) * 100 ? Double.parseDouble(lossAdInfo.cpm) * 100 : price;
+                    winInfo = ((UnionFullScreenVideoAd) winnerAd).getAdInfo();
+                    price = price < Double.parseDouble(winInfo.cpm) * 100 ? Double.parseDouble(winInfo.cpm) * 100 : price;
                 }
                 price = price <= 0 ? AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100 : price;
                 AdExposureFailedReason reason = new AdExposureFailedReason();
@@ -166,11 +166,11 @@ public final class KsAdLoader {
                 }
                 // With no winner info, a placeholder AdInfo carries the price actually sent,
                 // converted back, so 720 becomes "7.2".
-                if (lossAdInfo == null) {
-                    lossAdInfo = new AdInfo();
-                    lossAdInfo.cpm = price / 100 + "";
+                if (winInfo == null) {
+                    winInfo = new AdInfo();
+                    winInfo.cpm = price / 100 + "";
                 }
-                AdEventReporter.reportBidding("ks", slotId, lossAdInfo, ksAd, "third_bidding_loss");
+                AdEventReporter.reportBidding("ks", slotId, winInfo, ksAd, "third_bidding_loss");
             }
         } catch (Exception e) {
             BLogger.e("UAD_BIDDING_LOG", "sendLossNotification error=" + e.getMessage());
@@ -224,10 +224,10 @@ public final class KsAdLoader {
         }
         // The extraData JSON rides in the reward callback payload. Its transUuid is read back into
         // AdInfo when the ad loads.
-        Map<String, String> reMaps = new HashMap<>();
-        reMaps.put("thirdUserId", GlobalConfig.getDeviceId(AdTool.getAdTool().getContext()));
-        reMaps.put("extraData", ExtraParamsUtils.getExtraParams(appId, slot));
-        final KsScene rewardScene = new KsScene.Builder(adId).rewardCallbackExtraData(reMaps).build();
+        Map<String, String> rewardExtraData = new HashMap<>();
+        rewardExtraData.put("thirdUserId", GlobalConfig.getDeviceId(AdTool.getAdTool().getContext()));
+        rewardExtraData.put("extraData", ExtraParamsUtils.getExtraParams(appId, slot));
+        final KsScene rewardScene = new KsScene.Builder(adId).rewardCallbackExtraData(rewardExtraData).build();
 
         // The request is reported before the load manager check, so a missing manager still counts
         // as a request.
@@ -387,17 +387,17 @@ public final class KsAdLoader {
         } else {
             width = slot.getExpressViewWidth();
         }
-        int mWidth = PxUtils.dpToPx(AdUnionTool.getAdTool().getContext(), (int) width);
+        int widthPx = PxUtils.dpToPx(AdUnionTool.getAdTool().getContext(), (int) width);
 
         height = slot.getExpressViewHeight();
-        int mHeight = PxUtils.dpToPx(AdUnionTool.getAdTool().getContext(), (int) height);
-        BLogger.d("UAD_FEED_LOG", "请求KS信息流广告 unitId = " + slot.getUnitId() + " expressViewWidth=" + width + " width=" + mWidth + " height=" + mHeight);
+        int heightPx = PxUtils.dpToPx(AdUnionTool.getAdTool().getContext(), (int) height);
+        BLogger.d("UAD_FEED_LOG", "请求KS信息流广告 unitId = " + slot.getUnitId() + " expressViewWidth=" + width + " width=" + widthPx + " height=" + heightPx);
         try {
             adId = Long.parseLong(slot.getUnitId());
         } catch (Exception e) {
         }
         KsScene scene = new KsScene.Builder(adId)
-                .width(mWidth)
+                .width(widthPx)
                 .adNum(slot.getAdCount())
                 .build();
 
@@ -830,19 +830,19 @@ public final class KsAdLoader {
         } else {
             width = adslot.getExpressViewWidth();
         }
-        int mWidth = PxUtils.dpToPx(AdUnionTool.getAdTool().getContext(), (int) width);
+        int widthPx = PxUtils.dpToPx(AdUnionTool.getAdTool().getContext(), (int) width);
 
         height = adslot.getExpressViewHeight();
-        int mHeight = PxUtils.dpToPx(AdUnionTool.getAdTool().getContext(), (int) height);
-        BLogger.d("UAD_FEED_LOG", "请求KS信息流广告 unitId = " + adslot.getUnitId() + " expressViewWidth=" + width + " width=" + mWidth + " height=" + mHeight);
+        int heightPx = PxUtils.dpToPx(AdUnionTool.getAdTool().getContext(), (int) height);
+        BLogger.d("UAD_FEED_LOG", "请求KS信息流广告 unitId = " + adslot.getUnitId() + " expressViewWidth=" + width + " width=" + widthPx + " height=" + heightPx);
         try {
             adId = Long.parseLong(adslot.getUnitId());
         } catch (Exception e) {
         }
         // Both width and height go to the scene here in pixels, unlike loadConfigFeed.
         KsScene scene = new KsScene.Builder(adId)
-                .width(mWidth)
-                .height(mHeight)
+                .width(widthPx)
+                .height(heightPx)
                 .adNum(adslot.getAdCount())
                 .build();
 
@@ -1304,7 +1304,7 @@ public final class KsAdLoader {
                     BLogger.e("UAD_LOG", "请求KS视频流模版广告无返回数据");
                     return;
                 }
-                List<UnionDrawVideoAd> imageAdList = new ArrayList<>();
+                List<UnionDrawVideoAd> drawAdList = new ArrayList<>();
                 for (int i = 0; i < list.size(); i++) {
                     AdInfo info = AdInfo.create(adslot.getSlotId(), adslot.getUnitId(), list.get(i));
                     info.tag = sourceTag;
@@ -1321,14 +1321,14 @@ public final class KsAdLoader {
                     info.wfSort = adslot.getWf_sort();
                     info.validTime = adslot.getValid_time();
                     info.fetchDuration = System.currentTimeMillis() - adslot.getStartFetchTime();
-                    UnionDrawVideoAdImpl imageAd = new UnionDrawVideoAdImpl(list.get(i), info, adslot.getScene(), adslot);
-                    imageAdList.add(imageAd);
+                    UnionDrawVideoAdImpl drawAd = new UnionDrawVideoAdImpl(list.get(i), info, adslot.getScene(), adslot);
+                    drawAdList.add(drawAd);
                     AdEventReporter.reportAdLoaded(info);
                     info.fetchDuration = 0L;
-                    BLogger.d("UAD_LOG", "请求KS视频流模版广告成功 " + imageAd.toString());
+                    BLogger.d("UAD_LOG", "请求KS视频流模版广告成功 " + drawAd.toString());
                 }
                 if (adListener != null) {
-                    adListener.onLoad(imageAdList);
+                    adListener.onLoad(drawAdList);
                 }
             }
         });
