@@ -759,8 +759,7 @@ public final class NoahAdLoader {
                             ((UnionRewardVideoAd) lossAdObject).getAdInfo().ecpm, 1, biddingInfoList);
                     AdEventReporter.reportBiddingResult("noah", slotId, ((UnionRewardVideoAd) winAdObject).getAdInfo(), lossAdObject, "third_bidding_loss");
                 } else if (winAdObject == null && lossAdObject != null) {
-                    double dCpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
-                    int cpm = (int)dCpm;
+                    int cpm = (int) AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
                     BLogger.d("UAD_BIDDING_LOG", "noah sendLossNotification:" + cpm);
                     BiddingInfo biddingInfo = BiddingInfo.newBuilder().setAdnName("other")
                             .setPrice(cpm * 100).setBidType("RTB").setResult("1").build();
@@ -848,8 +847,7 @@ public final class NoahAdLoader {
                             ((UnionRewardVideoAd) lossAdObject).getAdInfo().reportSource = reportData.getSource();
                         }
                     } else {
-                        double  dEcpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100;
-                        aPrice = dEcpm;
+                        aPrice = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100;
                     }
                     BiddingInfo biddingInfo = BiddingInfo.newBuilder().setAdnName(aName)
                             .setPrice((int) aPrice).setBidType("RTB").setResult("0").build();
@@ -885,8 +883,7 @@ public final class NoahAdLoader {
             } else if (winAdObject instanceof UnionFeedAd) {
                 // The feed price defaults to the slot's average cpm times 100 and is replaced by
                 // lossAdObject's ecpm when lossAdObject carries an AdInfo.
-                double dCpm  = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100;
-                int reportPrice = (int)dCpm;
+                int reportPrice = (int) (AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100);
                 if (lossAdObject != null && ((UnionFeedAd) lossAdObject).getAdInfo() != null) {
                     BLogger.d("UAD_FEED_LOG", "noah feed sendWinNotification ecpm="
                             + ((UnionFeedAd) lossAdObject).getAdInfo().ecpm, true);
