@@ -218,7 +218,7 @@ public final class NoahAdLoader {
                 }
                 // Each returned ad gets its own AdInfo and its own load-success report. The
                 // listener receives them all in one onLoad call.
-                List<UnionFeedAd> list1 = new ArrayList<>();
+                List<UnionFeedAd> feedAdList = new ArrayList<>();
                 for (int i = 0; i < list.size(); i++) {
                     AdInfo adInfo = AdInfo.create(adSlot.getSlotId(), adSlot.getUnitId(), list.get(i));
                     adInfo.tag = tag;
@@ -244,12 +244,12 @@ public final class NoahAdLoader {
                     adInfo.retryCount = adSlot.getRty_cn();
                     FeedAdWrapper feedAdWrapper = new FeedAdWrapper(list.get(i), adInfo, isBuffer, adSlot);
                     feedAd = feedAdWrapper;
-                    list1.add(feedAdWrapper);
+                    feedAdList.add(feedAdWrapper);
                     AdEventReporter.reportLoadSuccess(adInfo);
                     BLogger.d("UAD_FEED_LOG", "请求NOAH信息流模版广告成功 " + feedAdWrapper.toString());
                 }
                 if (listener != null) {
-                    listener.onLoad(list1);
+                    listener.onLoad(feedAdList);
                 }
             }
 
@@ -356,8 +356,8 @@ public final class NoahAdLoader {
             private boolean clickReported = false;
 
             @Override
-            public void onAdLoaded(SplashAd splashAd2) {
-                if (splashAd2 == null) {
+            public void onAdLoaded(SplashAd noahSplashAd) {
+                if (noahSplashAd == null) {
                     if (callback != null && !callback.isExhausted()) {
                         callback.requestNext("noah");
                     } else if (splashAdListener != null) {
@@ -369,13 +369,13 @@ public final class NoahAdLoader {
                     BLogger.e("UAD_LOG", "noah请求开屏广告无返回数据", true);
                     return;
                 }
-                AdInfo adInfo = AdInfo.create(adSlot.getSlotId(), adSlot.getUnitId(), splashAd2);
+                AdInfo adInfo = AdInfo.create(adSlot.getSlotId(), adSlot.getUnitId(), noahSplashAd);
                 adInfo.tag = tag;
                 try {
                     if ("2".equals(adSlot.getWf_switch())) {
-                        adInfo.ecpm = (int) splashAd2.getPrice();
+                        adInfo.ecpm = (int) noahSplashAd.getPrice();
                         adInfo.cpm = String.format("%.2f",
-                                ((float) splashAd2.getPrice()) / 100).replace(",", ".");
+                                ((float) noahSplashAd.getPrice()) / 100).replace(",", ".");
                     } else {
                         adInfo.cpm = adSlot.getCpm();
                     }
@@ -392,7 +392,7 @@ public final class NoahAdLoader {
                 // load-success report, then zeroed so later reports from this AdInfo carry 0.
                 adInfo.fetchDuration = System.currentTimeMillis() - adSlot.getStartFetchTime();
                 splashAd.setAdInfo(adInfo);
-                splashAd.setNoahSplashAd(splashAd2);
+                splashAd.setNoahSplashAd(noahSplashAd);
                 AdEventReporter.reportLoadSuccess(adInfo);
                 // Reset after the success report so later reports from this AdInfo carry no fetch
                 // cost.
@@ -419,8 +419,8 @@ public final class NoahAdLoader {
             }
 
             @Override
-            public void onAdClicked(SplashAd splashAd2) {
-                BLogger.d("UAD_LOG", "noah开屏onAdClicked：" + splashAd2.getAdId());
+            public void onAdClicked(SplashAd noahSplashAd) {
+                BLogger.d("UAD_LOG", "noah开屏onAdClicked：" + noahSplashAd.getAdId());
                 AdEventReporter.reportClick(splashAd.getAdInfo());
                 if (splashAd.getInteractionListener() != null) {
                     splashAd.getInteractionListener().onAdClick(null);
@@ -434,8 +434,8 @@ public final class NoahAdLoader {
             }
 
             @Override
-            public void onAdShown(SplashAd splashAd2) {
-                BLogger.d("UAD_LOG", "noah开屏onAdShown：" + splashAd2.getAdId());
+            public void onAdShown(SplashAd noahSplashAd) {
+                BLogger.d("UAD_LOG", "noah开屏onAdShown：" + noahSplashAd.getAdId());
                 AdEventReporter.reportShow(splashAd.getAdInfo());
                 if (splashAd.getInteractionListener() != null) {
                     splashAd.getInteractionListener().onAdShow(null);
@@ -448,8 +448,8 @@ public final class NoahAdLoader {
             }
 
             @Override
-            public void onAdSkip(SplashAd splashAd2) {
-                BLogger.d("UAD_LOG", "noah开屏onAdSkip：" + splashAd2.getOriginData());
+            public void onAdSkip(SplashAd noahSplashAd) {
+                BLogger.d("UAD_LOG", "noah开屏onAdSkip：" + noahSplashAd.getOriginData());
                 AdEventReporter.reportSkip(splashAd.getAdInfo());
                 if (splashAd.getInteractionListener() != null) {
                     splashAd.getInteractionListener().onAdSkip();
@@ -457,8 +457,8 @@ public final class NoahAdLoader {
             }
 
             @Override
-            public void onAdTimeOver(SplashAd splashAd2) {
-                BLogger.d("UAD_LOG", "noah开屏onAdTimeOver：" + splashAd2.getOriginData());
+            public void onAdTimeOver(SplashAd noahSplashAd) {
+                BLogger.d("UAD_LOG", "noah开屏onAdTimeOver：" + noahSplashAd.getOriginData());
                 AdEventReporter.reportTimeOver(splashAd.getAdInfo());
                 if (splashAd.getInteractionListener() != null) {
                     splashAd.getInteractionListener().onAdTimeOver();
