@@ -116,13 +116,12 @@ public final class OppoRewardVideoManager {
             // With no rival, the win price is the slot's average cpm times 100. Otherwise
             // it is the rival's cpm, the second-highest price.
             if (lossAdObject == null || !(lossAdObject instanceof UnionRewardVideoAd)) {
-                double totalFeeAvg = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
-                reportPrice = totalFeeAvg * 100;
+                reportPrice = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100;
             } else {
                 int reportMinPrice = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) lossAdObject).getAdInfo().unitId);
                 String min_cpm = "1".equals(((UnionRewardVideoAd) lossAdObject).getAdInfo().cpm) ? String.valueOf(reportMinPrice) :
                         ((UnionRewardVideoAd) lossAdObject).getAdInfo().cpm;
-                reportPrice = (double) Double.parseDouble(min_cpm) * 100;
+                reportPrice = Double.parseDouble(min_cpm) * 100;
 
                 BiddingReportData reportData = BiddingReporter.getWinReportData(
                         "op", (UnionRewardVideoAd) winAdObject, (UnionRewardVideoAd) lossAdObject);
@@ -188,11 +187,11 @@ public final class OppoRewardVideoManager {
         }
     }
 
-    public static void loadRewardVideo(UnionAdSlot unionAdSlot, final AdLoadRequest request) {
+    public static void loadRewardVideo(UnionAdSlot slot, final AdLoadRequest request) {
         if (request == null) {
             return;
         }
-        if (unionAdSlot == null || !sdkInitialized) {
+        if (slot == null || !sdkInitialized) {
             // The request's callback takes precedence while it is still open; the listener is told
             // only when no open callback exists.
             if (request.waterfall != null && !request.waterfall.isCompleted()) {
@@ -203,26 +202,25 @@ public final class OppoRewardVideoManager {
             if (!request.isBuff) {
                 // A preloading request reports nothing. Otherwise 60006 means the SDK has not
                 // answered yet, and 60001 means the slot was null.
-                AdEventReporter.reportError(unionAdSlot == null ? 0 : unionAdSlot.getSlotId(), "op", sdkInitialized ? 60001 : 60006, "");
-            } else if (unionAdSlot != null) {
-                unionAdSlot.getSlotId();
+                AdEventReporter.reportError(slot == null ? 0 : slot.getSlotId(), "op", sdkInitialized ? 60001 : 60006, "");
+            } else if (slot != null) {
+                slot.getSlotId();
             }
             BLogger.e("UAD_LOG", "请求Oppo激励视频广告错误60006", true);
             return;
         }
         // One ad is requested per load.
-        unionAdSlot.setAdCount(1);
-        BLogger.d("UAD_LOG", "请求Oppo激励视频广告 unitId=" + unionAdSlot.getUnitId(), !request.isBuff);
+        slot.setAdCount(1);
+        BLogger.d("UAD_LOG", "请求Oppo激励视频广告 unitId=" + slot.getUnitId(), !request.isBuff);
         // A cache hit on preload stops before the request is reported or any SDK load is started.
-        if (request.isBuff && BiddingCacheChecker.hasCachedPlacement(unionAdSlot.getUnitId())) {
-            if (request.waterfall != null && !request.waterfall.shouldRetry(60007, unionAdSlot.getUnitId() + "广告位已经存在缓存")) {
+        if (request.isBuff && BiddingCacheChecker.hasCachedPlacement(slot.getUnitId())) {
+            if (request.waterfall != null && !request.waterfall.shouldRetry(60007, slot.getUnitId() + "广告位已经存在缓存")) {
                 request.waterfall.requestNext("op");
             }
             return;
         }
-        AdEventReporter.reportAdRequest(unionAdSlot, "op", request.isBuff);
+        AdEventReporter.reportAdRequest(slot, "op", request.isBuff);
         final RewardAdHolder holder = new RewardAdHolder("op");
-        final UnionAdSlot slot = unionAdSlot;
         IRewardVideoAdListener rewardVideoAdListener = new IRewardVideoAdListener() {
             @Override
             public void onAdSuccess() {
@@ -379,7 +377,7 @@ public final class OppoRewardVideoManager {
         };
         // The listener reads holder.oppoRewardVideoAd in its callbacks, so the field is assigned
         // before loadAd starts the request.
-        holder.oppoRewardVideoAd = new RewardVideoAd(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), unionAdSlot.getUnitId(), rewardVideoAdListener);
+        holder.oppoRewardVideoAd = new RewardVideoAd(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), slot.getUnitId(), rewardVideoAdListener);
         // The SDK is given 2000 ms to fetch the ad.
         holder.oppoRewardVideoAd.loadAd(new RewardVideoAdParams.Builder().setFetchTimeout(2000).build());
 
