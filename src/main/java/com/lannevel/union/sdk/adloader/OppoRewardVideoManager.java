@@ -44,20 +44,20 @@ public final class OppoRewardVideoManager {
             // the slot's average cpm, so 3.27 is sent as 327 with the winner "other".
             if (winAdObject == null || ((UnionRewardVideoAd) winAdObject).getAdInfo() == null) {
                 if (winAdObject == null && lossAdObject != null) {
-                    double totalFeeAvg = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
-                    BLogger.d("UAD_BIDDING_LOG", "oppo sendLossNotification avgCpm=" + totalFeeAvg + " win_bidder=onLine", true);
-                    ((RewardAdHolder) lossAdObject).oppoRewardVideoAd.notifyRankLoss(1, win, (int) (totalFeeAvg * 100));
+                    double avgCpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
+                    BLogger.d("UAD_BIDDING_LOG", "oppo sendLossNotification avgCpm=" + avgCpm + " win_bidder=onLine", true);
+                    ((RewardAdHolder) lossAdObject).oppoRewardVideoAd.notifyRankLoss(1, win, (int) (avgCpm * 100));
                     AdEventReporter.reportBiddingResult("op", slotId, null, lossAdObject, "third_bidding_loss");
                 }
                 return;
             }
-            int reportMinPrice = AdTool.getAdTool().getAdxManager()
+            int lowestCpm = AdTool.getAdTool().getAdxManager()
                     .getLowestCpm(((UnionRewardVideoAd) winAdObject).getAdInfo().unitId);
             // A cpm of "1" is replaced by the lowest cpm configured for the winner's unit. The
             // value is multiplied by 100 before it is sent, so "12.5" becomes 1250.
-            String min_cpm = "1".equals(((UnionRewardVideoAd) winAdObject).getAdInfo().cpm) ? String.valueOf(reportMinPrice) :
+            String winPriceCpm = "1".equals(((UnionRewardVideoAd) winAdObject).getAdInfo().cpm) ? String.valueOf(lowestCpm) :
                     ((UnionRewardVideoAd) winAdObject).getAdInfo().cpm;
-            double reportPrice = Double.parseDouble(min_cpm) * 100;
+            double reportPrice = Double.parseDouble(winPriceCpm) * 100;
 
             if ("gdt".equals(((UnionRewardVideoAd) winAdObject).getAdInfo().source)) {
                 win = "ylh";
@@ -118,10 +118,10 @@ public final class OppoRewardVideoManager {
             if (lossAdObject == null || !(lossAdObject instanceof UnionRewardVideoAd)) {
                 reportPrice = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100;
             } else {
-                int reportMinPrice = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) lossAdObject).getAdInfo().unitId);
-                String min_cpm = "1".equals(((UnionRewardVideoAd) lossAdObject).getAdInfo().cpm) ? String.valueOf(reportMinPrice) :
+                int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) lossAdObject).getAdInfo().unitId);
+                String lostPriceCpm = "1".equals(((UnionRewardVideoAd) lossAdObject).getAdInfo().cpm) ? String.valueOf(lowestCpm) :
                         ((UnionRewardVideoAd) lossAdObject).getAdInfo().cpm;
-                reportPrice = Double.parseDouble(min_cpm) * 100;
+                reportPrice = Double.parseDouble(lostPriceCpm) * 100;
 
                 BiddingReportData reportData = BiddingReporter.getWinReportData(
                         "op", (UnionRewardVideoAd) winAdObject, (UnionRewardVideoAd) lossAdObject);
@@ -230,16 +230,16 @@ public final class OppoRewardVideoManager {
                 adInfo.appInfo = slot.getAppInfo();
                 adInfo.webInfo = slot.getWebInfo();
                 try {
-                    String min_cpm;
+                    String cpm;
                     // With wf_switch "2", the price comes from the SDK's ECPM: 1234 gives "12.34".
                     // The comma replacement keeps the decimal point in locales that print "12,34".
                     if ("2".equals(slot.getWf_switch())) {
                         adInfo.ecpm = holder.oppoRewardVideoAd.getECPM();
-                        min_cpm = String.format("%.2f", holder.oppoRewardVideoAd.getECPM() / 100f).replace(",", ".");
+                        cpm = String.format("%.2f", holder.oppoRewardVideoAd.getECPM() / 100f).replace(",", ".");
                     } else {
-                        min_cpm = slot.getCpm();
+                        cpm = slot.getCpm();
                     }
-                    adInfo.cpm = min_cpm;
+                    adInfo.cpm = cpm;
                 } catch (Exception e) {
                     Log.e("UAD_BIDDING_LOG", "setCpm error:" + e.getMessage());
                 }
