@@ -373,10 +373,9 @@ public final class SmbAdLoader {
      */
     public static void showSplashAd(WindSplashAD adRef, ViewGroup adContainer) {
         if (adRef != null && adRef.isReady()) {
-            WindSplashAD windSplashAd = adRef;
-            windSplashAd.show(adContainer);
+            adRef.show(adContainer);
         } else {
-            AdEventReporter.reportNotReady((AdInfo) null, "smb");
+            AdEventReporter.reportNotReady(null, "smb");
         }
     }
 
@@ -1263,11 +1262,10 @@ public final class SmbAdLoader {
                         windAds.setSensorStatus(!forbidPerm);
 
                         WindAdOptions windAdOptions = new WindAdOptions(appId, appKey);
-                        final boolean finalForbidPerm = forbidPerm;
                         windAdOptions.setCustomController(new WindCustomController() {
                             @Override
                             public boolean isCanUseLocation() {
-                                return !finalForbidPerm;
+                                return !forbidPerm;
                             }
 
                             @Override
@@ -1279,7 +1277,7 @@ public final class SmbAdLoader {
 
                             @Override
                             public boolean isCanUsePhoneState() {
-                                return !finalForbidPerm;
+                                return !forbidPerm;
                             }
 
                             @Override
@@ -1298,7 +1296,7 @@ public final class SmbAdLoader {
 
                             @Override
                             public boolean isCanUseOaid() {
-                                return !finalForbidPerm;
+                                return !forbidPerm;
                             }
 
                             @Override
@@ -1308,12 +1306,12 @@ public final class SmbAdLoader {
 
                             @Override
                             public boolean isCanUseSimOperator() {
-                                return !finalForbidPerm;
+                                return !forbidPerm;
                             }
 
                             @Override
                             public boolean isCanUseAndroidId() {
-                                return !finalForbidPerm;
+                                return !forbidPerm;
                             }
 
                             @Override
@@ -1338,7 +1336,7 @@ public final class SmbAdLoader {
 
                             @Override
                             public boolean isCanUseAppList() {
-                                return !finalForbidPerm;
+                                return !forbidPerm;
                             }
                         });
 
