@@ -81,10 +81,10 @@ public final class SmbAdLoader {
                     winInfo = ((UnionRewardVideoAd) winAd).getAdInfo();
                     // A winner price of exactly "1" is replaced by the slot's lowest CPM before
                     // scaling. For example, a lowest CPM of 8 gives 800.0.
-                    int cacheCpu = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) winAd).getAdInfo().slotId);
+                    int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) winAd).getAdInfo().slotId);
                     // The ×100 puts a price back on the getEcpm() scale, since load callbacks
                     // store price as ecpm / 100. For example, "12.34" becomes 1234.0.
-                    double reportPrice = Double.parseDouble("1".equals(((UnionRewardVideoAd) winAd).getAdInfo().cpm) ? String.valueOf(cacheCpu) : ((UnionRewardVideoAd) winAd).getAdInfo().cpm) * 100;
+                    double reportPrice = Double.parseDouble("1".equals(((UnionRewardVideoAd) winAd).getAdInfo().cpm) ? String.valueOf(lowestCpm) : ((UnionRewardVideoAd) winAd).getAdInfo().cpm) * 100;
 
                     // When the reporter returns a source, its CPM overrides the winner-based
                     // price. It is also written onto the loser's info so later reports carry it.
@@ -272,10 +272,10 @@ public final class SmbAdLoader {
                     // The runner-up price only counts when cacheAd is the same union type and has
                     // ad info. Otherwise the slot's average CPM ×100 is used.
                     if (cacheAd != null && cacheAd instanceof UnionRewardVideoAd && ((UnionRewardVideoAd) cacheAd).getAdInfo() != null) {
-                        int cacheCpu = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) cacheAd).getAdInfo().slotId);
+                        int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) cacheAd).getAdInfo().slotId);
                         // A runner-up price of exactly "1" is replaced by its slot's lowest CPM,
                         // as in the loss path.
-                        reportPrice = Double.parseDouble("1".equals(((UnionRewardVideoAd) cacheAd).getAdInfo().cpm) ? String.valueOf(cacheCpu) : ((UnionRewardVideoAd) cacheAd).getAdInfo().cpm) * 100;
+                        reportPrice = Double.parseDouble("1".equals(((UnionRewardVideoAd) cacheAd).getAdInfo().cpm) ? String.valueOf(lowestCpm) : ((UnionRewardVideoAd) cacheAd).getAdInfo().cpm) * 100;
                         BLogger.d("UAD_BIDDING_LOG", "Sigmob sendWinNotification reportPrice:" + reportPrice);
                         // A non-empty source from the reporter overrides the price and is stored
                         // on the runner-up's info as reportPrice and biddingSource.
@@ -290,14 +290,14 @@ public final class SmbAdLoader {
                         reportPrice = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100.0;
                     }
 
-                    Map<String, Object> adsBiddingLossInfoMap = new HashMap<>();
+                    Map<String, Object> adsBiddingWinInfoMap = new HashMap<>();
                     // AUCTION_PRICE is the raw integer ecpm, which is already on the getEcpm()
                     // scale, so it is not multiplied.
-                    adsBiddingLossInfoMap.put("AUCTION_PRICE", ((UnionRewardVideoAd) winAd).getAdInfo().ecpm);
-                    adsBiddingLossInfoMap.put("HIGHEST_LOSS_PRICE", reportPrice);
+                    adsBiddingWinInfoMap.put("AUCTION_PRICE", ((UnionRewardVideoAd) winAd).getAdInfo().ecpm);
+                    adsBiddingWinInfoMap.put("HIGHEST_LOSS_PRICE", reportPrice);
                     RewardAdHolder rewardAdHolder = (RewardAdHolder) winAd;
                     if (rewardAdHolder.rewardVideoAd != null) {
-                        rewardAdHolder.rewardVideoAd.sendWinNotificationWithInfo(adsBiddingLossInfoMap);
+                        rewardAdHolder.rewardVideoAd.sendWinNotificationWithInfo(adsBiddingWinInfoMap);
                     }
                     AdEventReporter.reportBidding("smb", slotId, ((UnionRewardVideoAd) winAd).getAdInfo(), cacheAd, "third_bidding_win");
                 }
@@ -321,15 +321,15 @@ public final class SmbAdLoader {
                     }
                     BLogger.d("UAD_FULL_LOG", "Sigmob full sendWinNotification ecpm:" + ((UnionFullScreenVideoAd) winAd).getAdInfo().ecpm, true);
 
-                    Map<String, Object> adsBiddingLossInfoMap = new HashMap<>();
-                    adsBiddingLossInfoMap.put("AUCTION_PRICE", ((UnionFullScreenVideoAd) winAd).getAdInfo().ecpm);
-                    adsBiddingLossInfoMap.put("HIGHEST_LOSS_PRICE", reportPrice);
+                    Map<String, Object> adsBiddingWinInfoMap = new HashMap<>();
+                    adsBiddingWinInfoMap.put("AUCTION_PRICE", ((UnionFullScreenVideoAd) winAd).getAdInfo().ecpm);
+                    adsBiddingWinInfoMap.put("HIGHEST_LOSS_PRICE", reportPrice);
                     UnionFullScreenAdImpl fullScreenAd = (UnionFullScreenAdImpl) winAd;
                     // The interstitial takes precedence over the splash, matching the loss path.
                     if (fullScreenAd.sigmobInterstitialAd != null) {
-                        fullScreenAd.sigmobInterstitialAd.sendWinNotificationWithInfo(adsBiddingLossInfoMap);
+                        fullScreenAd.sigmobInterstitialAd.sendWinNotificationWithInfo(adsBiddingWinInfoMap);
                     } else if (fullScreenAd.sigmobSplashAd != null) {
-                        fullScreenAd.sigmobSplashAd.sendWinNotificationWithInfo(adsBiddingLossInfoMap);
+                        fullScreenAd.sigmobSplashAd.sendWinNotificationWithInfo(adsBiddingWinInfoMap);
                     }
 
                     AdEventReporter.reportBidding("smb", slotId, ((UnionFullScreenVideoAd) winAd).getAdInfo(), cacheAd, "third_bidding_win");
@@ -351,12 +351,12 @@ public final class SmbAdLoader {
                     BLogger.d("UAD_LOG", "Sigmob splash sendWinNotification ecpm:" + ((UnionSplashAd) winAd).getAdInfo().ecpm, true);
 
 
-                    Map<String, Object> adsBiddingLossInfoMap = new HashMap<>();
-                    adsBiddingLossInfoMap.put("AUCTION_PRICE", ((UnionSplashAd) winAd).getAdInfo().ecpm);
-                    adsBiddingLossInfoMap.put("HIGHEST_LOSS_PRICE", reportPrice);
+                    Map<String, Object> adsBiddingWinInfoMap = new HashMap<>();
+                    adsBiddingWinInfoMap.put("AUCTION_PRICE", ((UnionSplashAd) winAd).getAdInfo().ecpm);
+                    adsBiddingWinInfoMap.put("HIGHEST_LOSS_PRICE", reportPrice);
                     SplashAdHolder fullScreenAd = (SplashAdHolder) winAd;
                     if (fullScreenAd.smbSplashAd != null) {
-                        fullScreenAd.smbSplashAd.sendWinNotificationWithInfo(adsBiddingLossInfoMap);
+                        fullScreenAd.smbSplashAd.sendWinNotificationWithInfo(adsBiddingWinInfoMap);
                     }
                     AdEventReporter.reportBidding("smb", slotId, ((UnionSplashAd) winAd).getAdInfo(), cacheAd, "third_bidding_win");
                 }
