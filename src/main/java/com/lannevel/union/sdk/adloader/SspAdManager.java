@@ -747,8 +747,6 @@ public final class SspAdManager {
 
         AdEventReporter.reportRequestStart(slot, "ssp");
         UnionInteractionAd unionInteractionAd = new SspInteractionAd("ssp");
-        // Final copy so the anonymous listener can capture it.
-        final UnionInteractionAd.UnionInteractionAdListener adListener1 = adListener;
         ExpressInterstitialListener interactionListener = new ExpressInterstitialListener() {
             private boolean isClicked;
             private long exposeTime = 0L;
@@ -812,10 +810,10 @@ public final class SspAdManager {
                 if (!isBuff) {
                     AdEventReporter.reportCacheLoad(adInfo);
                 }
-                if (adListener1 != null) {
+                if (adListener != null) {
                     List<UnionInteractionAd> list = new ArrayList<>();
                     list.add(unionInteractionAd);
-                    adListener1.onLoad(list);
+                    adListener.onLoad(list);
                 }
                 BLogger.d("UAD_LOG", "请求百度插屏广告成功");
             }
@@ -886,8 +884,8 @@ public final class SspAdManager {
                     }
                     if (waterfall != null && !waterfall.isExhausted()) {
                         waterfall.requestNext("ssp");
-                    } else if (adListener1 != null) {
-                        adListener1.onError(i, s);
+                    } else if (adListener != null) {
+                        adListener.onError(i, s);
                     }
                 } catch (Exception e) {
                 }
@@ -903,8 +901,8 @@ public final class SspAdManager {
                     }
                     if (waterfall != null && !waterfall.isExhausted()) {
                         waterfall.requestNext("ssp");
-                    } else if (adListener1 != null) {
-                        adListener1.onError(i, s);
+                    } else if (adListener != null) {
+                        adListener.onError(i, s);
                     }
                 } catch (Exception e) {
                 }
@@ -1761,7 +1759,7 @@ public final class SspAdManager {
             // the request.
             float width = UIUtils.getScreenWidthDp(AdUnionTool.getAdTool().getContext());
             int height = UIUtils.getScreenHeightInPx(AdUnionTool.getAdTool().getContext());
-            float selfHeight = UIUtils.px2dip(AdUnionTool.getAdTool().getContext(), (int) height);
+            float selfHeight = UIUtils.px2dip(AdUnionTool.getAdTool().getContext(), height);
             builder.setWidth((int) width);
             builder.setHeight((int) selfHeight);
             RequestParameters requestParameters = builder.build();
@@ -1937,7 +1935,7 @@ public final class SspAdManager {
             builder.addExtra("use_dialog_frame", "true");
             float width = UIUtils.getScreenWidthDp(AdUnionTool.getAdTool().getContext());
             int height = UIUtils.getScreenHeightInPx(AdUnionTool.getAdTool().getContext());
-            float selfHeight = UIUtils.px2dip(AdUnionTool.getAdTool().getContext(), (int) height);
+            float selfHeight = UIUtils.px2dip(AdUnionTool.getAdTool().getContext(), height);
             builder.setWidth((int) width);
             builder.setHeight((int) selfHeight);
             RequestParameters requestParameters = builder.build();
