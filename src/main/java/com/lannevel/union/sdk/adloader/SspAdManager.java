@@ -78,13 +78,13 @@ public final class SspAdManager {
         try {
             if (!TextUtils.isEmpty(sspAppId)) {
                 boolean isForbid = AdTool.getAdTool().getAdxManager().isForbidPerm();
-                boolean isRequestAgain = !isForbid;
+                boolean allow = !isForbid;
 
                 MobadsPermissionSettings.setPermissionStorage(true);
-                MobadsPermissionSettings.setPermissionReadDeviceID(isRequestAgain);
-                MobadsPermissionSettings.setPermissionLocation(isRequestAgain);
-                MobadsPermissionSettings.setPermissionAppList(isRequestAgain);
-                MobadsPermissionSettings.setPermissionDeviceInfo(isRequestAgain);
+                MobadsPermissionSettings.setPermissionReadDeviceID(allow);
+                MobadsPermissionSettings.setPermissionLocation(allow);
+                MobadsPermissionSettings.setPermissionAppList(allow);
+                MobadsPermissionSettings.setPermissionDeviceInfo(allow);
                 BLogger.i("UAD", "SSP isForbid:" + isForbid);
             }
         } catch (Exception e) {
@@ -98,7 +98,7 @@ public final class SspAdManager {
                 @Override
                 public void run() {
                     try {
-                        BDAdConfig build = new BDAdConfig.Builder().setAppName(GlobalConfig.getAppName(context)).setAppsid(sspAppId)
+                        BDAdConfig adConfig = new BDAdConfig.Builder().setAppName(GlobalConfig.getAppName(context)).setAppsid(sspAppId)
                                 .putExtraParam("pk_change_rc", "false")
                                 .setDialogParams(new BDDialogParams.Builder()
                                         .setDlDialogType(1)
@@ -119,7 +119,7 @@ public final class SspAdManager {
                                         BLogger.d("UAD_LOG", "百度SDK初始化失败", true);
                                     }
                                 }).build(context);
-                        build.init();
+                        adConfig.init();
                         // appId is assigned after init() returns. Until then it is null, and
                         // rewarded requests pass that null to ExtraParamsUtils.
                         appId = sspAppId;
@@ -924,7 +924,7 @@ public final class SspAdManager {
         interstitialAd.load();
     }
 
-    public static void showExpressInterstitial(ExpressInterstitialAd expressInterstitialAd, AdInfo mAdInfo, Activity activity) {
+    public static void showExpressInterstitial(ExpressInterstitialAd expressInterstitialAd, AdInfo adInfo, Activity activity) {
         if (expressInterstitialAd != null) {
             // An ad that is not ready is neither shown nor reported as a show failure. Only a null
             // ad reports one.
@@ -933,17 +933,17 @@ public final class SspAdManager {
                 expressInterstitialAd.show(activity);
             }
         } else {
-            AdEventReporter.reportShowFailed(mAdInfo, "ssp");
+            AdEventReporter.reportShowFailed(adInfo, "ssp");
         }
     }
 
-    public static void showRewardVideo(RewardVideoAd baiduRewardAd, AdInfo mAdInfo) {
+    public static void showRewardVideo(RewardVideoAd baiduRewardAd, AdInfo adInfo) {
         if (baiduRewardAd != null) {
             // Turns off the confirmation dialog when skipping, and must be set before show().
             baiduRewardAd.setShowDialogOnSkip(false);
             baiduRewardAd.show();
         } else {
-            AdEventReporter.reportShowFailed(mAdInfo, "ssp");
+            AdEventReporter.reportShowFailed(adInfo, "ssp");
         }
     }
 
@@ -1593,10 +1593,10 @@ public final class SspAdManager {
         }
 
         try {
-            // This is a log prefix combining the slot id and the unit id, not the unit id itself.
-            final String unitId = slot.getSlotId() + " unitId:" + slot.getUnitId();
+            // A log prefix combining the slot id and the unit id.
+            final String logPrefix = slot.getSlotId() + " logPrefix:" + slot.getUnitId();
             AdEventReporter.reportRequestStart(slot, "ssp");
-            BLogger.d("UAD_SPLASH_LOG", unitId + "请求百度开屏广告");
+            BLogger.d("UAD_SPLASH_LOG", logPrefix + "请求百度开屏广告");
             final UnionFullScreenAdImpl fullScreenAd = new UnionFullScreenAdImpl(null, "ssp");
             SplashInteractionListener splashInteractionListener = new SplashInteractionListener() {
 
@@ -1605,17 +1605,17 @@ public final class SspAdManager {
 
                 @Override
                 public void onADLoaded() {
-                    BLogger.d("UAD_SPLASH_LOG", unitId + "ssp onADLoaded");
+                    BLogger.d("UAD_SPLASH_LOG", logPrefix + "ssp onADLoaded");
                 }
 
                 @Override
                 public void onAdCacheFailed() {
-                    BLogger.d("UAD_SPLASH_LOG", unitId + " ssp onAdCacheFailed");
+                    BLogger.d("UAD_SPLASH_LOG", logPrefix + " ssp onAdCacheFailed");
                 }
 
                 @Override
                 public void onAdCacheSuccess() {
-                    BLogger.d("UAD_SPLASH_LOG", unitId + "ssp onAdCacheSuccess");
+                    BLogger.d("UAD_SPLASH_LOG", logPrefix + "ssp onAdCacheSuccess");
                     AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), fullScreenAd.baiduSplashAd);
                     adInfo.tag = adRequest.placement;
                     try {
@@ -1642,7 +1642,7 @@ public final class SspAdManager {
                     if (!adRequest.isBuff) {
                         AdEventReporter.reportCacheLoad(adInfo);
                     }
-                    BLogger.d("UAD_SPLASH_LOG", unitId + (("2".equals(adInfo.wfSwitch) ? "请求SSP bidding开屏广告成功 cpm=" : "请求SSP开屏广告成功 cpm=") + adInfo.cpm));
+                    BLogger.d("UAD_SPLASH_LOG", logPrefix + (("2".equals(adInfo.wfSwitch) ? "请求SSP bidding开屏广告成功 cpm=" : "请求SSP开屏广告成功 cpm=") + adInfo.cpm));
                     if (adRequest.waterfall != null && adRequest.isBuff) {
                         adRequest.waterfall.onAdObject(fullScreenAd);
                     } else {
@@ -1654,7 +1654,7 @@ public final class SspAdManager {
 
                 @Override
                 public void onAdPresent() {
-                    BLogger.d("UAD_SPLASH_LOG", unitId + "ssp onAdPresent");
+                    BLogger.d("UAD_SPLASH_LOG", logPrefix + "ssp onAdPresent");
                     showTime = System.currentTimeMillis();
                     if (fullScreenAd.getAdInteractionListener() != null) {
                         fullScreenAd.getAdInteractionListener().onAdShow();
@@ -1664,7 +1664,7 @@ public final class SspAdManager {
 
                 @Override
                 public void onAdClick() {
-                    BLogger.d("UAD_SPLASH_LOG", unitId + "ssp onAdClick");
+                    BLogger.d("UAD_SPLASH_LOG", logPrefix + "ssp onAdClick");
                     if (fullScreenAd.getAdInteractionListener() != null) {
                         fullScreenAd.getAdInteractionListener().onAdVideoBarClick();
                     }
@@ -1678,7 +1678,7 @@ public final class SspAdManager {
 
                 @Override
                 public void onAdDismissed() {
-                    BLogger.d("UAD_SPLASH_LOG", unitId + "ssp onAdDismissed");
+                    BLogger.d("UAD_SPLASH_LOG", logPrefix + "ssp onAdDismissed");
                     AdEventReporter.reportDismiss(fullScreenAd.getAdInfo());
                     AdEventReporter.reportAdFinish(fullScreenAd.getAdInfo());
                     if (fullScreenAd.getAdInteractionListener() != null) {
@@ -1689,7 +1689,7 @@ public final class SspAdManager {
                         // reason.
                         fullScreenAd.getAdInteractionListener().onRewardVerify(true, 0, "");
                     }
-                    BLogger.d("UAD_SPLASH_LOG", unitId + "ssp onAdDismissed preLoadWfVideoAd");
+                    BLogger.d("UAD_SPLASH_LOG", logPrefix + "ssp onAdDismissed preLoadWfVideoAd");
                     AdCacheHelper.preloadWfVideoAd(fullScreenAd.getAdInfo());
                     if (fullScreenAd.adRenderListener != null) {
                         fullScreenAd.adRenderListener.onRenderFail("ssp onAdDismissed");
@@ -1698,11 +1698,11 @@ public final class SspAdManager {
 
                 @Override
                 public void onAdFailed(String s) {
-                    BLogger.d("UAD_SPLASH_LOG", unitId + "ssp onAdFailed");
+                    BLogger.d("UAD_SPLASH_LOG", logPrefix + "ssp onAdFailed");
                     if (!adRequest.isBuff) {
                         AdEventReporter.reportError(slot, "ssp", 60007, s);
                     }
-                    BLogger.e("UAD_SPLASH_LOG", unitId + "请求ssp开屏广告失败 " + s, true);
+                    BLogger.e("UAD_SPLASH_LOG", logPrefix + "请求ssp开屏广告失败 " + s, true);
                     if (adRequest.waterfall != null && !adRequest.waterfall.isExhausted()) {
                         adRequest.waterfall.requestNext("ssp");
                     } else {
@@ -1714,13 +1714,13 @@ public final class SspAdManager {
 
                 @Override
                 public void onAdSkip() {
-                    BLogger.d("UAD_SPLASH_LOG", unitId + "ssp onAdSkip ");
+                    BLogger.d("UAD_SPLASH_LOG", logPrefix + "ssp onAdSkip ");
                     AdEventReporter.reportAdSkip(fullScreenAd.getAdInfo());
                     if (fullScreenAd.getAdInteractionListener() != null) {
                         fullScreenAd.getAdInteractionListener().onSkippedVideo();
                         fullScreenAd.getAdInteractionListener().onRewardVerify(true, 0, "");
                     }
-                    BLogger.d("UAD_SPLASH_LOG", unitId + "ssp onAdSkip preLoadWfVideoAd");
+                    BLogger.d("UAD_SPLASH_LOG", logPrefix + "ssp onAdSkip preLoadWfVideoAd");
                     AdCacheHelper.preloadWfVideoAd(fullScreenAd.getAdInfo());
                     if (fullScreenAd.adRenderListener != null) {
                         fullScreenAd.adRenderListener.onRenderFail("ssp onAdSkip");
@@ -1729,7 +1729,7 @@ public final class SspAdManager {
 
                 @Override
                 public void onAdExposed() {
-                    BLogger.d("UAD_SPLASH_LOG", unitId + "ssp onAdExposed");
+                    BLogger.d("UAD_SPLASH_LOG", logPrefix + "ssp onAdExposed");
                     // The close and stay time are reported on exposure. The time is measured from
                     // onAdPresent, or from 0 if that never ran.
                     long stayTime = System.currentTimeMillis() - showTime;
@@ -1738,13 +1738,13 @@ public final class SspAdManager {
 
                 @Override
                 public void onLpClosed() {
-                    BLogger.d("UAD_SPLASH_LOG", unitId + "ssp lp页面关闭");
+                    BLogger.d("UAD_SPLASH_LOG", logPrefix + "ssp lp页面关闭");
                     AdEventReporter.reportAdFinish(fullScreenAd.getAdInfo());
                     if (fullScreenAd.getAdInteractionListener() != null) {
                         fullScreenAd.getAdInteractionListener().onAdClose();
                         fullScreenAd.getAdInteractionListener().onRewardVerify(true, 0, "");
                     }
-                    BLogger.d("UAD_SPLASH_LOG", unitId + "ssp onLpClosed preLoadWfVideoAd");
+                    BLogger.d("UAD_SPLASH_LOG", logPrefix + "ssp onLpClosed preLoadWfVideoAd");
                     AdCacheHelper.preloadWfVideoAd(fullScreenAd.getAdInfo());
                     if (fullScreenAd.adRenderListener != null) {
                         fullScreenAd.adRenderListener.onRenderFail("ssp onLpClosed");
