@@ -141,8 +141,7 @@ public final class TouTiaoAdLoader {
                         // Returns the inverse of the ADX manager's forbid-permission flag. The
                         // flag is read on every call, so a later change takes effect without
                         // re-init.
-                        boolean allowed = !AdTool.getAdTool().getAdxManager().isForbidPerm();
-                        return allowed;
+                        return !AdTool.getAdTool().getAdxManager().isForbidPerm();
                     }
 
                     @Override
@@ -228,10 +227,9 @@ public final class TouTiaoAdLoader {
             return;
         }
 
-        final UnionAdSlot slot = adSlot;
         // This forces a single ad per request; the builder below reads the count back from the
         // slot.
-        slot.setAdCount(1);
+        adSlot.setAdCount(1);
 
         BLogger.d("UAD_LOG", "请求TT激励视频广告 unitId=" + adSlot.getUnitId(), !request.isBuff);
 
@@ -255,17 +253,17 @@ public final class TouTiaoAdLoader {
                 .setMediaExtra(ExtraParamsUtils.getExtraParams(appId, adSlot)).setExt(builder.toString())
                 .setOrientation(adSlot.getOrientation() == 0 ? 2 : 1).build();
 
-        AdEventReporter.reportBuffRequest(slot, "tt", request.isBuff);
+        AdEventReporter.reportBuffRequest(adSlot, "tt", request.isBuff);
         TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity()).loadRewardVideoAd(tJad, new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int errorCode, String errorMsg) {
                 BLogger.e("UAD_LOG", adSlot.getUnitId() + " 请求TT激励视频广告失败 " + errorCode + " : " + errorMsg);
-                AdEventReporter.reportSdkError(slot, "tt", errorCode, errorMsg);
+                AdEventReporter.reportSdkError(adSlot, "tt", errorCode, errorMsg);
 
                 if (request.isBuff) {
                     new StringBuilder().append(errorCode).append(":").append(errorMsg);
                 } else {
-                    AdEventReporter.reportLoadError(slot, "tt", 60007, errorCode + ":" + errorMsg);
+                    AdEventReporter.reportLoadError(adSlot, "tt", 60007, errorCode + ":" + errorMsg);
                 }
 
                 // When a cache callback exists, the reward listener is never told. handleError
@@ -414,7 +412,6 @@ public final class TouTiaoAdLoader {
 
         BLogger.d("UAD_LOG", "请求TT全屏视频广告 unitId = " + adSlot.getUnitId() + " isBuff:" + request.isBuff);
 
-        final UnionAdSlot slot = adSlot;
         // Image and express sizes are fixed at 1080 by 1920 whatever the slot says.
         AdSlot tjad = new AdSlot.Builder().setCodeId(adSlot.getUnitId())
                 .setSupportDeepLink(true)
@@ -425,7 +422,7 @@ public final class TouTiaoAdLoader {
                 .setOrientation(adSlot.getOrientation() == 0 ? 2 : 1)
                 .build();
 
-        AdEventReporter.reportBuffRequest(slot, "tt", request.isBuff);
+        AdEventReporter.reportBuffRequest(adSlot, "tt", request.isBuff);
         TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity()).loadFullScreenVideoAd(tjad, new TTAdNative.FullScreenVideoAdListener() {
             @Override
             public void onError(int errorCode, String errorMsg) {
@@ -451,9 +448,9 @@ public final class TouTiaoAdLoader {
             public void onFullScreenVideoAdLoad(TTFullScreenVideoAd full) {
                 BLogger.d("UAD_LOG", "请求TT全屏视频广告  isBuff:" + request.isBuff);
                 if (request.isBuff) {
-                    slot.getSlotId();
+                    adSlot.getSlotId();
                 } else if (full == null) {
-                    AdEventReporter.reportSlotError(slot.getSlotId(), "tt", 60008, "");
+                    AdEventReporter.reportSlotError(adSlot.getSlotId(), "tt", 60008, "");
                 }
 
                 if (full == null) {
@@ -986,7 +983,6 @@ public final class TouTiaoAdLoader {
         adSlot.setAdCount(1);
 
         BLogger.d("UAD_LOG", "请求TT插屏视频广告 unitId = " + adSlot.getUnitId() + " isBuff:" + buffOrCache);
-        final UnionAdSlot slot = adSlot;
         AdSlot tjad = new AdSlot.Builder().setCodeId(adSlot.getUnitId())
                 .setSupportDeepLink(true)
                 .setAdLoadType(buffOrCache ? TTAdLoadType.PRELOAD : TTAdLoadType.LOAD)
@@ -995,7 +991,7 @@ public final class TouTiaoAdLoader {
                 .setOrientation(adSlot.getOrientation() == 0 ? 2 : 1)
                 .build();
 
-        AdEventReporter.reportRequest(slot, "tt");
+        AdEventReporter.reportRequest(adSlot, "tt");
         TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity()).loadFullScreenVideoAd(tjad, new TTAdNative.FullScreenVideoAdListener() {
             @Override
             public void onError(int errorCode, String errorMsg) {
