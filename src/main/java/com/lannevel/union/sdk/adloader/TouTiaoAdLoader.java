@@ -247,14 +247,14 @@ public final class TouTiaoAdLoader {
 
         // Buffered requests use PRELOAD and realtime ones use LOAD. Slot orientation 0 is passed
         // as 2, and any other value as 1.
-        AdSlot tJad = new AdSlot.Builder().setCodeId(adSlot.getUnitId())
+        AdSlot csjAdSlot = new AdSlot.Builder().setCodeId(adSlot.getUnitId())
                 .setSupportDeepLink(true).setAdLoadType(request.isBuff ? TTAdLoadType.PRELOAD : TTAdLoadType.LOAD)
                 .setAdCount(adSlot.getAdCount()).setImageAcceptedSize(1080, 1920).setUserID(AdTool.getAdTool().getDeviceId())
                 .setMediaExtra(ExtraParamsUtils.getExtraParams(appId, adSlot)).setExt(builder.toString())
                 .setOrientation(adSlot.getOrientation() == 0 ? 2 : 1).build();
 
         AdEventReporter.reportBuffRequest(adSlot, "tt", request.isBuff);
-        TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity()).loadRewardVideoAd(tJad, new TTAdNative.RewardVideoAdListener() {
+        TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity()).loadRewardVideoAd(csjAdSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int errorCode, String errorMsg) {
                 BLogger.e("UAD_LOG", adSlot.getUnitId() + " 请求TT激励视频广告失败 " + errorCode + " : " + errorMsg);
@@ -317,7 +317,7 @@ public final class TouTiaoAdLoader {
                 try {
                     // transUuid is read back from the media extra built for the request. An extra
                     // that is not valid JSON leaves transUuid unset.
-                    JSONObject json = new JSONObject(tJad.getMediaExtra());
+                    JSONObject json = new JSONObject(csjAdSlot.getMediaExtra());
                     adInfo.transUuid = json.optString("transUuid");
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -413,7 +413,7 @@ public final class TouTiaoAdLoader {
         BLogger.d("UAD_LOG", "请求TT全屏视频广告 unitId = " + adSlot.getUnitId() + " isBuff:" + request.isBuff);
 
         // Image and express sizes are fixed at 1080 by 1920 whatever the slot says.
-        AdSlot tjad = new AdSlot.Builder().setCodeId(adSlot.getUnitId())
+        AdSlot csjAdSlot = new AdSlot.Builder().setCodeId(adSlot.getUnitId())
                 .setSupportDeepLink(true)
                 .setAdLoadType(request.isBuff ? TTAdLoadType.PRELOAD : TTAdLoadType.LOAD)
                 .setAdCount(adSlot.getAdCount())
@@ -423,7 +423,7 @@ public final class TouTiaoAdLoader {
                 .build();
 
         AdEventReporter.reportBuffRequest(adSlot, "tt", request.isBuff);
-        TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity()).loadFullScreenVideoAd(tjad, new TTAdNative.FullScreenVideoAdListener() {
+        TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity()).loadFullScreenVideoAd(csjAdSlot, new TTAdNative.FullScreenVideoAdListener() {
             @Override
             public void onError(int errorCode, String errorMsg) {
                 AdEventReporter.reportSdkError(adSlot, "tt", errorCode, errorMsg);
@@ -983,7 +983,7 @@ public final class TouTiaoAdLoader {
         adSlot.setAdCount(1);
 
         BLogger.d("UAD_LOG", "请求TT插屏视频广告 unitId = " + adSlot.getUnitId() + " isBuff:" + buffOrCache);
-        AdSlot tjad = new AdSlot.Builder().setCodeId(adSlot.getUnitId())
+        AdSlot csjAdSlot = new AdSlot.Builder().setCodeId(adSlot.getUnitId())
                 .setSupportDeepLink(true)
                 .setAdLoadType(buffOrCache ? TTAdLoadType.PRELOAD : TTAdLoadType.LOAD)
                 .setAdCount(adSlot.getAdCount())
@@ -992,7 +992,7 @@ public final class TouTiaoAdLoader {
                 .build();
 
         AdEventReporter.reportRequest(adSlot, "tt");
-        TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity()).loadFullScreenVideoAd(tjad, new TTAdNative.FullScreenVideoAdListener() {
+        TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity()).loadFullScreenVideoAd(csjAdSlot, new TTAdNative.FullScreenVideoAdListener() {
             @Override
             public void onError(int errorCode, String errorMsg) {
                 // On error the waterfall gets the first chance, and the listener hears only when
@@ -1053,11 +1053,11 @@ public final class TouTiaoAdLoader {
                 adInfo.validTime = adSlot.getValid_time();
                 adInfo.fetchDuration = System.currentTimeMillis() - adSlot.getStartFetchTime();
 
-                SspInteractionAd tinteractionAd = new SspInteractionAd(ad, adInfo, buffOrCache, adSlot);
+                SspInteractionAd interactionAd = new SspInteractionAd(ad, adInfo, buffOrCache, adSlot);
                 // The ad joins the result list only when a listener exists. With a null listener
                 // it is still reported as loaded but goes nowhere.
                 if (interactionAdListener != null) {
-                    unionInteractionAds.add(tinteractionAd);
+                    unionInteractionAds.add(interactionAd);
                 }
 
                 AdEventReporter.reportLoaded(adInfo);
@@ -1067,7 +1067,7 @@ public final class TouTiaoAdLoader {
                     AdEventReporter.reportRealtimeLoaded(adInfo);
                 }
 
-                BLogger.d("UAD_LOG", "请求TT新插屏模版广告成功 " + tinteractionAd.toString());
+                BLogger.d("UAD_LOG", "请求TT新插屏模版广告成功 " + interactionAd.toString());
 
                 if (interactionAdListener != null) {
                     interactionAdListener.onLoad(unionInteractionAds);
@@ -1111,21 +1111,21 @@ public final class TouTiaoAdLoader {
             }
             return;
         }
-        final UnionAdSlot mAdSlot = adSlot;
-        AdEventReporter.reportRequest(mAdSlot, "tt");
+        final UnionAdSlot finalSlot = adSlot;
+        AdEventReporter.reportRequest(finalSlot, "tt");
 
         float expressViewWidth = UIUtils.getScreenWidthDp(AdUnionTool.getAdTool().getContext());
         int screenWidth = UIUtils.getScreenWidthInPx(AdUnionTool.getAdTool().getContext());
         int screenHeight = UIUtils.getScreenHeightInPx(AdUnionTool.getAdTool().getContext());
         float expressViewHeight = UIUtils.px2dip(AdUnionTool.getAdTool().getContext(), screenHeight);
 
-        if (mAdSlot.getExpressViewHeight() > 0) {
-            expressViewHeight = mAdSlot.getExpressViewHeight();
+        if (finalSlot.getExpressViewHeight() > 0) {
+            expressViewHeight = finalSlot.getExpressViewHeight();
             screenHeight = UIUtils.dp2px(AdUnionTool.getAdTool().getContext(), expressViewHeight);
         }
 
         AdSlot csjAdSlot = new AdSlot.Builder()
-                .setCodeId(mAdSlot.getUnitId())
+                .setCodeId(finalSlot.getUnitId())
                 .setAdLoadType(buffOrCache ? TTAdLoadType.PRELOAD : TTAdLoadType.LOAD)
                 .setSupportDeepLink(true)
                 .setExpressViewAcceptedSize(expressViewWidth, expressViewHeight)
@@ -1145,7 +1145,7 @@ public final class TouTiaoAdLoader {
                 if (buffOrCache) {
                     new StringBuilder().append(csjAdError.getCode()).append(":").append(csjAdError.getMsg());
                 } else {
-                    AdEventReporter.reportLoadError(mAdSlot, "tt", 60007, csjAdError.getCode() + ":" + csjAdError.getMsg());
+                    AdEventReporter.reportLoadError(finalSlot, "tt", 60007, csjAdError.getCode() + ":" + csjAdError.getMsg());
                 }
 
                 BLogger.e("UAD_LOG", "请求TT开屏广告失败 " + csjAdError.getCode() + " : " + csjAdError.getMsg(), true);
@@ -1172,35 +1172,35 @@ public final class TouTiaoAdLoader {
                     }
 
                     if (buffOrCache) {
-                        mAdSlot.getSlotId();
+                        finalSlot.getSlotId();
                     } else {
-                        AdEventReporter.reportSlotError(mAdSlot.getSlotId(), "tt", 60008, "");
+                        AdEventReporter.reportSlotError(finalSlot.getSlotId(), "tt", 60008, "");
                     }
 
                     BLogger.e("UAD_LOG", "请求TT开屏广告无返回数据", true);
                     return;
                 }
 
-                AdInfo adInfo = AdInfo.create(mAdSlot.getSlotId(), mAdSlot.getUnitId(), csjSplashAd);
+                AdInfo adInfo = AdInfo.create(finalSlot.getSlotId(), finalSlot.getUnitId(), csjSplashAd);
                 adInfo.tag = sceneExp;
-                adInfo.appInfo = mAdSlot.getAppInfo();
-                adInfo.webInfo = mAdSlot.getWebInfo();
+                adInfo.appInfo = finalSlot.getAppInfo();
+                adInfo.webInfo = finalSlot.getWebInfo();
                 try {
-                    if ("2".equals(mAdSlot.getWf_switch())) {
+                    if ("2".equals(finalSlot.getWf_switch())) {
                         adInfo.ecpm = (Integer) csjSplashAd.getMediaExtraInfo().get("price");
                         // Same price conversion. A failure here is swallowed without a log.
                         adInfo.cpm = String.format("%.2f", (float) (Integer) csjSplashAd.getMediaExtraInfo().get("price") / 100).replace(",", ".");
                     } else {
-                        adInfo.cpm = mAdSlot.getCpm();
+                        adInfo.cpm = finalSlot.getCpm();
                     }
                 } catch (Exception e) {
                 }
 
-                adInfo.wfSort = mAdSlot.getWf_sort();
-                adInfo.wfSwitch = mAdSlot.getWf_switch();
-                adInfo.unitId = mAdSlot.getUnitId();
-                adInfo.validTime = mAdSlot.getValid_time();
-                adInfo.fetchDuration = System.currentTimeMillis() - mAdSlot.getStartFetchTime();
+                adInfo.wfSort = finalSlot.getWf_sort();
+                adInfo.wfSwitch = finalSlot.getWf_switch();
+                adInfo.unitId = finalSlot.getUnitId();
+                adInfo.validTime = finalSlot.getValid_time();
+                adInfo.fetchDuration = System.currentTimeMillis() - finalSlot.getStartFetchTime();
 
                 // This path wraps the result in SplashAdHolder, skips the duplicate-material check
                 // and the realtime-loaded report, and always delivers to the listener, never to
@@ -1226,7 +1226,7 @@ public final class TouTiaoAdLoader {
                 if (buffOrCache) {
                     new StringBuilder().append(csjAdError.getCode()).append(":").append(csjAdError.getMsg());
                 } else {
-                    AdEventReporter.reportLoadError(mAdSlot, "tt", 60007, csjAdError.getCode() + ":" + csjAdError.getMsg());
+                    AdEventReporter.reportLoadError(finalSlot, "tt", 60007, csjAdError.getCode() + ":" + csjAdError.getMsg());
                 }
 
                 BLogger.e("UAD_LOG", "请求TT开屏广告失败 " + csjAdError.getCode() + " : " + csjAdError.getMsg(), true);
@@ -1470,7 +1470,7 @@ public final class TouTiaoAdLoader {
 
         adSlot.setAdCount(1);
 
-        AdSlot adSlot1 = new AdSlot.Builder()
+        AdSlot csjAdSlot = new AdSlot.Builder()
                 .setCodeId(adSlot.getUnitId())//广告位id
                 .setSupportDeepLink(true)
                 .setAdCount(adSlot.getAdCount())
@@ -1481,7 +1481,7 @@ public final class TouTiaoAdLoader {
         AdEventReporter.reportBuffRequest(adSlot, "tt", request.isBuff);
         BLogger.d("UAD_FEED_LOG", "请求TT信息流广告 unitId = " + adSlot.getUnitId() + " expressViewWidth=" + expressViewWidth);
 
-        TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity()).loadNativeExpressAd(adSlot1, new TTAdNative.NativeExpressAdListener() {
+        TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity()).loadNativeExpressAd(csjAdSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int errorCode, String msg) {
                 // Any exception thrown while reporting or routing the error is swallowed. In that
@@ -1702,14 +1702,14 @@ public final class TouTiaoAdLoader {
      * key replaces the earlier AdInfo. As a WeakHashMap, an entry can vanish once its key string
      * is no longer strongly referenced elsewhere.
      */
-    public static void addInstallListener(String str, AdInfo adInfo) {
-        if (!TextUtils.isEmpty(str) && adInfo != null) {
+    public static void addInstallListener(String pkgName, AdInfo adInfo) {
+        if (!TextUtils.isEmpty(pkgName) && adInfo != null) {
             if (installListeners == null) {
                 installListeners = new WeakHashMap<>();
             }
 
-            BLogger.d("UAD_LOG", "添加进TT安装监听队列 " + str);
-            installListeners.put(str, adInfo);
+            BLogger.d("UAD_LOG", "添加进TT安装监听队列 " + pkgName);
+            installListeners.put(pkgName, adInfo);
         }
     }
 
