@@ -48,8 +48,8 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Issue 6, jobs 1 and 2: the start (AppActivity) initialises the union SDK against the ADX server
- * stand-in, and installs are handed to GDT's install report.
+ * The start (AppActivity) initialises the union SDK against the ADX server stand-in, and installs
+ * are handed to GDT's install report.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdUnionToolTest {
