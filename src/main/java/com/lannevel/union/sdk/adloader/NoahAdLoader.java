@@ -821,8 +821,8 @@ public final class NoahAdLoader {
                     BLogger.d("UAD_BIDDING_LOG", "noah sendWinNotification eCpm:"+((UnionRewardVideoAd) winAdObject).getAdInfo().ecpm,true);
                     String aName = "";
                     double aPrice = 0;
-                    // winAdObject is this loader's winning ad and lossAdObject is the runner-up. The
-                    // runner-up's price follows the same rules as the loss path: "1" means the
+                    // winAdObject is this loader's winning ad and lossAdObject is the runner-up.
+                    // The runner-up's price follows the same rules as the loss path: "1" means the
                     // placement's lowest cpm, and the value is scaled by 100.
                     if (lossAdObject != null && lossAdObject instanceof UnionRewardVideoAd && ((UnionRewardVideoAd) lossAdObject).getAdInfo() != null) {
                         int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) lossAdObject).getAdInfo().slotId);
