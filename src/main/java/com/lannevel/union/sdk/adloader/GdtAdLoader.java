@@ -107,11 +107,11 @@ public final class GdtAdLoader {
                   "gdt sendLossNotification ecpm=" + Double
                       .parseDouble(((UnionRewardVideoAd) winAdObject).getAdInfo().cpm) * 100, true);
 
-          int lowestCpmD = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) winAdObject).getAdInfo().slotId);
+          int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) winAdObject).getAdInfo().slotId);
           // A winner cpm of exactly "1" is not sent as a price. The lowest cpm configured for the
           // winner's placement is sent instead. Either value is then multiplied by 100, so a
           // lowest cpm of 3 goes out as 300 and a cpm of "12.5" as 1250.
-          String winPriceCpm = "1".equals(((UnionRewardVideoAd) winAdObject).getAdInfo().cpm)? String.valueOf(lowestCpmD):((UnionRewardVideoAd) winAdObject).getAdInfo().cpm;
+          String winPriceCpm = "1".equals(((UnionRewardVideoAd) winAdObject).getAdInfo().cpm)? String.valueOf(lowestCpm):((UnionRewardVideoAd) winAdObject).getAdInfo().cpm;
           double reportPrice = Double.parseDouble(winPriceCpm) * 100;
           BiddingReportData reportData = BiddingReporter.buildLossReportData("gdt", (UnionRewardVideoAd) winAdObject, (UnionRewardVideoAd) lossAdObject);
           // When the bidding reporter supplies a source, its reportCpm replaces the winner's
@@ -149,8 +149,8 @@ public final class GdtAdLoader {
                   "gdt插屏 sendLossNotification ecpm=" + Double
                       .parseDouble(((UnionInteractionAd) winAdObject).getAdInfo().cpm) * 100, true);
 
-          int lowestCpmD = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionInteractionAd) winAdObject).getAdInfo().slotId);
-          String winPriceCpm = "1".equals(((UnionInteractionAd) winAdObject).getAdInfo().cpm)? String.valueOf(lowestCpmD):((UnionInteractionAd) winAdObject).getAdInfo().cpm;
+          int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionInteractionAd) winAdObject).getAdInfo().slotId);
+          String winPriceCpm = "1".equals(((UnionInteractionAd) winAdObject).getAdInfo().cpm)? String.valueOf(lowestCpm):((UnionInteractionAd) winAdObject).getAdInfo().cpm;
           double reportPrice = Double.parseDouble(winPriceCpm) * 100;
 
           ((UnionInteractionAd) lossAdObject).getUnifiedInterstitialAD().sendLossNotification((int) reportPrice,1,"gdt".equals(((UnionInteractionAd) winAdObject).getAdInfo().source) ? "1": "2");
@@ -187,8 +187,8 @@ public final class GdtAdLoader {
                   "gdt banner sendLossNotification ecpm=" + Double
                       .parseDouble(((UnionBannerAd)winAdObject).getAdInfo().cpm) * 100);
 
-          int lowestCpmD = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionBannerAd) winAdObject).getAdInfo().slotId);
-          String winPriceCpm = "1".equals(((UnionBannerAd) winAdObject).getAdInfo().cpm)? String.valueOf(lowestCpmD):((UnionBannerAd) winAdObject).getAdInfo().cpm;
+          int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionBannerAd) winAdObject).getAdInfo().slotId);
+          String winPriceCpm = "1".equals(((UnionBannerAd) winAdObject).getAdInfo().cpm)? String.valueOf(lowestCpm):((UnionBannerAd) winAdObject).getAdInfo().cpm;
           double reportPrice = Double.parseDouble(winPriceCpm) * 100;
 
           ((BannerAdHolder) lossAdObject).bannerView.sendLossNotification((int) reportPrice,1,"gdt".equals(((UnionBannerAd) winAdObject).getAdInfo().source) ? "1": "2");
@@ -207,8 +207,8 @@ public final class GdtAdLoader {
           BLogger.d("UAD_FEED_LOG","gdt feed sendLossNotification ecpm=" + Double
                   .parseDouble(((UnionFeedAd) winAdObject).getAdInfo().cpm) * 100);
 
-          int lowestCpmD = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionFeedAd) winAdObject).getAdInfo().slotId);
-          String winPriceCpm = "1".equals(((UnionFeedAd) winAdObject).getAdInfo().cpm)? String.valueOf(lowestCpmD):((UnionFeedAd) winAdObject).getAdInfo().cpm;
+          int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionFeedAd) winAdObject).getAdInfo().slotId);
+          String winPriceCpm = "1".equals(((UnionFeedAd) winAdObject).getAdInfo().cpm)? String.valueOf(lowestCpm):((UnionFeedAd) winAdObject).getAdInfo().cpm;
           double reportPrice = Double.parseDouble(winPriceCpm) * 100;
 
           ((UnionFeedAd) lossAdObject).getGdtExpressFeedAd()
@@ -233,8 +233,8 @@ public final class GdtAdLoader {
         AdInfo adInfo = null;
         if(winAdObject != null && ((UnionFullScreenVideoAd) winAdObject).getAdInfo() != null){
           adInfo = ((UnionFullScreenVideoAd) winAdObject).getAdInfo();
-          int lowestCpmD = AdTool.getAdTool().getAdxManager().getLowestCpm(adInfo.slotId);
-          String winPriceCpm = "1".equals(adInfo.cpm) ? String.valueOf(lowestCpmD) : adInfo.cpm;
+          int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(adInfo.slotId);
+          String winPriceCpm = "1".equals(adInfo.cpm) ? String.valueOf(lowestCpm) : adInfo.cpm;
           reportPrice = Double.parseDouble(winPriceCpm) * 100;
 
           adnId = "gdt".equals(adInfo.source) ? "1": "2";
@@ -281,7 +281,7 @@ public final class GdtAdLoader {
    * requires the winner to be a reward ad. Every other kind needs a winner and loser of the same
    * kind; otherwise nothing is sent. Errors are reported as bidding errors without a log line.
    */
-  public static void sendWinNotification2(long slotId, Object winAdObject, Object lossAdObject) {
+  public static void sendWinNotification(long slotId, Object winAdObject, Object lossAdObject) {
 
     try {
 
@@ -293,8 +293,8 @@ public final class GdtAdLoader {
           // highestLossPrice is the loser's cpm × 100, with "1" replaced by the placement's lowest
           // cpm. A null loser, or one of another kind, uses the slot's average cpm × 100 instead.
           if (lossAdObject != null && lossAdObject instanceof UnionRewardVideoAd) {
-            int lowestCpmD = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) lossAdObject).getAdInfo().slotId);
-            String lostPriceCpm = "1".equals(((UnionRewardVideoAd) lossAdObject).getAdInfo().cpm)? String.valueOf(lowestCpmD):((UnionRewardVideoAd) lossAdObject).getAdInfo().cpm;
+            int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) lossAdObject).getAdInfo().slotId);
+            String lostPriceCpm = "1".equals(((UnionRewardVideoAd) lossAdObject).getAdInfo().cpm)? String.valueOf(lowestCpm):((UnionRewardVideoAd) lossAdObject).getAdInfo().cpm;
             reportPrice = Double.parseDouble(lostPriceCpm) * 100;
             BiddingReportData reportData = BiddingReporter.buildWinReportData("gdt", (UnionRewardVideoAd) winAdObject, (UnionRewardVideoAd) lossAdObject);
             BLogger.d("UAD_BIDDING_LOG", "GDT sendWinNotification win price=" + reportPrice, true);
@@ -491,8 +491,7 @@ public final class GdtAdLoader {
             // The SDK ecpm is divided by 100 and kept to two decimals, so 1250 becomes "12.50".
             // String.format uses the default locale, which may write a decimal comma. Replacing it
             // keeps the string readable by Double.parseDouble in the bidding notifications.
-            String ecpm = String.format("%.2f", (float) holder.gdtRewardVideoAd.getECPM() / 100).replace(",","."); //强制使用.
-            adInfo.cpm = ecpm;
+            adInfo.cpm = String.format("%.2f", (float) holder.gdtRewardVideoAd.getECPM() / 100).replace(",","."); //强制使用.
           } else {
             adInfo.cpm = slot.getCpm();
           }
@@ -723,8 +722,7 @@ public final class GdtAdLoader {
               if("2".equals(slot.getWf_switch())){
                 adInfo.ecpm = unionInteractionAd.gdtInterstitialAd.getECPM();
                 adInfo.ecpmLevel = unionInteractionAd.gdtInterstitialAd.getECPMLevel();
-                String ecpm = String.format("%.2f", (float) unionInteractionAd.gdtInterstitialAd.getECPM() / 100).replace(",","."); //强制使用.
-                adInfo.cpm = ecpm;
+                adInfo.cpm = String.format("%.2f", (float) unionInteractionAd.gdtInterstitialAd.getECPM() / 100).replace(",","."); //强制使用.
               } else {
                 adInfo.cpm = slot.getCpm();
               }
@@ -1000,8 +998,7 @@ public final class GdtAdLoader {
           if("2".equals(slot.getWf_switch())){
             adInfo.ecpm = unionSplashAd.gdtSplashAd.getECPM();
             adInfo.ecpmLevel = unionSplashAd.gdtSplashAd.getECPMLevel();
-            String ecpm = String.format("%.2f", (float) unionSplashAd.gdtSplashAd.getECPM() / 100).replace(",","."); //强制使用.
-            adInfo.cpm = ecpm;
+            adInfo.cpm = String.format("%.2f", (float) unionSplashAd.gdtSplashAd.getECPM() / 100).replace(",","."); //强制使用.
           } else {
             adInfo.cpm = slot.getCpm();
           }
@@ -1152,8 +1149,7 @@ public final class GdtAdLoader {
             if("2".equals(slot.getWf_switch())){
               adInfo.ecpm = list.get(0).getECPM();
               adInfo.ecpmLevel = list.get(0).getECPMLevel();
-              String ecpm = String.format("%.2f", (float) list.get(0).getECPM() / 100).replace(",","."); //强制使用.
-              adInfo.cpm = ecpm;
+              adInfo.cpm = String.format("%.2f", (float) list.get(0).getECPM() / 100).replace(",","."); //强制使用.
             } else {
               adInfo.cpm = slot.getCpm();
             }
@@ -1292,25 +1288,25 @@ public final class GdtAdLoader {
    * listener is non-null. On failure, a waterfall that is not exhausted takes precedence over the
    * listener.
    */
-  public static void loadFeedInfoFlowAd(final UnionAdSlot mSlotID,
+  public static void loadFeedInfoFlowAd(final UnionAdSlot slot,
                                         final UnionFeedAd.UnionFeedAdListener listener,final WaterfallCallback waterfallCallback,final String tag) {
 
 
-    if (mSlotID == null) {
+    if (slot == null) {
       if (listener != null) {
         listener.onError(60001, "请求GDT信息流广告错误");
       }
-      AdEventReporter.reportRequestFail(mSlotID == null ? 0 : mSlotID.getSlotId(), "gdt", 60001, "");
+      AdEventReporter.reportRequestFail(slot == null ? 0 : slot.getSlotId(), "gdt", 60001, "");
       BLogger.e("UAD_LOG", "请求GDT信息流广告错误 60001", true);
       return;
     }
 
-    BLogger.d("UAD_LOG", "请求GDT信息流广告 adCount = " + mSlotID.getAdCount());
-    float expressViewWidth = mSlotID.getExpressViewWidth() == 0 ? 300 : mSlotID.getExpressViewWidth();
-    AdEventReporter.reportRequestStart(mSlotID, "gdt");
+    BLogger.d("UAD_LOG", "请求GDT信息流广告 adCount = " + slot.getAdCount());
+    float expressViewWidth = slot.getExpressViewWidth() == 0 ? 300 : slot.getExpressViewWidth();
+    AdEventReporter.reportRequestStart(slot, "gdt");
     // Replaces the shared static nativeUnifiedAd. loadDrawVideoAd writes the same field, so it
     // holds whichever of the two requests was made last.
-    nativeUnifiedAd = new NativeUnifiedAD(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), mSlotID.getUnitId(), new NativeADUnifiedListener() {
+    nativeUnifiedAd = new NativeUnifiedAD(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), slot.getUnitId(), new NativeADUnifiedListener() {
       @Override
       public void onADLoaded(List<NativeUnifiedADData> list) {
 
@@ -1318,15 +1314,15 @@ public final class GdtAdLoader {
           BLogger.d("GDTHelper","list.size()"+list.size());
           List<UnionFeedAd> ads = new ArrayList<>();
           for (int i = 0; i < list.size(); i++) {
-            AdInfo adInfo = AdInfo.create(mSlotID.getSlotId(), mSlotID.getUnitId(), list.get(i));
+            AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), list.get(i));
             adInfo.tag = tag;
-            adInfo.appInfo = mSlotID.getAppInfo();
-            adInfo.webInfo = mSlotID.getWebInfo();
+            adInfo.appInfo = slot.getAppInfo();
+            adInfo.webInfo = slot.getWebInfo();
 
-            adInfo.template = mSlotID.getTemplate();
-            adInfo.expressWidth = mSlotID.getExpressViewWidth();
-            adInfo.expressHeight = mSlotID.getExpressViewHeight();
-            adInfo.retryCount = mSlotID.getRty_cn();
+            adInfo.template = slot.getTemplate();
+            adInfo.expressWidth = slot.getExpressViewWidth();
+            adInfo.expressHeight = slot.getExpressViewHeight();
+            adInfo.retryCount = slot.getRty_cn();
 
             FeedAdWrapper feedAdWrapper = new FeedAdWrapper(list.get(i), adInfo);
             if (null != listener) {
@@ -1347,27 +1343,27 @@ public final class GdtAdLoader {
           listener.onError(-1, "请求GDT信息流广告无返回数据");
         }
 
-        AdEventReporter.reportRequestFail(mSlotID.getSlotId(), "gdt", 60008, "");
+        AdEventReporter.reportRequestFail(slot.getSlotId(), "gdt", 60008, "");
         BLogger.e("UAD_LOG", "请求GDT信息流广告无返回数据");
       }
 
       @Override
       public void onNoAD(AdError adError) {
-        BLogger.d("UAD_FEED_LOG_DWF",mSlotID.getSlotId()+" gdt onNoAD:"+ adError.getErrorCode()+" msg:"+adError.getErrorMsg());
+        BLogger.d("UAD_FEED_LOG_DWF",slot.getSlotId()+" gdt onNoAD:"+ adError.getErrorCode()+" msg:"+adError.getErrorMsg());
 
-        BiddingErrorReporter.reportSlotError(mSlotID, adError.getErrorCode(), adError.getErrorMsg(), "gdt");
+        BiddingErrorReporter.reportSlotError(slot, adError.getErrorCode(), adError.getErrorMsg(), "gdt");
         if (waterfallCallback != null && !waterfallCallback.isExhausted()) {
           waterfallCallback.requestNext("gdt");
         } else  if (null != listener) {
           listener.onError(adError.getErrorCode(), adError.getErrorMsg());
         }
-        AdEventReporter.reportRequestFail(mSlotID, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
+        AdEventReporter.reportRequestFail(slot, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
         BLogger.e("UAD_LOG", "请求GDT信息流广告失败 " + adError.getErrorCode() + " : " + adError.getErrorMsg());
       }
     });
 
     // Requests the slot's adCount items in one call.
-    nativeUnifiedAd.loadData(mSlotID.getAdCount());
+    nativeUnifiedAd.loadData(slot.getAdCount());
   }
 
   /**
@@ -1482,8 +1478,7 @@ public final class GdtAdLoader {
               if ("2".equals(slot.getWf_switch())) {
                 adInfo.ecpm = feedAdWrapper.getGdtExpressFeedAd().getECPM();
                 adInfo.ecpmLevel = feedAdWrapper.getGdtExpressFeedAd().getECPMLevel();
-                String ecpm = String.format("%.2f", (float) feedAdWrapper.getGdtExpressFeedAd().getECPM() / 100);
-                adInfo.cpm = ecpm.replace(",", "."); //强制使用.
+                adInfo.cpm = String.format("%.2f", (float) feedAdWrapper.getGdtExpressFeedAd().getECPM() / 100).replace(",", "."); //强制使用.
               } else {
                 adInfo.cpm = slot.getCpm();
               }
@@ -1536,8 +1531,7 @@ public final class GdtAdLoader {
           if ("2".equals(slot.getWf_switch())) {
             adInfo.ecpm = feedAdWrapper.getGdtExpressFeedAd().getECPM();
             adInfo.ecpmLevel = feedAdWrapper.getGdtExpressFeedAd().getECPMLevel();
-            String ecpm = String.format("%.2f", (float) feedAdWrapper.getGdtExpressFeedAd().getECPM() / 100);
-            adInfo.cpm = ecpm.replace(",", "."); //强制使用.
+            adInfo.cpm = String.format("%.2f", (float) feedAdWrapper.getGdtExpressFeedAd().getECPM() / 100).replace(",", "."); //强制使用.
           } else {
             adInfo.cpm = slot.getCpm();
           }
@@ -1560,28 +1554,28 @@ public final class GdtAdLoader {
   /**
    * 加载广点通插屏1.0
    */
-  public static void loadInteractionAd(final UnionAdSlot mSlotID,
+  public static void loadInteractionAd(final UnionAdSlot slot,
                                        final UnionInteractionAd.UnionInteractionAdListener interactionAdListener,
                                        final WaterfallCallback waterfallCallback,final String tag, final boolean isBuff) {
     // Loads a GDT interstitial wrapped in SspInteractionAd. The ad is handed over in
     // onRenderSuccess rather than onADReceive, so the listener only receives rendered ads. Success
     // always goes to the listener, with no material check and no waterfall hand-over.
-    if (mSlotID == null) {
+    if (slot == null) {
       if (interactionAdListener != null) {
         interactionAdListener.onError(60001, "请求GDT插屏1.0广告错误");
       }
 
       if (!isBuff) {
-        AdEventReporter.reportRequestFail(mSlotID == null ? 0 : mSlotID.getSlotId(), "gdt",
+        AdEventReporter.reportRequestFail(slot == null ? 0 : slot.getSlotId(), "gdt",
             60001, "");
       }
       BLogger.e("UAD_LOG", "请求GDT插屏1.0广告错误 60001");
       return;
     }
-    AdEventReporter.reportRequestStart(mSlotID, "gdt");
+    AdEventReporter.reportRequestStart(slot, "gdt");
     final SspInteractionAd sspInteractionAd = new SspInteractionAd("gdt");
     UnifiedInterstitialAD unifiedInterstitialAD = new UnifiedInterstitialAD(UnionActivityUtils.getInstance().getCurrentNotAdActivity(),
-        mSlotID.getUnitId(),
+        slot.getUnitId(),
         new UnifiedInterstitialADListener() {
           private boolean clicked;
           boolean loaded = false;
@@ -1596,10 +1590,10 @@ public final class GdtAdLoader {
           @Override
           public void onNoAD(AdError adError) {
             try {
-              BLogger.e("UAD_LOG", "请求GDT插屏1.0广告失败 " + adError.getErrorCode() + " : " + adError.getErrorMsg() + " isBuff:" + isBuff+" unitId="+mSlotID.getUnitId());
+              BLogger.e("UAD_LOG", "请求GDT插屏1.0广告失败 " + adError.getErrorCode() + " : " + adError.getErrorMsg() + " isBuff:" + isBuff+" unitId="+slot.getUnitId());
 
               if (!isBuff) {
-                AdEventReporter.reportRequestFail(mSlotID, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
+                AdEventReporter.reportRequestFail(slot, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
               }
               // A waterfall that is not exhausted takes the failure. The listener hears of it only
               // when the waterfall is absent or done.
@@ -1660,7 +1654,7 @@ public final class GdtAdLoader {
               long watchTime = System.currentTimeMillis() - lastShowTime;
               AdEventReporter.reportCloseDuration(sspInteractionAd.getAdInfo(), watchTime);
               AdEventReporter.reportClose(sspInteractionAd.getAdInfo());
-              AdCacheStore.getInstance().preloadInteractionAdWf(mSlotID);
+              AdCacheStore.getInstance().preloadInteractionAdWf(slot);
 
             } catch (Exception e) {
             }
@@ -1670,32 +1664,31 @@ public final class GdtAdLoader {
           public void onRenderSuccess() {
             BLogger.e("UAD_LOG", "unifiedInterstitialAD onRenderSuccess", true);
             AdInfo adInfo = AdInfo
-                .create(mSlotID.getSlotId(), mSlotID.getUnitId(), sspInteractionAd.getUnifiedInterstitialAD(), false);
+                .create(slot.getSlotId(), slot.getUnitId(), sspInteractionAd.getUnifiedInterstitialAD(), false);
             adInfo.tag = tag;
-            adInfo.appInfo = mSlotID.getAppInfo();
-            adInfo.webInfo = mSlotID.getWebInfo();
-            adInfo.screenType = mSlotID.getScreenType();
+            adInfo.appInfo = slot.getAppInfo();
+            adInfo.webInfo = slot.getWebInfo();
+            adInfo.screenType = slot.getScreenType();
             
-            adInfo.template = mSlotID.getTemplate();
-            adInfo.expressWidth = mSlotID.getExpressViewWidth();
-            adInfo.expressHeight = mSlotID.getExpressViewHeight();
+            adInfo.template = slot.getTemplate();
+            adInfo.expressWidth = slot.getExpressViewWidth();
+            adInfo.expressHeight = slot.getExpressViewHeight();
             try {
-              if("2".equals(mSlotID.getWf_switch())){
+              if("2".equals(slot.getWf_switch())){
                 adInfo.ecpm = sspInteractionAd.getUnifiedInterstitialAD().getECPM();
                 adInfo.ecpmLevel = sspInteractionAd.getUnifiedInterstitialAD().getECPMLevel();
-                String ecpm = String.format("%.2f", (float) sspInteractionAd.getUnifiedInterstitialAD().getECPM() / 100).replace(",","."); //强制使用.
-                adInfo.cpm = ecpm;
+                adInfo.cpm = String.format("%.2f", (float) sspInteractionAd.getUnifiedInterstitialAD().getECPM() / 100).replace(",","."); //强制使用.
               } else {
-                adInfo.cpm = mSlotID.getCpm();
+                adInfo.cpm = slot.getCpm();
               }
             } catch (Exception e) {
             }
-            adInfo.wfSwitch = mSlotID.getWf_switch();
-            adInfo.wfSort = mSlotID.getWf_sort();
-            adInfo.validTime = mSlotID.getValid_time();
-            adInfo.retryCount = mSlotID.getRty_cn();
+            adInfo.wfSwitch = slot.getWf_switch();
+            adInfo.wfSort = slot.getWf_sort();
+            adInfo.validTime = slot.getValid_time();
+            adInfo.retryCount = slot.getRty_cn();
 
-            adInfo.fetchDuration = System.currentTimeMillis() - mSlotID.getStartFetchTime();
+            adInfo.fetchDuration = System.currentTimeMillis() - slot.getStartFetchTime();
             sspInteractionAd.setAdInfo(adInfo);
 
             AdEventReporter.reportCache(adInfo);
@@ -1733,16 +1726,16 @@ public final class GdtAdLoader {
 
   /**
    * Fetches a GDT splash with zoom-out support. The slot is cloned first, so later changes to the
-   * caller's slot do not affect this request. A null mSlotID or a failing clone both leave slot
-   * null and end in the 60001 path.
+   * caller's slot do not affect this request. A null unionAdSlot or a failing clone both leave
+   * slot null and end in the 60001 path.
    */
-  public static void loadSplashAd(final UnionAdSlot mSlotID, final UnionSplashAd.UnionSplashAdListener listener,
+  public static void loadSplashAd(final UnionAdSlot unionAdSlot, final UnionSplashAd.UnionSplashAdListener listener,
                                   final WaterfallCallback waterfall,
                                   final String tag, long timeout, final boolean isBuff) {
 
     UnionAdSlot adSlot = null;
     try {
-      adSlot = mSlotID.clone();
+      adSlot = unionAdSlot.clone();
     } catch (Exception e) {
     }
 
@@ -1822,8 +1815,7 @@ public final class GdtAdLoader {
           if("2".equals(slot.getWf_switch())){
             adInfo.ecpm = unionSplashAd.getSplashAD().getECPM();
             adInfo.ecpmLevel = unionSplashAd.getSplashAD().getECPMLevel();
-            String ecpm = String.format("%.2f", (float) unionSplashAd.getSplashAD().getECPM() / 100).replace(",","."); //强制使用.
-            adInfo.cpm = ecpm;
+            adInfo.cpm = String.format("%.2f", (float) unionSplashAd.getSplashAD().getECPM() / 100).replace(",","."); //强制使用.
           } else {
             adInfo.cpm = slot.getCpm();
           }
@@ -1889,11 +1881,11 @@ public final class GdtAdLoader {
    * Loads native draw video ads. The price always comes from the slot's cpm, even when wf_switch
    * is "2". The request shares the static nativeUnifiedAd field with loadFeedInfoFlowAd.
    */
-  public static void loadDrawVideoAd(final UnionAdSlot slot, final WaterfallCallback waterfall,final UnionDrawVideoAd.UnionDrawVideoAdListener ttVideoAdListener,
+  public static void loadDrawVideoAd(final UnionAdSlot slot, final WaterfallCallback waterfall,final UnionDrawVideoAd.UnionDrawVideoAdListener listener,
                                      final String tag, final boolean isBuff) {
     if (slot == null) {
-      if (ttVideoAdListener != null) {
-        ttVideoAdListener.onError(60001, "请求GDT draw广告错误");
+      if (listener != null) {
+        listener.onError(60001, "请求GDT draw广告错误");
       }
 
       AdEventReporter.reportRequestFail(slot == null ? 0 : slot.getSlotId(), "gdt",
@@ -1931,25 +1923,25 @@ public final class GdtAdLoader {
             adInfo.validTime = slot.getValid_time();
             adInfo.fetchDuration = System.currentTimeMillis() - slot.getStartFetchTime();
 
-            UnionDrawVideoAdImpl feedAdWrapper = new UnionDrawVideoAdImpl(list.get(i), adInfo, slot.getScene(), slot);
-            ads.add(feedAdWrapper);
+            UnionDrawVideoAdImpl drawVideoAd = new UnionDrawVideoAdImpl(list.get(i), adInfo, slot.getScene(), slot);
+            ads.add(drawVideoAd);
 
             AdEventReporter.reportCache(adInfo);
             // fetchDuration is zeroed per ad after its cache report, so later reports see 0.
             adInfo.fetchDuration = 0;
-            BLogger.d("UAD_LOG", "请求GDT信息流广告成功 " + feedAdWrapper.toString());
+            BLogger.d("UAD_LOG", "请求GDT信息流广告成功 " + drawVideoAd.toString());
           }
 
-          if (null != ttVideoAdListener) {
-            ttVideoAdListener.onLoad(ads);
+          if (null != listener) {
+            listener.onLoad(ads);
           }
           return;
         }
 
         if(waterfall != null && !waterfall.isExhausted()){
           waterfall.requestNext("gdt");
-        } else if (ttVideoAdListener != null) {
-          ttVideoAdListener.onError(-1, "请求GDT draw广告无返回数据");
+        } else if (listener != null) {
+          listener.onError(-1, "请求GDT draw广告无返回数据");
         }
 
         // Only direct loads record the empty-list failure.
@@ -1963,8 +1955,8 @@ public final class GdtAdLoader {
       public void onNoAD(AdError adError) {
         if(waterfall != null && !waterfall.isExhausted()){
           waterfall.requestNext("gdt");
-        } else if (null != ttVideoAdListener) {
-          ttVideoAdListener.onError(adError.getErrorCode(), adError.getErrorMsg());
+        } else if (null != listener) {
+          listener.onError(adError.getErrorCode(), adError.getErrorMsg());
         }
 
         if (!isBuff) {
@@ -1988,7 +1980,7 @@ public final class GdtAdLoader {
     if (unifiedInterstitialAD != null) {
       unifiedInterstitialAD.showFullScreenAD(activity);
     } else {
-            AdEventReporter.reportShowFail((AdInfo) null, "gdt");
+            AdEventReporter.reportShowFail(null, "gdt");
     }
   }
   /**
@@ -2090,7 +2082,7 @@ public final class GdtAdLoader {
     if (splashAD != null && splashAD.isValid()) {
       splashAD.showFullScreenAd(viewGroup);
     } else {
-      AdEventReporter.reportShowFail((AdInfo) null, "gdt");
+      AdEventReporter.reportShowFail(null, "gdt");
     }
   }
 
@@ -2170,9 +2162,9 @@ public final class GdtAdLoader {
         }
         if (listener != null) {
           bannerHolder.setAdInfo(adInfo);
-          List<UnionBannerAd> rList = new ArrayList<>();
-          rList.add(bannerHolder);
-          listener.onLoad(rList);
+          List<UnionBannerAd> bannerAds = new ArrayList<>();
+          bannerAds.add(bannerHolder);
+          listener.onLoad(bannerAds);
 
           BLogger.d("UAD_BANNER_LOG", "请求GDT banner广告成功 cpm="+bannerHolder.getAdInfo().cpm + " unitId="+bannerHolder.getAdInfo().unitId + " wf_switch="+bannerHolder.getAdInfo().wfSwitch);
         }

@@ -72,30 +72,30 @@ public final class KsAdLoader {
      * type, and the branch then casts both arguments to it. Any exception inside, such as a failed
      * parse or cast, is caught below and reported as a bidding error; it is never rethrown.
      */
-    public static void sendLossNotification(long getUnitId, Object winnerAd, Object ksAd) {
+    public static void sendLossNotification(long slotId, Object winnerAd, Object ksAd) {
         try {
             if (winnerAd instanceof UnionRewardVideoAd || ksAd instanceof UnionRewardVideoAd) {
                 // Without a winner price there is nothing to compare. A missing winner is reported
-                // against the unit's average cpm. A winner that lacks AdInfo ends the call with
+                // against the slot's average cpm. A winner that lacks AdInfo ends the call with
                 // nothing sent, and so do two null arguments.
                 if (winnerAd == null || ((UnionRewardVideoAd) winnerAd).getAdInfo() == null) {
                     if (winnerAd == null && ksAd != null) {
-                        double priceo = AdTool.getAdTool().getAdxManager().getAvgCpm(getUnitId);
-                        BLogger.d("UAD_BIDDING_LOG", "KS sendLossNotification avgCpm=" + priceo + " win_bidder=onLine", true);
+                        double price = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
+                        BLogger.d("UAD_BIDDING_LOG", "KS sendLossNotification avgCpm=" + price + " win_bidder=onLine", true);
                         AdExposureFailedReason reason = new AdExposureFailedReason();
-                        reason.winEcpm = (int) priceo;
+                        reason.winEcpm = (int) price;
                         ((RewardAdHolder) ksAd).ksRewardVideoAd.reportAdExposureFailed(2, reason);
-                        AdEventReporter.reportBidding("ks", getUnitId, null, ksAd, "third_bidding_loss");
+                        AdEventReporter.reportBidding("ks", slotId, null, ksAd, "third_bidding_loss");
 
                     }
                     return;
                 }
-                double priceo;
+                double price;
                 int lowest = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) winnerAd).getAdInfo().slotId);
                 // A winner cpm of exactly "1" is replaced by the lowest cpm of its slot. The
                 // string is then parsed and scaled by 100, so "12.34" becomes 1234.0. A
                 // non-numeric cpm throws NumberFormatException into the catch below.
-                priceo = Double.parseDouble("1".equals(((UnionRewardVideoAd) winnerAd).getAdInfo().cpm) ? String.valueOf(lowest) : ((UnionRewardVideoAd) winnerAd).getAdInfo().cpm) * 100;
+                price = Double.parseDouble("1".equals(((UnionRewardVideoAd) winnerAd).getAdInfo().cpm) ? String.valueOf(lowest) : ((UnionRewardVideoAd) winnerAd).getAdInfo().cpm) * 100;
                 // winBidder feeds only the log lines: "gdt" is logged as "ylh", "tt" as "tt", and
                 // anything else as "ks".
                 String winBidder = "ks";
@@ -104,23 +104,23 @@ public final class KsAdLoader {
                 } else if ("tt".equals(((UnionRewardVideoAd) winnerAd).getAdInfo().source)) {
                     winBidder = "tt";
                 }
-                BLogger.d("UAD_BIDDING_LOG", "KS sendLossNotification reportPrice=" + priceo + " win_bidder=" + winBidder, true);
+                BLogger.d("UAD_BIDDING_LOG", "KS sendLossNotification reportPrice=" + price + " win_bidder=" + winBidder, true);
                 BiddingReportData data = BiddingReporter.buildLossReport("ks", (UnionRewardVideoAd) winnerAd, (UnionRewardVideoAd) ksAd);
                 // When the report builder names a source, its reportCpm replaces the price sent to
                 // KS. That price is also written back onto ksAd's AdInfo together with the source,
                 // so later reports carry the adjusted value. For example, reportCpm 8.5 sends 850
                 // and stores "8.5".
                 if (!TextUtils.isEmpty(data.getSource())) {
-                    priceo = data.getReportCpm() * 100.0;
-                    ((UnionRewardVideoAd) ksAd).getAdInfo().reportCpm = priceo / 100 + "";
+                    price = data.getReportCpm() * 100.0;
+                    ((UnionRewardVideoAd) ksAd).getAdInfo().reportCpm = price / 100 + "";
                     ((UnionRewardVideoAd) ksAd).getAdInfo().reportSource = data.getSource();
-                    BLogger.e("UAD_BIDDING_LOG", "KS sendLossNotification reportPrice2=" + priceo + " win_bidder=" + winBidder, true);
+                    BLogger.e("UAD_BIDDING_LOG", "KS sendLossNotification reportPrice2=" + price + " win_bidder=" + winBidder, true);
                 }
                 AdExposureFailedReason reason = new AdExposureFailedReason();
                 // winEcpm is an int, so the cast drops the fraction: 1234.9 is sent as 1234.
-                reason.winEcpm = (int) priceo;
+                reason.winEcpm = (int) price;
                 ((RewardAdHolder) ksAd).ksRewardVideoAd.reportAdExposureFailed(2, reason);
-                AdEventReporter.reportBidding("ks", getUnitId, ((UnionRewardVideoAd) winnerAd).getAdInfo(), (UnionRewardVideoAd) ksAd, "third_bidding_loss");
+                AdEventReporter.reportBidding("ks", slotId, ((UnionRewardVideoAd) winnerAd).getAdInfo(), (UnionRewardVideoAd) ksAd, "third_bidding_loss");
             } else if (winnerAd instanceof UnionSplashAd || ksAd instanceof UnionSplashAd) {
                 // Splash, interstitial and feed use the winner's cpm as given. They skip the "1"
                 // substitution and the report override that rewarded video applies.
@@ -128,30 +128,30 @@ public final class KsAdLoader {
                 AdExposureFailedReason reason = new AdExposureFailedReason();
                 reason.winEcpm = (int) price;
                 ((UnionSplashAd) ksAd).getKsSplashAd().reportAdExposureFailed(2, reason);
-                AdEventReporter.reportBidding("ks", getUnitId, ((UnionSplashAd) winnerAd).getAdInfo(), (UnionSplashAd) ksAd, "third_bidding_loss");
+                AdEventReporter.reportBidding("ks", slotId, ((UnionSplashAd) winnerAd).getAdInfo(), (UnionSplashAd) ksAd, "third_bidding_loss");
             } else if (winnerAd instanceof UnionInteractionAd || ksAd instanceof UnionInteractionAd) {
                 double price = Double.parseDouble(((UnionInteractionAd) winnerAd).getAdInfo().cpm) * 100;
                 AdExposureFailedReason reason = new AdExposureFailedReason();
                 reason.winEcpm = (int) price;
                 ((UnionInteractionAd) ksAd).getKsInterstitialAd().reportAdExposureFailed(2, reason);
-                AdEventReporter.reportBidding("ks", getUnitId, ((UnionInteractionAd) winnerAd).getAdInfo(), ksAd, "third_bidding_loss");
+                AdEventReporter.reportBidding("ks", slotId, ((UnionInteractionAd) winnerAd).getAdInfo(), ksAd, "third_bidding_loss");
             } else if (winnerAd instanceof UnionFeedAd || ksAd instanceof UnionFeedAd) {
                 double price = Double.parseDouble(((UnionFeedAd) winnerAd).getAdInfo().cpm) * 100;
                 AdExposureFailedReason reason = new AdExposureFailedReason();
                 reason.winEcpm = (int) price;
                 ((UnionFeedAd) ksAd).getKsFeedAd().reportAdExposureFailed(2, reason);
-                AdEventReporter.reportBidding("ks", getUnitId, ((UnionFeedAd) winnerAd).getAdInfo(), ksAd, "third_bidding_loss");
+                AdEventReporter.reportBidding("ks", slotId, ((UnionFeedAd) winnerAd).getAdInfo(), ksAd, "third_bidding_loss");
             } else if (winnerAd instanceof UnionFullScreenVideoAd || ksAd instanceof UnionFullScreenVideoAd) {
-                // Full-screen losses start from the unit's average cpm and raise it to the
+                // Full-screen losses start from the slot's average cpm and raise it to the
                 // winner's cpm when that is higher, so KS is told the larger of the two. For
                 // example, an average of 5.0 and a winner at "7.2" send 720.
-                double price = AdTool.getAdTool().getAdxManager().getAvgCpm(getUnitId) * 100;
-                AdInfo lossAdInfo = null;
+                double price = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100;
+                AdInfo winInfo = null;
                 if (winnerAd != null && ((UnionFullScreenVideoAd) winnerAd).getAdInfo() != null) {
-                    lossAdInfo = ((UnionFullScreenVideoAd) winnerAd).getAdInfo();
-                    price = price < Double.parseDouble(lossAdInfo.cpm) * 100 ? Double.parseDouble(lossAdInfo.cpm) * 100 : price;
+                    winInfo = ((UnionFullScreenVideoAd) winnerAd).getAdInfo();
+                    price = price < Double.parseDouble(winInfo.cpm) * 100 ? Double.parseDouble(winInfo.cpm) * 100 : price;
                 }
-                price = price <= 0 ? AdTool.getAdTool().getAdxManager().getAvgCpm(getUnitId) * 100 : price;
+                price = price <= 0 ? AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100 : price;
                 AdExposureFailedReason reason = new AdExposureFailedReason();
                 reason.winEcpm = (int) price;
                 // UnionFullScreenAdImpl holds one of three KS ad kinds: full-screen video, config
@@ -166,15 +166,15 @@ public final class KsAdLoader {
                 }
                 // With no winner info, a placeholder AdInfo carries the price actually sent,
                 // converted back, so 720 becomes "7.2".
-                if (lossAdInfo == null) {
-                    lossAdInfo = new AdInfo();
-                    lossAdInfo.cpm = price / 100 + "";
+                if (winInfo == null) {
+                    winInfo = new AdInfo();
+                    winInfo.cpm = price / 100 + "";
                 }
-                AdEventReporter.reportBidding("ks", getUnitId, lossAdInfo, ksAd, "third_bidding_loss");
+                AdEventReporter.reportBidding("ks", slotId, winInfo, ksAd, "third_bidding_loss");
             }
         } catch (Exception e) {
             BLogger.e("UAD_BIDDING_LOG", "sendLossNotification error=" + e.getMessage());
-            AdEventReporter.reportBiddingError("ks", getUnitId, "third_bidding_loss", e.getLocalizedMessage());
+            AdEventReporter.reportBiddingError("ks", slotId, "third_bidding_loss", e.getLocalizedMessage());
         }
     }
 
@@ -224,10 +224,10 @@ public final class KsAdLoader {
         }
         // The extraData JSON rides in the reward callback payload. Its transUuid is read back into
         // AdInfo when the ad loads.
-        Map<String, String> reMaps = new HashMap<>();
-        reMaps.put("thirdUserId", GlobalConfig.getDeviceId(AdTool.getAdTool().getContext()));
-        reMaps.put("extraData", ExtraParamsUtils.getExtraParams(appId, slot));
-        final KsScene rewardScene = new KsScene.Builder(adId).rewardCallbackExtraData(reMaps).build();
+        Map<String, String> rewardExtraData = new HashMap<>();
+        rewardExtraData.put("thirdUserId", GlobalConfig.getDeviceId(AdTool.getAdTool().getContext()));
+        rewardExtraData.put("extraData", ExtraParamsUtils.getExtraParams(appId, slot));
+        final KsScene rewardScene = new KsScene.Builder(adId).rewardCallbackExtraData(rewardExtraData).build();
 
         // The request is reported before the load manager check, so a missing manager still counts
         // as a request.
@@ -290,8 +290,7 @@ public final class KsAdLoader {
                 // printed, and the load continues.
                 if (rewardScene != null && rewardScene.getRewardCallbackExtraData() != null) {
                     try {
-                        String parmstr = (String) rewardScene.getRewardCallbackExtraData().get("extraData");
-                        JSONObject jsonObject = new JSONObject(parmstr);
+                        JSONObject jsonObject = new JSONObject(rewardScene.getRewardCallbackExtraData().get("extraData"));
                         info.transUuid = jsonObject.optString("transUuid");
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -388,17 +387,17 @@ public final class KsAdLoader {
         } else {
             width = slot.getExpressViewWidth();
         }
-        int mWidth = PxUtils.dpToPx(AdUnionTool.getAdTool().getContext(), (int) width);
+        int widthPx = PxUtils.dpToPx(AdUnionTool.getAdTool().getContext(), (int) width);
 
         height = slot.getExpressViewHeight();
-        int mHeight = PxUtils.dpToPx(AdUnionTool.getAdTool().getContext(), (int) height);
-        BLogger.d("UAD_FEED_LOG", "请求KS信息流广告 unitId = " + slot.getUnitId() + " expressViewWidth=" + width + " width=" + mWidth + " height=" + mHeight);
+        int heightPx = PxUtils.dpToPx(AdUnionTool.getAdTool().getContext(), (int) height);
+        BLogger.d("UAD_FEED_LOG", "请求KS信息流广告 unitId = " + slot.getUnitId() + " expressViewWidth=" + width + " width=" + widthPx + " height=" + heightPx);
         try {
             adId = Long.parseLong(slot.getUnitId());
         } catch (Exception e) {
         }
         KsScene scene = new KsScene.Builder(adId)
-                .width(mWidth)
+                .width(widthPx)
                 .adNum(slot.getAdCount())
                 .build();
 
@@ -624,14 +623,14 @@ public final class KsAdLoader {
      * are handled only when both ads are of the same type, so a mismatched pair sends nothing.
      * Exceptions are reported as bidding errors and not rethrown.
      */
-    public static void sendWinNotification(long getUnitId, Object ksAd, Object secondAd) {
+    public static void sendWinNotification(long slotId, Object ksAd, Object secondAd) {
         try {
             if (ksAd instanceof UnionRewardVideoAd) {
                 if (ksAd != null && ((UnionRewardVideoAd) ksAd).getAdInfo() != null) {
                     double price;
                     // The second price is the runner-up's cpm scaled by 100. As in
                     // sendLossNotification, "1" is replaced by the lowest cpm of its slot
-                    // and a report override may apply. With no rewarded runner-up, the unit's
+                    // and a report override may apply. With no rewarded runner-up, the slot's
                     // average cpm times 100 is used.
                     if (secondAd != null && secondAd instanceof UnionRewardVideoAd) {
                         int lowest = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) secondAd).getAdInfo().slotId);
@@ -643,15 +642,14 @@ public final class KsAdLoader {
                             ((UnionRewardVideoAd) secondAd).getAdInfo().reportSource = data.getSource();
                         }
                     } else {
-                        double baseP = AdTool.getAdTool().getAdxManager().getAvgCpm(getUnitId);
-                        price = baseP * 100;
+                        price = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100;
                     }
 
                     // ksAd must be a RewardAdHolder. The long cast drops the fraction of the
                     // price, so 1234.9 is sent as 1234.
                     BLogger.d("UAD_BIDDING_LOG", "KS sendWinNotification setBidEcpm=" + ((UnionRewardVideoAd) ksAd).getAdInfo().ecpm, true);
                     ((RewardAdHolder) ksAd).ksRewardVideoAd.setBidEcpm(((UnionRewardVideoAd) ksAd).getAdInfo().ecpm, (long) price);
-                    AdEventReporter.reportBidding("ks", getUnitId, ((UnionRewardVideoAd) ksAd).getAdInfo(), secondAd, "third_bidding_win");
+                    AdEventReporter.reportBidding("ks", slotId, ((UnionRewardVideoAd) ksAd).getAdInfo(), secondAd, "third_bidding_win");
                 }
             } else if (ksAd instanceof UnionSplashAd && secondAd instanceof UnionSplashAd) {
                 if (ksAd == null || ((UnionSplashAd) ksAd).getAdInfo() == null) {
@@ -661,7 +659,7 @@ public final class KsAdLoader {
                 long price = (long) (Double.parseDouble(((UnionSplashAd) secondAd).getAdInfo().cpm) * 100);
                 BLogger.d("UAD_BIDDING_LOG", "开屏KS sendWinNotification setBidEcpm=" + price, true);
                 ((UnionSplashAd) ksAd).getKsSplashAd().setBidEcpm(((UnionSplashAd) ksAd).getAdInfo().ecpm, price);
-                AdEventReporter.reportBidding("ks", getUnitId, ((UnionSplashAd) ksAd).getAdInfo(), secondAd, "third_bidding_win");
+                AdEventReporter.reportBidding("ks", slotId, ((UnionSplashAd) ksAd).getAdInfo(), secondAd, "third_bidding_win");
             } else if (ksAd instanceof UnionInteractionAd && secondAd instanceof UnionInteractionAd) {
                 if (ksAd == null || ((UnionInteractionAd) ksAd).getAdInfo() == null) {
                     return;
@@ -669,7 +667,7 @@ public final class KsAdLoader {
                 BLogger.d("UAD_BIDDING_LOG", "插屏KS sendWinNotification setBidEcpm=" + ((UnionInteractionAd) ksAd).getAdInfo().ecpm, true);
                 long price = (long) (Double.parseDouble(((UnionInteractionAd) secondAd).getAdInfo().cpm) * 100);
                 ((UnionInteractionAd) ksAd).getKsInterstitialAd().setBidEcpm(((UnionInteractionAd) ksAd).getAdInfo().ecpm, price);
-                AdEventReporter.reportBidding("ks", getUnitId, ((UnionInteractionAd) ksAd).getAdInfo(), secondAd, "third_bidding_win");
+                AdEventReporter.reportBidding("ks", slotId, ((UnionInteractionAd) ksAd).getAdInfo(), secondAd, "third_bidding_win");
             } else if (ksAd instanceof UnionFeedAd && secondAd instanceof UnionFeedAd) {
                 if (ksAd == null || ((UnionFeedAd) ksAd).getAdInfo() == null) {
                     return;
@@ -677,7 +675,7 @@ public final class KsAdLoader {
                 BLogger.d("UAD_FEED_LOG", "ks feed sendWinNotification setBidEcpm=" + ((UnionFeedAd) ksAd).getAdInfo().ecpm, true);
                 long price = (long) (Double.parseDouble(((UnionFeedAd) secondAd).getAdInfo().cpm) * 100);
                 ((UnionFeedAd) ksAd).getKsFeedAd().setBidEcpm(((UnionFeedAd) ksAd).getAdInfo().ecpm, price);
-                AdEventReporter.reportBidding("ks", getUnitId, ((UnionFeedAd) ksAd).getAdInfo(), secondAd, "third_bidding_win");
+                AdEventReporter.reportBidding("ks", slotId, ((UnionFeedAd) ksAd).getAdInfo(), secondAd, "third_bidding_win");
             } else if (ksAd instanceof UnionFullScreenVideoAd && secondAd instanceof UnionFullScreenVideoAd) {
                 if (ksAd == null || ((UnionFullScreenVideoAd) ksAd).getAdInfo() == null) {
                     return;
@@ -688,8 +686,8 @@ public final class KsAdLoader {
                     price = (long) (Double.parseDouble(((UnionFullScreenVideoAd) secondAd).getAdInfo().cpm) * 100);
                 }
                 // A non-positive price, for example from a runner-up cpm of "0", falls back to the
-                // unit's average cpm times 100.
-                price = price > 0 ? price : (long) (AdTool.getAdTool().getAdxManager().getAvgCpm(getUnitId) * 100);
+                // slot's average cpm times 100.
+                price = price > 0 ? price : (long) (AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100);
                 // This uses the same three-way dispatch as the loss path: only the first non-null
                 // KS ad inside receives the bid.
                 if (((UnionFullScreenAdImpl) ksAd).ksFullScreenAd != null) {
@@ -699,10 +697,10 @@ public final class KsAdLoader {
                 } else if (((UnionFullScreenAdImpl) ksAd).ksSplashAd != null) {
                     ((UnionFullScreenAdImpl) ksAd).ksSplashAd.setBidEcpm(((UnionFullScreenVideoAd) ksAd).getAdInfo().ecpm, price);
                 }
-                AdEventReporter.reportBidding("ks", getUnitId, ((UnionFullScreenVideoAd) ksAd).getAdInfo(), secondAd, "third_bidding_win");
+                AdEventReporter.reportBidding("ks", slotId, ((UnionFullScreenVideoAd) ksAd).getAdInfo(), secondAd, "third_bidding_win");
             }
         } catch (Exception e) {
-            AdEventReporter.reportBiddingError("ks", getUnitId, "third_bidding_win", e.getLocalizedMessage());
+            AdEventReporter.reportBiddingError("ks", slotId, "third_bidding_win", e.getLocalizedMessage());
         }
     }
 
@@ -793,8 +791,7 @@ public final class KsAdLoader {
                             }
                         })
                         .debug(debug);
-                SdkConfig config = sdkConf.build();
-                KsAdSDK.init(context, config);
+                KsAdSDK.init(context, sdkConf.build());
                 KsAdSDK.start();
                 appId = appKey;
             }
@@ -833,19 +830,19 @@ public final class KsAdLoader {
         } else {
             width = adslot.getExpressViewWidth();
         }
-        int mWidth = PxUtils.dpToPx(AdUnionTool.getAdTool().getContext(), (int) width);
+        int widthPx = PxUtils.dpToPx(AdUnionTool.getAdTool().getContext(), (int) width);
 
         height = adslot.getExpressViewHeight();
-        int mHeight = PxUtils.dpToPx(AdUnionTool.getAdTool().getContext(), (int) height);
-        BLogger.d("UAD_FEED_LOG", "请求KS信息流广告 unitId = " + adslot.getUnitId() + " expressViewWidth=" + width + " width=" + mWidth + " height=" + mHeight);
+        int heightPx = PxUtils.dpToPx(AdUnionTool.getAdTool().getContext(), (int) height);
+        BLogger.d("UAD_FEED_LOG", "请求KS信息流广告 unitId = " + adslot.getUnitId() + " expressViewWidth=" + width + " width=" + widthPx + " height=" + heightPx);
         try {
             adId = Long.parseLong(adslot.getUnitId());
         } catch (Exception e) {
         }
         // Both width and height go to the scene here in pixels, unlike loadConfigFeed.
         KsScene scene = new KsScene.Builder(adId)
-                .width(mWidth)
-                .height(mHeight)
+                .width(widthPx)
+                .height(heightPx)
                 .adNum(adslot.getAdCount())
                 .build();
 
@@ -1307,7 +1304,7 @@ public final class KsAdLoader {
                     BLogger.e("UAD_LOG", "请求KS视频流模版广告无返回数据");
                     return;
                 }
-                List<UnionDrawVideoAd> imageAdList = new ArrayList<>();
+                List<UnionDrawVideoAd> drawAdList = new ArrayList<>();
                 for (int i = 0; i < list.size(); i++) {
                     AdInfo info = AdInfo.create(adslot.getSlotId(), adslot.getUnitId(), list.get(i));
                     info.tag = sourceTag;
@@ -1324,14 +1321,14 @@ public final class KsAdLoader {
                     info.wfSort = adslot.getWf_sort();
                     info.validTime = adslot.getValid_time();
                     info.fetchDuration = System.currentTimeMillis() - adslot.getStartFetchTime();
-                    UnionDrawVideoAdImpl imageAd = new UnionDrawVideoAdImpl(list.get(i), info, adslot.getScene(), adslot);
-                    imageAdList.add(imageAd);
+                    UnionDrawVideoAdImpl drawAd = new UnionDrawVideoAdImpl(list.get(i), info, adslot.getScene(), adslot);
+                    drawAdList.add(drawAd);
                     AdEventReporter.reportAdLoaded(info);
                     info.fetchDuration = 0L;
-                    BLogger.d("UAD_LOG", "请求KS视频流模版广告成功 " + imageAd.toString());
+                    BLogger.d("UAD_LOG", "请求KS视频流模版广告成功 " + drawAd.toString());
                 }
                 if (adListener != null) {
-                    adListener.onLoad(imageAdList);
+                    adListener.onLoad(drawAdList);
                 }
             }
         });

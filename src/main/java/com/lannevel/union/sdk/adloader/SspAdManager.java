@@ -78,13 +78,13 @@ public final class SspAdManager {
         try {
             if (!TextUtils.isEmpty(sspAppId)) {
                 boolean isForbid = AdTool.getAdTool().getAdxManager().isForbidPerm();
-                boolean isRequestAgain = !isForbid;
+                boolean allow = !isForbid;
 
                 MobadsPermissionSettings.setPermissionStorage(true);
-                MobadsPermissionSettings.setPermissionReadDeviceID(isRequestAgain);
-                MobadsPermissionSettings.setPermissionLocation(isRequestAgain);
-                MobadsPermissionSettings.setPermissionAppList(isRequestAgain);
-                MobadsPermissionSettings.setPermissionDeviceInfo(isRequestAgain);
+                MobadsPermissionSettings.setPermissionReadDeviceID(allow);
+                MobadsPermissionSettings.setPermissionLocation(allow);
+                MobadsPermissionSettings.setPermissionAppList(allow);
+                MobadsPermissionSettings.setPermissionDeviceInfo(allow);
                 BLogger.i("UAD", "SSP isForbid:" + isForbid);
             }
         } catch (Exception e) {
@@ -98,7 +98,7 @@ public final class SspAdManager {
                 @Override
                 public void run() {
                     try {
-                        BDAdConfig build = new BDAdConfig.Builder().setAppName(GlobalConfig.getAppName(context)).setAppsid(sspAppId)
+                        BDAdConfig adConfig = new BDAdConfig.Builder().setAppName(GlobalConfig.getAppName(context)).setAppsid(sspAppId)
                                 .putExtraParam("pk_change_rc", "false")
                                 .setDialogParams(new BDDialogParams.Builder()
                                         .setDlDialogType(1)
@@ -119,7 +119,7 @@ public final class SspAdManager {
                                         BLogger.d("UAD_LOG", "百度SDK初始化失败", true);
                                     }
                                 }).build(context);
-                        build.init();
+                        adConfig.init();
                         // appId is assigned after init() returns. Until then it is null, and
                         // rewarded requests pass that null to ExtraParamsUtils.
                         appId = sspAppId;
@@ -137,7 +137,7 @@ public final class SspAdManager {
     /**
      * 获取原生信息流广告
      */
-    public static void loadFeedAd3(final UnionAdSlot slot, final UnionFeedAd.UnionFeedAdListener adListener, final WaterfallCallback waterfall, final String placement, final boolean isBuff) {
+    public static void loadFeedAd(final UnionAdSlot slot, final UnionFeedAd.UnionFeedAdListener adListener, final WaterfallCallback waterfall, final String placement, final boolean isBuff) {
         // Only a null slot is rejected here; the request goes ahead whether or not the SDK has
         // finished initializing. The slot is null in this branch, so the reported slot id is
         // always 0.
@@ -596,7 +596,7 @@ public final class SspAdManager {
     /**
      * 获取全屏视频广告
      */
-    public static void loadExpressAd2(final UnionAdSlot slot, final AdLoadRequest adRequest) {
+    public static void loadExpressAd(final UnionAdSlot slot, final AdLoadRequest adRequest) {
         // A null adRequest is ignored silently.
         if (adRequest == null) {
             return;
@@ -747,8 +747,6 @@ public final class SspAdManager {
 
         AdEventReporter.reportRequestStart(slot, "ssp");
         UnionInteractionAd unionInteractionAd = new SspInteractionAd("ssp");
-        // Final copy so the anonymous listener can capture it.
-        final UnionInteractionAd.UnionInteractionAdListener adListener1 = adListener;
         ExpressInterstitialListener interactionListener = new ExpressInterstitialListener() {
             private boolean isClicked;
             private long exposeTime = 0L;
@@ -812,10 +810,10 @@ public final class SspAdManager {
                 if (!isBuff) {
                     AdEventReporter.reportCacheLoad(adInfo);
                 }
-                if (adListener1 != null) {
+                if (adListener != null) {
                     List<UnionInteractionAd> list = new ArrayList<>();
                     list.add(unionInteractionAd);
-                    adListener1.onLoad(list);
+                    adListener.onLoad(list);
                 }
                 BLogger.d("UAD_LOG", "请求百度插屏广告成功");
             }
@@ -886,8 +884,8 @@ public final class SspAdManager {
                     }
                     if (waterfall != null && !waterfall.isExhausted()) {
                         waterfall.requestNext("ssp");
-                    } else if (adListener1 != null) {
-                        adListener1.onError(i, s);
+                    } else if (adListener != null) {
+                        adListener.onError(i, s);
                     }
                 } catch (Exception e) {
                 }
@@ -903,8 +901,8 @@ public final class SspAdManager {
                     }
                     if (waterfall != null && !waterfall.isExhausted()) {
                         waterfall.requestNext("ssp");
-                    } else if (adListener1 != null) {
-                        adListener1.onError(i, s);
+                    } else if (adListener != null) {
+                        adListener.onError(i, s);
                     }
                 } catch (Exception e) {
                 }
@@ -926,7 +924,7 @@ public final class SspAdManager {
         interstitialAd.load();
     }
 
-    public static void showExpressInterstitial(ExpressInterstitialAd expressInterstitialAd, AdInfo mAdInfo, Activity activity) {
+    public static void showExpressInterstitial(ExpressInterstitialAd expressInterstitialAd, AdInfo adInfo, Activity activity) {
         if (expressInterstitialAd != null) {
             // An ad that is not ready is neither shown nor reported as a show failure. Only a null
             // ad reports one.
@@ -935,17 +933,17 @@ public final class SspAdManager {
                 expressInterstitialAd.show(activity);
             }
         } else {
-            AdEventReporter.reportShowFailed(mAdInfo, "ssp");
+            AdEventReporter.reportShowFailed(adInfo, "ssp");
         }
     }
 
-    public static void showRewardVideo(RewardVideoAd baiduRewardAd, AdInfo mAdInfo) {
+    public static void showRewardVideo(RewardVideoAd baiduRewardAd, AdInfo adInfo) {
         if (baiduRewardAd != null) {
             // Turns off the confirmation dialog when skipping, and must be set before show().
             baiduRewardAd.setShowDialogOnSkip(false);
             baiduRewardAd.show();
         } else {
-            AdEventReporter.reportShowFailed(mAdInfo, "ssp");
+            AdEventReporter.reportShowFailed(adInfo, "ssp");
         }
     }
 
@@ -1173,92 +1171,93 @@ public final class SspAdManager {
      * 发送竞败通知
      *
      * @param slotId 广告位ID
-     * @param adInfo 当前广告数据
+     * @param winAdObject 当前广告数据
      */
-    public static void sendLossNotification(long slotId, Object adInfo, Object adInfo2) {
-        // adInfo is the ad that beat this SDK's ad, and adInfo2 is this SDK's losing ad. Prices
-        // and adn are read from adInfo, and biddingFail is always called on adInfo2. Each branch
-        // casts adInfo2 to a concrete holder type. A type mismatch throws ClassCastException,
-        // which the outer catch reports instead of sending a loss notice.
+    public static void sendLossNotification(long slotId, Object winAdObject, Object lossAdObject) {
+        // winAdObject is the ad that beat this SDK's ad, and lossAdObject is this SDK's losing
+        // ad. Prices and adn are read from winAdObject, and biddingFail is always called on
+        // lossAdObject. Each branch casts lossAdObject to a concrete holder type. A type mismatch
+        // throws ClassCastException, which the outer catch reports instead of sending a loss
+        // notice.
         try {
             // Branch order matters. A rewarded ad on either side wins over every other type. After
             // that the order is splash, interaction, feed, then full screen. A branch is chosen
             // when either argument has that type.
-            if (!(adInfo instanceof UnionRewardVideoAd) && !(adInfo2 instanceof UnionRewardVideoAd)) {
-                if (adInfo instanceof UnionSplashAd || adInfo2 instanceof UnionSplashAd) {
+            if (!(winAdObject instanceof UnionRewardVideoAd) && !(lossAdObject instanceof UnionRewardVideoAd)) {
+                if (winAdObject instanceof UnionSplashAd || lossAdObject instanceof UnionSplashAd) {
                     // If the winner has no AdInfo, the splash loss price defaults to the slot's
                     // average cpm × 100. The default adn here is "1", not "10" as in the other
                     // branches.
                     double reportPrice = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100;
                     String wfSwitch = "";
                     String adn = "1";
-                    AdInfo adInfoO = null;
-                    if (adInfo != null && adInfo instanceof UnionSplashAd && adInfo != null && ((UnionSplashAd) adInfo).getAdInfo() != null) {
-                        adInfoO = ((UnionSplashAd) adInfo).getAdInfo();
+                    AdInfo winInfo = null;
+                    if (winAdObject != null && winAdObject instanceof UnionSplashAd && winAdObject != null && ((UnionSplashAd) winAdObject).getAdInfo() != null) {
+                        winInfo = ((UnionSplashAd) winAdObject).getAdInfo();
                         // The winning ad's cpm is a decimal string, and it is scaled by 100 for
                         // the bidding API. For example, "12.50" gives 1250.0. A non-numeric or
                         // null cpm throws here, and the outer catch reports that through
                         // reportBiddingError.
-                        reportPrice = Double.parseDouble(adInfoO.cpm) * 100;
-                        wfSwitch = adInfoO.wfSwitch;
-                        adn = mapAdnCode(adInfoO.source);
+                        reportPrice = Double.parseDouble(winInfo.cpm) * 100;
+                        wfSwitch = winInfo.wfSwitch;
+                        adn = mapAdnCode(winInfo.source);
                     }
                     BLogger.d("UAD_BIDDING_LOG", "SSP开屏 sendLossNotification reportPrice=" + reportPrice, true);
 
-                    ((UnionSplashAd) adInfo2).getBdSplashAd().biddingFail(
+                    ((UnionSplashAd) lossAdObject).getBdSplashAd().biddingFail(
                             buildBiddingParamsWithReason(reportPrice, adn, wfSwitch, 203),
                             new NoOpBiddingListener());
-                    AdEventReporter.reportBiddingEvent("ssp", slotId, adInfoO, adInfo2, "third_bidding_loss");
-                } else if (adInfo instanceof UnionInteractionAd || adInfo2 instanceof UnionInteractionAd) {
+                    AdEventReporter.reportBiddingEvent("ssp", slotId, winInfo, lossAdObject, "third_bidding_loss");
+                } else if (winAdObject instanceof UnionInteractionAd || lossAdObject instanceof UnionInteractionAd) {
                     // As for splash, a winner that is not an interstitial with an AdInfo (an online
                     // winner is null) gives the slot's average cpm × 100.
-                    AdInfo winInfo = adInfo instanceof UnionInteractionAd ? ((UnionInteractionAd) adInfo).getAdInfo() : null;
+                    AdInfo winInfo = winAdObject instanceof UnionInteractionAd ? ((UnionInteractionAd) winAdObject).getAdInfo() : null;
                     double reportPrice = winInfo != null ? Double.parseDouble(winInfo.cpm) * 100 : AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100;
                     BLogger.d("UAD_BIDDING_LOG", "SSP插屏 sendLossNotification reportPrice=" + reportPrice, true);
                     String wfSwitch = "";
                     String adn = "1";
-                    if (adInfo != null && adInfo instanceof UnionInteractionAd && adInfo != null && ((UnionInteractionAd) adInfo).getAdInfo() != null) {
-                        wfSwitch = ((UnionInteractionAd) adInfo).getAdInfo().wfSwitch;
-                        adn = mapAdnCode(((UnionInteractionAd) adInfo).getAdInfo().source);
+                    if (winAdObject != null && winAdObject instanceof UnionInteractionAd && winAdObject != null && ((UnionInteractionAd) winAdObject).getAdInfo() != null) {
+                        wfSwitch = ((UnionInteractionAd) winAdObject).getAdInfo().wfSwitch;
+                        adn = mapAdnCode(((UnionInteractionAd) winAdObject).getAdInfo().source);
                     }
-                    ((UnionInteractionAd) adInfo2).getBdExpressInterstitialAd().biddingFail(
+                    ((UnionInteractionAd) lossAdObject).getBdExpressInterstitialAd().biddingFail(
                             buildBiddingParamsWithReason(reportPrice, adn, wfSwitch, 203),
                             new NoOpBiddingListener());
-                    AdEventReporter.reportBiddingEvent("ssp", slotId, winInfo, adInfo2, "third_bidding_loss");
-                } else if (adInfo instanceof UnionFeedAd || adInfo2 instanceof UnionFeedAd) {
-                    AdInfo winInfo = adInfo instanceof UnionFeedAd ? ((UnionFeedAd) adInfo).getAdInfo() : null;
+                    AdEventReporter.reportBiddingEvent("ssp", slotId, winInfo, lossAdObject, "third_bidding_loss");
+                } else if (winAdObject instanceof UnionFeedAd || lossAdObject instanceof UnionFeedAd) {
+                    AdInfo winInfo = winAdObject instanceof UnionFeedAd ? ((UnionFeedAd) winAdObject).getAdInfo() : null;
                     double reportPrice = winInfo != null ? Double.parseDouble(winInfo.cpm) * 100 : AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100;
                     BLogger.d("UAD_FEED_LOG", "ssp信息流 sendLossNotification reportPrice=" + reportPrice, true);
                     String wfSwitch = "";
                     String adn = "1";
-                    if (adInfo instanceof UnionFeedAd && ((UnionFeedAd) adInfo).getAdInfo() != null) {
-                        wfSwitch = ((UnionFeedAd) adInfo).getAdInfo().wfSwitch;
-                        adn = mapAdnCode(((UnionFeedAd) adInfo).getAdInfo().source);
+                    if (winAdObject instanceof UnionFeedAd && ((UnionFeedAd) winAdObject).getAdInfo() != null) {
+                        wfSwitch = ((UnionFeedAd) winAdObject).getAdInfo().wfSwitch;
+                        adn = mapAdnCode(((UnionFeedAd) winAdObject).getAdInfo().source);
                     }
-                    if (((UnionFeedAd) adInfo2).getSspFeedAd() != null) {
-                        ((UnionFeedAd) adInfo2).getSspFeedAd().biddingFail(
+                    if (((UnionFeedAd) lossAdObject).getSspFeedAd() != null) {
+                        ((UnionFeedAd) lossAdObject).getSspFeedAd().biddingFail(
                                 buildBiddingParamsWithReason(reportPrice, adn, wfSwitch, 203),
                                 new NoOpBiddingListener());
-                    } else if (((UnionFeedAd) adInfo2).getSspExpressFeedAd() != null) {
-                        ((UnionFeedAd) adInfo2).getSspExpressFeedAd().biddingFail(
+                    } else if (((UnionFeedAd) lossAdObject).getSspExpressFeedAd() != null) {
+                        ((UnionFeedAd) lossAdObject).getSspExpressFeedAd().biddingFail(
                                 buildBiddingParamsWithReason(reportPrice, adn, wfSwitch, 203),
                                 new NoOpBiddingListener());
                     }
-                    AdEventReporter.reportBiddingEvent("ssp", slotId, winInfo, adInfo2, "third_bidding_loss");
-                } else if (adInfo instanceof UnionFullScreenVideoAd || adInfo2 instanceof UnionFullScreenVideoAd) {
+                    AdEventReporter.reportBiddingEvent("ssp", slotId, winInfo, lossAdObject, "third_bidding_loss");
+                } else if (winAdObject instanceof UnionFullScreenVideoAd || lossAdObject instanceof UnionFullScreenVideoAd) {
                     // The full-screen loss price starts from the highest cached slot cpm. It is
                     // raised to the winner's own cpm when that is larger. For example, a highest
                     // of 8.50 and a winner of "12.30" report 1230.0.
                     double reportPrice = BiddingCacheChecker.getHighestSlotCpm() * 100;
                     String wfSwitch = "";
                     String adn = "10";
-                    AdInfo adInfoLocal = null;
-                    if (adInfo != null && adInfo instanceof UnionFullScreenVideoAd && adInfo != null && ((UnionFullScreenVideoAd) adInfo).getAdInfo() != null) {
-                        adInfoLocal = ((UnionFullScreenVideoAd) adInfo).getAdInfo();
-                        double cpm = Double.parseDouble(adInfoLocal.cpm) * 100;
+                    AdInfo winInfo = null;
+                    if (winAdObject != null && winAdObject instanceof UnionFullScreenVideoAd && winAdObject != null && ((UnionFullScreenVideoAd) winAdObject).getAdInfo() != null) {
+                        winInfo = ((UnionFullScreenVideoAd) winAdObject).getAdInfo();
+                        double cpm = Double.parseDouble(winInfo.cpm) * 100;
                         reportPrice = reportPrice < cpm ? cpm : reportPrice;
-                        adn = mapAdnCode(((UnionFullScreenVideoAd) adInfo).getAdInfo().source);
-                        wfSwitch = ((UnionFullScreenVideoAd) adInfo).getAdInfo().wfSwitch;
+                        adn = mapAdnCode(((UnionFullScreenVideoAd) winAdObject).getAdInfo().source);
+                        wfSwitch = ((UnionFullScreenVideoAd) winAdObject).getAdInfo().wfSwitch;
                     }
                     // A price of zero or less falls back to the slot's average cpm × 100. This
                     // covers the case where no cached cpm and no winner price exist.
@@ -1269,67 +1268,67 @@ public final class SspAdManager {
                     // Only one underlying Baidu object gets the loss notice. The interstitial is
                     // tried first, then the express response, then the splash ad. If none is set,
                     // nothing is sent, but the event is still reported.
-                    if (((UnionFullScreenAdImpl) adInfo2).baiduInterstitialAd != null) {
-                        ((UnionFullScreenAdImpl) adInfo2).baiduInterstitialAd.biddingFail(
+                    if (((UnionFullScreenAdImpl) lossAdObject).baiduInterstitialAd != null) {
+                        ((UnionFullScreenAdImpl) lossAdObject).baiduInterstitialAd.biddingFail(
                                 buildBiddingParamsWithReason(reportPrice, adn, wfSwitch, 203),
                                 new NoOpBiddingListener());
-                    } else if (((UnionFullScreenAdImpl) adInfo2).sspExpressResponse != null) {
-                        ((UnionFullScreenAdImpl) adInfo2).sspExpressResponse.biddingFail(
+                    } else if (((UnionFullScreenAdImpl) lossAdObject).sspExpressResponse != null) {
+                        ((UnionFullScreenAdImpl) lossAdObject).sspExpressResponse.biddingFail(
                                 buildBiddingParamsWithReason(reportPrice, adn, wfSwitch, 203),
                                 new NoOpBiddingListener());
-                    } else if (((UnionFullScreenAdImpl) adInfo2).baiduSplashAd != null) {
-                        ((UnionFullScreenAdImpl) adInfo2).baiduSplashAd.biddingFail(
+                    } else if (((UnionFullScreenAdImpl) lossAdObject).baiduSplashAd != null) {
+                        ((UnionFullScreenAdImpl) lossAdObject).baiduSplashAd.biddingFail(
                                 buildBiddingParamsWithReason(reportPrice, adn, wfSwitch, 203),
                                 new NoOpBiddingListener());
                     }
                     // When no winner AdInfo exists, a placeholder AdInfo is built so the bidding
                     // event still carries the price. Its cpm is reportPrice / 100, so 850.0
                     // becomes "8.5".
-                    if (adInfoLocal == null) {
-                        adInfoLocal = new AdInfo();
-                        adInfoLocal.cpm = "" + reportPrice / 100;
+                    if (winInfo == null) {
+                        winInfo = new AdInfo();
+                        winInfo.cpm = "" + reportPrice / 100;
                     }
-                    AdEventReporter.reportBiddingEvent("ssp", slotId, adInfoLocal, adInfo2, "third_bidding_loss");
+                    AdEventReporter.reportBiddingEvent("ssp", slotId, winInfo, lossAdObject, "third_bidding_loss");
                 }
             } else {
                 // 竞败上报
-                if (adInfo != null && ((UnionRewardVideoAd) adInfo).getAdInfo() != null) {
-                    int lowCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) adInfo).getAdInfo().slotId);
+                if (winAdObject != null && ((UnionRewardVideoAd) winAdObject).getAdInfo() != null) {
+                    int lowCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) winAdObject).getAdInfo().slotId);
                     // A winner cpm of exactly "1" is replaced by getLowestCpm for that AdInfo's
                     // slot before scaling by 100. Any other value is parsed as it stands.
-                    double reportPrice = Double.parseDouble("1".equals(((UnionRewardVideoAd) adInfo).getAdInfo().cpm) ? String.valueOf(lowCpm) : ((UnionRewardVideoAd) adInfo).getAdInfo().cpm) * 100;
-                    String wfSwitch = ((UnionRewardVideoAd) adInfo).getAdInfo().wfSwitch;
-                    String adn = ((UnionRewardVideoAd) adInfo).getAdInfo().source;
+                    double reportPrice = Double.parseDouble("1".equals(((UnionRewardVideoAd) winAdObject).getAdInfo().cpm) ? String.valueOf(lowCpm) : ((UnionRewardVideoAd) winAdObject).getAdInfo().cpm) * 100;
+                    String wfSwitch = ((UnionRewardVideoAd) winAdObject).getAdInfo().wfSwitch;
+                    String adn = ((UnionRewardVideoAd) winAdObject).getAdInfo().source;
 
                     // 3方 bidding 竞败上报
                     BiddingReportData biddingData = BiddingReporter.buildLossReport("ssp",
-                            ((UnionRewardVideoAd) adInfo),
-                            ((UnionRewardVideoAd) adInfo2));
+                            ((UnionRewardVideoAd) winAdObject),
+                            ((UnionRewardVideoAd) lossAdObject));
 
                     // A non-empty source from buildLossReport overrides the price. It also writes
                     // reportCpm and bidSource onto the losing ad's AdInfo, and makes that source
                     // the adn before mapping.
                     if (!TextUtils.isEmpty(biddingData.getSource())) {
                         reportPrice = biddingData.getReportCpm() * 100;
-                        ((UnionRewardVideoAd) adInfo2).getAdInfo().reportCpm = reportPrice / 100 + "";
-                        ((UnionRewardVideoAd) adInfo2).getAdInfo().reportSource = biddingData.getSource();
+                        ((UnionRewardVideoAd) lossAdObject).getAdInfo().reportCpm = reportPrice / 100 + "";
+                        ((UnionRewardVideoAd) lossAdObject).getAdInfo().reportSource = biddingData.getSource();
                         adn = biddingData.getSource();
                     }
 
                     adn = mapAdnCode(adn);
                     BLogger.d("UAD_BIDDING_LOG", "SSP sendLossNotification reportPrice=" + reportPrice + " adn=" + adn, true);
-                    ((RewardAdHolder) adInfo2).baiduRewardAd.biddingFail(
+                    ((RewardAdHolder) lossAdObject).baiduRewardAd.biddingFail(
                             buildBiddingParamsWithReason(reportPrice, adn, wfSwitch, 203),
                             new NoOpBiddingListener());
-                    AdEventReporter.reportBiddingEvent("ssp", slotId, ((UnionRewardVideoAd) adInfo).getAdInfo(), adInfo2, "third_bidding_loss");
-                } else if (adInfo == null && adInfo2 != null) {
+                    AdEventReporter.reportBiddingEvent("ssp", slotId, ((UnionRewardVideoAd) winAdObject).getAdInfo(), lossAdObject, "third_bidding_loss");
+                } else if (winAdObject == null && lossAdObject != null) {
                     double reportPrice = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100;
                     BLogger.d("UAD_BIDDING_LOG", "SSP sendLossNotification avgCpm=" + reportPrice + " win_bidder=onLine", true);
 
-                    ((RewardAdHolder) adInfo2).baiduRewardAd.biddingFail(
+                    ((RewardAdHolder) lossAdObject).baiduRewardAd.biddingFail(
                         buildBiddingParamsWithReason(reportPrice, "10", "", 201),
                         new NoOpBiddingListener());
-                    AdEventReporter.reportBiddingEvent("ssp", slotId, null, adInfo2, "third_bidding_loss");
+                    AdEventReporter.reportBiddingEvent("ssp", slotId, null, lossAdObject, "third_bidding_loss");
                 }
             }
         } catch (Exception e) {
@@ -1342,41 +1341,41 @@ public final class SspAdManager {
      * 发送竞价胜利通知
      *
      * @param slotId 广告位ID
-     * @param adInfo 当前广告数据
+     * @param winAdObject 当前广告数据
      */
-    public static void sendWinNotification(long slotId, Object adInfo, Object adInfo2) {
-        // adInfo is this SDK's winning ad, and adInfo2 is the runner-up whose price is passed to
-        // biddingSuccess. Apart from the rewarded case, both arguments must be the same ad type,
-        // or no branch runs.
+    public static void sendWinNotification(long slotId, Object winAdObject, Object lossAdObject) {
+        // winAdObject is this SDK's winning ad, and lossAdObject is the runner-up whose price is
+        // passed to biddingSuccess. Apart from the rewarded case, both arguments must be the same
+        // ad type, or no branch runs.
         try {
-            if (adInfo instanceof UnionRewardVideoAd) {
+            if (winAdObject instanceof UnionRewardVideoAd) {
                 // 胜利上报
 
                 // 3方 bidding 竞胜上报
-                if (adInfo != null && ((UnionRewardVideoAd) adInfo).getAdInfo() != null) {
-                    BLogger.d("UAD_BIDDING_LOG", "SSP sendWinNotification setBidEcpm=" + ((UnionRewardVideoAd) adInfo).getAdInfo().ecpm, true);
+                if (winAdObject != null && ((UnionRewardVideoAd) winAdObject).getAdInfo() != null) {
+                    BLogger.d("UAD_BIDDING_LOG", "SSP sendWinNotification setBidEcpm=" + ((UnionRewardVideoAd) winAdObject).getAdInfo().ecpm, true);
                     String adn = "10";
                     String wfSwitch;
                     double cpm;
-                    if (adInfo2 != null && adInfo2 instanceof UnionRewardVideoAd && ((UnionRewardVideoAd) adInfo2).getAdInfo() != null) {
-                        int lowCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) adInfo2).getAdInfo().slotId);
+                    if (lossAdObject != null && lossAdObject instanceof UnionRewardVideoAd && ((UnionRewardVideoAd) lossAdObject).getAdInfo() != null) {
+                        int lowCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) lossAdObject).getAdInfo().slotId);
                         // The rewarded win price comes from the runner-up and follows the same "1"
                         // → lowest cpm rule as the loss path. A non-empty buildWinReport source
                         // overrides it. Unlike the loss path, adn stays mapped from the
                         // runner-up's own adn and is not replaced by the source.
-                        cpm = Double.parseDouble("1".equals(((UnionRewardVideoAd) adInfo2).getAdInfo().cpm) ? String.valueOf(lowCpm) : ((UnionRewardVideoAd) adInfo2).getAdInfo().cpm) * 100;
+                        cpm = Double.parseDouble("1".equals(((UnionRewardVideoAd) lossAdObject).getAdInfo().cpm) ? String.valueOf(lowCpm) : ((UnionRewardVideoAd) lossAdObject).getAdInfo().cpm) * 100;
 
                         BiddingReportData biddingData = BiddingReporter.buildWinReport("ssp",
-                                ((UnionRewardVideoAd) adInfo),
-                                ((UnionRewardVideoAd) adInfo2));
+                                ((UnionRewardVideoAd) winAdObject),
+                                ((UnionRewardVideoAd) lossAdObject));
 
                         if (!TextUtils.isEmpty(biddingData.getSource())) {
                             cpm = biddingData.getReportCpm() * 100;
-                            ((UnionRewardVideoAd) adInfo2).getAdInfo().reportCpm = cpm / 100 + "";
-                            ((UnionRewardVideoAd) adInfo2).getAdInfo().reportSource = biddingData.getSource();
+                            ((UnionRewardVideoAd) lossAdObject).getAdInfo().reportCpm = cpm / 100 + "";
+                            ((UnionRewardVideoAd) lossAdObject).getAdInfo().reportSource = biddingData.getSource();
                         }
-                        adn = mapAdnCode(((UnionRewardVideoAd) adInfo2).getAdInfo().source);
-                        wfSwitch = ((UnionRewardVideoAd) adInfo2).getAdInfo().wfSwitch;
+                        adn = mapAdnCode(((UnionRewardVideoAd) lossAdObject).getAdInfo().source);
+                        wfSwitch = ((UnionRewardVideoAd) lossAdObject).getAdInfo().wfSwitch;
                     } else {
                         // With no runner-up AdInfo, the win price is the slot's average cpm × 100
                         // and adn stays "10".
@@ -1384,74 +1383,74 @@ public final class SspAdManager {
                         wfSwitch = "";
                     }
 
-                    ((RewardAdHolder) adInfo).baiduRewardAd.biddingSuccess(
+                    ((RewardAdHolder) winAdObject).baiduRewardAd.biddingSuccess(
                             buildBiddingParams(cpm, adn, wfSwitch),
                             new NoOpBiddingListener());
-                    AdEventReporter.reportBiddingEvent("ssp", slotId, ((UnionRewardVideoAd) adInfo).getAdInfo(), adInfo2, "third_bidding_win");
+                    AdEventReporter.reportBiddingEvent("ssp", slotId, ((UnionRewardVideoAd) winAdObject).getAdInfo(), lossAdObject, "third_bidding_win");
 
                 }
-            } else if (adInfo instanceof UnionSplashAd && adInfo2 instanceof UnionSplashAd) {
-                if (adInfo != null && ((UnionSplashAd) adInfo).getAdInfo() != null) {
-                    BLogger.d("UAD_BIDDING_LOG", "SSP开屏 " + " sendWinNotification setBidEcpm=" + ((UnionSplashAd) adInfo).getAdInfo().ecpm, true);
+            } else if (winAdObject instanceof UnionSplashAd && lossAdObject instanceof UnionSplashAd) {
+                if (winAdObject != null && ((UnionSplashAd) winAdObject).getAdInfo() != null) {
+                    BLogger.d("UAD_BIDDING_LOG", "SSP开屏 " + " sendWinNotification setBidEcpm=" + ((UnionSplashAd) winAdObject).getAdInfo().ecpm, true);
                     String wfSwitch = "";
                     String adn = "10";
-                    if (adInfo2 != null && ((UnionSplashAd) adInfo2).getAdInfo() != null) {
-                        wfSwitch = ((UnionSplashAd) adInfo2).getAdInfo().wfSwitch;
-                        adn = mapAdnCode(((UnionSplashAd) adInfo2).getAdInfo().source);
+                    if (lossAdObject != null && ((UnionSplashAd) lossAdObject).getAdInfo() != null) {
+                        wfSwitch = ((UnionSplashAd) lossAdObject).getAdInfo().wfSwitch;
+                        adn = mapAdnCode(((UnionSplashAd) lossAdObject).getAdInfo().source);
                     }
-                    ((UnionSplashAd) adInfo).getBdSplashAd().biddingSuccess(buildBiddingParams(((UnionSplashAd) adInfo2).getAdInfo().ecpm, adn, wfSwitch), new NoOpBiddingListener());
-                    AdEventReporter.reportBiddingEvent("ssp", slotId, ((UnionSplashAd) adInfo).getAdInfo(), adInfo2, "third_bidding_win");
+                    ((UnionSplashAd) winAdObject).getBdSplashAd().biddingSuccess(buildBiddingParams(((UnionSplashAd) lossAdObject).getAdInfo().ecpm, adn, wfSwitch), new NoOpBiddingListener());
+                    AdEventReporter.reportBiddingEvent("ssp", slotId, ((UnionSplashAd) winAdObject).getAdInfo(), lossAdObject, "third_bidding_win");
                 }
-            } else if (adInfo instanceof UnionInteractionAd && adInfo2 instanceof UnionInteractionAd) {
-                if (adInfo != null && ((UnionInteractionAd) adInfo).getAdInfo() != null) {
+            } else if (winAdObject instanceof UnionInteractionAd && lossAdObject instanceof UnionInteractionAd) {
+                if (winAdObject != null && ((UnionInteractionAd) winAdObject).getAdInfo() != null) {
                     // 胜利上报
-                    BLogger.d("UAD_BIDDING_LOG", "SSP插屏 " + " sendWinNotification setBidEcpm=" + ((UnionInteractionAd) adInfo).getAdInfo().ecpm, true);
+                    BLogger.d("UAD_BIDDING_LOG", "SSP插屏 " + " sendWinNotification setBidEcpm=" + ((UnionInteractionAd) winAdObject).getAdInfo().ecpm, true);
                     String wfSwitch = "";
                     String adn = "10";
-                    if (adInfo2 != null && ((UnionInteractionAd) adInfo2).getAdInfo() != null) {
-                        wfSwitch = ((UnionInteractionAd) adInfo2).getAdInfo().wfSwitch;
-                        adn = mapAdnCode(((UnionInteractionAd) adInfo2).getAdInfo().source);
+                    if (lossAdObject != null && ((UnionInteractionAd) lossAdObject).getAdInfo() != null) {
+                        wfSwitch = ((UnionInteractionAd) lossAdObject).getAdInfo().wfSwitch;
+                        adn = mapAdnCode(((UnionInteractionAd) lossAdObject).getAdInfo().source);
                     }
-                    ((UnionInteractionAd) adInfo).getBdExpressInterstitialAd().biddingSuccess(buildBiddingParams(((UnionInteractionAd) adInfo2).getAdInfo().ecpm, adn, wfSwitch), new NoOpBiddingListener());
-                    AdEventReporter.reportBiddingEvent("ssp", slotId, ((UnionInteractionAd) adInfo).getAdInfo(), adInfo2, "third_bidding_win");
+                    ((UnionInteractionAd) winAdObject).getBdExpressInterstitialAd().biddingSuccess(buildBiddingParams(((UnionInteractionAd) lossAdObject).getAdInfo().ecpm, adn, wfSwitch), new NoOpBiddingListener());
+                    AdEventReporter.reportBiddingEvent("ssp", slotId, ((UnionInteractionAd) winAdObject).getAdInfo(), lossAdObject, "third_bidding_win");
                 }
-            } else if (adInfo instanceof UnionFeedAd && adInfo2 instanceof UnionFeedAd) {
-                if (adInfo != null && ((UnionFeedAd) adInfo).getAdInfo() != null) {
+            } else if (winAdObject instanceof UnionFeedAd && lossAdObject instanceof UnionFeedAd) {
+                if (winAdObject != null && ((UnionFeedAd) winAdObject).getAdInfo() != null) {
                     // 胜利上报
-                    BLogger.d("UAD_FEED_LOG", "ssp feed sendWinNotification setBidEcpm=" + ((UnionFeedAd) adInfo).getAdInfo().ecpm, true);
+                    BLogger.d("UAD_FEED_LOG", "ssp feed sendWinNotification setBidEcpm=" + ((UnionFeedAd) winAdObject).getAdInfo().ecpm, true);
                     String wfSwitch = "";
                     String adn = "10";
-                    if (adInfo2 != null && ((UnionFeedAd) adInfo2).getAdInfo() != null) {
-                        wfSwitch = ((UnionFeedAd) adInfo2).getAdInfo().wfSwitch;
-                        adn = mapAdnCode(((UnionFeedAd) adInfo2).getAdInfo().source);
+                    if (lossAdObject != null && ((UnionFeedAd) lossAdObject).getAdInfo() != null) {
+                        wfSwitch = ((UnionFeedAd) lossAdObject).getAdInfo().wfSwitch;
+                        adn = mapAdnCode(((UnionFeedAd) lossAdObject).getAdInfo().source);
                     }
-                    int ecpm = ((UnionFeedAd) adInfo2).getAdInfo().ecpm;
-                    if (((UnionFeedAd) adInfo).getSspFeedAd() != null) {
-                        ((UnionFeedAd) adInfo).getSspFeedAd().biddingSuccess(buildBiddingParams(ecpm, adn, wfSwitch), new NoOpBiddingListener());
-                    } else if (((UnionFeedAd) adInfo).getSspExpressFeedAd() != null) {
-                        ((UnionFeedAd) adInfo).getSspExpressFeedAd().biddingSuccess(buildBiddingParams(ecpm, adn, wfSwitch), new NoOpBiddingListener());
+                    int ecpm = ((UnionFeedAd) lossAdObject).getAdInfo().ecpm;
+                    if (((UnionFeedAd) winAdObject).getSspFeedAd() != null) {
+                        ((UnionFeedAd) winAdObject).getSspFeedAd().biddingSuccess(buildBiddingParams(ecpm, adn, wfSwitch), new NoOpBiddingListener());
+                    } else if (((UnionFeedAd) winAdObject).getSspExpressFeedAd() != null) {
+                        ((UnionFeedAd) winAdObject).getSspExpressFeedAd().biddingSuccess(buildBiddingParams(ecpm, adn, wfSwitch), new NoOpBiddingListener());
                     }
-                    AdEventReporter.reportBiddingEvent("ssp", slotId, ((UnionFeedAd) adInfo).getAdInfo(), adInfo2, "third_bidding_win");
+                    AdEventReporter.reportBiddingEvent("ssp", slotId, ((UnionFeedAd) winAdObject).getAdInfo(), lossAdObject, "third_bidding_win");
                 }
-            } else if (adInfo instanceof UnionFullScreenVideoAd && adInfo2 instanceof UnionFullScreenVideoAd) {
-                if (adInfo != null && ((UnionFullScreenVideoAd) adInfo).getAdInfo() != null) {
+            } else if (winAdObject instanceof UnionFullScreenVideoAd && lossAdObject instanceof UnionFullScreenVideoAd) {
+                if (winAdObject != null && ((UnionFullScreenVideoAd) winAdObject).getAdInfo() != null) {
                     // 胜利上报
-                    BLogger.d("UAD_FULL_LOG", "ssp full sendWinNotification setBidEcpm=" + ((UnionFullScreenVideoAd) adInfo).getAdInfo().ecpm, true);
+                    BLogger.d("UAD_FULL_LOG", "ssp full sendWinNotification setBidEcpm=" + ((UnionFullScreenVideoAd) winAdObject).getAdInfo().ecpm, true);
                     String wfSwitch = "";
                     String adn = "10";
-                    if (adInfo2 != null && ((UnionFullScreenVideoAd) adInfo2).getAdInfo() != null) {
-                        wfSwitch = ((UnionFullScreenVideoAd) adInfo2).getAdInfo().wfSwitch;
-                        adn = mapAdnCode(((UnionFullScreenVideoAd) adInfo2).getAdInfo().source);
+                    if (lossAdObject != null && ((UnionFullScreenVideoAd) lossAdObject).getAdInfo() != null) {
+                        wfSwitch = ((UnionFullScreenVideoAd) lossAdObject).getAdInfo().wfSwitch;
+                        adn = mapAdnCode(((UnionFullScreenVideoAd) lossAdObject).getAdInfo().source);
                     }
-                    int ecpm = ((UnionFullScreenVideoAd) adInfo2).getAdInfo().ecpm;
-                    if (((UnionFullScreenAdImpl) adInfo).baiduInterstitialAd != null) {
-                        ((UnionFullScreenAdImpl) adInfo).baiduInterstitialAd.biddingSuccess(buildBiddingParams(ecpm, adn, wfSwitch), new NoOpBiddingListener());
-                    } else if (((UnionFullScreenAdImpl) adInfo).sspExpressResponse != null) {
-                        ((UnionFullScreenAdImpl) adInfo).sspExpressResponse.biddingSuccess(buildBiddingParams(ecpm, adn, wfSwitch), new NoOpBiddingListener());
-                    } else if (((UnionFullScreenAdImpl) adInfo).baiduSplashAd != null) {
-                        ((UnionFullScreenAdImpl) adInfo).baiduSplashAd.biddingSuccess(buildBiddingParams(ecpm, adn, wfSwitch), new NoOpBiddingListener());
+                    int ecpm = ((UnionFullScreenVideoAd) lossAdObject).getAdInfo().ecpm;
+                    if (((UnionFullScreenAdImpl) winAdObject).baiduInterstitialAd != null) {
+                        ((UnionFullScreenAdImpl) winAdObject).baiduInterstitialAd.biddingSuccess(buildBiddingParams(ecpm, adn, wfSwitch), new NoOpBiddingListener());
+                    } else if (((UnionFullScreenAdImpl) winAdObject).sspExpressResponse != null) {
+                        ((UnionFullScreenAdImpl) winAdObject).sspExpressResponse.biddingSuccess(buildBiddingParams(ecpm, adn, wfSwitch), new NoOpBiddingListener());
+                    } else if (((UnionFullScreenAdImpl) winAdObject).baiduSplashAd != null) {
+                        ((UnionFullScreenAdImpl) winAdObject).baiduSplashAd.biddingSuccess(buildBiddingParams(ecpm, adn, wfSwitch), new NoOpBiddingListener());
                     }
-                    AdEventReporter.reportBiddingEvent("ssp", slotId, ((UnionFullScreenVideoAd) adInfo).getAdInfo(), adInfo2, "third_bidding_win");
+                    AdEventReporter.reportBiddingEvent("ssp", slotId, ((UnionFullScreenVideoAd) winAdObject).getAdInfo(), lossAdObject, "third_bidding_win");
                 }
             }
         } catch (Exception e) {
@@ -1594,10 +1593,10 @@ public final class SspAdManager {
         }
 
         try {
-            // This is a log prefix combining the slot id and the unit id, not the unit id itself.
-            final String unitId = slot.getSlotId() + " unitId:" + slot.getUnitId();
+            // A log prefix combining the slot id and the unit id.
+            final String logPrefix = slot.getSlotId() + " logPrefix:" + slot.getUnitId();
             AdEventReporter.reportRequestStart(slot, "ssp");
-            BLogger.d("UAD_SPLASH_LOG", unitId + "请求百度开屏广告");
+            BLogger.d("UAD_SPLASH_LOG", logPrefix + "请求百度开屏广告");
             final UnionFullScreenAdImpl fullScreenAd = new UnionFullScreenAdImpl(null, "ssp");
             SplashInteractionListener splashInteractionListener = new SplashInteractionListener() {
 
@@ -1606,17 +1605,17 @@ public final class SspAdManager {
 
                 @Override
                 public void onADLoaded() {
-                    BLogger.d("UAD_SPLASH_LOG", unitId + "ssp onADLoaded");
+                    BLogger.d("UAD_SPLASH_LOG", logPrefix + "ssp onADLoaded");
                 }
 
                 @Override
                 public void onAdCacheFailed() {
-                    BLogger.d("UAD_SPLASH_LOG", unitId + " ssp onAdCacheFailed");
+                    BLogger.d("UAD_SPLASH_LOG", logPrefix + " ssp onAdCacheFailed");
                 }
 
                 @Override
                 public void onAdCacheSuccess() {
-                    BLogger.d("UAD_SPLASH_LOG", unitId + "ssp onAdCacheSuccess");
+                    BLogger.d("UAD_SPLASH_LOG", logPrefix + "ssp onAdCacheSuccess");
                     AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), fullScreenAd.baiduSplashAd);
                     adInfo.tag = adRequest.placement;
                     try {
@@ -1643,7 +1642,7 @@ public final class SspAdManager {
                     if (!adRequest.isBuff) {
                         AdEventReporter.reportCacheLoad(adInfo);
                     }
-                    BLogger.d("UAD_SPLASH_LOG", unitId + (("2".equals(adInfo.wfSwitch) ? "请求SSP bidding开屏广告成功 cpm=" : "请求SSP开屏广告成功 cpm=") + adInfo.cpm));
+                    BLogger.d("UAD_SPLASH_LOG", logPrefix + (("2".equals(adInfo.wfSwitch) ? "请求SSP bidding开屏广告成功 cpm=" : "请求SSP开屏广告成功 cpm=") + adInfo.cpm));
                     if (adRequest.waterfall != null && adRequest.isBuff) {
                         adRequest.waterfall.onAdObject(fullScreenAd);
                     } else {
@@ -1655,7 +1654,7 @@ public final class SspAdManager {
 
                 @Override
                 public void onAdPresent() {
-                    BLogger.d("UAD_SPLASH_LOG", unitId + "ssp onAdPresent");
+                    BLogger.d("UAD_SPLASH_LOG", logPrefix + "ssp onAdPresent");
                     showTime = System.currentTimeMillis();
                     if (fullScreenAd.getAdInteractionListener() != null) {
                         fullScreenAd.getAdInteractionListener().onAdShow();
@@ -1665,7 +1664,7 @@ public final class SspAdManager {
 
                 @Override
                 public void onAdClick() {
-                    BLogger.d("UAD_SPLASH_LOG", unitId + "ssp onAdClick");
+                    BLogger.d("UAD_SPLASH_LOG", logPrefix + "ssp onAdClick");
                     if (fullScreenAd.getAdInteractionListener() != null) {
                         fullScreenAd.getAdInteractionListener().onAdVideoBarClick();
                     }
@@ -1679,7 +1678,7 @@ public final class SspAdManager {
 
                 @Override
                 public void onAdDismissed() {
-                    BLogger.d("UAD_SPLASH_LOG", unitId + "ssp onAdDismissed");
+                    BLogger.d("UAD_SPLASH_LOG", logPrefix + "ssp onAdDismissed");
                     AdEventReporter.reportDismiss(fullScreenAd.getAdInfo());
                     AdEventReporter.reportAdFinish(fullScreenAd.getAdInfo());
                     if (fullScreenAd.getAdInteractionListener() != null) {
@@ -1690,7 +1689,7 @@ public final class SspAdManager {
                         // reason.
                         fullScreenAd.getAdInteractionListener().onRewardVerify(true, 0, "");
                     }
-                    BLogger.d("UAD_SPLASH_LOG", unitId + "ssp onAdDismissed preLoadWfVideoAd");
+                    BLogger.d("UAD_SPLASH_LOG", logPrefix + "ssp onAdDismissed preLoadWfVideoAd");
                     AdCacheHelper.preloadWfVideoAd(fullScreenAd.getAdInfo());
                     if (fullScreenAd.adRenderListener != null) {
                         fullScreenAd.adRenderListener.onRenderFail("ssp onAdDismissed");
@@ -1699,11 +1698,11 @@ public final class SspAdManager {
 
                 @Override
                 public void onAdFailed(String s) {
-                    BLogger.d("UAD_SPLASH_LOG", unitId + "ssp onAdFailed");
+                    BLogger.d("UAD_SPLASH_LOG", logPrefix + "ssp onAdFailed");
                     if (!adRequest.isBuff) {
                         AdEventReporter.reportError(slot, "ssp", 60007, s);
                     }
-                    BLogger.e("UAD_SPLASH_LOG", unitId + "请求ssp开屏广告失败 " + s, true);
+                    BLogger.e("UAD_SPLASH_LOG", logPrefix + "请求ssp开屏广告失败 " + s, true);
                     if (adRequest.waterfall != null && !adRequest.waterfall.isExhausted()) {
                         adRequest.waterfall.requestNext("ssp");
                     } else {
@@ -1715,13 +1714,13 @@ public final class SspAdManager {
 
                 @Override
                 public void onAdSkip() {
-                    BLogger.d("UAD_SPLASH_LOG", unitId + "ssp onAdSkip ");
+                    BLogger.d("UAD_SPLASH_LOG", logPrefix + "ssp onAdSkip ");
                     AdEventReporter.reportAdSkip(fullScreenAd.getAdInfo());
                     if (fullScreenAd.getAdInteractionListener() != null) {
                         fullScreenAd.getAdInteractionListener().onSkippedVideo();
                         fullScreenAd.getAdInteractionListener().onRewardVerify(true, 0, "");
                     }
-                    BLogger.d("UAD_SPLASH_LOG", unitId + "ssp onAdSkip preLoadWfVideoAd");
+                    BLogger.d("UAD_SPLASH_LOG", logPrefix + "ssp onAdSkip preLoadWfVideoAd");
                     AdCacheHelper.preloadWfVideoAd(fullScreenAd.getAdInfo());
                     if (fullScreenAd.adRenderListener != null) {
                         fullScreenAd.adRenderListener.onRenderFail("ssp onAdSkip");
@@ -1730,7 +1729,7 @@ public final class SspAdManager {
 
                 @Override
                 public void onAdExposed() {
-                    BLogger.d("UAD_SPLASH_LOG", unitId + "ssp onAdExposed");
+                    BLogger.d("UAD_SPLASH_LOG", logPrefix + "ssp onAdExposed");
                     // The close and stay time are reported on exposure. The time is measured from
                     // onAdPresent, or from 0 if that never ran.
                     long stayTime = System.currentTimeMillis() - showTime;
@@ -1739,13 +1738,13 @@ public final class SspAdManager {
 
                 @Override
                 public void onLpClosed() {
-                    BLogger.d("UAD_SPLASH_LOG", unitId + "ssp lp页面关闭");
+                    BLogger.d("UAD_SPLASH_LOG", logPrefix + "ssp lp页面关闭");
                     AdEventReporter.reportAdFinish(fullScreenAd.getAdInfo());
                     if (fullScreenAd.getAdInteractionListener() != null) {
                         fullScreenAd.getAdInteractionListener().onAdClose();
                         fullScreenAd.getAdInteractionListener().onRewardVerify(true, 0, "");
                     }
-                    BLogger.d("UAD_SPLASH_LOG", unitId + "ssp onLpClosed preLoadWfVideoAd");
+                    BLogger.d("UAD_SPLASH_LOG", logPrefix + "ssp onLpClosed preLoadWfVideoAd");
                     AdCacheHelper.preloadWfVideoAd(fullScreenAd.getAdInfo());
                     if (fullScreenAd.adRenderListener != null) {
                         fullScreenAd.adRenderListener.onRenderFail("ssp onLpClosed");
@@ -1760,7 +1759,7 @@ public final class SspAdManager {
             // the request.
             float width = UIUtils.getScreenWidthDp(AdUnionTool.getAdTool().getContext());
             int height = UIUtils.getScreenHeightInPx(AdUnionTool.getAdTool().getContext());
-            float selfHeight = UIUtils.px2dip(AdUnionTool.getAdTool().getContext(), (int) height);
+            float selfHeight = UIUtils.px2dip(AdUnionTool.getAdTool().getContext(), height);
             builder.setWidth((int) width);
             builder.setHeight((int) selfHeight);
             RequestParameters requestParameters = builder.build();
@@ -1936,7 +1935,7 @@ public final class SspAdManager {
             builder.addExtra("use_dialog_frame", "true");
             float width = UIUtils.getScreenWidthDp(AdUnionTool.getAdTool().getContext());
             int height = UIUtils.getScreenHeightInPx(AdUnionTool.getAdTool().getContext());
-            float selfHeight = UIUtils.px2dip(AdUnionTool.getAdTool().getContext(), (int) height);
+            float selfHeight = UIUtils.px2dip(AdUnionTool.getAdTool().getContext(), height);
             builder.setWidth((int) width);
             builder.setHeight((int) selfHeight);
             RequestParameters requestParameters = builder.build();

@@ -141,8 +141,7 @@ public final class TouTiaoAdLoader {
                         // Returns the inverse of the ADX manager's forbid-permission flag. The
                         // flag is read on every call, so a later change takes effect without
                         // re-init.
-                        boolean allowed = !AdTool.getAdTool().getAdxManager().isForbidPerm();
-                        return allowed;
+                        return !AdTool.getAdTool().getAdxManager().isForbidPerm();
                     }
 
                     @Override
@@ -201,7 +200,7 @@ public final class TouTiaoAdLoader {
      * requests fill the bidding cache through request.waterfall, and other requests deliver to
      * request.rewardListener.
      */
-    public static void loadRewardVideoAd2(final UnionAdSlot adSlot, final AdLoadRequest request) {
+    public static void loadRewardVideoAd(final UnionAdSlot adSlot, final AdLoadRequest request) {
         if (request == null) {
             return;
         }
@@ -228,10 +227,9 @@ public final class TouTiaoAdLoader {
             return;
         }
 
-        final UnionAdSlot slot = adSlot;
         // This forces a single ad per request; the builder below reads the count back from the
         // slot.
-        slot.setAdCount(1);
+        adSlot.setAdCount(1);
 
         BLogger.d("UAD_LOG", "请求TT激励视频广告 unitId=" + adSlot.getUnitId(), !request.isBuff);
 
@@ -249,23 +247,23 @@ public final class TouTiaoAdLoader {
 
         // Buffered requests use PRELOAD and realtime ones use LOAD. Slot orientation 0 is passed
         // as 2, and any other value as 1.
-        AdSlot tJad = new AdSlot.Builder().setCodeId(adSlot.getUnitId())
+        AdSlot csjAdSlot = new AdSlot.Builder().setCodeId(adSlot.getUnitId())
                 .setSupportDeepLink(true).setAdLoadType(request.isBuff ? TTAdLoadType.PRELOAD : TTAdLoadType.LOAD)
                 .setAdCount(adSlot.getAdCount()).setImageAcceptedSize(1080, 1920).setUserID(AdTool.getAdTool().getDeviceId())
                 .setMediaExtra(ExtraParamsUtils.getExtraParams(appId, adSlot)).setExt(builder.toString())
                 .setOrientation(adSlot.getOrientation() == 0 ? 2 : 1).build();
 
-        AdEventReporter.reportBuffRequest(slot, "tt", request.isBuff);
-        TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity()).loadRewardVideoAd(tJad, new TTAdNative.RewardVideoAdListener() {
+        AdEventReporter.reportBuffRequest(adSlot, "tt", request.isBuff);
+        TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity()).loadRewardVideoAd(csjAdSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int errorCode, String errorMsg) {
                 BLogger.e("UAD_LOG", adSlot.getUnitId() + " 请求TT激励视频广告失败 " + errorCode + " : " + errorMsg);
-                AdEventReporter.reportSdkError(slot, "tt", errorCode, errorMsg);
+                AdEventReporter.reportSdkError(adSlot, "tt", errorCode, errorMsg);
 
                 if (request.isBuff) {
                     new StringBuilder().append(errorCode).append(":").append(errorMsg);
                 } else {
-                    AdEventReporter.reportLoadError(slot, "tt", 60007, errorCode + ":" + errorMsg);
+                    AdEventReporter.reportLoadError(adSlot, "tt", 60007, errorCode + ":" + errorMsg);
                 }
 
                 // When a cache callback exists, the reward listener is never told. handleError
@@ -319,7 +317,7 @@ public final class TouTiaoAdLoader {
                 try {
                     // transUuid is read back from the media extra built for the request. An extra
                     // that is not valid JSON leaves transUuid unset.
-                    JSONObject json = new JSONObject(tJad.getMediaExtra());
+                    JSONObject json = new JSONObject(csjAdSlot.getMediaExtra());
                     adInfo.transUuid = json.optString("transUuid");
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -414,9 +412,8 @@ public final class TouTiaoAdLoader {
 
         BLogger.d("UAD_LOG", "请求TT全屏视频广告 unitId = " + adSlot.getUnitId() + " isBuff:" + request.isBuff);
 
-        final UnionAdSlot slot = adSlot;
         // Image and express sizes are fixed at 1080 by 1920 whatever the slot says.
-        AdSlot tjad = new AdSlot.Builder().setCodeId(adSlot.getUnitId())
+        AdSlot csjAdSlot = new AdSlot.Builder().setCodeId(adSlot.getUnitId())
                 .setSupportDeepLink(true)
                 .setAdLoadType(request.isBuff ? TTAdLoadType.PRELOAD : TTAdLoadType.LOAD)
                 .setAdCount(adSlot.getAdCount())
@@ -425,8 +422,8 @@ public final class TouTiaoAdLoader {
                 .setOrientation(adSlot.getOrientation() == 0 ? 2 : 1)
                 .build();
 
-        AdEventReporter.reportBuffRequest(slot, "tt", request.isBuff);
-        TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity()).loadFullScreenVideoAd(tjad, new TTAdNative.FullScreenVideoAdListener() {
+        AdEventReporter.reportBuffRequest(adSlot, "tt", request.isBuff);
+        TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity()).loadFullScreenVideoAd(csjAdSlot, new TTAdNative.FullScreenVideoAdListener() {
             @Override
             public void onError(int errorCode, String errorMsg) {
                 AdEventReporter.reportSdkError(adSlot, "tt", errorCode, errorMsg);
@@ -451,9 +448,9 @@ public final class TouTiaoAdLoader {
             public void onFullScreenVideoAdLoad(TTFullScreenVideoAd full) {
                 BLogger.d("UAD_LOG", "请求TT全屏视频广告  isBuff:" + request.isBuff);
                 if (request.isBuff) {
-                    slot.getSlotId();
+                    adSlot.getSlotId();
                 } else if (full == null) {
-                    AdEventReporter.reportSlotError(slot.getSlotId(), "tt", 60008, "");
+                    AdEventReporter.reportSlotError(adSlot.getSlotId(), "tt", 60008, "");
                 }
 
                 if (full == null) {
@@ -540,7 +537,7 @@ public final class TouTiaoAdLoader {
      * Self-rendered draw feed. A zero express width or height falls back to 1080 or 1920, and
      * non-zero values are truncated to int for both sizes.
      */
-    private static void loadDrawFeedAd2(final UnionAdSlot unionAdSlot, final WaterfallCallback waterfallCallback, final UnionDrawVideoAd.UnionDrawVideoAdListener unionDrawVideoAdListener, final String sceneExp, final boolean buffOrCache) {
+    private static void loadDrawFeedAd(final UnionAdSlot unionAdSlot, final WaterfallCallback waterfallCallback, final UnionDrawVideoAd.UnionDrawVideoAdListener unionDrawVideoAdListener, final String sceneExp, final boolean buffOrCache) {
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(unionAdSlot.getUnitId())//广告位id
                 .setSupportDeepLink(true)
@@ -660,7 +657,7 @@ public final class TouTiaoAdLoader {
 
         if (adSlot.getSlotType() == 1) {
             //渲染广告参数拼接
-            loadDrawFeedAd2(adSlot, waterfallCallback, unionDrawVideoAdListener, sceneExp, buffOrCache);
+            loadDrawFeedAd(adSlot, waterfallCallback, unionDrawVideoAdListener, sceneExp, buffOrCache);
         } else {
             //模版广告参数拼接
             loadExpressDrawAd(adSlot, waterfallCallback, unionDrawVideoAdListener, sceneExp, buffOrCache);
@@ -986,8 +983,7 @@ public final class TouTiaoAdLoader {
         adSlot.setAdCount(1);
 
         BLogger.d("UAD_LOG", "请求TT插屏视频广告 unitId = " + adSlot.getUnitId() + " isBuff:" + buffOrCache);
-        final UnionAdSlot slot = adSlot;
-        AdSlot tjad = new AdSlot.Builder().setCodeId(adSlot.getUnitId())
+        AdSlot csjAdSlot = new AdSlot.Builder().setCodeId(adSlot.getUnitId())
                 .setSupportDeepLink(true)
                 .setAdLoadType(buffOrCache ? TTAdLoadType.PRELOAD : TTAdLoadType.LOAD)
                 .setAdCount(adSlot.getAdCount())
@@ -995,8 +991,8 @@ public final class TouTiaoAdLoader {
                 .setOrientation(adSlot.getOrientation() == 0 ? 2 : 1)
                 .build();
 
-        AdEventReporter.reportRequest(slot, "tt");
-        TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity()).loadFullScreenVideoAd(tjad, new TTAdNative.FullScreenVideoAdListener() {
+        AdEventReporter.reportRequest(adSlot, "tt");
+        TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity()).loadFullScreenVideoAd(csjAdSlot, new TTAdNative.FullScreenVideoAdListener() {
             @Override
             public void onError(int errorCode, String errorMsg) {
                 // On error the waterfall gets the first chance, and the listener hears only when
@@ -1057,11 +1053,11 @@ public final class TouTiaoAdLoader {
                 adInfo.validTime = adSlot.getValid_time();
                 adInfo.fetchDuration = System.currentTimeMillis() - adSlot.getStartFetchTime();
 
-                SspInteractionAd tinteractionAd = new SspInteractionAd(ad, adInfo, buffOrCache, adSlot);
+                SspInteractionAd interactionAd = new SspInteractionAd(ad, adInfo, buffOrCache, adSlot);
                 // The ad joins the result list only when a listener exists. With a null listener
                 // it is still reported as loaded but goes nowhere.
                 if (interactionAdListener != null) {
-                    unionInteractionAds.add(tinteractionAd);
+                    unionInteractionAds.add(interactionAd);
                 }
 
                 AdEventReporter.reportLoaded(adInfo);
@@ -1071,7 +1067,7 @@ public final class TouTiaoAdLoader {
                     AdEventReporter.reportRealtimeLoaded(adInfo);
                 }
 
-                BLogger.d("UAD_LOG", "请求TT新插屏模版广告成功 " + tinteractionAd.toString());
+                BLogger.d("UAD_LOG", "请求TT新插屏模版广告成功 " + interactionAd.toString());
 
                 if (interactionAdListener != null) {
                     interactionAdListener.onLoad(unionInteractionAds);
@@ -1115,21 +1111,21 @@ public final class TouTiaoAdLoader {
             }
             return;
         }
-        final UnionAdSlot mAdSlot = adSlot;
-        AdEventReporter.reportRequest(mAdSlot, "tt");
+        final UnionAdSlot finalSlot = adSlot;
+        AdEventReporter.reportRequest(finalSlot, "tt");
 
         float expressViewWidth = UIUtils.getScreenWidthDp(AdUnionTool.getAdTool().getContext());
         int screenWidth = UIUtils.getScreenWidthInPx(AdUnionTool.getAdTool().getContext());
         int screenHeight = UIUtils.getScreenHeightInPx(AdUnionTool.getAdTool().getContext());
         float expressViewHeight = UIUtils.px2dip(AdUnionTool.getAdTool().getContext(), screenHeight);
 
-        if (mAdSlot.getExpressViewHeight() > 0) {
-            expressViewHeight = mAdSlot.getExpressViewHeight();
+        if (finalSlot.getExpressViewHeight() > 0) {
+            expressViewHeight = finalSlot.getExpressViewHeight();
             screenHeight = UIUtils.dp2px(AdUnionTool.getAdTool().getContext(), expressViewHeight);
         }
 
         AdSlot csjAdSlot = new AdSlot.Builder()
-                .setCodeId(mAdSlot.getUnitId())
+                .setCodeId(finalSlot.getUnitId())
                 .setAdLoadType(buffOrCache ? TTAdLoadType.PRELOAD : TTAdLoadType.LOAD)
                 .setSupportDeepLink(true)
                 .setExpressViewAcceptedSize(expressViewWidth, expressViewHeight)
@@ -1149,7 +1145,7 @@ public final class TouTiaoAdLoader {
                 if (buffOrCache) {
                     new StringBuilder().append(csjAdError.getCode()).append(":").append(csjAdError.getMsg());
                 } else {
-                    AdEventReporter.reportLoadError(mAdSlot, "tt", 60007, csjAdError.getCode() + ":" + csjAdError.getMsg());
+                    AdEventReporter.reportLoadError(finalSlot, "tt", 60007, csjAdError.getCode() + ":" + csjAdError.getMsg());
                 }
 
                 BLogger.e("UAD_LOG", "请求TT开屏广告失败 " + csjAdError.getCode() + " : " + csjAdError.getMsg(), true);
@@ -1176,35 +1172,35 @@ public final class TouTiaoAdLoader {
                     }
 
                     if (buffOrCache) {
-                        mAdSlot.getSlotId();
+                        finalSlot.getSlotId();
                     } else {
-                        AdEventReporter.reportSlotError(mAdSlot.getSlotId(), "tt", 60008, "");
+                        AdEventReporter.reportSlotError(finalSlot.getSlotId(), "tt", 60008, "");
                     }
 
                     BLogger.e("UAD_LOG", "请求TT开屏广告无返回数据", true);
                     return;
                 }
 
-                AdInfo adInfo = AdInfo.create(mAdSlot.getSlotId(), mAdSlot.getUnitId(), csjSplashAd);
+                AdInfo adInfo = AdInfo.create(finalSlot.getSlotId(), finalSlot.getUnitId(), csjSplashAd);
                 adInfo.tag = sceneExp;
-                adInfo.appInfo = mAdSlot.getAppInfo();
-                adInfo.webInfo = mAdSlot.getWebInfo();
+                adInfo.appInfo = finalSlot.getAppInfo();
+                adInfo.webInfo = finalSlot.getWebInfo();
                 try {
-                    if ("2".equals(mAdSlot.getWf_switch())) {
+                    if ("2".equals(finalSlot.getWf_switch())) {
                         adInfo.ecpm = (Integer) csjSplashAd.getMediaExtraInfo().get("price");
                         // Same price conversion. A failure here is swallowed without a log.
                         adInfo.cpm = String.format("%.2f", (float) (Integer) csjSplashAd.getMediaExtraInfo().get("price") / 100).replace(",", ".");
                     } else {
-                        adInfo.cpm = mAdSlot.getCpm();
+                        adInfo.cpm = finalSlot.getCpm();
                     }
                 } catch (Exception e) {
                 }
 
-                adInfo.wfSort = mAdSlot.getWf_sort();
-                adInfo.wfSwitch = mAdSlot.getWf_switch();
-                adInfo.unitId = mAdSlot.getUnitId();
-                adInfo.validTime = mAdSlot.getValid_time();
-                adInfo.fetchDuration = System.currentTimeMillis() - mAdSlot.getStartFetchTime();
+                adInfo.wfSort = finalSlot.getWf_sort();
+                adInfo.wfSwitch = finalSlot.getWf_switch();
+                adInfo.unitId = finalSlot.getUnitId();
+                adInfo.validTime = finalSlot.getValid_time();
+                adInfo.fetchDuration = System.currentTimeMillis() - finalSlot.getStartFetchTime();
 
                 // This path wraps the result in SplashAdHolder, skips the duplicate-material check
                 // and the realtime-loaded report, and always delivers to the listener, never to
@@ -1230,7 +1226,7 @@ public final class TouTiaoAdLoader {
                 if (buffOrCache) {
                     new StringBuilder().append(csjAdError.getCode()).append(":").append(csjAdError.getMsg());
                 } else {
-                    AdEventReporter.reportLoadError(mAdSlot, "tt", 60007, csjAdError.getCode() + ":" + csjAdError.getMsg());
+                    AdEventReporter.reportLoadError(finalSlot, "tt", 60007, csjAdError.getCode() + ":" + csjAdError.getMsg());
                 }
 
                 BLogger.e("UAD_LOG", "请求TT开屏广告失败 " + csjAdError.getCode() + " : " + csjAdError.getMsg(), true);
@@ -1418,7 +1414,7 @@ public final class TouTiaoAdLoader {
      * slotType 1 selects the self-rendered feed, which drops the waterfall callback and
      * buffOrCache. Any other value selects the template feed.
      */
-    public static void loadFeedAd2(final UnionAdSlot unionAdSlot, final UnionFeedAd.UnionFeedAdListener unionFeedAdListener, final WaterfallCallback waterfallCallback, final String sceneExp, final boolean buffOrCache) {
+    public static void loadFeedAd(final UnionAdSlot unionAdSlot, final UnionFeedAd.UnionFeedAdListener unionFeedAdListener, final WaterfallCallback waterfallCallback, final String sceneExp, final boolean buffOrCache) {
         if (unionAdSlot == null || sdkReady == false) {
             if (unionFeedAdListener != null) {
                 unionFeedAdListener.onError(60006, "请求TT信息流广告错误");
@@ -1474,7 +1470,7 @@ public final class TouTiaoAdLoader {
 
         adSlot.setAdCount(1);
 
-        AdSlot adSlot1 = new AdSlot.Builder()
+        AdSlot csjAdSlot = new AdSlot.Builder()
                 .setCodeId(adSlot.getUnitId())//广告位id
                 .setSupportDeepLink(true)
                 .setAdCount(adSlot.getAdCount())
@@ -1485,7 +1481,7 @@ public final class TouTiaoAdLoader {
         AdEventReporter.reportBuffRequest(adSlot, "tt", request.isBuff);
         BLogger.d("UAD_FEED_LOG", "请求TT信息流广告 unitId = " + adSlot.getUnitId() + " expressViewWidth=" + expressViewWidth);
 
-        TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity()).loadNativeExpressAd(adSlot1, new TTAdNative.NativeExpressAdListener() {
+        TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity()).loadNativeExpressAd(csjAdSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int errorCode, String msg) {
                 // Any exception thrown while reporting or routing the error is swallowed. In that
@@ -1706,14 +1702,14 @@ public final class TouTiaoAdLoader {
      * key replaces the earlier AdInfo. As a WeakHashMap, an entry can vanish once its key string
      * is no longer strongly referenced elsewhere.
      */
-    public static void addInstallListener(String str, AdInfo adInfo) {
-        if (!TextUtils.isEmpty(str) && adInfo != null) {
+    public static void addInstallListener(String pkgName, AdInfo adInfo) {
+        if (!TextUtils.isEmpty(pkgName) && adInfo != null) {
             if (installListeners == null) {
                 installListeners = new WeakHashMap<>();
             }
 
-            BLogger.d("UAD_LOG", "添加进TT安装监听队列 " + str);
-            installListeners.put(str, adInfo);
+            BLogger.d("UAD_LOG", "添加进TT安装监听队列 " + pkgName);
+            installListeners.put(pkgName, adInfo);
         }
     }
 
@@ -1725,19 +1721,19 @@ public final class TouTiaoAdLoader {
     /**
      * Tells the TT ad that lost the bidding the winning price and bidder.
      */
-    public static void sendLossNotification(long slotId, Object sspBaseAd, Object serverBaseAd) {
+    public static void sendLossNotification(long slotId, Object winAdObject, Object lossAdObject) {
         // The branch is picked by the type of either argument, but inside it both arguments are
         // cast to that type. A null or mismatched argument therefore throws. Every exception in
         // this method goes to the catch at the end, which reports it as "third_bidding_loss"
         // instead of letting it propagate.
         try {
-            if (sspBaseAd instanceof UnionRewardVideoAd || serverBaseAd instanceof UnionRewardVideoAd) {
+            if (winAdObject instanceof UnionRewardVideoAd || lossAdObject instanceof UnionRewardVideoAd) {
                 AdInfo adInfo = null;
                 double reportPrice = 0;
                 String win_bidder = "";
 
-                if (sspBaseAd != null && ((UnionRewardVideoAd) sspBaseAd).getAdInfo() != null) {
-                    adInfo = ((UnionRewardVideoAd) sspBaseAd).getAdInfo();
+                if (winAdObject != null && ((UnionRewardVideoAd) winAdObject).getAdInfo() != null) {
+                    adInfo = ((UnionRewardVideoAd) winAdObject).getAdInfo();
                     int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(adInfo.slotId);
                     // TT receives prices as cpm × 100. A cpm of exactly "1" is replaced by the
                     // slot's lowest cpm. For example, cpm "12.5" gives 1250.0, and cpm "1" with a
@@ -1754,9 +1750,9 @@ public final class TouTiaoAdLoader {
 
                     BLogger.d("UAD_BIDDING_LOG", "TT sendLossNotification reportPrice=" + reportPrice + " win_bidder=" + win_bidder, true);
 
-                    BiddingReportData data = BiddingReporter.getLossReportData("tt", (UnionRewardVideoAd) sspBaseAd, (UnionRewardVideoAd) serverBaseAd);
+                    BiddingReportData data = BiddingReporter.getLossReportData("tt", (UnionRewardVideoAd) winAdObject, (UnionRewardVideoAd) lossAdObject);
                     // A non-empty source from BiddingReporter overrides both the price and the
-                    // bidder, and sources other than gdt or ks pass through unchanged. The server
+                    // bidder, and sources other than gdt or ks pass through unchanged. The losing
                     // ad's AdInfo is given the reported price back in cpm units, e.g. 800.0 is
                     // stored as "8.0".
                     if (!TextUtils.isEmpty(data.getSource())) {
@@ -1770,75 +1766,75 @@ public final class TouTiaoAdLoader {
                             win_bidder = data.getSource();
                         }
 
-                        ((UnionRewardVideoAd) serverBaseAd).getAdInfo().reportCpm = reportPrice / 100 + "";
-                        ((UnionRewardVideoAd) serverBaseAd).getAdInfo().reportSource = data.getSource();
+                        ((UnionRewardVideoAd) lossAdObject).getAdInfo().reportCpm = reportPrice / 100 + "";
+                        ((UnionRewardVideoAd) lossAdObject).getAdInfo().reportSource = data.getSource();
 
                         BLogger.e("UAD_BIDDING_LOG", "TT sendLossNotification reportPrice2=" + reportPrice + " win_bidder2=" + win_bidder, true);
                     }
 
-                    ((RewardAdHolder) serverBaseAd).ttRewardVideoAd.loss(reportPrice, "102", win_bidder);
+                    ((RewardAdHolder) lossAdObject).ttRewardVideoAd.loss(reportPrice, "102", win_bidder);
 
-                    AdEventReporter.reportBidding("tt", slotId, ((UnionRewardVideoAd) sspBaseAd).getAdInfo(), (UnionRewardVideoAd) serverBaseAd, "third_bidding_loss");
-                } else if (sspBaseAd == null && serverBaseAd != null) {
+                    AdEventReporter.reportBidding("tt", slotId, ((UnionRewardVideoAd) winAdObject).getAdInfo(), (UnionRewardVideoAd) lossAdObject, "third_bidding_loss");
+                } else if (winAdObject == null && lossAdObject != null) {
                     double avgCpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
                     BLogger.d("UAD_BIDDING_LOG", "TT sendLossNotification avgCpm=" + avgCpm + " win_bidder=onLine", true);
-                    ((RewardAdHolder) serverBaseAd).ttRewardVideoAd.loss(avgCpm * 100, "100", "");
-                    AdEventReporter.reportBidding("tt", slotId, adInfo, serverBaseAd, "third_bidding_loss");
+                    ((RewardAdHolder) lossAdObject).ttRewardVideoAd.loss(avgCpm * 100, "100", "");
+                    AdEventReporter.reportBidding("tt", slotId, adInfo, lossAdObject, "third_bidding_loss");
                 }
-            } else if (sspBaseAd instanceof UnionSplashAd || serverBaseAd instanceof UnionSplashAd) {
+            } else if (winAdObject instanceof UnionSplashAd || lossAdObject instanceof UnionSplashAd) {
                 // Unlike the reward branch, the cpm here gets no "1" substitution and must parse
                 // as a double. A null or non-numeric cpm ends in the catch below.
-                double reportPrice = Double.parseDouble(((UnionSplashAd) sspBaseAd).getAdInfo().cpm) * 100;
+                double reportPrice = Double.parseDouble(((UnionSplashAd) winAdObject).getAdInfo().cpm) * 100;
                 String win_bidder = "";
-                if ("gdt".equals(((UnionSplashAd) sspBaseAd).getAdInfo().source)) {
+                if ("gdt".equals(((UnionSplashAd) winAdObject).getAdInfo().source)) {
                     win_bidder = "ylh";
-                } else if ("ks".equals(((UnionSplashAd) sspBaseAd).getAdInfo().source)) {
+                } else if ("ks".equals(((UnionSplashAd) winAdObject).getAdInfo().source)) {
                     win_bidder = "kuai";
                 }
                 BLogger.e("UAD_BIDDING_LOG", "开屏tt sendLossNotification reportPrice=" + reportPrice);
 
-                ((UnionSplashAd) serverBaseAd).getTTSplashAd().loss(reportPrice, "102", win_bidder);
-                AdEventReporter.reportBidding("tt", slotId, ((UnionSplashAd) sspBaseAd).getAdInfo(), (UnionSplashAd) serverBaseAd, "third_bidding_loss");
-            } else if (sspBaseAd instanceof UnionInteractionAd || serverBaseAd instanceof UnionInteractionAd) {
-                double reportPrice = Double.parseDouble(((UnionInteractionAd) sspBaseAd).getAdInfo().cpm) * 100;
+                ((UnionSplashAd) lossAdObject).getTTSplashAd().loss(reportPrice, "102", win_bidder);
+                AdEventReporter.reportBidding("tt", slotId, ((UnionSplashAd) winAdObject).getAdInfo(), (UnionSplashAd) lossAdObject, "third_bidding_loss");
+            } else if (winAdObject instanceof UnionInteractionAd || lossAdObject instanceof UnionInteractionAd) {
+                double reportPrice = Double.parseDouble(((UnionInteractionAd) winAdObject).getAdInfo().cpm) * 100;
                 String win_bidder = "";
-                if ("gdt".equals(((UnionInteractionAd) sspBaseAd).getAdInfo().source)) {
+                if ("gdt".equals(((UnionInteractionAd) winAdObject).getAdInfo().source)) {
                     win_bidder = "ylh";
-                } else if ("ks".equals(((UnionInteractionAd) sspBaseAd).getAdInfo().source)) {
+                } else if ("ks".equals(((UnionInteractionAd) winAdObject).getAdInfo().source)) {
                     win_bidder = "kuai";
                 }
 
                 BLogger.e("UAD_BIDDING_LOG", "插屏tt sendLossNotification reportPrice=" + reportPrice);
 
-                ((UnionInteractionAd) serverBaseAd).getTTFullScreenVideoAd().loss(reportPrice, "102", win_bidder);
-                AdEventReporter.reportBidding("tt", slotId, ((UnionInteractionAd) sspBaseAd).getAdInfo(), serverBaseAd, "third_bidding_loss");
-            } else if (sspBaseAd instanceof UnionBannerAd || serverBaseAd instanceof UnionBannerAd) {
-                double reportPrice = Double.parseDouble(((UnionBannerAd) sspBaseAd).getAdInfo().cpm) * 100;
+                ((UnionInteractionAd) lossAdObject).getTTFullScreenVideoAd().loss(reportPrice, "102", win_bidder);
+                AdEventReporter.reportBidding("tt", slotId, ((UnionInteractionAd) winAdObject).getAdInfo(), lossAdObject, "third_bidding_loss");
+            } else if (winAdObject instanceof UnionBannerAd || lossAdObject instanceof UnionBannerAd) {
+                double reportPrice = Double.parseDouble(((UnionBannerAd) winAdObject).getAdInfo().cpm) * 100;
                 String win_bidder = "";
-                if ("gdt".equals(((UnionBannerAd) sspBaseAd).getAdInfo().source)) {
+                if ("gdt".equals(((UnionBannerAd) winAdObject).getAdInfo().source)) {
                     win_bidder = "ylh";
-                } else if ("ks".equals(((UnionBannerAd) sspBaseAd).getAdInfo().source)) {
+                } else if ("ks".equals(((UnionBannerAd) winAdObject).getAdInfo().source)) {
                     win_bidder = "kuai";
                 }
 
                 BLogger.e("UAD_BANNER_LOG", "tt banner sendLossNotification reportPrice=" + reportPrice);
 
-                ((BannerAdImpl) serverBaseAd).ttExpressAd.loss(reportPrice, "102", win_bidder);
-                AdEventReporter.reportBidding("tt", slotId, ((UnionBannerAd) sspBaseAd).getAdInfo(), serverBaseAd, "third_bidding_loss");
-            } else if (sspBaseAd instanceof UnionFeedAd || serverBaseAd instanceof UnionFeedAd) {
-                double reportPrice = Double.parseDouble(((UnionFeedAd) sspBaseAd).getAdInfo().cpm) * 100;
+                ((BannerAdImpl) lossAdObject).ttExpressAd.loss(reportPrice, "102", win_bidder);
+                AdEventReporter.reportBidding("tt", slotId, ((UnionBannerAd) winAdObject).getAdInfo(), lossAdObject, "third_bidding_loss");
+            } else if (winAdObject instanceof UnionFeedAd || lossAdObject instanceof UnionFeedAd) {
+                double reportPrice = Double.parseDouble(((UnionFeedAd) winAdObject).getAdInfo().cpm) * 100;
                 String win_bidder = "";
-                if ("gdt".equals(((UnionFeedAd) sspBaseAd).getAdInfo().source)) {
+                if ("gdt".equals(((UnionFeedAd) winAdObject).getAdInfo().source)) {
                     win_bidder = "ylh";
-                } else if ("ks".equals(((UnionFeedAd) sspBaseAd).getAdInfo().source)) {
+                } else if ("ks".equals(((UnionFeedAd) winAdObject).getAdInfo().source)) {
                     win_bidder = "kuai";
                 }
 
                 BLogger.d("UAD_FEED_LOG", "tt feed sendLossNotification reportPrice=" + reportPrice);
 
-                ((UnionFeedAd) serverBaseAd).getTtNativeExpressAd().loss(reportPrice, "102", win_bidder);
-                AdEventReporter.reportBidding("tt", slotId, ((UnionFeedAd) sspBaseAd).getAdInfo(), serverBaseAd, "third_bidding_loss");
-            } else if (sspBaseAd instanceof UnionFullScreenVideoAd || serverBaseAd instanceof UnionFullScreenVideoAd) {
+                ((UnionFeedAd) lossAdObject).getTtNativeExpressAd().loss(reportPrice, "102", win_bidder);
+                AdEventReporter.reportBidding("tt", slotId, ((UnionFeedAd) winAdObject).getAdInfo(), lossAdObject, "third_bidding_loss");
+            } else if (winAdObject instanceof UnionFullScreenVideoAd || lossAdObject instanceof UnionFullScreenVideoAd) {
                 String win_bidder = "";
                 // The full-screen loss price starts from the highest cached slot cpm and is raised
                 // to the winner's cpm when that is higher. For example, highest 5.0 and winner
@@ -1846,8 +1842,8 @@ public final class TouTiaoAdLoader {
                 double reportPrice = BiddingCacheChecker.getHighestSlotCpm() * 100;
                 AdInfo adInfo = null;
 
-                if (sspBaseAd != null && ((UnionFullScreenVideoAd) sspBaseAd).getAdInfo() != null) {
-                    adInfo = ((UnionFullScreenVideoAd) sspBaseAd).getAdInfo();
+                if (winAdObject != null && ((UnionFullScreenVideoAd) winAdObject).getAdInfo() != null) {
+                    adInfo = ((UnionFullScreenVideoAd) winAdObject).getAdInfo();
                     if (reportPrice < Double.parseDouble(adInfo.cpm) * 100) {
                         reportPrice = Double.parseDouble(adInfo.cpm) * 100;
                     }
@@ -1869,12 +1865,12 @@ public final class TouTiaoAdLoader {
 
                 // Only the first non-null of the three TT ad objects is notified, checked in this
                 // order.
-                if (((UnionFullScreenAdImpl) serverBaseAd).ttFullScreenVideoAd != null) {
-                    ((UnionFullScreenAdImpl) serverBaseAd).ttFullScreenVideoAd.loss(reportPrice, "102", win_bidder);
-                } else if (((UnionFullScreenAdImpl) serverBaseAd).ttExpressAd != null) {
-                    ((UnionFullScreenAdImpl) serverBaseAd).ttExpressAd.loss(reportPrice, "102", win_bidder);
-                } else if (((UnionFullScreenAdImpl) serverBaseAd).splashAd != null) {
-                    ((UnionFullScreenAdImpl) serverBaseAd).splashAd.loss(reportPrice, "102", win_bidder);
+                if (((UnionFullScreenAdImpl) lossAdObject).ttFullScreenVideoAd != null) {
+                    ((UnionFullScreenAdImpl) lossAdObject).ttFullScreenVideoAd.loss(reportPrice, "102", win_bidder);
+                } else if (((UnionFullScreenAdImpl) lossAdObject).ttExpressAd != null) {
+                    ((UnionFullScreenAdImpl) lossAdObject).ttExpressAd.loss(reportPrice, "102", win_bidder);
+                } else if (((UnionFullScreenAdImpl) lossAdObject).splashAd != null) {
+                    ((UnionFullScreenAdImpl) lossAdObject).splashAd.loss(reportPrice, "102", win_bidder);
                 }
 
                 // When there was no winner AdInfo, a new AdInfo carrying only the reported price
@@ -1884,7 +1880,7 @@ public final class TouTiaoAdLoader {
                     adInfo.cpm = (reportPrice / 100) + "";
                 }
 
-                AdEventReporter.reportBidding("tt", slotId, adInfo, serverBaseAd, "third_bidding_loss");
+                AdEventReporter.reportBidding("tt", slotId, adInfo, lossAdObject, "third_bidding_loss");
             }
         } catch (Exception e) {
             BLogger.e("UAD_BIDDING_LOG", "sendLossNotification error=" + e.getMessage());
@@ -1895,31 +1891,31 @@ public final class TouTiaoAdLoader {
     /**
      * Tells the TT ad that won the bidding the second price and sets its own price.
      */
-    public static void sendWinNotification(long slotId, Object sspBaseBidding, Object serverBaseBidding) {
+    public static void sendWinNotification(long slotId, Object winAdObject, Object lossAdObject) {
         // TT is first told the second price through win(), as the competitor's cpm × 100. It is
         // then given this ad's own ecpm through setPrice(), in the SDK's raw price units. The
-        // reward branch needs only sspBaseBidding to be a reward ad. The other branches need both
+        // reward branch needs only winAdObject to be a reward ad. The other branches need both
         // arguments to be of the same type, or nothing is sent. Any exception is reported as
         // "third_bidding_win".
         try {
-            if (sspBaseBidding instanceof UnionRewardVideoAd) {
-                if (sspBaseBidding != null && ((UnionRewardVideoAd) sspBaseBidding).getAdInfo() != null) {
-                    BLogger.d("UAD_BIDDING_LOG", "TT sendWinNotification ecpm=" + ((UnionRewardVideoAd) sspBaseBidding).getAdInfo().ecpm, true);
+            if (winAdObject instanceof UnionRewardVideoAd) {
+                if (winAdObject != null && ((UnionRewardVideoAd) winAdObject).getAdInfo() != null) {
+                    BLogger.d("UAD_BIDDING_LOG", "TT sendWinNotification ecpm=" + ((UnionRewardVideoAd) winAdObject).getAdInfo().ecpm, true);
 
                     double reportPrice;
-                    if (serverBaseBidding != null && serverBaseBidding instanceof UnionRewardVideoAd) {
-                        int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) serverBaseBidding).getAdInfo().slotId);
+                    if (lossAdObject != null && lossAdObject instanceof UnionRewardVideoAd) {
+                        int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) lossAdObject).getAdInfo().slotId);
                         // The same rule as for losses applies: a competitor cpm of exactly "1" is
                         // replaced by the slot's lowest cpm before multiplying by 100.
-                        reportPrice = Double.parseDouble("1".equals(((UnionRewardVideoAd) serverBaseBidding).getAdInfo().cpm) ? String.valueOf(lowestCpm) : ((UnionRewardVideoAd) serverBaseBidding).getAdInfo().cpm) * 100;
+                        reportPrice = Double.parseDouble("1".equals(((UnionRewardVideoAd) lossAdObject).getAdInfo().cpm) ? String.valueOf(lowestCpm) : ((UnionRewardVideoAd) lossAdObject).getAdInfo().cpm) * 100;
 
-                        BiddingReportData data = BiddingReporter.getWinReportData("tt", (UnionRewardVideoAd) sspBaseBidding, (UnionRewardVideoAd) serverBaseBidding);
+                        BiddingReportData data = BiddingReporter.getWinReportData("tt", (UnionRewardVideoAd) winAdObject, (UnionRewardVideoAd) lossAdObject);
                         // A non-empty source from BiddingReporter replaces the second price, and
-                        // that price is written back to the server ad's AdInfo in cpm units.
+                        // that price is written back to the runner-up's AdInfo in cpm units.
                         if (!TextUtils.isEmpty(data.getSource())) {
                             reportPrice = data.getReportCpm() * 100;
-                            ((UnionRewardVideoAd) serverBaseBidding).getAdInfo().reportCpm = reportPrice / 100 + "";
-                            ((UnionRewardVideoAd) serverBaseBidding).getAdInfo().reportSource = data.getSource();
+                            ((UnionRewardVideoAd) lossAdObject).getAdInfo().reportCpm = reportPrice / 100 + "";
+                            ((UnionRewardVideoAd) lossAdObject).getAdInfo().reportSource = data.getSource();
                         }
                     } else {
                         // Without a competing reward ad, the second price is the slot's average
@@ -1928,72 +1924,72 @@ public final class TouTiaoAdLoader {
                     }
                     BLogger.d("UAD_BIDDING_LOG", "TT 竞价成功，第二高 reportPrice=" + reportPrice, true);
 
-                    BLogger.d("UAD_BIDDING_LOG", "TT sendWinNotification setPrice=" + ((UnionRewardVideoAd) sspBaseBidding).getAdInfo().ecpm, true);
+                    BLogger.d("UAD_BIDDING_LOG", "TT sendWinNotification setPrice=" + ((UnionRewardVideoAd) winAdObject).getAdInfo().ecpm, true);
 
-                    ((RewardAdHolder) sspBaseBidding).ttRewardVideoAd.win(reportPrice);
-                    ((RewardAdHolder) sspBaseBidding).ttRewardVideoAd.setPrice((double) ((UnionRewardVideoAd) sspBaseBidding).getAdInfo().ecpm);
+                    ((RewardAdHolder) winAdObject).ttRewardVideoAd.win(reportPrice);
+                    ((RewardAdHolder) winAdObject).ttRewardVideoAd.setPrice((double) ((UnionRewardVideoAd) winAdObject).getAdInfo().ecpm);
 
-                    AdEventReporter.reportBidding("tt", slotId, ((UnionRewardVideoAd) sspBaseBidding).getAdInfo(), serverBaseBidding, "third_bidding_win");
+                    AdEventReporter.reportBidding("tt", slotId, ((UnionRewardVideoAd) winAdObject).getAdInfo(), lossAdObject, "third_bidding_win");
                 }
-            } else if (sspBaseBidding instanceof UnionSplashAd && serverBaseBidding instanceof UnionSplashAd) {
-                if (sspBaseBidding != null && ((UnionSplashAd) sspBaseBidding).getAdInfo() != null) {
-                    BLogger.d("UAD_BIDDING_LOG", "开屏TT sendWinNotification ecpm=" + ((UnionSplashAd) sspBaseBidding).getAdInfo().ecpm, true);
-                    double reportPrice = Double.parseDouble(((UnionSplashAd) serverBaseBidding).getAdInfo().cpm) * 100;
-                    ((UnionSplashAd) sspBaseBidding).getTTSplashAd().win(reportPrice);
-                    ((UnionSplashAd) sspBaseBidding).getTTSplashAd().setPrice((double) ((UnionSplashAd) sspBaseBidding).getAdInfo().ecpm);
-                    AdEventReporter.reportBidding("tt", slotId, ((UnionSplashAd) sspBaseBidding).getAdInfo(), serverBaseBidding, "third_bidding_win");
+            } else if (winAdObject instanceof UnionSplashAd && lossAdObject instanceof UnionSplashAd) {
+                if (winAdObject != null && ((UnionSplashAd) winAdObject).getAdInfo() != null) {
+                    BLogger.d("UAD_BIDDING_LOG", "开屏TT sendWinNotification ecpm=" + ((UnionSplashAd) winAdObject).getAdInfo().ecpm, true);
+                    double reportPrice = Double.parseDouble(((UnionSplashAd) lossAdObject).getAdInfo().cpm) * 100;
+                    ((UnionSplashAd) winAdObject).getTTSplashAd().win(reportPrice);
+                    ((UnionSplashAd) winAdObject).getTTSplashAd().setPrice((double) ((UnionSplashAd) winAdObject).getAdInfo().ecpm);
+                    AdEventReporter.reportBidding("tt", slotId, ((UnionSplashAd) winAdObject).getAdInfo(), lossAdObject, "third_bidding_win");
                 }
-            } else if (sspBaseBidding instanceof UnionInteractionAd && serverBaseBidding instanceof UnionInteractionAd) {
-                if (sspBaseBidding != null && ((UnionInteractionAd) sspBaseBidding).getAdInfo() != null) {
-                    BLogger.d("UAD_BIDDING_LOG", "插屏TT sendWinNotification ecpm=" + ((UnionInteractionAd) sspBaseBidding).getAdInfo().ecpm, true);
-                    double reportPrice = Double.parseDouble(((UnionInteractionAd) serverBaseBidding).getAdInfo().cpm) * 100;
-                    ((UnionInteractionAd) sspBaseBidding).getTTFullScreenVideoAd().win(reportPrice);
-                    ((UnionInteractionAd) sspBaseBidding).getTTFullScreenVideoAd().setPrice((double) ((UnionInteractionAd) sspBaseBidding).getAdInfo().ecpm);
-                    AdEventReporter.reportBidding("tt", slotId, ((UnionInteractionAd) sspBaseBidding).getAdInfo(), serverBaseBidding, "third_bidding_win");
+            } else if (winAdObject instanceof UnionInteractionAd && lossAdObject instanceof UnionInteractionAd) {
+                if (winAdObject != null && ((UnionInteractionAd) winAdObject).getAdInfo() != null) {
+                    BLogger.d("UAD_BIDDING_LOG", "插屏TT sendWinNotification ecpm=" + ((UnionInteractionAd) winAdObject).getAdInfo().ecpm, true);
+                    double reportPrice = Double.parseDouble(((UnionInteractionAd) lossAdObject).getAdInfo().cpm) * 100;
+                    ((UnionInteractionAd) winAdObject).getTTFullScreenVideoAd().win(reportPrice);
+                    ((UnionInteractionAd) winAdObject).getTTFullScreenVideoAd().setPrice((double) ((UnionInteractionAd) winAdObject).getAdInfo().ecpm);
+                    AdEventReporter.reportBidding("tt", slotId, ((UnionInteractionAd) winAdObject).getAdInfo(), lossAdObject, "third_bidding_win");
                 }
-            } else if (sspBaseBidding instanceof UnionBannerAd && serverBaseBidding instanceof UnionBannerAd) {
-                if (sspBaseBidding != null && ((UnionBannerAd) sspBaseBidding).getAdInfo() != null) {
-                    BLogger.d("UAD_BANNER_LOG", "TT banner sendWinNotification ecpm=" + ((UnionBannerAd) sspBaseBidding).getAdInfo().ecpm, true);
-                    double reportPrice = Double.parseDouble(((UnionBannerAd) serverBaseBidding).getAdInfo().cpm) * 100;
-                    ((BannerAdImpl) sspBaseBidding).ttExpressAd.win(reportPrice);
-                    ((BannerAdImpl) sspBaseBidding).ttExpressAd.setPrice((double) ((UnionBannerAd) sspBaseBidding).getAdInfo().ecpm);
-                    AdEventReporter.reportBidding("tt", slotId, ((UnionBannerAd) sspBaseBidding).getAdInfo(), serverBaseBidding, "third_bidding_win");
+            } else if (winAdObject instanceof UnionBannerAd && lossAdObject instanceof UnionBannerAd) {
+                if (winAdObject != null && ((UnionBannerAd) winAdObject).getAdInfo() != null) {
+                    BLogger.d("UAD_BANNER_LOG", "TT banner sendWinNotification ecpm=" + ((UnionBannerAd) winAdObject).getAdInfo().ecpm, true);
+                    double reportPrice = Double.parseDouble(((UnionBannerAd) lossAdObject).getAdInfo().cpm) * 100;
+                    ((BannerAdImpl) winAdObject).ttExpressAd.win(reportPrice);
+                    ((BannerAdImpl) winAdObject).ttExpressAd.setPrice((double) ((UnionBannerAd) winAdObject).getAdInfo().ecpm);
+                    AdEventReporter.reportBidding("tt", slotId, ((UnionBannerAd) winAdObject).getAdInfo(), lossAdObject, "third_bidding_win");
                 }
-            } else if (sspBaseBidding instanceof UnionFeedAd && serverBaseBidding instanceof UnionFeedAd) {
-                if (sspBaseBidding != null && ((UnionFeedAd) sspBaseBidding).getAdInfo() != null) {
-                    double reportPrice = Double.parseDouble(((UnionFeedAd) serverBaseBidding).getAdInfo().cpm) * 100;
-                    BLogger.d("UAD_FEED_LOG", "tt feed sendWinNotification ecpm=" + ((UnionFeedAd) sspBaseBidding).getAdInfo().ecpm, true);
-                    ((UnionFeedAd) sspBaseBidding).getTtNativeExpressAd().win(reportPrice);
-                    ((UnionFeedAd) sspBaseBidding).getTtNativeExpressAd().setPrice((double) ((UnionFeedAd) sspBaseBidding).getAdInfo().ecpm);
-                    AdEventReporter.reportBidding("tt", slotId, ((UnionFeedAd) sspBaseBidding).getAdInfo(), serverBaseBidding, "third_bidding_win");
+            } else if (winAdObject instanceof UnionFeedAd && lossAdObject instanceof UnionFeedAd) {
+                if (winAdObject != null && ((UnionFeedAd) winAdObject).getAdInfo() != null) {
+                    double reportPrice = Double.parseDouble(((UnionFeedAd) lossAdObject).getAdInfo().cpm) * 100;
+                    BLogger.d("UAD_FEED_LOG", "tt feed sendWinNotification ecpm=" + ((UnionFeedAd) winAdObject).getAdInfo().ecpm, true);
+                    ((UnionFeedAd) winAdObject).getTtNativeExpressAd().win(reportPrice);
+                    ((UnionFeedAd) winAdObject).getTtNativeExpressAd().setPrice((double) ((UnionFeedAd) winAdObject).getAdInfo().ecpm);
+                    AdEventReporter.reportBidding("tt", slotId, ((UnionFeedAd) winAdObject).getAdInfo(), lossAdObject, "third_bidding_win");
                 }
-            } else if (sspBaseBidding instanceof UnionFullScreenVideoAd && serverBaseBidding instanceof UnionFullScreenVideoAd) {
-                if (sspBaseBidding != null && ((UnionFullScreenVideoAd) sspBaseBidding).getAdInfo() != null) {
+            } else if (winAdObject instanceof UnionFullScreenVideoAd && lossAdObject instanceof UnionFullScreenVideoAd) {
+                if (winAdObject != null && ((UnionFullScreenVideoAd) winAdObject).getAdInfo() != null) {
                     // Here the competitor's cpm replaces the highest cached cpm outright, even
                     // when it is lower. Only a result of zero or less falls back to the average.
                     double reportPrice = BiddingCacheChecker.getHighestSlotCpm() * 100;
-                    if (serverBaseBidding != null && ((UnionFullScreenVideoAd) serverBaseBidding).getAdInfo() != null) {
-                        reportPrice = Double.parseDouble(((UnionFullScreenVideoAd) serverBaseBidding).getAdInfo().cpm) * 100;
+                    if (lossAdObject != null && ((UnionFullScreenVideoAd) lossAdObject).getAdInfo() != null) {
+                        reportPrice = Double.parseDouble(((UnionFullScreenVideoAd) lossAdObject).getAdInfo().cpm) * 100;
                     }
                     if (reportPrice <= 0) {
                         reportPrice = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100;
                     }
-                    BLogger.d("UAD_FULL_LOG", "tt full sendWinNotification ecpm=" + ((UnionFullScreenVideoAd) sspBaseBidding).getAdInfo().ecpm, true);
+                    BLogger.d("UAD_FULL_LOG", "tt full sendWinNotification ecpm=" + ((UnionFullScreenVideoAd) winAdObject).getAdInfo().ecpm, true);
 
                     // As in the loss path, only the first non-null TT object receives win() and
                     // setPrice().
-                    if (((UnionFullScreenAdImpl) sspBaseBidding).ttFullScreenVideoAd != null) {
-                        ((UnionFullScreenAdImpl) sspBaseBidding).ttFullScreenVideoAd.win(reportPrice);
-                        ((UnionFullScreenAdImpl) sspBaseBidding).ttFullScreenVideoAd.setPrice((double) ((UnionFullScreenVideoAd) sspBaseBidding).getAdInfo().ecpm);
-                    } else if (((UnionFullScreenAdImpl) sspBaseBidding).ttExpressAd != null) {
-                        ((UnionFullScreenAdImpl) sspBaseBidding).ttExpressAd.win(reportPrice);
-                        ((UnionFullScreenAdImpl) sspBaseBidding).ttExpressAd.setPrice((double) ((UnionFullScreenVideoAd) sspBaseBidding).getAdInfo().ecpm);
-                    } else if (((UnionFullScreenAdImpl) sspBaseBidding).splashAd != null) {
-                        ((UnionFullScreenAdImpl) sspBaseBidding).splashAd.win(reportPrice);
-                        ((UnionFullScreenAdImpl) sspBaseBidding).splashAd.setPrice((double) ((UnionFullScreenVideoAd) sspBaseBidding).getAdInfo().ecpm);
+                    if (((UnionFullScreenAdImpl) winAdObject).ttFullScreenVideoAd != null) {
+                        ((UnionFullScreenAdImpl) winAdObject).ttFullScreenVideoAd.win(reportPrice);
+                        ((UnionFullScreenAdImpl) winAdObject).ttFullScreenVideoAd.setPrice((double) ((UnionFullScreenVideoAd) winAdObject).getAdInfo().ecpm);
+                    } else if (((UnionFullScreenAdImpl) winAdObject).ttExpressAd != null) {
+                        ((UnionFullScreenAdImpl) winAdObject).ttExpressAd.win(reportPrice);
+                        ((UnionFullScreenAdImpl) winAdObject).ttExpressAd.setPrice((double) ((UnionFullScreenVideoAd) winAdObject).getAdInfo().ecpm);
+                    } else if (((UnionFullScreenAdImpl) winAdObject).splashAd != null) {
+                        ((UnionFullScreenAdImpl) winAdObject).splashAd.win(reportPrice);
+                        ((UnionFullScreenAdImpl) winAdObject).splashAd.setPrice((double) ((UnionFullScreenVideoAd) winAdObject).getAdInfo().ecpm);
                     }
 
-                    AdEventReporter.reportBidding("tt", slotId, ((UnionFullScreenVideoAd) sspBaseBidding).getAdInfo(), serverBaseBidding, "third_bidding_win");
+                    AdEventReporter.reportBidding("tt", slotId, ((UnionFullScreenVideoAd) winAdObject).getAdInfo(), lossAdObject, "third_bidding_win");
                 }
             }
         } catch (Exception e) {

@@ -97,9 +97,7 @@ public final class BidNotifier {
                 } else if ("ssp".equals(source)) {
                     SspAdManager.sendLossNotification(slotId, unionFeedAd, feedCache.get(slotId).get(index));
                 } else if ("noah".equals(source)) {
-                    // Feed losses for noah use sendLossNotification3 rather than
-                    // sendLossNotification. Keep this variant when editing the noah branches.
-                    NoahAdLoader.sendLossNotification3(slotId, unionFeedAd, feedCache.get(slotId).get(index));
+                    NoahAdLoader.sendLossNotification(slotId, unionFeedAd, feedCache.get(slotId).get(index));
                 }
 
             } else {
@@ -213,7 +211,7 @@ public final class BidNotifier {
                     OppoRewardVideoManager.sendLossNotification(slotId, unionRewardVideoAd, rewardVideoCache.get(slotId).get(index));
 
                 } else if ("noah".equals(rewardVideoCache.get(slotId).get(index).getAdInfo().source)) {
-                    NoahAdLoader.sendLossNotification3(slotId, unionRewardVideoAd, rewardVideoCache.get(slotId).get(index));
+                    NoahAdLoader.sendLossNotification(slotId, unionRewardVideoAd, rewardVideoCache.get(slotId).get(index));
 
                 } else if ("smb".equals(rewardVideoCache.get(slotId).get(index).getAdInfo().source)) {
                     SmbAdLoader.sendLossNotification(slotId, unionRewardVideoAd, rewardVideoCache.get(slotId).get(index));
@@ -246,8 +244,7 @@ public final class BidNotifier {
             // this entry.
             cache.get(slotId).get(0).getAdInfo().flag = BiddingCacheChecker.unmarkedFlag;
             if ("gdt".equals(cache.get(slotId).get(0).getAdInfo().source)) {
-                // Wins for gdt go through sendWinNotification2, not a plain sendWinNotification.
-                GdtAdLoader.sendWinNotification2(slotId, cache.get(slotId).get(0), secondBannerAd);
+                GdtAdLoader.sendWinNotification(slotId, cache.get(slotId).get(0), secondBannerAd);
 
             } else if ("tt".equals(cache.get(slotId).get(0).getAdInfo().source)) {
                 TouTiaoAdLoader.sendWinNotification(slotId, cache.get(slotId).get(0), secondBannerAd);
@@ -281,7 +278,7 @@ public final class BidNotifier {
             // changed.
             feedCache.get(slotId).get(0).getAdInfo().flag = BiddingCacheChecker.unmarkedFlag;
             if ("gdt".equals(feedCache.get(slotId).get(0).getAdInfo().source)) {
-                GdtAdLoader.sendWinNotification2(slotId, feedCache.get(slotId).get(0), unionFeedAd);
+                GdtAdLoader.sendWinNotification(slotId, feedCache.get(slotId).get(0), unionFeedAd);
 
             } else if ("tt".equals(feedCache.get(slotId).get(0).getAdInfo().source)) {
                 TouTiaoAdLoader.sendWinNotification(slotId, feedCache.get(slotId).get(0), unionFeedAd);
@@ -293,9 +290,7 @@ public final class BidNotifier {
                 SspAdManager.sendWinNotification(slotId, feedCache.get(slotId).get(0), unionFeedAd);
 
             } else if ("noah".equals(feedCache.get(slotId).get(0).getAdInfo().source)) {
-                // The noah win uses sendWinNotification3, matching the sendLossNotification3 call
-                // in the feed loss path.
-                NoahAdLoader.sendWinNotification3(slotId, feedCache.get(slotId).get(0), unionFeedAd);
+                NoahAdLoader.sendWinNotification(slotId, feedCache.get(slotId).get(0), unionFeedAd);
             }
 
         } catch (Exception e) {
@@ -321,7 +316,7 @@ public final class BidNotifier {
             // source matches no branch below.
             interactionCache.get(slotId).get(0).getAdInfo().flag = BiddingCacheChecker.unmarkedFlag;
             if ("gdt".equals(interactionCache.get(slotId).get(0).getAdInfo().source)) {
-                GdtAdLoader.sendWinNotification2(slotId, interactionCache.get(slotId).get(0), secondInteractionAd);
+                GdtAdLoader.sendWinNotification(slotId, interactionCache.get(slotId).get(0), secondInteractionAd);
 
             } else if ("tt".equals(interactionCache.get(slotId).get(0).getAdInfo().source)) {
                 TouTiaoAdLoader.sendWinNotification(slotId, interactionCache.get(slotId).get(0), secondInteractionAd);

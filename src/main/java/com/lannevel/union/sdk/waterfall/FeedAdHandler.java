@@ -97,14 +97,14 @@ public final class FeedAdHandler implements WaterfallCallback {
                     }
                 } else if ("tt".equals(vender)) {
                     slot.setAppId(AdUnionTool.getAdTool().getAppId("tt"));
-                        TouTiaoAdLoader.loadFeedAd2(slot, listener, FeedAdHandler.this, "", autoLoad);
+                        TouTiaoAdLoader.loadFeedAd(slot, listener, FeedAdHandler.this, "", autoLoad);
                 } else if ("ks".equals(vender)) {
                     slot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
                     KsAdLoader.loadFeedAd(slot, listener, FeedAdHandler.this, "", autoLoad);
                 } else if ("ssp".equals(vender)) {
                     slot.setAppId(AdUnionTool.getAdTool().getAppId("ssp"));
                     if (slot.getSlotType() == 1) {
-                        SspAdManager.loadFeedAd3(slot, listener, FeedAdHandler.this, sdkname, autoLoad);
+                        SspAdManager.loadFeedAd(slot, listener, FeedAdHandler.this, sdkname, autoLoad);
                     } else {
                         SspAdManager.loadExpressFeedAd(slot, listener, FeedAdHandler.this, sdkname, autoLoad);
                     }
@@ -144,13 +144,13 @@ public final class FeedAdHandler implements WaterfallCallback {
             // holds.
             slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "ssp"));
             if (slot.getSlotType() == 1) {
-                SspAdManager.loadFeedAd3(slot, listener, null, "", true);
+                SspAdManager.loadFeedAd(slot, listener, null, "", true);
             } else {
                 SspAdManager.loadExpressFeedAd(slot, listener, null, "", true);
             }
         } else {
             slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "tt"));
-            TouTiaoAdLoader.loadFeedAd2(slot, listener, null, sdkname, true);
+            TouTiaoAdLoader.loadFeedAd(slot, listener, null, sdkname, true);
         }
     }
 

@@ -71,10 +71,10 @@ public final class FeedWaterfall implements WaterfallCallback {
 
         } else if ("__sdk__ssp".equals(adn)) {
             slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "ssp"));
-            SspAdManager.loadFeedAd3(slot, listener, null, sdkname, false);
+            SspAdManager.loadFeedAd(slot, listener, null, sdkname, false);
         } else {
             slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "tt"));
-            TouTiaoAdLoader.loadFeedAd2(slot, listener, null, sdkname, false);
+            TouTiaoAdLoader.loadFeedAd(slot, listener, null, sdkname, false);
         }
     }
 

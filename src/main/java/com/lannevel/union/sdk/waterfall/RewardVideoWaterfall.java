@@ -182,14 +182,14 @@ public final class RewardVideoWaterfall implements WaterfallCallback {
           if (rewardVideoAd != null) {
             request.rewardListener.onLoad(rewardVideoAd);
           } else {
-            AdSlotLoader.loadRewardVideoAd3(
+            AdSlotLoader.loadRewardVideoAd(
                 slot,"adx", request.rewardListener,RewardVideoWaterfall.this,false);
           }
         } else {
           //"__sdk__tt" and any other code load through tt
           slot.setUnitId(
               AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "tt", "rw"));
-          TouTiaoAdLoader.loadRewardVideoAd2(slot, request);
+          TouTiaoAdLoader.loadRewardVideoAd(slot, request);
         }
       }
     });
